@@ -1,0 +1,845 @@
+package com.bratetix.commonapp.module.rank;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.google.gson.Gson;
+import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.module.rank.data.DayRankData;
+import com.bratetix.commonapp.module.rank.data.GameRankData;
+import com.bratetix.commonapp.module.rank.data.GiftRankData;
+import com.bratetix.commonapp.module.rank.data.MeiLiRankData;
+import com.bratetix.commonapp.module.rank.data.MonthRankData;
+import com.bratetix.commonapp.module.rank.data.OnlineRankData;
+import com.bratetix.commonapp.module.rank.data.TotalRankData;
+import com.bratetix.commonapp.module.rank.data.TuHaoRankData;
+import com.bratetix.commonapp.module.rank.data.UserContributionData;
+import com.bratetix.commonapp.module.rank.data.WeekRankData;
+import com.bratetix.commonapp.module.rank.data.ZhuBoRankData;
+import com.bratetix.commonapp.module.rank.data.ZhuBoTotalContribution;
+import com.bratetix.commonapp.pojo.rank.list.RankItem;
+import com.bratetix.commonapp.pojo.rank.list.RankListResponse;
+import com.bratetix.commonapp.pojo.user.User;
+import com.bratetix.commonapp.route.activity.ActivityRouter;
+import com.bratetix.commonapp.util.HttpManager;
+import com.bratetix.commonapp.util.request.RequestParam;
+
+import java.util.ArrayList;
+
+import lib.okhttp.simple.CallMessage;
+import lib.okhttp.simple.HttpCallback;
+import lib.util.CollectionUtil;
+import lib.util.StringUtil;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Keeps one lazily created event holder per ranking kind and fills it from server responses.
+ * Results are delivered only through EventBus, and no load method returns data.
+ */
+public class RankManager {
+    private DayRankData dayRank;
+    private WeekRankData weekRank;
+    private MonthRankData monthRank;
+    private TotalRankData totalRank;
+    private OnlineRankData onlineRank;
+    private ZhuBoRankData zhuBoRank;
+    private TuHaoRankData tuHaoRank;
+    private GameRankData gameRank;
+    private GiftRankData giftRank;
+    private ZhuBoTotalContribution zhuBoTotalContribution;
+    private UserContributionData userContribution;
+    private MeiLiRankData meiLiRank;
+    private Application application;
+
+    /**
+     * The Application is kept so that HttpManager can be obtained with an application context,
+     * which outlives any Activity.
+     */
+    public RankManager(Application application) {
+        this.application = application;
+    }
+
+    /**
+     * All loaders share one pattern: create the holder for this ranking kind if it is missing,
+     * build page, num and type, then send. Page and page size are sent as decimal strings.
+     */
+    public void loadDayClanMinxing(int page, int pagesize, String id) {
+        // Creating the holder is what enrols this ranking kind in later dispatches. Without it,
+        // responses would never be posted for this type.
+        if (dayRank == null) {
+            dayRank = new DayRankData();
+        }
+        RequestParam params = new RequestParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(pagesize));
+        params.addParam("type", "day");
+        // The id is added as it is given, with no null or empty check.
+        params.addParam("id", id);
+        postRequest(ServerUrls.apiBaseUrl + "v2/clan_top_minxing?", params);
+    }
+
+    public void loadDayPlatformReceive(int page, int pagesize) {
+        if (dayRank == null) {
+            dayRank = new DayRankData();
+        }
+        RequestParam params = new RequestParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(pagesize));
+        params.addParam("type", "day");
+        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/plateformreceive?", params);
+    }
+
+    public void loadDayClanFuhao(int page, int pagesize, String id) {
+        if (dayRank == null) {
+            dayRank = new DayRankData();
+        }
+        RequestParam params = new RequestParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(pagesize));
+        params.addParam("type", "day");
+        params.addParam("id", id);
+        postRequest(ServerUrls.apiBaseUrl + "v2/clan_top_fuhao?", params);
+    }
+
+    public void loadDayPlatform(int page, int pagesize) {
+        if (dayRank == null) {
+            dayRank = new DayRankData();
+        }
+        RequestParam params = new RequestParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(pagesize));
+        params.addParam("type", "day");
+        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/platform?", params);
+    }
+
+    public void loadWeekClanMinxing(int page, int pagesize, String id) {
+        if (weekRank == null) {
+            weekRank = new WeekRankData();
+        }
+        RequestParam params = new RequestParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(pagesize));
+        params.addParam("type", "week");
+        params.addParam("id", id);
+        postRequest(ServerUrls.apiBaseUrl + "v2/clan_top_minxing?", params);
+    }
+
+    public void loadWeekPlatformReceive(int page, int pagesize) {
+        if (weekRank == null) {
+            weekRank = new WeekRankData();
+        }
+        RequestParam params = new RequestParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(pagesize));
+        params.addParam("type", "week");
+        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/plateformreceive?", params);
+    }
+
+    public void loadWeekPlatform(int page, int pagesize) {
+        if (weekRank == null) {
+            weekRank = new WeekRankData();
+        }
+        RequestParam params = new RequestParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(pagesize));
+        params.addParam("type", "week");
+        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/platform?", params);
+    }
+
+    public void loadWeekClanFuhao(int page, int pagesize, String id) {
+        if (weekRank == null) {
+            weekRank = new WeekRankData();
+        }
+        RequestParam params = new RequestParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(pagesize));
+        params.addParam("type", "week");
+        params.addParam("id", id);
+        postRequest(ServerUrls.apiBaseUrl + "v2/clan_top_fuhao?", params);
+    }
+
+    public void loadMonthPlatformReceive(int page, int pagesize) {
+        if (monthRank == null) {
+            monthRank = new MonthRankData();
+        }
+        RequestParam params = new RequestParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(pagesize));
+        params.addParam("type", "month");
+        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/plateformreceive?", params);
+    }
+
+    public void loadMonthClanMinxing(int page, int pagesize, String id) {
+        if (monthRank == null) {
+            monthRank = new MonthRankData();
+        }
+        RequestParam params = new RequestParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(pagesize));
+        params.addParam("type", "month");
+        params.addParam("id", id);
+        postRequest(ServerUrls.apiBaseUrl + "v2/clan_top_minxing?", params);
+    }
+
+    public void loadMonthPlatform(int page, int pagesize) {
+        if (monthRank == null) {
+            monthRank = new MonthRankData();
+        }
+        RequestParam params = new RequestParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(pagesize));
+        params.addParam("type", "month");
+        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/platform?", params);
+    }
+
+    public void loadMonthClanFuhao(int page, int pagesize, String id) {
+        if (monthRank == null) {
+            monthRank = new MonthRankData();
+        }
+        RequestParam params = new RequestParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(pagesize));
+        params.addParam("type", "month");
+        params.addParam("id", id);
+        postRequest(ServerUrls.apiBaseUrl + "v2/clan_top_fuhao?", params);
+    }
+
+    public void loadTotalPlatformReceive(int page, int pagesize) {
+        if (totalRank == null) {
+            totalRank = new TotalRankData();
+        }
+        RequestParam params = new RequestParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(pagesize));
+        params.addParam("type", "total");
+        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/plateformreceive?", params);
+    }
+
+    public void loadTotalClanMinxing(int page, int pagesize, String id) {
+        if (totalRank == null) {
+            totalRank = new TotalRankData();
+        }
+        RequestParam params = new RequestParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(pagesize));
+        params.addParam("type", "total");
+        params.addParam("id", id);
+        postRequest(ServerUrls.apiBaseUrl + "v2/clan_top_minxing?", params);
+    }
+
+    public void loadTotalPlatform(int page, int pagesize) {
+        if (totalRank == null) {
+            totalRank = new TotalRankData();
+        }
+        RequestParam params = new RequestParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(pagesize));
+        params.addParam("type", "total");
+        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/platform?", params);
+    }
+
+    public void loadTotalClanFuhao(int page, int pagesize, String id) {
+        if (totalRank == null) {
+            totalRank = new TotalRankData();
+        }
+        RequestParam params = new RequestParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(pagesize));
+        params.addParam("type", "total");
+        params.addParam("id", id);
+        postRequest(ServerUrls.apiBaseUrl + "v2/clan_top_fuhao?", params);
+    }
+
+    /**
+     * Uses the same endpoint and type as the plain day receive ranking. Only the holder class
+     * differs, and that class decides which subscribers receive the result.
+     */
+    public void loadZhuBoDayPlatformReceive(int page, int pagesize) {
+        if (zhuBoRank == null) {
+            zhuBoRank = new ZhuBoRankData();
+        }
+        RequestParam params = new RequestParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(pagesize));
+        params.addParam("type", "day");
+        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/plateformreceive?", params);
+    }
+
+    public void loadZhuBoDayClanMinxing(int page, int pagesize, String id) {
+        if (zhuBoRank == null) {
+            zhuBoRank = new ZhuBoRankData();
+        }
+        RequestParam params = new RequestParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(pagesize));
+        params.addParam("type", "day");
+        params.addParam("id", id);
+        postRequest(ServerUrls.apiBaseUrl + "v2/clan_top_minxing?", params);
+    }
+
+    /**
+     * Uses the same endpoint as loadDayPlatform, but results arrive on the TuHao holder.
+     */
+    public void loadTuHaoDayPlatform(int page, int pagesize) {
+        if (tuHaoRank == null) {
+            tuHaoRank = new TuHaoRankData();
+        }
+        RequestParam params = new RequestParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(pagesize));
+        params.addParam("type", "day");
+        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/platform?", params);
+    }
+
+    public void loadTuHaoDayClanFuhao(int page, int pagesize, String id) {
+        if (tuHaoRank == null) {
+            tuHaoRank = new TuHaoRankData();
+        }
+        RequestParam params = new RequestParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(pagesize));
+        params.addParam("type", "day");
+        params.addParam("id", id);
+        postRequest(ServerUrls.apiBaseUrl + "v2/clan_top_fuhao?", params);
+    }
+
+    /**
+     * The online ranking takes no id. Day, week, month and total are chosen only by type.
+     */
+    public void loadOnlineDay(int page, int pagesize) {
+        if (onlineRank == null) {
+            onlineRank = new OnlineRankData();
+        }
+        RequestParam params = new RequestParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(pagesize));
+        params.addParam("type", "day");
+        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/online?", params);
+    }
+
+    public void loadZhuBoWeekClanMinxing(int page, int pagesize, String id) {
+        if (zhuBoRank == null) {
+            zhuBoRank = new ZhuBoRankData();
+        }
+        RequestParam params = new RequestParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(pagesize));
+        params.addParam("type", "week");
+        params.addParam("id", id);
+        postRequest(ServerUrls.apiBaseUrl + "v2/clan_top_minxing?", params);
+    }
+
+    public void loadZhuBoWeekPlatformReceive(int page, int pagesize) {
+        if (zhuBoRank == null) {
+            zhuBoRank = new ZhuBoRankData();
+        }
+        RequestParam params = new RequestParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(pagesize));
+        params.addParam("type", "week");
+        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/plateformreceive?", params);
+    }
+
+    public void loadTuHaoWeekClanFuhao(int page, int pagesize, String id) {
+        if (tuHaoRank == null) {
+            tuHaoRank = new TuHaoRankData();
+        }
+        RequestParam params = new RequestParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(pagesize));
+        params.addParam("type", "week");
+        params.addParam("id", id);
+        postRequest(ServerUrls.apiBaseUrl + "v2/clan_top_fuhao?", params);
+    }
+
+    public void loadTuHaoWeekPlatform(int page, int pagesize) {
+        if (tuHaoRank == null) {
+            tuHaoRank = new TuHaoRankData();
+        }
+        RequestParam params = new RequestParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(pagesize));
+        params.addParam("type", "week");
+        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/platform?", params);
+    }
+
+    public void loadZhuBoMonthClanMinxing(int page, int pagesize, String id) {
+        if (zhuBoRank == null) {
+            zhuBoRank = new ZhuBoRankData();
+        }
+        RequestParam params = new RequestParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(pagesize));
+        params.addParam("type", "month");
+        params.addParam("id", id);
+        postRequest(ServerUrls.apiBaseUrl + "v2/clan_top_minxing?", params);
+    }
+
+    public void loadOnlineWeek(int page, int pagesize) {
+        if (onlineRank == null) {
+            onlineRank = new OnlineRankData();
+        }
+        RequestParam params = new RequestParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(pagesize));
+        params.addParam("type", "week");
+        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/online?", params);
+    }
+
+    public void loadTuHaoMonthClanFuhao(int page, int pagesize, String id) {
+        if (tuHaoRank == null) {
+            tuHaoRank = new TuHaoRankData();
+        }
+        RequestParam params = new RequestParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(pagesize));
+        params.addParam("type", "month");
+        params.addParam("id", id);
+        postRequest(ServerUrls.apiBaseUrl + "v2/clan_top_fuhao?", params);
+    }
+
+    public void loadZhuBoMonthPlatformReceive(int page, int pagesize) {
+        if (zhuBoRank == null) {
+            zhuBoRank = new ZhuBoRankData();
+        }
+        RequestParam params = new RequestParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(pagesize));
+        params.addParam("type", "month");
+        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/plateformreceive?", params);
+    }
+
+    public void loadZhuBoTotalClanMinxing(int page, int pagesize, String id) {
+        if (zhuBoRank == null) {
+            zhuBoRank = new ZhuBoRankData();
+        }
+        RequestParam params = new RequestParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(pagesize));
+        params.addParam("type", "total");
+        params.addParam("id", id);
+        postRequest(ServerUrls.apiBaseUrl + "v2/clan_top_minxing?", params);
+    }
+
+    public void loadTuHaoMonthPlatform(int page, int pagesize) {
+        if (tuHaoRank == null) {
+            tuHaoRank = new TuHaoRankData();
+        }
+        RequestParam params = new RequestParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(pagesize));
+        params.addParam("type", "month");
+        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/platform?", params);
+    }
+
+    public void loadTuHaoTotalClanFuhao(int page, int pagesize, String id) {
+        if (tuHaoRank == null) {
+            tuHaoRank = new TuHaoRankData();
+        }
+        RequestParam params = new RequestParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(pagesize));
+        params.addParam("type", "total");
+        params.addParam("id", id);
+        postRequest(ServerUrls.apiBaseUrl + "v2/clan_top_fuhao?", params);
+    }
+
+    public void loadOnlineMonth(int page, int pagesize) {
+        if (onlineRank == null) {
+            onlineRank = new OnlineRankData();
+        }
+        RequestParam params = new RequestParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(pagesize));
+        params.addParam("type", "month");
+        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/online?", params);
+    }
+
+    /**
+     * The game ranking sends the id as "gameid", not "id".
+     */
+    public void loadGameDay(int page, int pagesize, String id) {
+        if (gameRank == null) {
+            gameRank = new GameRankData();
+        }
+        RequestParam params = new RequestParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(pagesize));
+        params.addParam("type", "day");
+        params.addParam("gameid", id);
+        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/yingxiong?", params);
+    }
+
+    public void loadZhuBoTotalPlatformReceive(int page, int pagesize) {
+        if (zhuBoRank == null) {
+            zhuBoRank = new ZhuBoRankData();
+        }
+        RequestParam params = new RequestParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(pagesize));
+        params.addParam("type", "total");
+        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/plateformreceive?", params);
+    }
+
+    public void loadGameWeek(int page, int pagesize, String id) {
+        if (gameRank == null) {
+            gameRank = new GameRankData();
+        }
+        RequestParam params = new RequestParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(pagesize));
+        params.addParam("type", "week");
+        params.addParam("gameid", id);
+        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/yingxiong?", params);
+    }
+
+    public void loadTuHaoTotalPlatform(int page, int pagesize) {
+        if (tuHaoRank == null) {
+            tuHaoRank = new TuHaoRankData();
+        }
+        RequestParam params = new RequestParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(pagesize));
+        params.addParam("type", "total");
+        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/platform?", params);
+    }
+
+    public void loadGameMonth(int page, int pagesize, String id) {
+        if (gameRank == null) {
+            gameRank = new GameRankData();
+        }
+        RequestParam params = new RequestParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(pagesize));
+        params.addParam("type", "month");
+        params.addParam("gameid", id);
+        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/yingxiong?", params);
+    }
+
+    public void loadOnlineTotal(int page, int pagesize) {
+        if (onlineRank == null) {
+            onlineRank = new OnlineRankData();
+        }
+        RequestParam params = new RequestParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(pagesize));
+        params.addParam("type", "total");
+
+        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/online?", params);
+    }
+
+    public void loadGameAll(int page, int pagesize, String id) {
+        if (gameRank == null) {
+            gameRank = new GameRankData();
+        }
+        RequestParam params = new RequestParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(pagesize));
+        // Only the game ranking uses "all" for the unbounded period. The other rankings send
+        // "total".
+        params.addParam("type", "all");
+        params.addParam("gameid", id);
+        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/yingxiong?", params);
+    }
+
+    /**
+     * The gift ranking sends the id as "gid". Here type chooses receiver or sender instead of a
+     * time period.
+     */
+    public void loadGiftReceiver(int page, int pagesize, String id) {
+        if (giftRank == null) {
+            giftRank = new GiftRankData();
+        }
+        RequestParam params = new RequestParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(pagesize));
+        params.addParam("type", "receiver");
+        params.addParam("gid", id);
+        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/giftstarrank?", params);
+    }
+
+    public void loadGiftSender(int page, int pagesize, String id) {
+        if (giftRank == null) {
+            giftRank = new GiftRankData();
+        }
+        RequestParam params = new RequestParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(pagesize));
+        params.addParam("type", "sender");
+        params.addParam("gid", id);
+        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/giftstarrank?", params);
+    }
+
+    //主播个人总贡献
+    public void loadZhuBoTotalContribution(int page, int pagesize, String id) {
+        // The person endpoint is shared with the user contribution loaders. Which holder gets the
+        // response depends only on which holders already exist, not on this call.
+        if (zhuBoTotalContribution == null) {
+            zhuBoTotalContribution = new ZhuBoTotalContribution();
+        }
+        RequestParam params = new RequestParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(pagesize));
+        params.addParam("id", id);
+        params.addParam("type", "total");
+        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/person?", params);
+    }
+
+    /**
+     * Uses the same endpoint, id and type as loadZhuBoTotalContribution. The two calls send
+     * identical requests.
+     */
+    public void loadUserContributionTotal(int page, int pagesize, String id) {
+        if (userContribution == null) {
+            userContribution = new UserContributionData();
+        }
+        RequestParam params = new RequestParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(pagesize));
+        params.addParam("id", id);
+        params.addParam("type", "total");
+        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/person?", params);
+    }
+
+    //魅力总榜
+    public void loadMeiLiTotal(int page, int pagesize, String id) {
+        // The charm ranking needs an id like the person ranking. The type sets the period, and
+        // day, week, month and total are all supported.
+        if (meiLiRank == null) {
+            meiLiRank = new MeiLiRankData();
+        }
+        RequestParam params = new RequestParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(pagesize));
+        params.addParam("id", id);
+        params.addParam("type", "total");
+        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/charm?", params);
+    }
+
+    public void loadUserContributionMonth(int page, int pagesize, String id) {
+        if (userContribution == null) {
+            userContribution = new UserContributionData();
+        }
+        RequestParam params = new RequestParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(pagesize));
+        params.addParam("id", id);
+        params.addParam("type", "month");
+        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/person?", params);
+    }
+
+    //魅力月榜
+    public void loadMeiLiMonth(int page, int pagesize, String id) {
+        if (meiLiRank == null) {
+            meiLiRank = new MeiLiRankData();
+        }
+        RequestParam params = new RequestParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(pagesize));
+        params.addParam("id", id);
+        params.addParam("type", "month");
+        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/charm?", params);
+    }
+
+    public void loadUserContributionWeek(int page, int pagesize, String id) {
+        if (userContribution == null) {
+            userContribution = new UserContributionData();
+        }
+        RequestParam params = new RequestParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(pagesize));
+        params.addParam("id", id);
+        params.addParam("type", "week");
+        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/person?", params);
+    }
+
+    //魅力周榜
+    public void loadMeiLiWeek(int page, int pagesize, String id) {
+        if (meiLiRank == null) {
+            meiLiRank = new MeiLiRankData();
+        }
+        RequestParam params = new RequestParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(pagesize));
+        params.addParam("id", id);
+        params.addParam("type", "week");
+        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/charm?", params);
+    }
+
+    public void loadUserContributionDay(int page, int pagesize, String id) {
+        if (userContribution == null) {
+            userContribution = new UserContributionData();
+        }
+        RequestParam params = new RequestParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(pagesize));
+        params.addParam("id", id);
+        params.addParam("type", "day");
+        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/person?", params);
+    }
+
+    public void loadMeiLiDay(int page, int pagesize, String id) {
+        if (meiLiRank == null) {
+            meiLiRank = new MeiLiRankData();
+        }
+        RequestParam params = new RequestParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(pagesize));
+        params.addParam("id", id);
+        params.addParam("type", "day");
+        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/charm?", params);
+    }
+
+
+    /**
+     * All loaders funnel through here, and the request is sent with getAsync even though the
+     * method is named postRequest. The page, num and type parameters travel with the URL, which
+     * already ends in "?".
+     */
+    private void postRequest(String url, RequestParam params) {
+        // The callback keeps a reference to this manager until the response arrives, because
+        // dispatchRankList reads its fields.
+        HttpManager.getInstance(application).getAsync(url, params, new HttpCallback() {
+            @Override
+            public void onFailure(CallMessage cm, Throwable e) {
+                // On failure the holders are still posted, with a null list. Subscribers can end a
+                // refresh or loading state without waiting for data.
+                dispatchRankList(null);
+            }
+
+            @Override
+            public void onResponse(CallMessage cm, String rs1) {
+                // The list is null for an empty body, for an api_code other than "200", or for a
+                // body that does not parse. It is dispatched the same way in all three cases.
+                ArrayList<RankItem> ritems = parseRankList(cm, rs1);
+                dispatchRankList(ritems);
+            }
+        });
+    }
+
+    /**
+     * Every holder that has been created so far gets the same list and is posted, not only the one
+     * for the request that just finished. Once a day and a week holder both exist, one response
+     * reaches subscribers of both types. Subscribers must tell the lists apart themselves.
+     */
+    private void dispatchRankList(ArrayList<RankItem> ritems) {
+        // Holders are created lazily by the load methods and never cleared, so the set of posted
+        // types only grows over the life of this manager.
+        if (dayRank != null) {
+            // The same list instance is shared by every holder posted in this pass. A change made
+            // to it through one holder is seen through all the others.
+            dayRank.list = ritems;
+            EventBus.getDefault().d(dayRank);
+        }
+        if (weekRank != null) {
+            weekRank.list = ritems;
+            EventBus.getDefault().d(weekRank);
+        }
+        if (monthRank != null) {
+            monthRank.list = ritems;
+            EventBus.getDefault().d(monthRank);
+        }
+        if (totalRank != null) {
+            totalRank.list = ritems;
+            EventBus.getDefault().d(totalRank);
+        }
+         if (tuHaoRank != null) {
+            tuHaoRank.list = ritems;
+            EventBus.getDefault().d(tuHaoRank);
+        }
+        if (zhuBoRank != null) {
+            zhuBoRank.list = ritems;
+            EventBus.getDefault().d(zhuBoRank);
+        }
+        if (gameRank != null) {
+            gameRank.list = ritems;
+            EventBus.getDefault().d(gameRank);
+        }
+        if (giftRank != null) {
+            giftRank.list = ritems;
+            EventBus.getDefault().d(giftRank);
+        }
+        if (zhuBoTotalContribution != null) {
+            zhuBoTotalContribution.list = ritems;
+            EventBus.getDefault().d(zhuBoTotalContribution);
+        }
+        if (userContribution != null) {
+            userContribution.list = ritems;
+            EventBus.getDefault().d(userContribution);
+        }
+        if (onlineRank != null) {
+            onlineRank.list = ritems;
+            EventBus.getDefault().d(onlineRank);
+        }
+        if (meiLiRank != null) {
+            meiLiRank.list = ritems;
+            EventBus.getDefault().d(meiLiRank);
+        }
+
+    }
+
+    /**
+     * Returns null rather than an empty list whenever there is nothing usable, so callers must
+     * check for null before reading the size.
+     */
+    private ArrayList<RankItem> parseRankList(CallMessage cm, String json) {
+        // An empty body goes straight to null and is not reported as a parse error.
+        if (StringUtil.isEmpty(json)) {
+            return null;
+        }
+        ArrayList<RankItem> ritems = null;
+        try {
+            Gson gson = new Gson();
+            RankListResponse response = gson.fromJson(json, RankListResponse.class);
+            // The code is compared as a string, so a numeric 200 only matches once it has been
+            // turned into "200". A missing code throws here, and the catch below handles it.
+            if (response.getApi_code().equals("200")) {
+                // With a "200" code the data field is passed on as it is, and it may still be null
+                // or empty.
+                ritems = response.data;
+            }
+        } catch (Exception e) {
+            HttpManager.getInstance(application).reportParseError(cm, json);
+        }
+        return ritems;
+    }
+
+    /**
+     * Static helper that needs no manager instance. A null user is ignored quietly and no screen
+     * is opened.
+     */
+    public static void openUserInfo(Activity activity, User user) {
+        if (user == null) {
+            return;
+        }
+        Intent intent = new Intent();
+        // The user info screen reads the user id from the "USERID" extra, so the key must stay in
+        // step with that screen.
+        intent.putExtra("USERID", user.id);
+        // The target is looked up by route name, and the given Activity is used to start it.
+        ActivityRouter.getActivity("USERINFOACTIVITY").startActivity(activity, intent);
+    }
+
+    /**
+     * Counts whole pages only. Integer division drops a trailing partial page.
+     */
+    public static int countPages(ArrayList<RankItem> ritems, int page_size) {
+        // A null or empty list counts as 0 pages, and the division is never reached.
+        if (CollectionUtil.isEmpty(ritems)) {
+            return 0;
+        }
+
+        // For example, 25 items with page_size 10 gives 2 and 9 items gives 0. page_size must not
+        // be 0, because integer division by zero throws ArithmeticException.
+        return ritems.size() / page_size;
+    }
+
+    //还有更多数据
+    public static boolean hasMore(ArrayList<RankItem> ritems, int page_size) {
+        return false;
+    }
+
+
+}

@@ -1,0 +1,186 @@
+package com.bratetix.commonapp.module.room.extra.wan;
+
+import android.app.Application;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.bratetix.commonapp.config.NetConfig;
+import com.bratetix.commonapp.pojo.ResponseResult;
+import com.bratetix.commonapp.pojo.room.wan.WanItem;
+import com.bratetix.commonapp.pojo.room.wan.WanListResponse;
+import com.bratetix.commonapp.util.HttpParamUtil;
+import com.bratetix.commonapp.util.HttpUtils;
+import com.bratetix.commonbase.activity.base.BaseActivity;
+
+import java.util.ArrayList;
+
+import lib.okhttp.simple.CallMessage;
+import lib.okhttp.simple.SimpleCallback;
+import lib.util.StringUtil;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Fetches and edits wan lists. Room and self list results are sent out as EventBus events, and
+ * edit and delete results go to the calling activity.
+ */
+public class WanRequester {
+    private Application application;
+
+    public WanRequester(Application a) {
+        this.application = a;
+    }
+
+    /**
+     * Each status object is created on first request and then reused. Every result refills the
+     * same instance and posts it again.
+     */
+    private RoomWanListStatus roomWanStatus;
+    private SelfWanListStatus selfWanStatus;
+
+    public void requestRoomWanList(String domain) {
+        if (roomWanStatus == null) {
+            roomWanStatus = new RoomWanListStatus();
+        }
+        // The room number is recorded before sending so that subscribers can match the result to
+        // its room.
+        roomWanStatus.roomnumber = domain;
+        HttpParamUtil.ParamBuilder ajpParam = new HttpParamUtil.ParamBuilder();
+        ajpParam.setAction("get_room_wan_room");
+        ajpParam.add("roomnumber", domain);
+        sendRequest(ajpParam);
+    }
+
+
+    public void requestSelfWanList() {
+        if (selfWanStatus == null) {
+            selfWanStatus = new SelfWanListStatus();
+        }
+        HttpParamUtil.ParamBuilder ajpParam = new HttpParamUtil.ParamBuilder();
+        ajpParam.setAction("get_room_wan");
+        sendRequest(ajpParam);
+    }
+
+    /**
+     * A failed request, a non-200 code or unparsable JSON all dispatch a null list, so subscribers
+     * must handle null.
+     */
+    private void sendRequest(HttpParamUtil.ParamBuilder ajpParam) {
+        HttpUtils.getInstance(application).getAsync(NetConfig.apiBaseUrl + "iumobile/apis/index.php?", ajpParam, new SimpleCallback() {
+            @Override
+            public void onFailure(CallMessage message, Throwable throwable) {
+                dispatchList(null);
+            }
+
+            @Override
+            public void onResponse(CallMessage message, String ajpResult) {
+                ArrayList<WanItem> list = null;
+                try {
+                    Gson gson = new Gson();
+                    // A null or empty body makes result null, and the NPE on the next line is
+                    // swallowed, so the list stays null.
+                    WanListResponse result = gson.fromJson(ajpResult, WanListResponse.class);
+                    if (result.getApi_code().equals("200")) {
+                        list = result.data;
+                    }
+                } catch (Exception e) {
+                }
+                dispatchList(list);
+            }
+        });
+    }
+
+    /**
+     * The response carries no record of which request made it. Once both status objects exist,
+     * every result is posted as both events with the same list.
+     */
+    private void dispatchList(ArrayList<WanItem> list) {
+
+        if (roomWanStatus != null) {
+            roomWanStatus.list = list;
+            EventBus.getDefault().post(roomWanStatus);
+        }
+        if (selfWanStatus != null) {
+            selfWanStatus.list = list;
+            EventBus.getDefault().post(selfWanStatus);
+        }
+    }
+
+
+    /**
+     * Only the most recent caller is kept. A response to an earlier edit or delete is reported to
+     * whichever activity called last.
+     */
+    private BaseActivity activity;
+
+    public void editWan(BaseActivity activity, String name, String desc, String price, String
+            id) {
+        this.activity = activity;
+        HttpParamUtil.ParamBuilder ajpParam = new HttpParamUtil.ParamBuilder();
+        ajpParam.setAction("room_wan_edit");
+        ajpParam.add("title", name);
+        ajpParam.add("introduce", desc);
+        ajpParam.add("money", price);
+        // Without an id the server call creates a new item; with an id it edits that item.
+        if (!StringUtil.isEmpty(id)) {
+            ajpParam.add("id", id);
+        }
+        HttpUtils.getInstance(application).getAsync(NetConfig.apiBaseUrl + "iumobile/apis/index.php?", ajpParam, new SimpleCallback() {
+            @Override
+            public void onFailure(CallMessage message, Throwable throwable) {
+                WanRequester.this.activity.showNetException();
+            }
+
+            @Override
+            public void onResponse(CallMessage message, String ajpResult) {
+                try {
+                    Gson gson = new Gson();
+                    ResponseResult result = gson.fromJson(ajpResult, new
+                            TypeToken<ResponseResult>() {
+                            }.getType());
+
+                    if (result.getApi_code().equals("200")) {
+                        WanRequester.this.activity.showApiSuccess(result.getApi_msg());
+                    } else {
+                        WanRequester.this.activity.showApiError(result.getApi_msg());
+                    }
+                } catch (Exception e) {
+                    WanRequester.this.activity.showJsonError();
+                }
+            }
+        });
+    }
+
+    public void deleteWan(BaseActivity activity, String id) {
+        this.activity = activity;
+        HttpParamUtil.ParamBuilder ajpParam = new HttpParamUtil.ParamBuilder();
+        ajpParam.setAction("room_wan_del");
+        ajpParam.add("id", id);
+        HttpUtils.getInstance(application).getAsync(NetConfig.apiBaseUrl + "iumobile/apis/index.php?", ajpParam, new SimpleCallback() {
+            @Override
+            public void onFailure(CallMessage message, Throwable throwable) {
+                WanRequester.this.activity.showNetException();
+            }
+
+            @Override
+            public void onResponse(CallMessage message, String ajpResult) {
+                try {
+                    Gson gson = new Gson();
+                    ResponseResult result = gson.fromJson(ajpResult, new
+                            TypeToken<ResponseResult>() {
+                            }.getType());
+
+                    if (result.getApi_code().equals("200")) {
+                        WanRequester.this.activity.showApiSuccess(result.getApi_msg());
+                    } else {
+                        WanRequester.this.activity.showApiError(result.getApi_msg());
+                    }
+                } catch (Exception e) {
+                    WanRequester.this.activity.showJsonError();
+                }
+            }
+        });
+
+
+    }
+}

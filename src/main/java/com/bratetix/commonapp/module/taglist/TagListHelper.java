@@ -1,0 +1,179 @@
+package com.bratetix.commonapp.module.taglist;
+
+import android.app.Application;
+
+import com.google.gson.Gson;
+import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.module.taglist.dynamictag.DynamicTagStatus;
+import com.bratetix.commonapp.module.taglist.dynamictag.PublishTagStatus;
+import com.bratetix.commonapp.module.taglist.gametag.GameShowTagStatus;
+import com.bratetix.commonapp.module.taglist.hottag.HotTagStatus;
+import com.bratetix.commonapp.module.taglist.rank.RankGiftsStatus;
+import com.bratetix.commonapp.pojo.tag.TagItem;
+import com.bratetix.commonapp.pojo.tag.TagResponse;
+import com.bratetix.commonapp.util.HttpManager;
+import com.bratetix.commonapp.util.RequestParams;
+
+import java.util.ArrayList;
+
+import lib.okhttp.simple.CallMessage;
+import lib.okhttp.simple.SimpleHttpCallback;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Requests run through one shared callback, so every result goes to every status object created so
+ * far, whichever load call started it.
+ */
+public class TagListHelper {
+
+    private HotTagStatus hotTagStatus;
+    private GameShowTagStatus gameShowTagStatus;
+    private DynamicTagStatus dynamicTagStatus;
+    private PublishTagStatus publishTagStatus;
+    private StartShowTagStatus startShowTagStatus;
+    private PIdenTagStatus pIdenTagStatus;
+    private RankGiftsStatus rankGiftsStatus;
+
+    private Application application;
+
+    public TagListHelper(Application application) {
+        this.application = application;
+    }
+
+    public void loadHotTags() {
+        if (hotTagStatus == null) {
+            hotTagStatus = new HotTagStatus();
+        }
+        RequestParams.ActionParam param = new RequestParams.ActionParam();
+        // The hot tags and game tags share one endpoint and differ only by parentid.
+        param.addParam("parentid", "101");
+        requestTags(param, ServerUrls.apiBaseUrl + "v2/tags/anchor?");
+    }
+
+    public void loadGameShowTags() {
+        if (gameShowTagStatus == null) {
+            gameShowTagStatus = new GameShowTagStatus();
+        }
+        RequestParams.ActionParam param = new RequestParams.ActionParam();
+        param.addParam("parentid", "102");
+        requestTags(param, ServerUrls.apiBaseUrl + "v2/tags/anchor?");
+    }
+
+    /**
+     * Mode 0 is the default passed to loadDynamicTags.
+     */
+    public void loadDefaultDynamicTags() {
+        loadDynamicTags(0);
+    }
+
+    /**
+     * 加载动态tag
+     */
+    public void loadDynamicTags(int dynamicContentMode) {
+        if (dynamicTagStatus == null) {
+            dynamicTagStatus = new DynamicTagStatus();
+        }
+        // The mode is stored on the shared status, so a later call with a different mode changes
+        // it for results still on their way.
+        dynamicTagStatus.dynamicContentMode = dynamicContentMode;
+        requestTags(null, ServerUrls.apiBaseUrl + "v2/post/cate?");
+    }
+
+    public void loadPublishTags() {
+        if (publishTagStatus == null) {
+            publishTagStatus = new PublishTagStatus();
+        }
+        requestTags(null, ServerUrls.apiBaseUrl + "v2/post/cate?");
+    }
+
+    public void loadStartShowTags() {
+        if (startShowTagStatus == null) {
+            startShowTagStatus = new StartShowTagStatus();
+        }
+        requestTags(null, ServerUrls.apiBaseUrl + "v2/live/tag/list?");
+    }
+
+    public void loadPIdenTags() {
+        if (pIdenTagStatus == null) {
+            pIdenTagStatus = new PIdenTagStatus();
+        }
+        requestTags(null, ServerUrls.apiBaseUrl + "v2/post/cate?");
+    }
+
+    public void loadRankGifts() {
+        if (rankGiftsStatus == null) {
+            rankGiftsStatus = new RankGiftsStatus();
+        }
+        requestTags(new RequestParams.ActionParam(), ServerUrls.apiBaseUrl + "v2/rankinglist/giftstarlist?");
+    }
+
+    /**
+     * A null param sends the request with no parameters; any failure, non-200 api_code or parse
+     * error is reported as null tags.
+     */
+    private void requestTags(RequestParams.ActionParam param, String url) {
+        HttpManager.getInstance(application).getAsync(url, param, new SimpleHttpCallback() {
+            @Override
+            public void onFailure(CallMessage message, Throwable throwable) {
+                dispatchTags(null);
+            }
+
+            @Override
+            public void onSuccess(CallMessage message, String data) {
+                try {
+                    TagResponse response = new Gson().fromJson(data, TagResponse.class);
+                    // getApi_code() must not return null here; if it does, the exception handler
+                    // below treats the response as a failure.
+                    if (response.getApi_code().equals("200")) {
+                        dispatchTags(response.data);
+                    } else {
+                        dispatchTags(null);
+                    }
+                } catch (Exception e) {
+                    // Listeners get null tags before the parse error is reported, so the screen
+                    // leaves its loading state even if reporting throws.
+                    dispatchTags(null);
+                    HttpManager.getInstance(application).reportParseError(message, data);
+                }
+            }
+        });
+    }
+
+    /**
+     * Posts to every non-null status, so one screen's result also reaches listeners of the other
+     * tag types; subscribers must tell the results apart themselves.
+     */
+    private void dispatchTags(ArrayList<TagItem> tags) {
+        if (hotTagStatus != null) {
+            // The same status instance is reused and posted again each time, so a subscriber that
+            // keeps the event object will see its tags replaced by later results.
+            hotTagStatus.tags = tags;
+            EventBus.getDefault().post(hotTagStatus);
+        }
+        if (dynamicTagStatus != null) {
+            dynamicTagStatus.tags = tags;
+            EventBus.getDefault().post(dynamicTagStatus);
+        }
+        if (gameShowTagStatus != null) {
+            gameShowTagStatus.tags = tags;
+            EventBus.getDefault().post(gameShowTagStatus);
+        }
+        if (rankGiftsStatus != null) {
+            rankGiftsStatus.tags = tags;
+            EventBus.getDefault().post(rankGiftsStatus);
+        }
+        if (pIdenTagStatus != null) {
+            pIdenTagStatus.tags = tags;
+            EventBus.getDefault().post(pIdenTagStatus);
+        }
+        if (publishTagStatus != null) {
+            publishTagStatus.tags = tags;
+            EventBus.getDefault().post(publishTagStatus);
+        }
+        if (startShowTagStatus != null) {
+            startShowTagStatus.tags = tags;
+            EventBus.getDefault().post(startShowTagStatus);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.bratetix.commonapp.navigation;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.bratetix.commonapp.module.rank.activity.RankSingleActivity;
+import com.bratetix.commonapp.launch.ActivityLauncher;
+
+/**
+ * Opens RankSingleActivity; a null intent is replaced by an empty one, and any extras passed in
+ * are kept.
+ */
+public class RankSingleRoute implements ActivityLauncher {
+
+    @Override
+    public void launch(Activity context, Intent intent) {
+        if (intent == null) {
+            intent = new Intent();
+        }
+        intent.setClass(context, RankSingleActivity.class);
+        context.startActivity(intent);
+    }
+}

@@ -1,0 +1,23 @@
+package com.bratetix.commonapp.navigation.routes;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.bratetix.commonapp.module.login.protect.AccountProtectActivity;
+import com.bratetix.commonapp.launch.ActivityLauncher;
+
+/**
+ * Opens AccountProtectActivity; a null intent is replaced by an empty one, and any extras passed
+ * in are kept.
+ */
+public class AccountProtectRoute implements ActivityLauncher {
+
+    @Override
+    public void launch(Activity context, Intent intent) {
+        if (intent == null) {
+            intent = new Intent();
+        }
+        intent.setClass(context, AccountProtectActivity.class);
+        context.startActivity(intent);
+    }
+}

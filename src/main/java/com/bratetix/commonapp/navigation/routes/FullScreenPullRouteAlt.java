@@ -1,0 +1,23 @@
+package com.bratetix.commonapp.navigation.routes;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.bratetix.commonapp.module.room.viewer.normal.FullScreenPullActivity;
+import com.bratetix.commonapp.launch.ActivityLauncher;
+
+/**
+ * Opens FullScreenPullActivity, the same screen as FullScreenPullRoute; a null intent becomes an
+ * empty one, and extras are kept.
+ */
+public class FullScreenPullRouteAlt implements ActivityLauncher {
+
+    @Override
+    public void launch(Activity context, Intent intent) {
+        if (intent == null) {
+            intent = new Intent();
+        }
+        intent.setClass(context, FullScreenPullActivity.class);
+        context.startActivity(intent);
+    }
+}

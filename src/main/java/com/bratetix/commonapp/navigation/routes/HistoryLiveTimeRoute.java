@@ -1,0 +1,23 @@
+package com.bratetix.commonapp.navigation.routes;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.bratetix.commonapp.module.personalfunc.livetime.HistoryLiveTimeActivity;
+import com.bratetix.commonapp.launch.ActivityLauncher;
+
+/**
+ * Opens HistoryLiveTimeActivity; a null intent is replaced by an empty one, and any extras passed
+ * in are kept.
+ */
+public class HistoryLiveTimeRoute implements ActivityLauncher {
+
+    @Override
+    public void launch(Activity context, Intent intent) {
+        if (intent == null) {
+            intent = new Intent();
+        }
+        intent.setClass(context, HistoryLiveTimeActivity.class);
+        context.startActivity(intent);
+    }
+}

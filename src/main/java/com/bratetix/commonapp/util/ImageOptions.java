@@ -1,0 +1,6 @@
+package com.bratetix.commonapp.util;
+
+/**
+ * Has no members.
+ */
+public class ImageOptions {}

@@ -1,0 +1,100 @@
+package com.bratetix.live.entity;
+
+import java.io.Serializable;
+
+/**
+ * Same field layout as SANInfo, so a change to one usually needs the same change in the other.
+ */
+public class SFMInfo implements Serializable {
+    private String roomnumber;
+    private String msg;
+    private String fromid;
+    private String fromname;
+    private String fromyue;
+    private String topoint;
+    private String toyue;
+    private String state;
+    private CostumFlyMsgExtra extra;
+
+    public CostumFlyMsgExtra getExtra() {
+        return extra;
+    }
+
+    public void setExtra(CostumFlyMsgExtra extra) {
+        this.extra = extra;
+    }
+
+    public String getRoomnumber() {
+        return roomnumber;
+    }
+
+    public void setRoomnumber(String roomnumber) {
+        this.roomnumber = roomnumber;
+    }
+
+    public String getMsg() {
+        return msg;
+    }
+
+    public void setMsg(String msg) {
+        this.msg = msg;
+    }
+
+    public String getFromid() {
+        return fromid;
+    }
+
+    public void setFromid(String fromid) {
+        this.fromid = fromid;
+    }
+
+    public String getFromname() {
+        return fromname;
+    }
+
+    public void setFromname(String fromname) {
+        this.fromname = fromname;
+    }
+
+    public String getFromyue() {
+        return fromyue;
+    }
+
+    public void setFromyue(String fromyue) {
+        this.fromyue = fromyue;
+    }
+
+    public String getTopoint() {
+        return topoint;
+    }
+
+    public void setTopoint(String topoint) {
+        this.topoint = topoint;
+    }
+
+    public String getToyue() {
+        return toyue;
+    }
+
+    public void setToyue(String toyue) {
+        this.toyue = toyue;
+    }
+
+    public void setState(String state) {
+        this.state = state;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    /**
+     * Only the exact lowercase value "hide" counts; null or a different case returns false.
+     */
+    public boolean isHideUser() {
+        if ("hide".equals(state)) {
+            return true;
+        }
+        return false;
+    }
+}
