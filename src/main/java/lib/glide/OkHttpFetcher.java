@@ -39,17 +39,17 @@ public class OkHttpFetcher implements DataFetcher {
         try {
             // This line needs to be run from a background thread since blocks on network.
             call = callFactory.newCall(this.url);
-            response = call.b();
+            response = call.execute();
             // A cancel during the blocking call makes this return null, and the response body is
             // left unopened.
             if (cancelled) {
                 return null;
             }
-            if (!response.d()) {
+            if (!response.isSuccessful()) {
                 throw new IOException("Unexpected code " + response);
             }
             // The stream stays open until the cleanup method below closes it.
-            this.stream = response.h().d();
+            this.stream = response.body().byteStream();
         } catch (IOException e) {
             return null;
         }
@@ -58,7 +58,7 @@ public class OkHttpFetcher implements DataFetcher {
 
 
     @Override
-    public void a() {
+    public void cleanup() {
         // The stream is cleared whether or not closing it throws, so a second call does nothing.
         InputStream inputStream = this.stream;
         if (inputStream != null) {
@@ -70,17 +70,17 @@ public class OkHttpFetcher implements DataFetcher {
             }
         }
         if (this.call != null) {
-            this.call.c();
+            this.call.cancel();
         }
     }
 
     @Override
-    public String b() {
+    public String getId() {
         return this.url;
     }
 
     @Override
-    public void c() {
+    public void cancel() {
         // Only sets a flag; a call already blocked in progress is not interrupted here.
         cancelled = true;
     }

@@ -42,36 +42,36 @@ public class ProgressFetcher implements DataFetcher {
             Interceptor interceptor = new Interceptor() {
                 @Override
                 public Response intercept(Chain chain) throws IOException {
-                    Request request = chain.a();
+                    Request request = chain.request();
                     Response originalResponse = chain.proceed(request);
-                    return originalResponse.i()
-                            .body(new ProgressResponseBody(originalResponse.h(), progressListener))
-                            .a();
+                    return originalResponse.newBuilder()
+                            .body(new ProgressResponseBody(originalResponse.body(), progressListener))
+                            .build();
                 }
             };
 
             // A new client is built on every load, so no connection pool or cache is shared
             // between loads.
             OkHttpClient client = new OkHttpClient.Builder()
-                    .b(interceptor)
-                    .c();
+                    .addNetworkInterceptor(interceptor)
+                    .build();
 
             Request.Builder builder = new Request.Builder();
-            builder.a().a(url);
+            builder.get().url(url);
 
             // This line needs to be run from a background thread since blocks on network.
-            call = client.newCall(builder.d());
+            call = client.newCall(builder.build());
             // Blocks on the network, so it must run off the main thread.
-            response = call.b();
+            response = call.execute();
 
             // Returns null and leaves the body unread when cancelled during the blocking call.
             if (cancelled) {
                 return null;
             }
-            if (!response.d()) {
+            if (!response.isSuccessful()) {
                 throw new IOException("Unexpected code " + response);
             }
-            this.stream = response.h().d();
+            this.stream = response.body().byteStream();
         } catch (IOException e) {
             // Network errors and non-success codes both end up here as a null stream rather than
             // an exception.
@@ -82,7 +82,7 @@ public class ProgressFetcher implements DataFetcher {
 
 
     @Override
-    public void a() {
+    public void cleanup() {
         InputStream inputStream = this.stream;
         if (inputStream != null) {
             try {
@@ -93,17 +93,17 @@ public class ProgressFetcher implements DataFetcher {
             }
         }
         if (this.call != null) {
-            this.call.c();
+            this.call.cancel();
         }
     }
 
     @Override
-    public String b() {
+    public String getId() {
         return this.url;
     }
 
     @Override
-    public void c() {
+    public void cancel() {
         // Only checked after the call returns; it does not abort a request in flight.
         cancelled = true;
     }

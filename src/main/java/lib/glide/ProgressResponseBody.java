@@ -30,20 +30,20 @@ public class ProgressResponseBody extends ResponseBody {
     }
 
     @Override
-    public MediaType a() {
-        return body.a();
+    public MediaType contentType() {
+        return body.contentType();
     }
 
     @Override
-    public long b() {
-        return body.b();
+    public long contentLength() {
+        return body.contentLength();
     }
 
     @Override
-    public BufferedSource c() {
+    public BufferedSource source() {
         // Wrapped only once, so the running byte total is not reset by repeated calls.
         if (bufferedSource == null) {
-            bufferedSource = Okio.buffer(wrapSource(body.c()));
+            bufferedSource = Okio.buffer(wrapSource(body.source()));
         }
         return bufferedSource;
     }
@@ -62,7 +62,7 @@ public class ProgressResponseBody extends ResponseBody {
                 if(listener != null) {
                     // The total comes from the wrapped body's length and may be -1 when the length
                     // is unknown; done is true only on the final read.
-                    listener.onProgress(totalBytesRead, body.b(), nowBytesRead == -1);
+                    listener.onProgress(totalBytesRead, body.contentLength(), nowBytesRead == -1);
                 }
                 return nowBytesRead;
             }

@@ -85,7 +85,7 @@ public class LocationHelper {
                 // isSuccess first.
                 lastResult.isSuccess = false;
             }
-            EventBus.a().d(lastResult);
+            EventBus.getDefault().post(lastResult);
 
             stopLocation();
         }
@@ -93,7 +93,7 @@ public class LocationHelper {
 
     public static void postStatus() {
         LocationStatus status = new LocationStatus();
-        EventBus.a().d(status);
+        EventBus.getDefault().post(status);
     }
 
 }

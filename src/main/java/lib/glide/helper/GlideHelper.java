@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.support.v4.app.Fragment;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.o;
+import com.bumptech.glide.RequestManager;
 
 public class GlideHelper {
     public static final String TAG_PIC = "tag_pic";
@@ -16,42 +16,42 @@ public class GlideHelper {
      */
     public static void lowMemory(Object object) {
         if (object instanceof Activity)
-            l.b((Activity) object).l();
+            Glide.get((Activity) object).clearMemory();
         else if (object instanceof Context)
-            l.b((Context) object).l();
+            Glide.get((Context) object).clearMemory();
     }
 
     public static void pauseRequests(Object object) {
         if (object instanceof Activity)
-            l.b((Activity) object).k();
+            Glide.with((Activity) object).pauseRequests();
         else if (object instanceof Context)
-            l.b((Context) object).k();
+            Glide.with((Context) object).pauseRequests();
     }
 
     public static void trimMemory(Object object, int level) {
         if (object instanceof Activity)
-            l.b((Activity) object).a(level);
+            Glide.get((Activity) object).trimMemory(level);
         else if (object instanceof Context)
-            l.b((Context) object).a(level);
+            Glide.get((Context) object).trimMemory(level);
     }
 
     // Returns null when the source is neither an Activity, a Fragment nor a Context.
-    protected static o getRequestManager(Object source) {
+    protected static RequestManager getRequestManager(Object source) {
         // Activity is tested before Context because every Activity is also a Context; reversing
         // the order would send Activities down the Context branch.
         if (source instanceof Activity)
-            return l.a((Activity) source);
+            return Glide.with((Activity) source);
         else if (source instanceof Fragment)
-            return l.a((Fragment) source);
+            return Glide.with((Fragment) source);
         else if (source instanceof Context)
-            return l.c((Context) source);
+            return Glide.with((Context) source);
         return null;
     }
 
     public static void loadUrl(Object source, String url) {
-        o requestManager = getRequestManager(source);
+        RequestManager requestManager = getRequestManager(source);
         // Any source that is not an Activity, Fragment or Context yields null here, so this line
         // then throws a NullPointerException.
-        requestManager.a(url).a(DiskCacheStrategy.SOURCE).s();
+        requestManager.load(url).diskCacheStrategy(DiskCacheStrategy.SOURCE).preload();
     }
 }

@@ -15,7 +15,7 @@ public class CallMessage implements Serializable{
 	 */
 	public CallMessage(Call call) {
 		if (call != null) {
-			requestUrl = call.request().a().toString();
+			requestUrl = call.request().url().toString();
 		}
 	}
 }

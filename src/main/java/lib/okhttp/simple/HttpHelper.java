@@ -12,9 +12,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import lib.okhttp.ProgressListener;
+import lib.glide.ProgressListener;
+import lib.glide.ProgressResponseBody;
 import lib.okhttp.ProgressRequestBody;
-import lib.okhttp.ProgressResponseBody;
 import lib.okhttp.cookie.PersistentCookieStore;
 
 import okhttp3.Call;
@@ -45,9 +45,9 @@ public class HttpHelper {
 	 */
 	public void init(Context context) {
 		OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
-		clientBuilder.b(5000,TimeUnit.MILLISECONDS);
-		clientBuilder.c(15000,TimeUnit.MILLISECONDS);
-		clientBuilder.d(300000,TimeUnit.MILLISECONDS);
+		clientBuilder.connectTimeout(5000,TimeUnit.MILLISECONDS);
+		clientBuilder.readTimeout(15000,TimeUnit.MILLISECONDS);
+		clientBuilder.writeTimeout(300000,TimeUnit.MILLISECONDS);
 		
 		cookieJar = new PersistentCookieStore(context.getSharedPreferences("okhttp_cookie", Context.MODE_PRIVATE));
 		clientBuilder.cookieJar(new CookieJar() {
@@ -106,7 +106,7 @@ public class HttpHelper {
 			}
 			urlstr.substring(0, urlstr.length()-1);
 		}
-		builder.a().a(urlstr);
+		builder.get().url(urlstr);
 		
 		Log.d(LOG_TAG,urlstr);
 		
@@ -138,7 +138,7 @@ public class HttpHelper {
 		// This per-call client is derived from the shared one, so the progress interceptor applies
 		// only to this request while cookies and timeouts carry over.
 		OkHttpClient temp = okHttpClient.newBuilder()
-		.b(interceptor)
+		.addNetworkInterceptor(interceptor)
 		.build();
 		Request request = buildRequest(urlstr,requestParam);
 		Call call = temp.newCall(request);
@@ -189,7 +189,7 @@ public class HttpHelper {
 						}
 					};
 			OkHttpClient temp = okHttpClient.newBuilder()
-					.b(interceptor)
+					.addNetworkInterceptor(interceptor)
 					.build();
 			Request request = buildRequest(urlstr,requestParam);
 			Call call = temp.newCall(request);
@@ -233,8 +233,8 @@ public class HttpHelper {
 					}
 				}
 				
-				builder.a(new ProgressRequestBody(bodyBuilder.build(),progressListener))
-				.a(urlstr);
+				builder.post(new ProgressRequestBody(bodyBuilder.build(),progressListener))
+				.url(urlstr);
 				// From here only the logged text changes; the request already holds the original
 				// URL.
 				urlstr = logUrl;
@@ -243,14 +243,14 @@ public class HttpHelper {
 				FormBody.Builder bodyBuilder = new FormBody.Builder();
 				// With no parameters, an empty form body is still attached, so the request carries
 				// a body and progress is still reported.
-				builder.a(new ProgressRequestBody(bodyBuilder.build(),progressListener))
-				.a(urlstr);
+				builder.post(new ProgressRequestBody(bodyBuilder.build(),progressListener))
+				.url(urlstr);
 			}
 		}else{
 			// 无 post 参数
 			FormBody.Builder bodyBuilder = new FormBody.Builder();
-			builder.a(new ProgressRequestBody(bodyBuilder.build(),progressListener))
-					.a(urlstr);
+			builder.post(new ProgressRequestBody(bodyBuilder.build(),progressListener))
+					.url(urlstr);
 		}
 		
 		
@@ -340,10 +340,10 @@ public class HttpHelper {
 					}
 				};
 		OkHttpClient temp = okHttpClient.newBuilder()
-				.b(interceptor)
+				.addNetworkInterceptor(interceptor)
 				.build();
 		Request.Builder builder = new Request.Builder();
-		builder.a().a(urlstr);
+		builder.get().url(urlstr);
 		
 		Log.d(LOG_TAG,urlstr);
 		
@@ -412,10 +412,10 @@ public class HttpHelper {
 			}
 		};
 		OkHttpClient temp = okHttpClient.newBuilder()
-				.b(interceptor)
+				.addNetworkInterceptor(interceptor)
 				.build();
 		Request.Builder builder = new Request.Builder();
-		builder.a().a(urlstr);
+		builder.get().url(urlstr);
 		
 		Log.d(LOG_TAG,urlstr);
 		
@@ -481,10 +481,10 @@ public class HttpHelper {
 			}
 		};
 		OkHttpClient temp = okHttpClient.newBuilder()
-				.b(interceptor)
+				.addNetworkInterceptor(interceptor)
 				.build();
 		Request.Builder builder = new Request.Builder();
-		builder.a().a(urlstr);
+		builder.get().url(urlstr);
 		
 		Log.d(LOG_TAG,urlstr);
 		

@@ -6,14 +6,15 @@ import com.bratetix.commonapp.cache.host.HostCache;
 import lib.util.StringUtil;
 
 public class ApiUrls {
+    public static boolean enableCustomUrls = false;
     public static final String emptyPlaceholderA = "";
-    public static String mainHost = ServerUrls.enableCustomUrls ? "http://m4a.alpha-live.example/" : "http://m.beta-live.example/";
+    public static String mainHost = enableCustomUrls ? "http://m4a.alpha-live.example/" : "http://m.beta-live.example/";
     public static final String emptyPlaceholderB = "";
-    public static String listHost = ServerUrls.enableCustomUrls ? "http://m4a.alpha-live.example/" : "http://m.beta-live.example/";
-    public static String imageHost = ServerUrls.enableCustomUrls ? "http://img.alpha-live.example" : "http://m.beta-live.example";
-    public static String websocketHost = ServerUrls.enableCustomUrls ? "ws://chat.alpha-live.example:19355" : "ws://chat.beta-live.example:80";
-    public static String imHost = ServerUrls.enableCustomUrls ? "im.alpha-live.example" : "m.beta-live.example";
-    public static String shareHost = ServerUrls.enableCustomUrls ? "http://h5.alpha-live.example/" : "http://m.beta-live.example";
+    public static String listHost = enableCustomUrls ? "http://m4a.alpha-live.example/" : "http://m.beta-live.example/";
+    public static String imageHost = enableCustomUrls ? "http://img.alpha-live.example" : "http://m.beta-live.example";
+    public static String websocketHost = enableCustomUrls ? "ws://chat.alpha-live.example:19355" : "ws://chat.beta-live.example:80";
+    public static String imHost = enableCustomUrls ? "im.alpha-live.example" : "m.beta-live.example";
+    public static String shareHost = enableCustomUrls ? "http://h5.alpha-live.example/" : "http://m.beta-live.example";
     public static String apiHost = "http://m.beta-live.example/";
     public static final String apiVersionPath = "v2/";
     public static final String indexApiPath = "iumobile/apis/index.php?";
@@ -214,7 +215,7 @@ public class ApiUrls {
     }
 
     public static void initHosts() {
-        if (ServerUrls.enableCustomUrls) {
+        if (enableCustomUrls) {
             mainHost = "http://m4a.alpha-live.example/";
             listHost = "http://m4a.alpha-live.example/";
             imageHost = "http://img.alpha-live.example";

@@ -67,7 +67,7 @@ public class App extends BaseApp implements Runnable {
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        ImageLoader.clearMemory(this);
+        ImageLoader.lowMemory(this);
     }
 
     /**

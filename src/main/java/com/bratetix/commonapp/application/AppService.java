@@ -91,7 +91,7 @@ public class AppService extends Service implements Runnable {
         EventBus.getDefault().register(this);
         super.onCreate();
         if (scheduler == null) {
-            lastShortRun = lastMediumRun = lastLongRun = TimeUtil.currentTimeMillis();
+            lastShortRun = lastMediumRun = lastLongRun = TimeUtil.now();
             scheduler = Executors.newSingleThreadScheduledExecutor();
             scheduler.scheduleAtFixedRate(this, 30, 30, TimeUnit.SECONDS);
         }
@@ -104,7 +104,7 @@ public class AppService extends Service implements Runnable {
 
     private void startForegroundNotice() {
 
-        notifyId = (int) (TimeUtil.currentTimeMillis() / 1000);
+        notifyId = (int) (TimeUtil.now() / 1000);
 
         NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), "1");
         builder.setAutoCancel(true);
@@ -379,7 +379,7 @@ public class AppService extends Service implements Runnable {
         try {
             Log.d(TAG, "run: AppService is running");
             android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-            long currentTime = TimeUtil.currentTimeMillis();
+            long currentTime = TimeUtil.now();
 
             if (currentTime - lastShortRun >= shortInterval) {
                 lastShortRun = currentTime;

@@ -3,7 +3,7 @@ package com.bratetix.commonapp.flavors;
 import android.content.res.Resources;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.pojo.record.RecordTopItem;
 import com.bratetix.commonapp.pojo.record.RecordTopListResponse;
 
@@ -38,7 +38,7 @@ public class RecordTopProvider {
         item4.name = resources.getString(R.string.Record_subtitle_game);
         item4.type = "webview";
 
-        item4.url = ServerUrls.apiRootUrl + "iumobile/h5/game_bet.php?";
+        item4.url = ApiUrls.mainHost + "iumobile/h5/game_bet.php?";
 
         // Marks the first entry as the tab selected when the screen opens.
         item1.defaulton = "1";

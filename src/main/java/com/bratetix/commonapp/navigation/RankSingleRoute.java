@@ -3,7 +3,6 @@ package com.bratetix.commonapp.navigation;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.bratetix.commonapp.module.rank.activity.RankSingleActivity;
 import com.bratetix.commonapp.launch.ActivityLauncher;
 
 /**
@@ -17,7 +16,7 @@ public class RankSingleRoute implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClass(context, RankSingleActivity.class);
+        intent.setClassName(context, "com.bratetix.commonapp.module.rank.activity.RankSingleActivity");
         context.startActivity(intent);
     }
 }

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.Serializable;
 
 import lib.okhttp.simple.CallMessage;
-import lib.util.EncryptUtil;
+import lib.util.CipherUtil;
 
 import okhttp3.Response;
 
@@ -30,7 +30,7 @@ public class ExecuteResponse implements Serializable {
     public String string() throws IOException {
         String body_result = this.response.body().string();
         try {
-            body_result = EncryptUtil.decrypt(body_result, "YOUR_RESPONSE_KEY");
+            body_result = CipherUtil.decrypt(body_result, "YOUR_RESPONSE_KEY");
         } catch (Exception e) {
         }
         return body_result;

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.application.App;
 import com.bratetix.commonapp.cache.channel.ChannelCache;
 import com.bratetix.commonapp.cache.user.UserCache;
@@ -19,9 +19,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import lib.okhttp.ProgressListener;
+import lib.glide.ProgressListener;
+import lib.glide.ProgressResponseBody;
 import lib.okhttp.ProgressRequestBody;
-import lib.okhttp.ProgressResponseBody;
 import lib.okhttp.cookie.PersistentCookieStore;
 import lib.okhttp.simple.CallMessage;
 import lib.okhttp.simple.HttpCallback;
@@ -29,6 +29,7 @@ import lib.okhttp.simple.RequestParam;
 import lib.util.CipherUtil;
 import lib.util.CollectionUtil;
 import lib.util.DeviceInfoUtil;
+import lib.util.AppUtil;
 import lib.util.DigestUtil;
 import lib.util.StringUtil;
 import lib.util.TimeUtil;
@@ -77,9 +78,9 @@ public class HttpManager {
         // connection pool and one set of persisted cookies. The client is built only once.
         if (client == null) {
             OkHttpClient.Builder builder = new OkHttpClient.Builder();
-            builder.b(10 * 1000, TimeUnit.MILLISECONDS);
-            builder.c(20 * 1000, TimeUnit.MILLISECONDS);
-            builder.d(300 * 1000, TimeUnit.MILLISECONDS);
+            builder.connectTimeout(10 * 1000, TimeUnit.MILLISECONDS);
+            builder.readTimeout(20 * 1000, TimeUnit.MILLISECONDS);
+            builder.writeTimeout(300 * 1000, TimeUnit.MILLISECONDS);
             SharedPreferences sharedPreferences = app.getSharedPreferences("okhttp_cookie", Context.MODE_PRIVATE);
             cookieStore = new PersistentCookieStore(sharedPreferences);
             builder.cookieJar(new CookieJar() {
@@ -142,7 +143,7 @@ public class HttpManager {
                 reqUrl = reqUrl.substring(0, reqUrl.length() - 1);
             }
         }
-        builder.a().a(reqUrl);
+        builder.get().url(reqUrl);
         Log.d(tagRequest, reqUrl);
         Request request = builder.build();
         return request;
@@ -193,7 +194,7 @@ public class HttpManager {
         };
         // newBuilder shares the base client's pool and cookie jar. The extra interceptor is per
         // call, so progress reaches only this caller's callback.
-        OkHttpClient gclient = client.newBuilder().b(interceptor).build();
+        OkHttpClient gclient = client.newBuilder().addNetworkInterceptor(interceptor).build();
         Request request = buildRequest(url, param, addComm);
         gclient.newCall(request).enqueue(new Callback() {
             @Override
@@ -264,7 +265,7 @@ public class HttpManager {
                             .build();
                 }
             };
-            OkHttpClient gclient = client.newBuilder().b(interceptor).build();
+            OkHttpClient gclient = client.newBuilder().addNetworkInterceptor(interceptor).build();
             Request request = buildRequest(url, param, addComm);
             Call call = gclient.newCall(request);
             Response response = call.execute();
@@ -322,18 +323,18 @@ public class HttpManager {
                 RequestBody body = multipartBuilder.build();
                 // The request itself goes to the plain URL. All parameters travel in the multipart
                 // body.
-                builder.a(new ProgressRequestBody(body, listener)).a(reqUrl);
+                builder.post(new ProgressRequestBody(body, listener)).url(reqUrl);
                 // From here on, reqUrl is used only for the log line below.
                 reqUrl = logUrl;
             } else {
                 FormBody.Builder formBuilder = new FormBody.Builder();
                 RequestBody body = formBuilder.build();
-                builder.a(new ProgressRequestBody(body, listener)).a(reqUrl);
+                builder.post(new ProgressRequestBody(body, listener)).url(reqUrl);
             }
         } else {
             FormBody.Builder formBuilder = new FormBody.Builder();
             RequestBody body = formBuilder.build();
-            builder.a(new ProgressRequestBody(body, listener)).a(reqUrl);
+            builder.post(new ProgressRequestBody(body, listener)).url(reqUrl);
         }
         Log.d(tagRequest, reqUrl);
         Request request = builder.build();
@@ -452,9 +453,9 @@ public class HttpManager {
                         .build();
             }
         };
-        OkHttpClient gclient = client.newBuilder().b(interceptor).build();
+        OkHttpClient gclient = client.newBuilder().addNetworkInterceptor(interceptor).build();
         Request.Builder builder = new Request.Builder();
-        builder.a().a(url);
+        builder.get().url(url);
         Log.d(tagRequest, url);
         Request request = builder.build();
         gclient.newCall(request).enqueue(new Callback() {
@@ -532,9 +533,9 @@ public class HttpManager {
                         .build();
             }
         };
-        OkHttpClient gclient = client.newBuilder().b(interceptor).build();
+        OkHttpClient gclient = client.newBuilder().addNetworkInterceptor(interceptor).build();
         Request.Builder builder = new Request.Builder();
-        builder.a().a(url);
+        builder.get().url(url);
         Log.d(tagRequest, url);
         Request request = builder.build();
         Call call = null;
@@ -542,7 +543,7 @@ public class HttpManager {
             call = gclient.newCall(request);
             Response response = call.execute();
 
-            if (!response.d()) {
+            if (!response.isSuccessful()) {
                 Log.d(tagResponse, "load fail");
                 return false;
             }
@@ -613,9 +614,9 @@ public class HttpManager {
                         .build();
             }
         };
-        OkHttpClient gclient = client.newBuilder().b(interceptor).build();
+        OkHttpClient gclient = client.newBuilder().addNetworkInterceptor(interceptor).build();
         Request.Builder builder = new Request.Builder();
-        builder.a().a(url);
+        builder.get().url(url);
         Log.d(tagRequest, url);
         Request request = builder.build();
         // The call is returned unstarted. The caller chooses whether to enqueue or execute it, and
@@ -644,21 +645,21 @@ public class HttpManager {
                 // the channel cache is swallowed, so the request goes out without "u" instead of
                 // failing.
                 if (StringUtil.isEmpty(channel)) {
-                    channel = ChannelCache.getCache(App.getApp()).username;
+                    channel = ChannelCache.getCache(App.initStack()).username;
                 }
                 if (!StringUtil.isEmpty(channel)) {
-                    param.add("u", channel);
+                    param.addParam("u", channel);
                 }
             } catch (Exception e) {
             }
         }
 
-        param.add("packagename", App.getApp().getPackageName());
-        param.add("platform", "android");
+        param.addParam("packagename", App.initStack().getPackageName());
+        param.addParam("platform", "android");
         // The token is added only when one is set, the caller gave none, and the URL is not one of
         // the public listings in needsToken.
         if (!StringUtil.isEmpty(token) && !hasToken && needsToken(url)) {
-            param.add("token", token);
+            param.addParam("token", token);
         }
 
     }
@@ -668,7 +669,7 @@ public class HttpManager {
         // rejects header values containing non-ASCII characters.
         if (StringUtil.isEmpty(deviceInfo)) {
             String deviceInfo1 = DeviceInfoUtil.getDeviceInfo();
-            String appversionInfo = DeviceInfoUtil.getSystemVersion(App.getApp());
+            String appversionInfo = DeviceInfoUtil.getSystemVersion(App.initStack());
             String deviceInfoLocal = deviceInfo1 + ";;android" + appversionInfo;
             try {
                 deviceInfo = URLEncoder.encode(deviceInfoLocal, utf8Charset);
@@ -676,7 +677,7 @@ public class HttpManager {
                 deviceInfo = "unknown;;android" + appversionInfo;
             }
         }
-        builder.b("Device", deviceInfo);
+        builder.addHeader("Device", deviceInfo);
         // This is cached the same way as deviceInfo, with "unknown" used if encoding fails.
         if (StringUtil.isEmpty(deviceModel)) {
             String deviceModel1 = DeviceInfoUtil.getDeviceModel();
@@ -686,18 +687,18 @@ public class HttpManager {
                 deviceModel = "unknown";
             }
         }
-        builder.b("DeviceModel", deviceModel);
+        builder.addHeader("DeviceModel", deviceModel);
         if (!StringUtil.isEmpty(token)) {
-            builder.b("Authorization", token);
+            builder.addHeader("Authorization", token);
         }
-        String apk_version = DeviceInfoUtil.getAppVersion(App.getApp());
-        builder.b("ApkVersion", apk_version);
-        builder.b("Accept", "application/json");
+        String apk_version = AppUtil.getVersionName(App.initStack());
+        builder.addHeader("ApkVersion", apk_version);
+        builder.addHeader("Accept", "application/json");
 
         // The timestamp is taken fresh for every request, so the digest in User-Agent changes on
         // each call. It is computed from the same time string that is sent in clear text.
-        String stime = String.valueOf(TimeUtil.currentTime());
-        builder.b("User-Agent", stime + "/" + DigestUtil.digest(stime + "YOUR_SECRET_KEY") + "/android/" + apk_version);
+        String stime = String.valueOf(TimeUtil.now());
+        builder.addHeader("User-Agent", stime + "/" + DigestUtil.digest(stime + "YOUR_SECRET_KEY") + "/android/" + apk_version);
 
     }
 
@@ -728,7 +729,7 @@ public class HttpManager {
      */
     public static class ActionParam extends RequestParam {
         public void setAction(String action) {
-            add("action", action);
+            addParam("action", action);
         }
     }
 
@@ -756,15 +757,15 @@ public class HttpManager {
         }
         ActionParam param = new ActionParam();
         param.setAction("debug");
-        param.add("reason", reason);
+        param.addParam("reason", reason);
         // Values are sent as par0, par1 and so on, in the order they were passed.
         for (int i = 0; i < pars.length; i++) {
             String value = pars[i];
-            param.add("par" + i, value);
+            param.addParam("par" + i, value);
         }
         // This is fire-and-forget through getAsync, so common parameters and headers are added.
         // The empty callback ignores the result.
-        getAsync(ServerUrls.mainHost + "iumobile/apis/index.php?", param, new HttpCallback() {
+        getAsync(ApiUrls.mainHost + "iumobile/apis/index.php?", param, new HttpCallback() {
         });
     }
 

@@ -22,7 +22,7 @@ public class ImageLoader extends GlideHelper {
 
     public static void load(Object obj, ImageView imageView, String url) {
         try {
-            getRequestManager(obj).a(url).a(DiskCacheStrategy.RESULT).a(imageView);
+            getRequestManager(obj).load(url).diskCacheStrategy(DiskCacheStrategy.RESULT).into(imageView);
         } catch (Exception e) {
         }
     }
@@ -43,13 +43,13 @@ public class ImageLoader extends GlideHelper {
             // retries of the same URL until clear() is called.
             imageView.setTag(R.integer.img_cache, url);
             getRequestManager(context)
-                    .a(new OkHttpUrlLoader(new OkHttpUrlLoader.CallFactory() {
+                    .using(new OkHttpUrlLoader(new OkHttpUrlLoader.CallFactory() {
                         @Override
-                        public okhttp3.e newCall(String url) {
-                            return ListUrlRewriter.getInstance(App.initStack()).getCall(url, null);
+                        public okhttp3.Call newCall(String url) {
+                            return HttpManager.getInstance(App.initStack()).getCall(url, null);
                         }
-                    })).a(url).i().a(new Transformation[]{new jp.wasabeef.glide.transformations.d(context)}).b(w, h)
-                    .a(imageView);
+                    })).load(url).asBitmap().transform(new Transformation[]{new jp.wasabeef.glide.transformations.d(context)}).override(w, h)
+                    .into(imageView);
         } catch (Exception e) {
         }
 
@@ -70,13 +70,13 @@ public class ImageLoader extends GlideHelper {
             Log.d("tag_pic", url);
             imageView.setTag(R.integer.img_cache, url);
             getRequestManager(context)
-                    .a(new OkHttpUrlLoader(new OkHttpUrlLoader.CallFactory() {
+                    .using(new OkHttpUrlLoader(new OkHttpUrlLoader.CallFactory() {
                         @Override
-                        public okhttp3.e newCall(String url) {
-                            return ListUrlRewriter.getInstance(App.initStack()).getCall(url, null);
+                        public okhttp3.Call newCall(String url) {
+                            return HttpManager.getInstance(App.initStack()).getCall(url, null);
                         }
-                    })).a(url).i().a(new Transformation[]{new jp.wasabeef.glide.transformations.a_2(context, 50, 2)})
-                    .a(imageView);
+                    })).load(url).asBitmap().transform(new Transformation[]{new jp.wasabeef.glide.transformations.a_2(context, 50, 2)})
+                    .into(imageView);
         } catch (Exception e) {
         }
 
@@ -97,12 +97,12 @@ public class ImageLoader extends GlideHelper {
             Log.d("tag_pic", url);
             imageView.setTag(R.integer.img_cache, url);
             getRequestManager(obj)
-                    .a(new OkHttpUrlLoader(new OkHttpUrlLoader.CallFactory() {
+                    .using(new OkHttpUrlLoader(new OkHttpUrlLoader.CallFactory() {
                         @Override
-                        public okhttp3.e newCall(String url) {
-                            return ListUrlRewriter.getInstance(App.initStack()).getCall(url, null);
+                        public okhttp3.Call newCall(String url) {
+                            return HttpManager.getInstance(App.initStack()).getCall(url, null);
                         }
-                    })).a(url).e(w, h).a(DiskCacheStrategy.SOURCE).a(imageView);
+                    })).load(url).override(w, h).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
         } catch (Exception e) {
         }
 
@@ -138,12 +138,12 @@ public class ImageLoader extends GlideHelper {
             Log.d("tag_pic", url);
             imageView.setTag(R.integer.img_cache, url);
             getRequestManager(target)
-                    .a(new OkHttpUrlLoader(new OkHttpUrlLoader.CallFactory() {
+                    .using(new OkHttpUrlLoader(new OkHttpUrlLoader.CallFactory() {
                         @Override
-                        public okhttp3.e newCall(String url) {
-                            return ListUrlRewriter.getInstance(App.initStack()).getCall(url, null);
+                        public okhttp3.Call newCall(String url) {
+                            return HttpManager.getInstance(App.initStack()).getCall(url, null);
                         }
-                    })).a(url).f().e(getPlaceholder()).a(DiskCacheStrategy.SOURCE).a(imageView);
+                    })).load(url).fitCenter().placeholder(getPlaceholder()).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
         } catch (Exception e) {
         }
 
@@ -168,12 +168,12 @@ public class ImageLoader extends GlideHelper {
             Log.d("tag_pic", url);
             imageView.setTag(R.integer.img_cache, url);
             getRequestManager(target)
-                    .a(new OkHttpUrlLoader(new OkHttpUrlLoader.CallFactory() {
+                    .using(new OkHttpUrlLoader(new OkHttpUrlLoader.CallFactory() {
                         @Override
-                        public okhttp3.e newCall(String url) {
-                            return ListUrlRewriter.getInstance(App.initStack()).getCall(url, null);
+                        public okhttp3.Call newCall(String url) {
+                            return HttpManager.getInstance(App.initStack()).getCall(url, null);
                         }
-                    })).a(url).f().e(getPlaceholder()).a(true).a(DiskCacheStrategy.SOURCE).a(imageView);
+                    })).load(url).fitCenter().placeholder(getPlaceholder()).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
         } catch (Exception e) {
         }
 
@@ -193,14 +193,14 @@ public class ImageLoader extends GlideHelper {
         try {
             Log.d("tag_pic", url);
             getRequestManager(obj)
-                    .a(new OkHttpUrlLoader(new OkHttpUrlLoader.CallFactory() {
+                    .using(new OkHttpUrlLoader(new OkHttpUrlLoader.CallFactory() {
                         @Override
-                        public okhttp3.e newCall(String url) {
-                            return ListUrlRewriter.getInstance(App.initStack()).getCall(url, simpleProgressListener);
+                        public okhttp3.Call newCall(String url) {
+                            return HttpManager.getInstance(App.initStack()).getCall(url, simpleProgressListener);
                         }
-                    })).a(url).a(DiskCacheStrategy.SOURCE)
-                    .a(options)
-                    .a(imageView);
+                    })).load(url).diskCacheStrategy(DiskCacheStrategy.SOURCE)
+                    .listener(options)
+                    .into(imageView);
         } catch (Exception e) {
         }
 
@@ -213,7 +213,7 @@ public class ImageLoader extends GlideHelper {
                                    int destHeight, String url) {
         try {
             getRequestManager(target)
-                    .a(url).e(screenWidth, destHeight).a(DiskCacheStrategy.SOURCE).a(imageView);
+                    .load(url).override(screenWidth, destHeight).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
         } catch (Exception e) {
         }
 
@@ -223,7 +223,7 @@ public class ImageLoader extends GlideHelper {
                                  String imgAssetPath) {
         try {
             String imgUrl = "file:///android_asset/" + imgAssetPath;
-            getRequestManager(target).a(imgUrl).a(DiskCacheStrategy.SOURCE).a(imageView);
+            getRequestManager(target).load(imgUrl).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
         } catch (Exception e) {
         }
 
@@ -231,7 +231,7 @@ public class ImageLoader extends GlideHelper {
 
     public static void loadSource(Object target, ImageView imageView, String url) {
         try {
-            getRequestManager(target).a(url).a(DiskCacheStrategy.SOURCE).a(imageView);
+            getRequestManager(target).load(url).diskCacheStrategy(DiskCacheStrategy.SOURCE).into(imageView);
         } catch (Exception e) {
         }
 
@@ -249,7 +249,7 @@ public class ImageLoader extends GlideHelper {
         // Local drawables are not disk cached.
         try {
             getRequestManager(target)
-                    .a(resID).a(DiskCacheStrategy.NONE).a(imageView);
+                    .load(resID).diskCacheStrategy(DiskCacheStrategy.NONE).into(imageView);
         } catch (Exception e) {
         }
 
@@ -265,7 +265,7 @@ public class ImageLoader extends GlideHelper {
      */
     public static void loadWithRequest(Object obj, ImageView imageView, String url, RequestListener options) {
         try {
-            getRequestManager(obj).a(url).a(DiskCacheStrategy.RESULT).a(options).a(imageView);
+            getRequestManager(obj).load(url).diskCacheStrategy(DiskCacheStrategy.RESULT).listener(options).into(imageView);
         } catch (Exception e) {
         }
     }

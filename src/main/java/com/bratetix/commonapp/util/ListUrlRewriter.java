@@ -2,7 +2,7 @@ package com.bratetix.commonapp.util;
 
 import android.app.Application;
 
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 
 public class ListUrlRewriter extends HttpManager {
 
@@ -23,7 +23,7 @@ public class ListUrlRewriter extends HttpManager {
         }
 
         if (needRewrite) {
-            path = path.replace(ServerUrls.oldListHost, ServerUrls.newListHost);
+            path = path.replace(ApiUrls.mainHost, ApiUrls.listHost);
         }
 
         return path;

@@ -31,59 +31,59 @@ public class XmppDataBase_Impl extends XmppDataBase {
   private volatile ChatDao _chatDao;
 
   @Override
-  protected SupportSQLiteOpenHelper b(DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     // The two hash strings passed after this delegate are the schema identities that Room checks
     // on open; they must match the entities.
     final RoomOpenHelper openHelper = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(3) {
       @Override
-      public void b(SupportSQLiteDatabase _db) {
-        _db.c("CREATE TABLE IF NOT EXISTS `table_conversation` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `remoteid` TEXT, `remotename` TEXT, `remoteavatar` TEXT, `unreadcount` INTEGER NOT NULL, `time` INTEGER NOT NULL, `type` INTEGER NOT NULL, `text` TEXT, `file` TEXT, `latlng` TEXT, `giftid` TEXT, `giftname` TEXT, `giftpic` TEXT, `giftcount` TEXT)");
+      public void createAllTables(SupportSQLiteDatabase _db) {
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `table_conversation` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `remoteid` TEXT, `remotename` TEXT, `remoteavatar` TEXT, `unreadcount` INTEGER NOT NULL, `time` INTEGER NOT NULL, `type` INTEGER NOT NULL, `text` TEXT, `file` TEXT, `latlng` TEXT, `giftid` TEXT, `giftname` TEXT, `giftpic` TEXT, `giftcount` TEXT)");
         // Chat rows reference a conversation and are deleted by cascade when it is deleted, but
         // only while foreign_keys is enabled on the connection.
-        _db.c("CREATE TABLE IF NOT EXISTS `table_chat` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `conversation_id` INTEGER NOT NULL, `remoteid` TEXT, `remotename` TEXT, `remoteavatar` TEXT, `time` INTEGER NOT NULL, `type` INTEGER NOT NULL, `text` TEXT, `file` TEXT, `latlng` TEXT, `issend` INTEGER NOT NULL, `interval` INTEGER NOT NULL, `success` INTEGER NOT NULL, `giftid` TEXT, `giftname` TEXT, `giftpic` TEXT, `giftcount` TEXT, FOREIGN KEY(`conversation_id`) REFERENCES `table_conversation`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `table_chat` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `conversation_id` INTEGER NOT NULL, `remoteid` TEXT, `remotename` TEXT, `remoteavatar` TEXT, `time` INTEGER NOT NULL, `type` INTEGER NOT NULL, `text` TEXT, `file` TEXT, `latlng` TEXT, `issend` INTEGER NOT NULL, `interval` INTEGER NOT NULL, `success` INTEGER NOT NULL, `giftid` TEXT, `giftname` TEXT, `giftpic` TEXT, `giftcount` TEXT, FOREIGN KEY(`conversation_id`) REFERENCES `table_conversation`(`id`) ON UPDATE NO ACTION ON DELETE CASCADE )");
         // Indexes the foreign-key column so that the cascade and per-conversation lookups do not
         // scan the whole table.
-        _db.c("CREATE  INDEX `index_table_chat_conversation_id` ON `table_chat` (`conversation_id`)");
-        _db.c("CREATE TABLE IF NOT EXISTS `table_friend` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `userid` TEXT, `usernumber` TEXT, `nickname` TEXT)");
-        _db.c("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("CREATE  INDEX `index_table_chat_conversation_id` ON `table_chat` (`conversation_id`)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `table_friend` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `userid` TEXT, `usernumber` TEXT, `nickname` TEXT)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // Stores the identity hash in row 42, so later opens can detect a schema change that has
         // no version bump.
-        _db.c("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"55e621e0eaaeace940a80cf31000c86d\")");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, \"55e621e0eaaeace940a80cf31000c86d\")");
       }
 
       @Override
-      public void a(SupportSQLiteDatabase _db) {
+      public void dropAllTables(SupportSQLiteDatabase _db) {
         // Drops every table, so data is lost whenever this path runs instead of a migration.
-        _db.c("DROP TABLE IF EXISTS `table_conversation`");
-        _db.c("DROP TABLE IF EXISTS `table_chat`");
-        _db.c("DROP TABLE IF EXISTS `table_friend`");
+        _db.execSQL("DROP TABLE IF EXISTS `table_conversation`");
+        _db.execSQL("DROP TABLE IF EXISTS `table_chat`");
+        _db.execSQL("DROP TABLE IF EXISTS `table_friend`");
       }
 
       @Override
-      protected void d(SupportSQLiteDatabase _db) {
-        if (XmppDataBase_Impl.this.d_3 != null) {
-          for (int _i = 0, _size = XmppDataBase_Impl.this.d_3.size(); _i < _size; _i++) {
-            XmppDataBase_Impl.this.d_3.get(_i).a(_db);
+      protected void onCreate(SupportSQLiteDatabase _db) {
+        if (XmppDataBase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = XmppDataBase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            XmppDataBase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void c(SupportSQLiteDatabase _db) {
-        XmppDataBase_Impl.this.b_3 = _db;
+      public void onOpen(SupportSQLiteDatabase _db) {
+        XmppDataBase_Impl.this.mDatabase = _db;
         // SQLite turns foreign keys off by default, so they are enabled on every open; without
         // this the cascade delete would do nothing.
-        _db.c("PRAGMA foreign_keys = ON");
-        XmppDataBase_Impl.this.a(_db);
-        if (XmppDataBase_Impl.this.d_3 != null) {
-          for (int _i = 0, _size = XmppDataBase_Impl.this.d_3.size(); _i < _size; _i++) {
-            XmppDataBase_Impl.this.d_3.get(_i).b(_db);
+        _db.execSQL("PRAGMA foreign_keys = ON");
+        XmppDataBase_Impl.this.internalInitInvalidationTracker(_db);
+        if (XmppDataBase_Impl.this.mCallbacks != null) {
+          for (int _i = 0, _size = XmppDataBase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
+            XmppDataBase_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      protected void e(SupportSQLiteDatabase _db) {
+      protected void validateMigration(SupportSQLiteDatabase _db) {
         // Expected column layout for table_conversation, compared against the live schema after a
         // migration.
         final HashMap<String, TableInfo.Column> _columnsTableConversation = new HashMap<String, TableInfo.Column>(14);
@@ -104,7 +104,7 @@ public class XmppDataBase_Impl extends XmppDataBase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysTableConversation = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesTableConversation = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoTableConversation = new TableInfo("table_conversation", _columnsTableConversation, _foreignKeysTableConversation, _indicesTableConversation);
-        final TableInfo _existingTableConversation = TableInfo.a(_db, "table_conversation");
+        final TableInfo _existingTableConversation = TableInfo.read(_db, "table_conversation");
         // A mismatch after a migration throws at open time instead of letting queries run against
         // a wrong table shape.
         if (! _infoTableConversation.equals(_existingTableConversation)) {
@@ -137,7 +137,7 @@ public class XmppDataBase_Impl extends XmppDataBase {
         final HashSet<TableInfo.Index> _indicesTableChat = new HashSet<TableInfo.Index>(1);
         _indicesTableChat.add(new TableInfo.Index("index_table_chat_conversation_id", false, Arrays.asList("conversation_id")));
         final TableInfo _infoTableChat = new TableInfo("table_chat", _columnsTableChat, _foreignKeysTableChat, _indicesTableChat);
-        final TableInfo _existingTableChat = TableInfo.a(_db, "table_chat");
+        final TableInfo _existingTableChat = TableInfo.read(_db, "table_chat");
         if (! _infoTableChat.equals(_existingTableChat)) {
           throw new IllegalStateException("Migration didn't properly handle table_chat(com.bratetix.smack.db.table.ChatTable).\n"
                   + " Expected:\n" + _infoTableChat + "\n"
@@ -151,7 +151,7 @@ public class XmppDataBase_Impl extends XmppDataBase {
         final HashSet<TableInfo.ForeignKey> _foreignKeysTableFriend = new HashSet<TableInfo.ForeignKey>(0);
         final HashSet<TableInfo.Index> _indicesTableFriend = new HashSet<TableInfo.Index>(0);
         final TableInfo _infoTableFriend = new TableInfo("table_friend", _columnsTableFriend, _foreignKeysTableFriend, _indicesTableFriend);
-        final TableInfo _existingTableFriend = TableInfo.a(_db, "table_friend");
+        final TableInfo _existingTableFriend = TableInfo.read(_db, "table_friend");
         if (! _infoTableFriend.equals(_existingTableFriend)) {
           throw new IllegalStateException("Migration didn't properly handle table_friend(com.bratetix.smack.db.table.FriendTable).\n"
                   + " Expected:\n" + _infoTableFriend + "\n"
@@ -159,16 +159,16 @@ public class XmppDataBase_Impl extends XmppDataBase {
         }
       }
     }, "55e621e0eaaeace940a80cf31000c86d", "e5407c29aa301bc62e3d54c9d035730a");
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.a(configuration.b)
-            .a(configuration.c)
-            .a(openHelper)
-            .a();
-    final SupportSQLiteOpenHelper _helper = configuration.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
+            .name(configuration.name)
+            .callback(openHelper)
+            .build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   @Override
-  protected InvalidationTracker c() {
+  protected InvalidationTracker createInvalidationTracker() {
     return new InvalidationTracker(this, "table_conversation","table_chat","table_friend");
   }
 
@@ -176,36 +176,36 @@ public class XmppDataBase_Impl extends XmppDataBase {
    * Deletes all rows from every table inside a single transaction, then reclaims space.
    */
   @Override
-  public void d() {
-    super.g();
-    final SupportSQLiteDatabase _db = super.b().b();
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
     // From Lollipop on, constraint checks can be deferred to commit; older versions instead switch
     // foreign keys off around the deletes.
     final boolean _supportsDeferForeignKeys = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     try {
       if (!_supportsDeferForeignKeys) {
-        _db.c("PRAGMA foreign_keys = FALSE");
+        _db.execSQL("PRAGMA foreign_keys = FALSE");
       }
-      super.h();
+      super.beginTransaction();
       if (_supportsDeferForeignKeys) {
-        _db.c("PRAGMA defer_foreign_keys = TRUE");
+        _db.execSQL("PRAGMA defer_foreign_keys = TRUE");
       }
       // Parents are deleted before children, which only works because checks are deferred or
       // turned off.
-      _db.c("DELETE FROM `table_conversation`");
-      _db.c("DELETE FROM `table_chat`");
-      _db.c("DELETE FROM `table_friend`");
-      super.j();
+      _db.execSQL("DELETE FROM `table_conversation`");
+      _db.execSQL("DELETE FROM `table_chat`");
+      _db.execSQL("DELETE FROM `table_friend`");
+      super.setTransactionSuccessful();
     } finally {
-      super.i();
+      super.endTransaction();
       if (!_supportsDeferForeignKeys) {
-        _db.c("PRAGMA foreign_keys = TRUE");
+        _db.execSQL("PRAGMA foreign_keys = TRUE");
       }
       // Checkpoints the write-ahead log so the deleted pages leave the WAL file.
-      _db.b("PRAGMA wal_checkpoint(FULL)").close();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
       // VACUUM cannot run inside a transaction, so it is skipped when one is active.
-      if (!_db.e()) {
-        _db.c("VACUUM");
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
       }
     }
   }

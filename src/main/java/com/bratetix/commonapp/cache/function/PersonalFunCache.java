@@ -61,7 +61,7 @@ public class PersonalFunCache implements Serializable {
     public boolean needRefresh() {
         // Ten minutes: 10 * 60 * 1000 = 600000 ms since cacheTime. A cacheTime of 0 always needs a
         // refresh.
-        if (TimeUtil.currentTimeMillis() - cacheTime >= 10 * 60 * 1000) {
+        if (TimeUtil.now() - cacheTime >= 10 * 60 * 1000) {
             return true;
         }
         return false;
@@ -77,7 +77,7 @@ public class PersonalFunCache implements Serializable {
         SharedPreferences preferences = mApp.getSharedPreferences("PERSONALFUNCACHE", Context.MODE_PRIVATE);
         try {
             SharedPreferences.Editor editor = preferences.edit();
-            editor.putLong("CACHE_UPTIME" + functionItem.tag, TimeUtil.currentTimeMillis());
+            editor.putLong("CACHE_UPTIME" + functionItem.tag, TimeUtil.now());
             editor.commit();
         } catch (Exception e) {
 

@@ -28,7 +28,7 @@ public class TipCache implements Serializable {
         String deadline = "";
         if (!StringUtil.isEmpty(deadline)) {
             // Once past the deadline the tip is overwritten, making this method return true.
-            if (TimeUtil.currentTime() > TimeUtil.parseTime(deadline, "yyyy-MM-dd")) {
+            if (TimeUtil.now() > TimeUtil.parse(deadline, "yyyy-MM-dd")) {
                 app_launch_tip = "试用期已过，请联系客服";
             }
         }

@@ -12,7 +12,7 @@ import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.application.App;
 import com.bratetix.commonapp.cache.config.ConfigCache;
 import com.bratetix.commonapp.pojo.user.WXOAuth;
-import com.bratetix.commonapp.util.ListUrlRewriter;
+import com.bratetix.commonapp.util.HttpManager;
 
 import java.io.Serializable;
 
@@ -204,7 +204,7 @@ public class UserCache implements Serializable {
     }
 
     /**
-     * Passing null clears the stored JSON and resets the ListUrlRewriter URL. The in-memory mUser
+     * Passing null clears the stored JSON and resets the HttpManager token. The in-memory mUser
      * becomes null, so getCache would then throw until getInstance recreates it. Write failures
      * are silently dropped.
      */
@@ -216,7 +216,7 @@ public class UserCache implements Serializable {
             SharedPreferences.Editor editor = preferences.edit();
             if (cache == null) {
                 editor.putString("userinfo", "");
-                ListUrlRewriter.getInstance(mApp).setUrl("");
+                HttpManager.getInstance(mApp).setToken("");
             } else {
                 Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
                 String json = gson.toJson(cache);
@@ -260,8 +260,8 @@ public class UserCache implements Serializable {
         // Converts the expiry in seconds to days remaining. For example, an expiry 90000 s ahead
         // gives 90000000 ms / 86400000, about 1.04, which prints as "1". A past expiry gives a
         // negative day count.
-        float day = (Long.valueOf(guizhu_vailddate) * 1000 - TimeUtil.getTimeMillis()) / 1000f / 60f / 60f / 24f;
-        return StringUtil.formatNumber(day, "0");
+        float day = (Long.valueOf(guizhu_vailddate) * 1000 - TimeUtil.now()) / 1000f / 60f / 60f / 24f;
+        return StringUtil.format(day, "0");
     }
 
     /**
@@ -270,7 +270,7 @@ public class UserCache implements Serializable {
      */
     public String getFormatBirthDay() {
         try {
-            return TimeUtil.formatTime(Long.valueOf(birthday), "yyyy-MM-dd");
+            return TimeUtil.format(Long.valueOf(birthday), "yyyy-MM-dd");
         } catch (Exception e) {
             return StringUtil.isEmpty(birthday) ? "" : birthday;
         }
@@ -450,14 +450,14 @@ public class UserCache implements Serializable {
      * means it is always true at first.
      */
     public boolean shouldShow4GTip() {
-        return TimeUtil.currentTimeMillis() - last4GTipTime > 1000 * 60 * 30;
+        return TimeUtil.now() - last4GTipTime > 1000 * 60 * 30;
     }
 
     /**
      * Persists the whole user object, so this must be called on a valid, loaded instance.
      */
     public void notify4GTipTime() {
-        last4GTipTime = TimeUtil.currentTimeMillis();
+        last4GTipTime = TimeUtil.now();
         saveCache(this);
     }
 }

@@ -5,14 +5,13 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.google.gson.Gson;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.cache.user.UserCache;
-import com.bratetix.commonapp.config.router.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.module.room.WatchLiveActivity;
 import com.bratetix.commonapp.pojo.adv.AdvItem;
 import com.bratetix.commonapp.pojo.adv.AdvResponse;
 import com.bratetix.commonapp.util.HttpManager;
-import com.bratetix.commonapp.util.ListUrlRewriter;
 import com.bratetix.commonbase.config.UrlBuilder;
 
 import lib.okhttp.simple.CallMessage;
@@ -98,7 +97,7 @@ public class AdvHelper {
      * which load started it.
      */
     private void requestAdv(HttpManager.ActionParam params) {
-        ListUrlRewriter.getInstance(application).getAsync(ServerUrls.apiUrl + "v2/adbanner?", params, new HttpCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/adbanner?", params, new HttpCallback() {
             @Override
             public void onSuccess(CallMessage message, String result) {
                 AdvResponse advResponse = null;
@@ -115,7 +114,7 @@ public class AdvHelper {
                     }
 
                 } catch (Exception e) {
-                    ListUrlRewriter.getInstance(application).reportParseError(message, result);
+                    HttpManager.getInstance(application).reportParseError(message, result);
                 }
 
                 dispatchAdvResponse(advResponse);
@@ -175,13 +174,13 @@ public class AdvHelper {
         if ("9".equals(item.rank)) {
             if (cache.validUser()) {
                 if (cache.isVerified() || cache.isVerifing()) {
-                    ActivityRouter.getActivity("IDVERIFINGACTVITY").start(activity, null);
+                    ActivityRouter.getActivity("IDVERIFINGACTVITY").launch(activity, null);
                 } else {
-                    ActivityRouter.getActivity("IDVERIFYACTVITY").start(activity, null);
+                    ActivityRouter.getActivity("IDVERIFYACTVITY").launch(activity, null);
                 }
             }
         } else if ("browser".equals(item.app_open)) {
-            activity.startActivity(IntentUtil.buildBrowserIntent(UrlBuilder.appendToken(item.url, token)));
+            activity.startActivity(IntentUtil.getBrowserIntent(UrlBuilder.appendToken(item.url, token)));
         } else if ("gameroom".equals(item.app_open)) {
             Intent intent = new Intent();
             intent.putExtra("ROOMNUMBER", item.url);
@@ -193,9 +192,9 @@ public class AdvHelper {
             intent.putExtra("TITLE", item.title);
             intent.putExtra("SHARETITLE", item.title);
             intent.putExtra("SHAREDES", item.title);
-            intent.putExtra("SHAREPIC", ServerUrls.getBannerUrl(item.banner));
+            intent.putExtra("SHAREPIC", ApiUrls.getImageUrl(item.banner));
             intent.putExtra("SHAREURL", item.url);
-            ActivityRouter.getActivity("WEBACTIVITY").start(activity, intent);
+            ActivityRouter.getActivity("WEBACTIVITY").launch(activity, intent);
         }
 
 

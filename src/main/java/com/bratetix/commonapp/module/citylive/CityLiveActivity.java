@@ -14,7 +14,7 @@ import com.bratetix.commonapp.module.hot.HotListController;
 import com.bratetix.commonapp.module.livelist.LiveListLoader;
 import com.bratetix.commonapp.module.livelist.city.CityLiveStatus;
 import com.bratetix.commonapp.pojo.livelist.LiveItem;
-import com.bratetix.commonapp.route.activity.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonbase.widget.view.MyRecyclerView;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ public class CityLiveActivity extends BaseTitleActivity {
     public void onCreate(Bundle savedInstanceState) {
         // Registers with EventBus before super.onCreate, so results posted during setup, including
         // the first load in afterOnCreate, can reach the subscribers.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -127,7 +127,7 @@ public class CityLiveActivity extends BaseTitleActivity {
                 finish();
                 break;
             case R.id.tv_changecity:
-                ActivityRouter.getActivity("CITYCHOOSEACTIVITY").startActivity(CityLiveActivity.this,null);
+                ActivityRouter.getActivity("CITYCHOOSEACTIVITY").launch(CityLiveActivity.this,null);
                 break;
             // Tapping the title scrolls back to the top, but only when the list has items.
             case R.id.tv_title:
@@ -145,7 +145,7 @@ public class CityLiveActivity extends BaseTitleActivity {
     public void onDestroy() {
         // Unregisters before super.onDestroy so no result event reaches an activity that is being
         // torn down.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

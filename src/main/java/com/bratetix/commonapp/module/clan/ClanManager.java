@@ -3,7 +3,7 @@ package com.bratetix.commonapp.module.clan;
 import android.app.Application;
 
 import com.google.gson.Gson;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.module.clan.detail.JiaZuDetailStatus;
 import com.bratetix.commonapp.module.clan.detail.JoinExitStatus;
 import com.bratetix.commonapp.module.clan.list.JiaZuListStatus;
@@ -12,7 +12,6 @@ import com.bratetix.commonapp.pojo.clan.JiaZuDetailResponse;
 import com.bratetix.commonapp.pojo.clan.JiaZuItem;
 import com.bratetix.commonapp.pojo.clan.JiaZuListResponse;
 import com.bratetix.commonapp.util.HttpManager;
-import com.bratetix.commonapp.util.RequestHelper;
 import com.bratetix.commonbase.activity.base.BaseActivity;
 
 import java.util.ArrayList;
@@ -50,10 +49,10 @@ public class ClanManager {
         if (listStatus == null) {
             listStatus = new JiaZuListStatus();
         }
-        RequestHelper.Params param = new RequestHelper.Params();
+        HttpManager.ActionParam param = new HttpManager.ActionParam();
         param.addParam("page", String.valueOf(pageNo));
         param.addParam("num", String.valueOf(pageNum));
-        HttpManager.getInstance(application).getAsync(ServerUrls.apiBaseUrl + "v2/clan_list?", param, new HttpListener() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/clan_list?", param, new HttpListener() {
 
             @Override
             public void onSuccess(CallMessage call, String json) {
@@ -86,7 +85,7 @@ public class ClanManager {
             // The same status instance is reused and overwritten for each result, so subscribers
             // should read it when it arrives rather than keep a reference to it.
             listStatus.list = list;
-            EventBus.a().d(listStatus);
+            EventBus.getDefault().post(listStatus);
         }
     }
 
@@ -98,9 +97,9 @@ public class ClanManager {
         // before the earlier response is published.
         detailStatus.clanid = clanid;
         this.activity = activity;
-        RequestHelper.Params params = new RequestHelper.Params();
+        HttpManager.ActionParam params = new HttpManager.ActionParam();
         params.addParam("id", clanid);
-        HttpManager.getInstance(application).getAsync(ServerUrls.apiBaseUrl + "v2/clan_detail?", params, new HttpListener() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/clan_detail?", params, new HttpListener() {
 
 
             @Override
@@ -112,7 +111,7 @@ public class ClanManager {
                     // because the screen cannot be shown without the data.
                     if (response.getApi_code().equals("200")) {
                         detailStatus.detail = response.data;
-                        EventBus.a().d(detailStatus);
+                        EventBus.getDefault().post(detailStatus);
                     } else {
                         ClanManager.this.activity.showApiError(response.getApi_msg());    //报错
                         ClanManager.this.activity.finish();
@@ -138,10 +137,10 @@ public class ClanManager {
         }
         joinExitStatus.clanid = clanid;
         this.activity = activity;
-        RequestHelper.Params params = new RequestHelper.Params();
+        HttpManager.ActionParam params = new HttpManager.ActionParam();
         params.addParam("clanid", clanid);
         params.addParam("format", "json");
-        HttpManager.getInstance(application).getAsync(ServerUrls.apiBaseUrl + "ajax/applyjoinclan.php?", params, new HttpListener() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "ajax/applyjoinclan.php?", params, new HttpListener() {
 
             @Override
             public void onSuccess(CallMessage call, String json) {
@@ -152,7 +151,7 @@ public class ClanManager {
                         // A non-200 reply shows an error and posts no event, and success is never
                         // set back to false here.
                         joinExitStatus.success = true;
-                        EventBus.a().d(joinExitStatus);
+                        EventBus.getDefault().post(joinExitStatus);
                     } else {
                         ClanManager.this.activity.showApiError(response.getApi_msg());    //报错
                     }
@@ -175,10 +174,10 @@ public class ClanManager {
         }
         joinExitStatus.clanid = clanid;
         this.activity = activity;
-        RequestHelper.Params params = new RequestHelper.Params();
+        HttpManager.ActionParam params = new HttpManager.ActionParam();
         params.addParam("clanid", clanid);
         params.addParam("format", "json");
-        HttpManager.getInstance(application).getAsync(ServerUrls.apiBaseUrl + "ajax/applyquitclan.php?", params, new HttpListener() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "ajax/applyquitclan.php?", params, new HttpListener() {
 
             @Override
             public void onSuccess(CallMessage call, String json) {
@@ -187,7 +186,7 @@ public class ClanManager {
                     ResponseResult response = gson.fromJson(json, ResponseResult.class);
                     if (response.getApi_code().equals("200")) {
                         joinExitStatus.success = true;
-                        EventBus.a().d(joinExitStatus);
+                        EventBus.getDefault().post(joinExitStatus);
                     } else {
                         ClanManager.this.activity.showApiError(response.getApi_msg());    //报错
                     }

@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.google.gson.Gson;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.module.dynamic.event.DeleteDynamicData;
 import com.bratetix.commonapp.module.dynamic.event.NotifyDynamicData;
 import com.bratetix.commonapp.module.lequan_adv.videotop.buy.VideoTopPayListStatus;
@@ -19,9 +19,9 @@ import com.bratetix.commonapp.pojo.dynamic.LikeListResponse;
 import com.bratetix.commonapp.pojo.dynamic.VideoTopPayListResponse;
 import com.bratetix.commonapp.pojo.livelist.LiveItem;
 import com.bratetix.commonapp.pojo.user.User;
-import com.bratetix.commonapp.route.activity.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.util.HttpManager;
-import com.bratetix.commonapp.util.ActionParam;
+import com.bratetix.commonapp.util.HttpManager.ActionParam;
 import com.bratetix.commonbase.activity.base.BaseActivity;
 
 import java.util.ArrayList;
@@ -95,7 +95,7 @@ public class DynamicRepository {
             param.addParam("cateid", cateid);
         }
         param.addParam("isvideo", "0");
-        String url = ServerUrls.apiBaseUrl + "v2/post/list/0?";
+        String url = ApiUrls.mainHost + "v2/post/list/0?";
         postDynamicListRequest(param, url);
     }
 
@@ -112,7 +112,7 @@ public class DynamicRepository {
         if (!StringUtil.isEmpty(cateid)) {
             param.addParam("cateid", cateid);
         }
-        String url = ServerUrls.apiBaseUrl + "v2/post/list/0?";
+        String url = ApiUrls.mainHost + "v2/post/list/0?";
         postDynamicListRequest(param, url);
     }
 
@@ -130,7 +130,7 @@ public class DynamicRepository {
         if (!StringUtil.isEmpty(city)) {
             param.addParam("city", city);
         }
-        String url = ServerUrls.apiBaseUrl + "v2/post/list/0?";
+        String url = ApiUrls.mainHost + "v2/post/list/0?";
         postDynamicListRequest(param, url);
     }
 
@@ -151,7 +151,7 @@ public class DynamicRepository {
         }
         param.addParam("isvideo", "1");
         param.addParam("onlyfree", "1");
-        String url = ServerUrls.apiBaseUrl + "v2/post/list/0?";
+        String url = ApiUrls.mainHost + "v2/post/list/0?";
         postDynamicListRequest(param, url);
     }
 
@@ -169,7 +169,7 @@ public class DynamicRepository {
         param.addParam("isvideo", "1");
         param.addParam("hot", "1");
         param.addParam("onlyfree", "1");
-        String url = ServerUrls.apiBaseUrl + "v2/post/list/0?";
+        String url = ApiUrls.mainHost + "v2/post/list/0?";
         postDynamicListRequest(param, url);
     }
 
@@ -188,7 +188,7 @@ public class DynamicRepository {
         param.addParam("onlyfree", "1");
         // This is the only list that uses the upset path. Its flags match loadFreeVideos, so mode
         // 6 versus 2 is what distinguishes them.
-        String url = ServerUrls.apiBaseUrl + "v2/post/upset/0?";
+        String url = ApiUrls.mainHost + "v2/post/upset/0?";
         postDynamicListRequest(param, url);
     }
 
@@ -205,7 +205,7 @@ public class DynamicRepository {
         }
         param.addParam("isvideo", "1");
         param.addParam("onlyfree", "1");
-        String url = ServerUrls.apiBaseUrl + "v2/post/list/0?";
+        String url = ApiUrls.mainHost + "v2/post/list/0?";
         postDynamicListRequest(param, url);
     }
 
@@ -225,7 +225,7 @@ public class DynamicRepository {
         }
         param.addParam("playlet", "1");
         param.addParam("onlyfree", "1");
-        String url = ServerUrls.apiBaseUrl + "v2/post/list/0?";
+        String url = ApiUrls.mainHost + "v2/post/list/0?";
         postDynamicListRequest(param, url);
     }
 
@@ -244,7 +244,7 @@ public class DynamicRepository {
             param.addParam("cateid", cateid);
         }
         param.addParam("playlet", "0");
-        String url = ServerUrls.apiBaseUrl + "v2/post/list/0?";
+        String url = ApiUrls.mainHost + "v2/post/list/0?";
         postDynamicListRequest(param, url);
     }
 
@@ -263,7 +263,7 @@ public class DynamicRepository {
         }
         param.addParam("follow", "1");
         param.addParam("onlyfree", "1");
-        String url = ServerUrls.apiBaseUrl + "v2/post/list/0?";
+        String url = ApiUrls.mainHost + "v2/post/list/0?";
         postDynamicListRequest(param, url);
     }
 
@@ -280,7 +280,7 @@ public class DynamicRepository {
         }
         param.addParam("follow", "1");
         param.addParam("isvideo", "1");
-        String url = ServerUrls.apiBaseUrl + "v2/post/list/0?";
+        String url = ApiUrls.mainHost + "v2/post/list/0?";
         postDynamicListRequest(param, url);
     }
 
@@ -304,7 +304,7 @@ public class DynamicRepository {
         param.addParam("page", String.valueOf(page));
         param.addParam("num", String.valueOf(pagenum));
         // The "0" in the shared URLs sits in the same path position as the user id here.
-        String url = ServerUrls.apiBaseUrl + "v2/post/list/" + userid + "?";
+        String url = ApiUrls.mainHost + "v2/post/list/" + userid + "?";
         postDynamicListRequest(param, url);
     }
 
@@ -317,7 +317,7 @@ public class DynamicRepository {
         param.addParam("page", String.valueOf(page));
         param.addParam("num", String.valueOf(pagenum));
         param.addParam("isvideo", "0");
-        String url = ServerUrls.apiBaseUrl + "v2/post/list/" + userid + "?";
+        String url = ApiUrls.mainHost + "v2/post/list/" + userid + "?";
         postDynamicListRequest(param, url);
     }
 
@@ -330,7 +330,7 @@ public class DynamicRepository {
         param.addParam("page", String.valueOf(page));
         param.addParam("num", String.valueOf(pagenum));
         param.addParam("isvideo", "1");
-        String url = ServerUrls.apiBaseUrl + "v2/post/list/" + userid + "?";
+        String url = ApiUrls.mainHost + "v2/post/list/" + userid + "?";
         postDynamicListRequest(param, url);
     }
 
@@ -347,7 +347,7 @@ public class DynamicRepository {
         param.addParam("num", String.valueOf(pagenum));
         param.addParam("isvideo", "1");
         param.addParam("zan", "1");
-        String url = ServerUrls.apiBaseUrl + "v2/post/list/0?";//我收藏的视频
+        String url = ApiUrls.mainHost + "v2/post/list/0?";//我收藏的视频
         postDynamicListRequest(param, url);
     }
 
@@ -359,7 +359,7 @@ public class DynamicRepository {
         param.addParam("page", String.valueOf(page));
         param.addParam("num", String.valueOf(pagenum));
         param.addParam("playlet", "1");
-        String url = ServerUrls.apiBaseUrl + "v2/post/list/" + userid + "?";
+        String url = ApiUrls.mainHost + "v2/post/list/" + userid + "?";
         postDynamicListRequest(param, url);
     }
 
@@ -378,7 +378,7 @@ public class DynamicRepository {
             param.addParam("cateid", cateid);
         }
         param.addParam("playlet", "1");
-        String url = ServerUrls.apiBaseUrl + "v2/post/mylist?";
+        String url = ApiUrls.mainHost + "v2/post/mylist?";
         postDynamicListRequest(param, url);
     }
 
@@ -392,7 +392,7 @@ public class DynamicRepository {
         if (!StringUtil.isEmpty(cateid)) {
             param.addParam("cateid", cateid);
         }
-        String url = ServerUrls.apiBaseUrl + "v2/post/mylist?";
+        String url = ApiUrls.mainHost + "v2/post/mylist?";
         postDynamicListRequest(param, url);
     }
 
@@ -519,7 +519,7 @@ public class DynamicRepository {
         }
         dynamicDetailData.dynamicid = dynamicid;
         HttpManager httpManager = HttpManager.getInstance(application);
-        String url = ServerUrls.apiBaseUrl + "v2/post/detail/" + dynamicid + "?";
+        String url = ApiUrls.mainHost + "v2/post/detail/" + dynamicid + "?";
         httpManager.getAsync(url, (RequestParam) null, new SimpleCallback() {
             @Override
             public void onSuccess(CallMessage callMessage, String result) {
@@ -575,7 +575,7 @@ public class DynamicRepository {
         // replaces the id that the first answer is posted with.
         checkLikeData.dynamicid = dynamicid;
         HttpManager httpManager = HttpManager.getInstance(application);
-        String url = ServerUrls.apiBaseUrl + "v2/post/isstar/" + dynamicid + "?";
+        String url = ApiUrls.mainHost + "v2/post/isstar/" + dynamicid + "?";
         httpManager.getAsync(url, (RequestParam) null, new SimpleCallback() {
             @Override
             public void onSuccess(CallMessage callMessage, String result) {
@@ -621,7 +621,7 @@ public class DynamicRepository {
         param.addParam("page", String.valueOf(page));
         param.addParam("num", String.valueOf(pagesize));
         HttpManager httpManager = HttpManager.getInstance(application);
-        String url = ServerUrls.apiBaseUrl + "v2/post/likelist/" + dynamicid + "?";
+        String url = ApiUrls.mainHost + "v2/post/likelist/" + dynamicid + "?";
         httpManager.getAsync(url, (RequestParam) null, new SimpleCallback() {
             @Override
             public void onSuccess(CallMessage callMessage, String result) {
@@ -753,13 +753,13 @@ public class DynamicRepository {
     private static void openDynamicDetail(Activity activity, DynamicItem item) {
         Intent intent = new Intent();
         intent.putExtra("DYNAMICID", item.id);
-        ActivityRouter.getActivity("DYNAMICDETAILACTIVITY").startActivity(activity, intent);
+        ActivityRouter.getActivity("DYNAMICDETAILACTIVITY").launch(activity, intent);
     }
 
     private static void openLiveDynamicDetail(Activity activity, LiveItem item) {
         Intent intent = new Intent();
         intent.putExtra("DYNAMICID", item.id);
-        ActivityRouter.getActivity("DYNAMICDETAILACTIVITY").startActivity(activity, intent);
+        ActivityRouter.getActivity("DYNAMICDETAILACTIVITY").launch(activity, intent);
     }
 
 
@@ -771,7 +771,7 @@ public class DynamicRepository {
     public void deleteDynamic(BaseActivity activity, String dynamicid) {
         this.activity = activity;
         HttpManager httpManager = HttpManager.getInstance(activity.getApplication());
-        String url = ServerUrls.apiBaseUrl + "v2/post/delete/" + dynamicid + "?";
+        String url = ApiUrls.mainHost + "v2/post/delete/" + dynamicid + "?";
 
         httpManager.getAsync(url, (RequestParam) null, new SimpleCallback() {
             @Override
@@ -807,7 +807,7 @@ public class DynamicRepository {
     public void starDynamic(BaseActivity activity, String dynamicid) {
         this.activity = activity;
         HttpManager httpManager = HttpManager.getInstance(application);
-        String url = ServerUrls.apiBaseUrl + "v2/post/star/" + dynamicid + "?";
+        String url = ApiUrls.mainHost + "v2/post/star/" + dynamicid + "?";
         httpManager.getAsync(url, (RequestParam) null, new SimpleCallback() {
             @Override
             public void onSuccess(CallMessage callMessage, String result) {
@@ -841,7 +841,7 @@ public class DynamicRepository {
     public void unstarDynamic(BaseActivity activity, String dynamicid) {
         this.activity = activity;
         HttpManager httpManager = HttpManager.getInstance(application);
-        String url = ServerUrls.apiBaseUrl + "v2/post/unstar/" + dynamicid + "?";
+        String url = ApiUrls.mainHost + "v2/post/unstar/" + dynamicid + "?";
         httpManager.getAsync(url, (RequestParam) null, new SimpleCallback() {
             @Override
             public void onSuccess(CallMessage callMessage, String result) {
@@ -879,7 +879,7 @@ public class DynamicRepository {
     public void reportDynamic(BaseActivity activity, String dynamicid) {
         this.activity = activity;
         HttpManager httpManager = HttpManager.getInstance(application);
-        String url = ServerUrls.apiBaseUrl + "v2/report/post/" + dynamicid + "?";
+        String url = ApiUrls.mainHost + "v2/report/post/" + dynamicid + "?";
         httpManager.getAsync(url, (RequestParam) null, new SimpleCallback() {
             @Override
             public void onSuccess(CallMessage callMessage, String result) {
@@ -904,7 +904,7 @@ public class DynamicRepository {
     public void buyDynamicPhoto(BaseActivity activity, String dynamicid) {
         this.activity = activity;
         HttpManager httpManager = HttpManager.getInstance(application);
-        String url = ServerUrls.apiBaseUrl + "v2/buy/photo?";
+        String url = ApiUrls.mainHost + "v2/buy/photo?";
 
         // The dynamic id is sent as the photoid parameter rather than in the path.
         ActionParam param = new ActionParam();
@@ -953,7 +953,7 @@ public class DynamicRepository {
             videoTopPayListStatus = new VideoTopPayListStatus();
         }
         HttpManager httpManager = HttpManager.getInstance(application);
-        String url = ServerUrls.apiBaseUrl + "v2/post_top_list?";
+        String url = ApiUrls.mainHost + "v2/post_top_list?";
         httpManager.getAsync(url, (RequestParam) null, new SimpleCallback() {
 
             @Override

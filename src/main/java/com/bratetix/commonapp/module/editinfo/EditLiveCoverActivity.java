@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.application.activity.BaseTitleActivity;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.module.upload.UploadManager;
@@ -51,7 +51,7 @@ public class EditLiveCoverActivity extends BaseTitleActivity {
     protected void afterOnCreate(Bundle savedInstanceState) {
         // Shows the cover currently stored in the cached user profile until a new one is cropped.
         UserCache userCache = UserCache.getInstance().getCache();
-        ImageLoader.loadUrl(this, iv_cover, ServerUrls.getFileUrl(userCache.live_banner));
+        ImageLoader.loadUrl(this, iv_cover, ApiUrls.getImageUrl(userCache.live_banner));
     }
 
     @Override
@@ -144,14 +144,14 @@ public class EditLiveCoverActivity extends BaseTitleActivity {
     private void takeCamera() {
         // The capture path is kept in a field because the camera result only reports success, so
         // onActivityResult needs this path to crop the photo.
-        mTakePhoto = PathConfig.TEMP_DIR + TimeUtil.getTimeStamp() + ".jpg";
+        mTakePhoto = PathConfig.TEMP_DIR + TimeUtil.now() + ".jpg";
         // Request code 3 must match the camera branch in onActivityResult.
         PhotoPicker.takePhoto(this, new File(mTakePhoto), 3);
     }
 
     private void choosePic() {
         // Request code 2 must match the gallery branch in onActivityResult.
-        PhotoPicker.choosePhoto(this, 2);
+        PhotoPicker.pickPhoto(this, 2);
     }
 
     private void saveCover() {

@@ -3,11 +3,10 @@ package com.bratetix.commonapp.module.game;
 import android.app.Application;
 
 import com.google.gson.Gson;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.pojo.game.GameItem;
 import com.bratetix.commonapp.pojo.game.GameListResponse;
 import com.bratetix.commonapp.util.HttpManager;
-import com.bratetix.commonapp.util.RequestParams;
 
 import java.util.ArrayList;
 
@@ -32,11 +31,11 @@ public class GameListLoader {
         if (rankData == null) {
             rankData = new RankGameListData();
         }
-        RequestParams.ActionParam param = new RequestParams.ActionParam();
-        request(param, ServerUrls.apiBaseUrl + "v2/game/list?");
+        HttpManager.ActionParam param = new HttpManager.ActionParam();
+        request(param, ApiUrls.mainHost + "v2/game/list?");
     }
 
-    private void request(RequestParams.ActionParam param, String url) {
+    private void request(HttpManager.ActionParam param, String url) {
         HttpManager.getInstance(application).getAsync(url, param, new SimpleCallback() {
             @Override
             public void onFailure(CallMessage message, Throwable throwable) {

@@ -13,7 +13,7 @@ import com.bratetix.commonapp.module.livelist.gameshow.GameShowListStatus;
 import com.bratetix.commonapp.module.taglist.TagListHelper;
 import com.bratetix.commonapp.module.taglist.gametag.GameShowTagStatus;
 import com.bratetix.commonapp.pojo.livelist.LiveItem;
-import com.bratetix.commonapp.route.activity.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.widget.view.live.tagview.TagView;
 import com.bratetix.commonbase.fragment.base.BaseFragment;
 import com.bratetix.commonbase.widget.view.MyRecyclerView;
@@ -117,7 +117,7 @@ public class GameShowFragment extends BaseFragment implements AppBarLayout.OnOff
                 }
                 break;
             case R.id.searchLL:
-                ActivityRouter.getActivity("SEARCHUSERACTIVITY").startActivity(getActivity(), null);
+                ActivityRouter.getActivity("SEARCHUSERACTIVITY").launch(getActivity(), null);
                 break;
         }
     }

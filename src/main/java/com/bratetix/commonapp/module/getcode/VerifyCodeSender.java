@@ -3,10 +3,9 @@ package com.bratetix.commonapp.module.getcode;
 import android.app.Application;
 
 import com.google.gson.Gson;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.pojo.ResponseResult;
 import com.bratetix.commonapp.util.HttpManager;
-import com.bratetix.commonapp.util.RequestParams;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -67,12 +66,12 @@ public class VerifyCodeSender {
         // Cleared before the request so repeated taps send only one code; every failure path sets
         // it back.
         canSend = false;
-        RequestParams.ActionParam actionParam = new RequestParams.ActionParam();
-        actionParam.add("mobile", tel);
+        HttpManager.ActionParam actionParam = new HttpManager.ActionParam();
+        actionParam.addParam("mobile", tel);
         if (!StringUtil.isEmpty(from)) {
-            actionParam.add("from", from);
+            actionParam.addParam("from", from);
         }
-        HttpManager.getInstance(application).getAsync(ServerUrls.apiBaseUrl + "v2/users/code?", actionParam, new SimpleCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/users/code?", actionParam, new SimpleCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable e) {
                 statusData.status = 4;
@@ -87,7 +86,7 @@ public class VerifyCodeSender {
                     if (status.getApi_code().equals("200")) {
                         // The send time is stored so checkCooldown can resume the countdown after
                         // the screen is recreated.
-                        CodeTimeCache.saveCache(application, TimeUtil.currentTimeMillis());
+                        CodeTimeCache.saveCache(application, TimeUtil.now());
                         statusData.status = 1;
                         statusData.msg = status.getMsg();
                         EventBus.getDefault().post(statusData);
@@ -132,7 +131,7 @@ public class VerifyCodeSender {
             public void run() {
                 // resume a countdown left over from the last sent code
                 long lastTime = CodeTimeCache.getCache(application);
-                long now = TimeUtil.currentTimeMillis();
+                long now = TimeUtil.now();
 
                 long cooldownTime = now - lastTime;
 

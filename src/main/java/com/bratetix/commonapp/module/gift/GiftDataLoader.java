@@ -3,7 +3,7 @@ package com.bratetix.commonapp.module.gift;
 import android.app.Application;
 
 import com.google.gson.Gson;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.cache.gift.GiftCache;
 import com.bratetix.commonapp.module.user.gift.UserGiftPhotoData;
 import com.bratetix.commonapp.pojo.gift.Gift;
@@ -12,7 +12,6 @@ import com.bratetix.commonapp.pojo.gift.GiftCateResponse;
 import com.bratetix.commonapp.pojo.gift.GiftListResponse;
 import com.bratetix.commonapp.util.ExecuteResponse;
 import com.bratetix.commonapp.util.HttpManager;
-import com.bratetix.commonapp.util.HttpManagerProvider;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -47,8 +46,8 @@ public class GiftDataLoader {
 
     // 加载礼物分类
     private void loadGiftCategories() {
-        HttpManager httpManager = HttpManagerProvider.getInstance(application);
-        String url = ServerUrls.apiBaseUrl + "v2/gift/cate?";
+        HttpManager httpManager = HttpManager.getInstance(application);
+        String url = ApiUrls.mainHost + "v2/gift/cate?";
         ExecuteResponse response = httpManager.getSync(url, (RequestParam) null, new ResponseCallback() {});
         if (response != null) {
             String str = null;
@@ -67,7 +66,7 @@ public class GiftDataLoader {
                         }
                     }
                 } catch (Exception e) {
-                    HttpManagerProvider.getInstance(application).reportParseError(response.getCall(), str);
+                    HttpManager.getInstance(application).reportParseError(response.getCall(), str);
                 }
             }
         }
@@ -78,8 +77,8 @@ public class GiftDataLoader {
         HttpManager.ActionParam actionParam = new HttpManager.ActionParam();
         actionParam.addParam("page", "0");
         actionParam.addParam("num", "1000");
-        HttpManager httpManager = HttpManagerProvider.getInstance(application);
-        String url = ServerUrls.apiBaseUrl + "v2/gift/list?";
+        HttpManager httpManager = HttpManager.getInstance(application);
+        String url = ApiUrls.mainHost + "v2/gift/list?";
         ExecuteResponse response = httpManager.getSync(url, actionParam, new ResponseCallback() {});
         if (response != null) {
             String str = null;
@@ -98,7 +97,7 @@ public class GiftDataLoader {
                         }
                     }
                 } catch (Exception e) {
-                    HttpManagerProvider.getInstance(application).reportParseError(response.getCall(), str);
+                    HttpManager.getInstance(application).reportParseError(response.getCall(), str);
                 }
             }
         }
@@ -112,8 +111,8 @@ public class GiftDataLoader {
         userGiftPhotoData.userid=userid;
         HttpManager.ActionParam actionParam = new HttpManager.ActionParam();
         actionParam.addParam("userid", userid);
-        HttpManager httpManager = HttpManagerProvider.getInstance(application);
-        String url = ServerUrls.apiBaseUrl + "v2/mygift/list?";
+        HttpManager httpManager = HttpManager.getInstance(application);
+        String url = ApiUrls.mainHost + "v2/mygift/list?";
 
         httpManager.postAsync(url, actionParam, new ResponseCallback() {
             @Override
@@ -136,7 +135,7 @@ public class GiftDataLoader {
                     }
                 } catch (Exception e) {
                     userGiftPhotoData.gifts = null;
-                    HttpManagerProvider.getInstance(application).reportParseError(call, data);
+                    HttpManager.getInstance(application).reportParseError(call, data);
                 }
 
                 EventBus.getDefault().post(userGiftPhotoData);

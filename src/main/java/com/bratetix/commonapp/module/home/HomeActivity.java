@@ -40,7 +40,7 @@ import com.bratetix.commonapp.module.search.SearchToVip;
 import com.bratetix.commonapp.module.sign.newsign.CheckSignData;
 import com.bratetix.commonapp.module.sign.newsign.SignHelper;
 import com.bratetix.commonapp.pojo.home.top.HomeTopItem;
-import com.bratetix.commonapp.route.router.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.widget.fragment.web.WebFragment;
 import com.bratetix.commonbase.adapter.base.BaseBannerFragmentAdapter;
 import com.bratetix.commonbase.config.UrlBuilder;
@@ -148,10 +148,10 @@ public class HomeActivity extends BaseMainWithTitleActivity implements ViewPager
         super.onClick(v);
         switch (v.getId()) {
             case R.id.leftRL:
-                ActivityRouter.getActivity("HOMETOPLEFTACTIVITY").start(this, null);
+                ActivityRouter.getActivity("HOMETOPLEFTACTIVITY").launch(this, null);
                 break;
             case R.id.rightRL:
-                ActivityRouter.getActivity("HOMETOPRIGHTACTIVITY").start(this, null);
+                ActivityRouter.getActivity("HOMETOPRIGHTACTIVITY").launch(this, null);
                 break;
         }
     }
@@ -175,7 +175,7 @@ public class HomeActivity extends BaseMainWithTitleActivity implements ViewPager
         if (!event.isSignToday) {
             Intent intent = new Intent();
             intent.putExtra("SIGN", event.signResponse);
-            ActivityRouter.getActivity("SIGNACTIVITY").start(this, intent);
+            ActivityRouter.getActivity("SIGNACTIVITY").launch(this, intent);
         }
     }
 
@@ -240,7 +240,7 @@ public class HomeActivity extends BaseMainWithTitleActivity implements ViewPager
                 AttentionSPFragment fragment = new AttentionSPFragment();
                 mFragments.add(fragment);
             } else if ("hot".equals(item.type)) {
-                BaseFragment fragment = ActivityRouter.getFragment("HOTFRAGMENT").create();
+                BaseFragment fragment = ActivityRouter.getFragment("HOTFRAGMENT").createFragment();
                 mFragments.add(fragment);
                 hotIndex = i;
             } else if ("near".equals(item.type)) {

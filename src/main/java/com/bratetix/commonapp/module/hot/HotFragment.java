@@ -25,7 +25,7 @@ import com.bratetix.commonapp.module.taglist.TagListHelper;
 import com.bratetix.commonapp.module.taglist.hottag.HotTagStatus;
 import com.bratetix.commonapp.pojo.adv.AdvResponse;
 import com.bratetix.commonapp.pojo.livelist.LiveItem;
-import com.bratetix.commonapp.route.activity.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.widget.view.jingangqu.tagview.JinGangView;
 import com.bratetix.commonapp.widget.view.live.tagview.TagView;
 import com.bratetix.commonbase.fragment.base.BaseFragment;
@@ -191,7 +191,7 @@ public class HotFragment extends BaseFragment implements AppBarLayout.OnOffsetCh
         super.onClick(v);
         switch (v.getId()) {
             case R.id.searchLL:
-                ActivityRouter.getActivity("SEARCHUSERACTIVITY").startActivity(getActivity(), null);
+                ActivityRouter.getActivity("SEARCHUSERACTIVITY").launch(getActivity(), null);
                 break;
             case R.id.iv_hot_mode:
                 if (liveListViewHelper != null) {

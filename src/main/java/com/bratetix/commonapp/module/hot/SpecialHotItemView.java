@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.cache.txt.TxtCache;
 import com.bratetix.commonapp.module.hot.adapter.HotListHolder;
 import com.bratetix.commonapp.module.livelist.LiveListLoader;
@@ -116,7 +116,7 @@ public class SpecialHotItemView extends LinearLayout {
         if (holder.iv_cover != null) {
             // item.anchor is used without a null check here and below; items need an anchor.
             String cover = item.anchor.live_banner;
-            cover = ServerUrls.getFullUrl(cover);
+            cover = ApiUrls.getImageUrl(cover);
             ImageLoader.loadWithPlaceholder(getContext(), holder.iv_cover, cover);
         }
 
@@ -158,7 +158,7 @@ public class SpecialHotItemView extends LinearLayout {
         }
 
         if (holder.avatarView != null) {
-            holder.avatarView.setAvatarUrl(ServerUrls.getAvatarUrl(anchor.id, anchor.update_avatar_time));
+            holder.avatarView.setAvatarUrl(ApiUrls.getAvatarUrl(anchor.id, anchor.update_avatar_time));
             holder.avatarView.setGuiZuLevel(anchor.guizhu);
             holder.avatarView.setVipLevel(anchor.vip_util, anchor.viplevel);
         }

@@ -17,12 +17,12 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.application.activity.BaseTitleActivity;
 import com.bratetix.commonapp.cache.txt.TxtCache;
 import com.bratetix.commonapp.pojo.iden.Agent;
 import com.bratetix.commonapp.pojo.iden.AgentListResponse;
-import com.bratetix.commonapp.util.ListUrlRewriter;
+import com.bratetix.commonapp.util.HttpManager;
 import com.bratetix.commonbase.adapter.base.BaseAdapter;
 import com.bratetix.commonbase.widget.view.MyRecyclerView;
 
@@ -154,7 +154,7 @@ public class AgentChooseActivity extends BaseTitleActivity {
 
     //获取列表
     private void getAgentList() {
-        ListUrlRewriter.getInstance(getApplication()).get(ServerUrls.mainUrl + "ajax/get_all_agent.php?", (RequestParam) null, new HttpCallback() {
+        HttpManager.getInstance(getApplication()).get(ApiUrls.mainHost + "ajax/get_all_agent.php?", (RequestParam) null, new HttpCallback() {
             @Override
             public void onSuccess(CallMessage callMessage, String result) {
                 try {

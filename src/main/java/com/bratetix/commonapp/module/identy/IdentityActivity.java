@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.application.activity.BaseTitleActivity;
 import com.bratetix.commonapp.module.getcode.CodeStatusData;
 import com.bratetix.commonapp.module.getcode.VerifyCodeSender;
@@ -29,7 +29,7 @@ import com.bratetix.commonapp.pojo.ResponseResult;
 import com.bratetix.commonapp.pojo.StringResponse;
 import com.bratetix.commonapp.util.HttpManager;
 import com.bratetix.commonapp.util.ImageLoader;
-import com.bratetix.commonapp.util.ActionParam;
+import com.bratetix.commonapp.util.HttpManager.ActionParam;
 import com.bratetix.commonbase.config.PathConfig;
 
 import java.io.File;
@@ -453,7 +453,7 @@ public class IdentityActivity extends BaseTitleActivity implements TextWatcher {
     }
 
     private void uploadInfo() {
-        HttpManager.getInstance(getApplication()).postAsync(ServerUrls.apiRootUrl + "v2/userVerify?", mSubmitParams, new HttpCallback() {
+        HttpManager.getInstance(getApplication()).postAsync(ApiUrls.mainHost + "v2/userVerify?", mSubmitParams, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable e) {
                 dismissProgressAll();
@@ -531,7 +531,7 @@ public class IdentityActivity extends BaseTitleActivity implements TextWatcher {
     private void getZiMaAuthUrl() {
         ActionParam actionParam = new ActionParam();
         actionParam.addParam("encode", "base64");
-        HttpManager.getInstance(getApplication()).getAsync(ServerUrls.apiRootUrl + "v2/certification?", actionParam, new HttpCallback() {
+        HttpManager.getInstance(getApplication()).getAsync(ApiUrls.mainHost + "v2/certification?", actionParam, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable e) {
                 finish();
@@ -579,15 +579,15 @@ public class IdentityActivity extends BaseTitleActivity implements TextWatcher {
         // Cancelled results are ignored, so earlier selections stay unchanged.
         if (resultCode == Activity.RESULT_OK) {
             if (requestCode == 12) {
-                photo_1 = PhotoPicker.getPhotoPath(this, data.getData());
+                photo_1 = PhotoPicker.getPathFromUri(this, data.getData());
                 // The output name is based on the current time, so each pick writes a new temp
                 // file; the picked original is never overwritten.
-                photo_out_1 = PathConfig.TEMP_DIR + TimeUtil.nowString() + ".jpg";
+                photo_out_1 = PathConfig.TEMP_DIR + TimeUtil.now() + ".jpg";
                 ImageLoader.loadSource(this, iv_id_1, photo_1);
                 checkSubmit();
             } else if (requestCode == 13) {
-                photo_2 = PhotoPicker.getPhotoPath(this, data.getData());
-                photo_out_2 = PathConfig.TEMP_DIR + TimeUtil.nowString() + ".jpg";
+                photo_2 = PhotoPicker.getPathFromUri(this, data.getData());
+                photo_out_2 = PathConfig.TEMP_DIR + TimeUtil.now() + ".jpg";
                 ImageLoader.loadSource(this, iv_id_2, photo_2);
                 checkSubmit();
             } else if (requestCode == 10) {
@@ -612,7 +612,7 @@ public class IdentityActivity extends BaseTitleActivity implements TextWatcher {
             // The decoded URL is URL-encoded so it survives as a single query parameter inside the
             // alipays scheme link.
             String openUrl = "alipays://platformapi/startapp?appId=20000067&url=" + StringUtil.urlEncode(result);
-            startActivity(IntentUtil.fromUrl(openUrl));
+            startActivity(IntentUtil.getBrowserIntent(openUrl));
             // Set after startActivity so that the next onResumed, when the user comes back, knows
             // to check the result.
             hasDoZiMa = true;
@@ -654,7 +654,7 @@ public class IdentityActivity extends BaseTitleActivity implements TextWatcher {
     }
 
     private void getZiMaAuthResult() {
-        HttpManager.getInstance(getApplication()).getAsync(ServerUrls.apiRootUrl + "v2/certification_query?", (RequestParam) null, new HttpCallback() {
+        HttpManager.getInstance(getApplication()).getAsync(ApiUrls.mainHost + "v2/certification_query?", (RequestParam) null, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable e) {
                 showNetException();

@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.google.gson.Gson;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.module.livelist.city.CityLiveStatus;
 import com.bratetix.commonapp.module.livelist.city.NearLiveStatus;
 import com.bratetix.commonapp.module.livelist.clan.ClanListStatus;
@@ -23,9 +23,8 @@ import com.bratetix.commonapp.pojo.livelist.GameShowListResponse;
 import com.bratetix.commonapp.pojo.livelist.LiveItem;
 import com.bratetix.commonapp.pojo.livelist.LiveListResponse;
 import com.bratetix.commonapp.pojo.user.User;
-import com.bratetix.commonapp.route.activity.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.util.HttpManager;
-import com.bratetix.commonapp.util.HttpUtils;
 
 import java.util.ArrayList;
 
@@ -71,11 +70,11 @@ public class LiveListLoader {
         if (hotRecStatus == null) {
             hotRecStatus = new HotRecStatus();
         }
-        HttpUtils.ActionParam params = new HttpUtils.ActionParam();
+        HttpManager.ActionParam params = new HttpManager.ActionParam();
         // Always asks for the first page with three items, whatever page the caller is on.
-        params.add("page", String.valueOf(0));
-        params.add("num", String.valueOf(3));
-        String url = ServerUrls.API_BASE_URL + "v2/live/list/toutiao?";
+        params.addParam("page", String.valueOf(0));
+        params.addParam("num", String.valueOf(3));
+        String url = ApiUrls.mainHost + "v2/live/list/toutiao?";
         requestLiveList(url, params);
     }
 
@@ -84,10 +83,10 @@ public class LiveListLoader {
         if (hotLiveStatus == null) {
             hotLiveStatus = new HotLiveStatus();
         }
-        HttpUtils.ActionParam params = new HttpUtils.ActionParam();
-        params.add("page", String.valueOf(page));
-        params.add("num", String.valueOf(num));
-        String url = ServerUrls.API_BASE_URL + "v2/live/list/hot?";
+        HttpManager.ActionParam params = new HttpManager.ActionParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(num));
+        String url = ApiUrls.mainHost + "v2/live/list/hot?";
         requestLiveList(url, params);
     }
 
@@ -98,12 +97,12 @@ public class LiveListLoader {
         if (hotLiveStatus == null) {
             hotLiveStatus = new HotLiveStatus();
         }
-        HttpUtils.ActionParam params = new HttpUtils.ActionParam();
-        params.add("page", String.valueOf(page));
-        params.add("num", String.valueOf(num));
+        HttpManager.ActionParam params = new HttpManager.ActionParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(num));
         // The tag becomes a path segment and is not encoded here. A null tag produces the text
         // "null" in the path.
-        String url = ServerUrls.API_BASE_URL + "v2/live/list/anchor-tag/" + anchorTag + "?";
+        String url = ApiUrls.mainHost + "v2/live/list/anchor-tag/" + anchorTag + "?";
 
         requestLiveList(url, params);
     }
@@ -114,10 +113,10 @@ public class LiveListLoader {
         if (tagListStatus == null) {
             tagListStatus = new TagListStatus();
         }
-        HttpUtils.ActionParam params = new HttpUtils.ActionParam();
-        params.add("page", String.valueOf(page));
-        params.add("num", String.valueOf(num));
-        String url = ServerUrls.API_BASE_URL + "v2/live/list/anchor-tag/" + anchorTag + "?";
+        HttpManager.ActionParam params = new HttpManager.ActionParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(num));
+        String url = ApiUrls.mainHost + "v2/live/list/anchor-tag/" + anchorTag + "?";
         requestLiveList(url, params);
     }
 
@@ -128,11 +127,11 @@ public class LiveListLoader {
         if (clanListStatus == null) {
             clanListStatus = new ClanListStatus();
         }
-        HttpUtils.ActionParam params = new HttpUtils.ActionParam();
-        params.add("page", String.valueOf(page));
-        params.add("num", String.valueOf(num));
-        params.add("clanid", clanid);
-        String url = ServerUrls.API_BASE_URL + "v2/live/list/clan?";
+        HttpManager.ActionParam params = new HttpManager.ActionParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(num));
+        params.addParam("clanid", clanid);
+        String url = ApiUrls.mainHost + "v2/live/list/clan?";
         requestLiveList(url, params);
     }
 
@@ -170,16 +169,16 @@ public class LiveListLoader {
         if (otoListStatus == null) {
             otoListStatus = new OtoListStatus();
         }
-        HttpUtils.ActionParam params = new HttpUtils.ActionParam();
-        params.add("page", String.valueOf(page));
-        params.add("num", String.valueOf(num));
+        HttpManager.ActionParam params = new HttpManager.ActionParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(num));
         if (!StringUtil.isEmpty(fav)) {
-            params.add("fav", fav);
+            params.addParam("fav", fav);
         }
         if (!StringUtil.isEmpty(score)) {
-            params.add("score", score);
+            params.addParam("score", score);
         }
-        String url = ServerUrls.API_BASE_URL + "v2/live/list/onetoone?";
+        String url = ApiUrls.mainHost + "v2/live/list/onetoone?";
         requestLiveList(url, params);
     }
 
@@ -189,12 +188,12 @@ public class LiveListLoader {
         if (cityLiveStatus == null) {
             cityLiveStatus = new CityLiveStatus();
         }
-        HttpUtils.ActionParam params = new HttpUtils.ActionParam();
-        params.add("page", String.valueOf(page));
-        params.add("num", String.valueOf(num));
+        HttpManager.ActionParam params = new HttpManager.ActionParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(num));
         // The city is put into the path as given. City and nearby lists share this endpoint and
         // differ only in the status that receives the result.
-        String url = ServerUrls.API_BASE_URL + "v2/live/list/nearby/" + thisCity + "?";
+        String url = ApiUrls.mainHost + "v2/live/list/nearby/" + thisCity + "?";
         requestLiveList(url, params);
     }
 
@@ -204,20 +203,20 @@ public class LiveListLoader {
         if (nearLiveStatus == null) {
             nearLiveStatus = new NearLiveStatus();
         }
-        HttpUtils.ActionParam params = new HttpUtils.ActionParam();
-        params.add("page", String.valueOf(page));
-        params.add("num", String.valueOf(num));
+        HttpManager.ActionParam params = new HttpManager.ActionParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(num));
 
         // Coordinates are optional. When lat or lng is empty, only page, num and the city path are
         // sent.
         if (!StringUtil.isEmpty(lat)) {
-            params.add("lat", lat);
+            params.addParam("lat", lat);
         }
         if (!StringUtil.isEmpty(lng)) {
-            params.add("lng", lng);
+            params.addParam("lng", lng);
         }
 
-        String url = ServerUrls.API_BASE_URL + "v2/live/list/nearby/" + thisCity + "?";
+        String url = ApiUrls.mainHost + "v2/live/list/nearby/" + thisCity + "?";
 
         // This behaves the same as requestLiveList; the inline callback dispatches null on failure
         // and the parsed list on success.
@@ -241,10 +240,10 @@ public class LiveListLoader {
         if (liveListState == null) {
             liveListState = new LiveListState();
         }
-        HttpUtils.ActionParam params = new HttpUtils.ActionParam();
-        params.add("page", String.valueOf(page));
-        params.add("num", String.valueOf(num));
-        String url = ServerUrls.API_BASE_URL + "v2/live/list/follow?";
+        HttpManager.ActionParam params = new HttpManager.ActionParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(num));
+        String url = ApiUrls.mainHost + "v2/live/list/follow?";
         requestLiveList(url, params);
     }
 
@@ -253,10 +252,10 @@ public class LiveListLoader {
         if (newLiveListStatus == null) {
             newLiveListStatus = new NewLiveListStatus();
         }
-        HttpUtils.ActionParam params = new HttpUtils.ActionParam();
-        params.add("page", String.valueOf(page));
-        params.add("num", String.valueOf(num));
-        String url = ServerUrls.API_BASE_URL + "v2/live/list/new?";
+        HttpManager.ActionParam params = new HttpManager.ActionParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(num));
+        String url = ApiUrls.mainHost + "v2/live/list/new?";
         requestLiveList(url, params);
     }
 
@@ -265,12 +264,12 @@ public class LiveListLoader {
         if (searchHotListStatus == null) {
             searchHotListStatus = new SearchHotListStatus();
         }
-        HttpUtils.ActionParam params = new HttpUtils.ActionParam();
-        params.add("page", String.valueOf(page));
-        params.add("num", String.valueOf(num));
+        HttpManager.ActionParam params = new HttpManager.ActionParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(num));
         // Same endpoint as loadHotLive, so both return the same data. Only the receiving status
         // type differs.
-        String url = ServerUrls.API_BASE_URL + "v2/live/list/hot?";
+        String url = ApiUrls.mainHost + "v2/live/list/hot?";
         requestLiveList(url, params);
     }
 
@@ -278,7 +277,7 @@ public class LiveListLoader {
      * Shared request path. A network failure and a parse failure both reach listeners as a null
      * list.
      */
-    private void requestLiveList(String url, HttpUtils.ActionParam params) {
+    private void requestLiveList(String url, HttpManager.ActionParam params) {
         HttpManager.getInstance(application).getAsync(url, params, new RequestCallback() {
             @Override
             public void onFailure(CallMessage tag, Throwable e) {
@@ -297,13 +296,13 @@ public class LiveListLoader {
         if (gameShowListStatus == null) {
             gameShowListStatus = new GameShowListStatus();
         }
-        HttpUtils.ActionParam params = new HttpUtils.ActionParam();
-        params.add("page", String.valueOf(page));
-        params.add("num", String.valueOf(num));
+        HttpManager.ActionParam params = new HttpManager.ActionParam();
+        params.addParam("page", String.valueOf(page));
+        params.addParam("num", String.valueOf(num));
         // The "game" datatype selects categorised game shows. The response is flattened by
         // parseGameShowList rather than parseLiveList.
-        params.add("datatype", "game");
-        String url = ServerUrls.API_BASE_URL + "v2/show_list_cate?";
+        params.addParam("datatype", "game");
+        String url = ApiUrls.mainHost + "v2/show_list_cate?";
         HttpManager.getInstance(application).getAsync(url, params, new RequestCallback() {
             @Override
             public void onFailure(CallMessage tag, Throwable e) {
@@ -464,7 +463,7 @@ public class LiveListLoader {
         intent.putExtra("THISCOVER", user.live_banner);
         // The profile screen is resolved by route name, not by class, so the name must match its
         // registration.
-        ActivityRouter.getActivity("USERINFOACTIVITY").start(activity, intent);
+        ActivityRouter.getActivity("USERINFOACTIVITY").launch(activity, intent);
     }
 
     /**

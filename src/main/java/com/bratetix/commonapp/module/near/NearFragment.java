@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.bratetix.amap.LocationHelper;
 import com.bratetix.amap.LocationResult;
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.config.router.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.module.common.adapter.LoadMoreListener;
 import com.bratetix.commonapp.module.hot.HotListController;
 import com.bratetix.commonapp.module.home.topview.ItemSelectData;
@@ -153,7 +153,7 @@ public class NearFragment extends BaseFragment implements AppBarLayout.OnOffsetC
             intent.putExtra("CITYCODE", cityCode);
             intent.putExtra("CITYNAME", cityName);
 
-            ActivityRouter.getActivity("CITYLIVEACTIVITY").startActivity(getActivity(), intent);
+            ActivityRouter.getActivity("CITYLIVEACTIVITY").launch(getActivity(), intent);
         }
     }
 

@@ -10,12 +10,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.application.activity.BaseMainNoTitleActivity;
 import com.bratetix.commonapp.cache.function.PersonalFunCache;
 import com.bratetix.commonapp.cache.txt.TxtCache;
 import com.bratetix.commonapp.cache.user.UserCache;
-import com.bratetix.commonapp.config.route.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.module.main.bottom.MainBottomView;
 import com.bratetix.commonapp.module.message.MessageHelper;
 import com.bratetix.commonapp.module.message.TotalUnReadData;
@@ -246,45 +246,45 @@ public class PersonalActivity extends BaseMainNoTitleActivity implements AppBarL
         switch (v.getId()) {
             case R.id.iv_edit:
             case R.id.infoRL:
-                ActivityRouter.getActivity("EDITINFOACTIVITY").open(PersonalActivity.this, null);
+                ActivityRouter.getActivity("EDITINFOACTIVITY").launch(PersonalActivity.this, null);
                 break;
             case R.id.iv_setting:
-                ActivityRouter.getActivity("SETTINGACTIVITY").open(PersonalActivity.this, null);
+                ActivityRouter.getActivity("SETTINGACTIVITY").launch(PersonalActivity.this, null);
                 break;
             case R.id.contributionView:
                 if (mUserInfo != null) {
                     intent = new Intent();
                     intent.putExtra("USERID", mUserId);
-                    ActivityRouter.getActivity("USERCONTRIBUTIONACTIVITY").open(this, intent);
+                    ActivityRouter.getActivity("USERCONTRIBUTIONACTIVITY").launch(this, intent);
                 }
                 break;
             case R.id.fansLL:
                 intent = new Intent();
                 intent.putExtra("USERID", mUserId);
                 intent.putExtra("FRIENDINDEX", 0);
-                ActivityRouter.getActivity("FRIENDLISTACTIVITY").open(this, intent);
+                ActivityRouter.getActivity("FRIENDLISTACTIVITY").launch(this, intent);
                 break;
             case R.id.focusLL:
                 intent = new Intent();
                 intent.putExtra("USERID", mUserId);
                 intent.putExtra("FRIENDINDEX", 1);
-                ActivityRouter.getActivity("FRIENDLISTACTIVITY").open(this, intent);
+                ActivityRouter.getActivity("FRIENDLISTACTIVITY").launch(this, intent);
                 break;
             case R.id.friendLL:
                 intent = new Intent();
                 intent.putExtra("USERID", mUserId);
                 intent.putExtra("FRIENDINDEX", -1);
-                ActivityRouter.getActivity("FRIENDLISTACTIVITY").open(this, intent);
+                ActivityRouter.getActivity("FRIENDLISTACTIVITY").launch(this, intent);
                 break;
             case R.id.homeLL:
                 intent = new Intent();
                 intent.putExtra("USERID", mUserId);
-                ActivityRouter.getActivity("USERINFOACTIVITY").open(PersonalActivity.this, intent);
+                ActivityRouter.getActivity("USERINFOACTIVITY").launch(PersonalActivity.this, intent);
                 break;
             case R.id.costLL:
                 intent = new Intent();
                 intent.putExtra("RECORDRECEIVEINDEX", 1);//进入记录的哪个界面
-                ActivityRouter.getActivity("BALANCERECORDACTIVITY").open(PersonalActivity.this, intent);
+                ActivityRouter.getActivity("BALANCERECORDACTIVITY").launch(PersonalActivity.this, intent);
                 break;
         }
     }
@@ -342,7 +342,7 @@ public class PersonalActivity extends BaseMainNoTitleActivity implements AppBarL
         if (mUserInfo == null) {
             return;
         }
-        avatarView.setAvatarUrl(ServerUrls.getAvatarUrl(mUserInfo.userid, mUserInfo.update_avatar_time));
+        avatarView.setAvatarUrl(ApiUrls.getAvatarUrl(mUserInfo.userid, mUserInfo.update_avatar_time));
         avatarView.setGuiZuLevel(mUserInfo.guizhu);
         avatarView.setVipInfo(mUserInfo.vip_util, mUserInfo.viplevel);
         tv_number.setText(mUserInfo.usernumber);
@@ -441,7 +441,7 @@ public class PersonalActivity extends BaseMainNoTitleActivity implements AppBarL
             personalFunCache.cacheFunctions = result.list;
             personalFunCache.cacheFunctions_top = result.list_top;
             // needRefresh compares against this timestamp.
-            personalFunCache.cacheTime = TimeUtil.getNowTime();// 缓存更新时间戳
+            personalFunCache.cacheTime = TimeUtil.now();// 缓存更新时间戳
             PersonalFunCache.saveCache(getApplication(), personalFunCache);
         }
         funcListViewHelper.filterFunctions(mFunctions, result.list);

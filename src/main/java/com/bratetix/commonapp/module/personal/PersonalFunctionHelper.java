@@ -6,17 +6,17 @@ import android.content.Intent;
 
 import com.google.gson.Gson;
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.application.App;
 import com.bratetix.commonapp.cache.function.PersonalFunCache;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.module.room.WatchLiveActivity;
 import com.bratetix.commonapp.pojo.personalfunction.FunctionItem;
 import com.bratetix.commonapp.pojo.personalfunction.FunctionListResponse;
-import com.bratetix.commonapp.route.page.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.util.HttpManager;
 import com.bratetix.commonbase.activity.base.BaseActivity;
-import com.bratetix.commonbase.config.UrlHelper;
+import com.bratetix.commonbase.config.UrlBuilder;
 
 import lib.okhttp.simple.CallMessage;
 import lib.okhttp.simple.RequestParam;
@@ -46,7 +46,7 @@ public class PersonalFunctionHelper {
         if (functionCache == null) {
             functionCache = new PersonalFuncData();
         }
-        String url = ServerUrls.apiBaseUrl + "v2/personal_function_list?";
+        String url = ApiUrls.mainHost + "v2/personal_function_list?";
         // Every failure calls loadFunctions again at once, with no delay and no limit, so requests
         // keep going until one gets a response.
         HttpManager.getInstance(application).getAsync(url, (RequestParam) null, new ResponseCallback() {
@@ -101,57 +101,57 @@ public class PersonalFunctionHelper {
             case "diamond":
                 Intent i1 = new Intent();
                 i1.putExtra("RECORDRECEIVEINDEX", 1);
-                ActivityRouter.getActivity("BALANCERECORDACTIVITY").start(ac, i1);
+                ActivityRouter.getActivity("BALANCERECORDACTIVITY").launch(ac, i1);
                 break;
             case "clan":
                 Intent i2 = new Intent();
                 i2.putExtra("TITLE", item.name);
-                ActivityRouter.getActivity("JIAZULISTACTIVITY").start(ac, i2);
+                ActivityRouter.getActivity("JIAZULISTACTIVITY").launch(ac, i2);
                 break;
             case "income":
                 Intent i3 = new Intent();
                 i3.putExtra("TITLE", item.name);
-                ActivityRouter.getActivity("MYSHOUYIACTIVITY").start(ac, i3);
+                ActivityRouter.getActivity("MYSHOUYIACTIVITY").launch(ac, i3);
                 break;
             case "feedback":
                 Intent i4 = new Intent();
                 i4.putExtra("TITLE", item.name);
-                ActivityRouter.getActivity("FEEDBACKACTIVITY").start(ac, i4);
+                ActivityRouter.getActivity("FEEDBACKACTIVITY").launch(ac, i4);
                 break;
             case "task":
                 Intent i5 = new Intent();
                 i5.putExtra("TITLE", item.name);
-                ActivityRouter.getActivity("MYTASKACTIVITY").start(ac, i5);
+                ActivityRouter.getActivity("MYTASKACTIVITY").launch(ac, i5);
                 break;
             case "signin":
                 Intent i7 = new Intent();
                 i7.putExtra("TITLE", item.name);
-                ActivityRouter.getActivity("MYSIGNACTIVITY").start(ac, i7);
+                ActivityRouter.getActivity("MYSIGNACTIVITY").launch(ac, i7);
                 break;
             case "level":
                 Intent i8 = new Intent();
                 i8.putExtra("TITLE", item.name);
-                ActivityRouter.getActivity("MYLEVELACTIVITY").start(ac, i8);
+                ActivityRouter.getActivity("MYLEVELACTIVITY").launch(ac, i8);
                 break;
             case "prop":
                 Intent i9 = new Intent();
                 i9.putExtra("TITLE", item.name);
-                ActivityRouter.getActivity("MYDAOJUACTIVITY").start(ac, i9);
+                ActivityRouter.getActivity("MYDAOJUACTIVITY").launch(ac, i9);
                 break;
             case "livetime":
                 Intent i10 = new Intent();
                 i10.putExtra("TITLE", item.name);
-                ActivityRouter.getActivity("LIVETIMEACTIVITY").start(ac, i10);
+                ActivityRouter.getActivity("LIVETIMEACTIVITY").launch(ac, i10);
                 break;
             case "help":
                 Intent i11 = new Intent();
                 i11.putExtra("TITLE", item.name);
-                ActivityRouter.getActivity("HELPACTIVITY").start(ac, i11);
+                ActivityRouter.getActivity("HELPACTIVITY").launch(ac, i11);
                 break;
             case "adlist":
                 Intent i12 = new Intent();
                 i12.putExtra("TITLE", item.name);
-                ActivityRouter.getActivity("MYADLISTACTIVITY").start(ac, i12);
+                ActivityRouter.getActivity("MYADLISTACTIVITY").launch(ac, i12);
                 break;
             // The edit screen opens only while the user has no referrer set; otherwise the tap
             // does nothing.
@@ -159,24 +159,24 @@ public class PersonalFunctionHelper {
                 if (StringUtil.isEmpty(UserCache.getInstance().getCache().tuijianren)) {
                     Intent i13 = new Intent();
                     i13.putExtra("TITLE", item.name);
-                    ActivityRouter.getActivity("EDITRECOMMENDACTIVITY").start(ac, i13);
+                    ActivityRouter.getActivity("EDITRECOMMENDACTIVITY").launch(ac, i13);
                 }
                 break;
             // Opens the URL, with the user's token added, in an external browser instead of the
             // in-app web screen.
             case "browser":
                 UserCache cache0 = UserCache.getInstance().getCache();
-                String url0 = UrlHelper.withToken(item.url, cache0.token);
-                Intent cIntent = IntentUtil.browserIntent(url0);
+                String url0 = UrlBuilder.appendToken(item.url, cache0.token);
+                Intent cIntent = IntentUtil.getBrowserIntent(url0);
                 ac.startActivity(cIntent);
                 break;
             case "webview":
                 Intent i0 = new Intent();
                 i0.putExtra("TITLE", item.name);
                 UserCache cache = UserCache.getInstance().getCache();
-                String url = UrlHelper.withToken(item.url, cache.token);
+                String url = UrlBuilder.appendToken(item.url, cache.token);
                 i0.putExtra("URL", url);
-                ActivityRouter.getActivity("WEBACTIVITY").start(ac, i0);
+                ActivityRouter.getActivity("WEBACTIVITY").launch(ac, i0);
                 break;
             case "attention":
                 UserCache cache1 = UserCache.getInstance().getCache();
@@ -184,26 +184,26 @@ public class PersonalFunctionHelper {
                 attentionIntent.putExtra("USERID", cache1.userid);
                 attentionIntent.putExtra("TITLE", item.name);
                 attentionIntent.putExtra("FRIENDINDEX", 1);
-                ActivityRouter.getActivity("FRIENDLISTACTIVITY").start(ac, attentionIntent);
+                ActivityRouter.getActivity("FRIENDLISTACTIVITY").launch(ac, attentionIntent);
                 break;
             case "contribution":
                 UserCache cache2 = UserCache.getInstance().getCache();
                 Intent contributionIntent = new Intent();
                 contributionIntent.putExtra("USERID", cache2.userid);
                 contributionIntent.putExtra("TITLE", item.name);
-                ActivityRouter.getActivity("USERCONTRIBUTIONACTIVITY").start(ac, contributionIntent);
+                ActivityRouter.getActivity("USERCONTRIBUTIONACTIVITY").launch(ac, contributionIntent);
                 break;
             case "release":
                 Intent releaseIntent = new Intent();
                 releaseIntent.putExtra("TITLE", item.name);
-                ActivityRouter.getActivity("MYDYNAMICACTIVITY").start(ac, releaseIntent);
+                ActivityRouter.getActivity("MYDYNAMICACTIVITY").launch(ac, releaseIntent);
                 break;
             // Uses the same screen as "release", told apart only by MODE 2.
             case "playlet":
                 Intent playletIntent = new Intent();
                 playletIntent.putExtra("TITLE", item.name);
                 playletIntent.putExtra("MODE", 2);
-                ActivityRouter.getActivity("MYDYNAMICACTIVITY").start(ac, playletIntent);
+                ActivityRouter.getActivity("MYDYNAMICACTIVITY").launch(ac, playletIntent);
                 break;
             // While verification is pending or already passed the user gets a toast instead of the
             // form; the cast means ac must be a BaseActivity for those two cases.
@@ -216,13 +216,13 @@ public class PersonalFunctionHelper {
                 } else {
                     Intent identityIntent = new Intent();
                     identityIntent.putExtra("TITLE", item.name);
-                    ActivityRouter.getActivity("IDENTITYACTIVITY").start(ac, identityIntent);
+                    ActivityRouter.getActivity("IDENTITYACTIVITY").launch(ac, identityIntent);
                 }
                 break;
             case "setting":
                 Intent settingIntent = new Intent();
                 settingIntent.putExtra("TITLE", item.name);
-                ActivityRouter.getActivity("SETTINGACTIVITY").start(ac, settingIntent);
+                ActivityRouter.getActivity("SETTINGACTIVITY").launch(ac, settingIntent);
                 break;
             case "gameroom":
                 Intent gameRoomIntent = new Intent();
@@ -234,59 +234,59 @@ public class PersonalFunctionHelper {
             case "kaibo":
                 Intent kaiboIntent = new Intent();
                 kaiboIntent.putExtra("TITLE", item.name);
-                ActivityRouter.getActivity("PERSONALMYROOMACTIVITY").start(ac, kaiboIntent);
+                ActivityRouter.getActivity("PERSONALMYROOMACTIVITY").launch(ac, kaiboIntent);
                 break;
             case "propmall":
                 Intent propMallIntent = new Intent();
                 propMallIntent.putExtra("TITLE", item.name);
-                ActivityRouter.getActivity("SHOPSINGLEACTIVITY").start(ac, propMallIntent);
+                ActivityRouter.getActivity("SHOPSINGLEACTIVITY").launch(ac, propMallIntent);
                 break;
             case "promotion":
                 Intent promotionIntent = new Intent();
                 promotionIntent.putExtra("TITLE", item.name);
-                ActivityRouter.getActivity("TUIGUANGACTIVITY").start(ac, promotionIntent);
+                ActivityRouter.getActivity("TUIGUANGACTIVITY").launch(ac, promotionIntent);
                 break;
             case "videotop":
                 Intent videoTopIntent = new Intent();
                 videoTopIntent.putExtra("TITLE", item.name);
-                ActivityRouter.getActivity("MYVIDEOTOPACTIVITY").start(ac, videoTopIntent);
+                ActivityRouter.getActivity("MYVIDEOTOPACTIVITY").launch(ac, videoTopIntent);
                 break;
 
             case "account":
                 Intent accountIntent = new Intent();
                 accountIntent.putExtra("TITLE", item.name);
-                ActivityRouter.getActivity("BALANCEACTIVITY").start(ac, accountIntent);
+                ActivityRouter.getActivity("BALANCEACTIVITY").launch(ac, accountIntent);
                 break;
             case "about":
                 Intent intent = new Intent();
                 intent.putExtra("TITLE", item.name);
-                ActivityRouter.getActivity("ABOUTACTIVITY").start(ac, intent);
+                ActivityRouter.getActivity("ABOUTACTIVITY").launch(ac, intent);
                 break;
             case "bindweixin":
                 Intent bindWxIntent = new Intent();
                 bindWxIntent.putExtra("TITLE", item.name);
-                ActivityRouter.getActivity("BINDWXACTIVITY").start(ac, bindWxIntent);
+                ActivityRouter.getActivity("BINDWXACTIVITY").launch(ac, bindWxIntent);
                 break;
             case "bindmobile":
                 Intent bindMobileIntent = new Intent();
                 bindMobileIntent.putExtra("TITLE", item.name);
-                ActivityRouter.getActivity("BINDMOBILEACTIVITY").start(ac, bindMobileIntent);
+                ActivityRouter.getActivity("BINDMOBILEACTIVITY").launch(ac, bindMobileIntent);
                 break;
 
             case "setpwd":
                 Intent setPwdIntent = new Intent();
                 setPwdIntent.putExtra("TITLE", item.name);
-                ActivityRouter.getActivity("SETPWDACTIVITY").start(ac, setPwdIntent);
+                ActivityRouter.getActivity("SETPWDACTIVITY").launch(ac, setPwdIntent);
                 break;
             case "mgirl":
                 Intent mGirlIntent = new Intent();
                 mGirlIntent.putExtra("TITLE", item.name);
-                ActivityRouter.getActivity("MGIRLEDITACTIVITY").start(ac, mGirlIntent);
+                ActivityRouter.getActivity("MGIRLEDITACTIVITY").launch(ac, mGirlIntent);
                 break;
             case "video_fav":
                 Intent favVideoIntent = new Intent();
                 favVideoIntent.putExtra("TITLE", item.name);
-                ActivityRouter.getActivity("FAVVIDEOLISTACTIVITY").start(ac, favVideoIntent);
+                ActivityRouter.getActivity("FAVVIDEOLISTACTIVITY").launch(ac, favVideoIntent);
                 break;
             default:
                 break;

@@ -5,7 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.google.gson.Gson;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.module.rank.data.DayRankData;
 import com.bratetix.commonapp.module.rank.data.GameRankData;
 import com.bratetix.commonapp.module.rank.data.GiftRankData;
@@ -21,9 +21,9 @@ import com.bratetix.commonapp.module.rank.data.ZhuBoTotalContribution;
 import com.bratetix.commonapp.pojo.rank.list.RankItem;
 import com.bratetix.commonapp.pojo.rank.list.RankListResponse;
 import com.bratetix.commonapp.pojo.user.User;
-import com.bratetix.commonapp.route.activity.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.util.HttpManager;
-import com.bratetix.commonapp.util.request.RequestParam;
+import lib.okhttp.simple.RequestParam;
 
 import java.util.ArrayList;
 
@@ -77,7 +77,7 @@ public class RankManager {
         params.addParam("type", "day");
         // The id is added as it is given, with no null or empty check.
         params.addParam("id", id);
-        postRequest(ServerUrls.apiBaseUrl + "v2/clan_top_minxing?", params);
+        postRequest(ApiUrls.mainHost + "v2/clan_top_minxing?", params);
     }
 
     public void loadDayPlatformReceive(int page, int pagesize) {
@@ -88,7 +88,7 @@ public class RankManager {
         params.addParam("page", String.valueOf(page));
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "day");
-        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/plateformreceive?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/plateformreceive?", params);
     }
 
     public void loadDayClanFuhao(int page, int pagesize, String id) {
@@ -100,7 +100,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "day");
         params.addParam("id", id);
-        postRequest(ServerUrls.apiBaseUrl + "v2/clan_top_fuhao?", params);
+        postRequest(ApiUrls.mainHost + "v2/clan_top_fuhao?", params);
     }
 
     public void loadDayPlatform(int page, int pagesize) {
@@ -111,7 +111,7 @@ public class RankManager {
         params.addParam("page", String.valueOf(page));
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "day");
-        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/platform?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/platform?", params);
     }
 
     public void loadWeekClanMinxing(int page, int pagesize, String id) {
@@ -123,7 +123,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "week");
         params.addParam("id", id);
-        postRequest(ServerUrls.apiBaseUrl + "v2/clan_top_minxing?", params);
+        postRequest(ApiUrls.mainHost + "v2/clan_top_minxing?", params);
     }
 
     public void loadWeekPlatformReceive(int page, int pagesize) {
@@ -134,7 +134,7 @@ public class RankManager {
         params.addParam("page", String.valueOf(page));
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "week");
-        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/plateformreceive?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/plateformreceive?", params);
     }
 
     public void loadWeekPlatform(int page, int pagesize) {
@@ -145,7 +145,7 @@ public class RankManager {
         params.addParam("page", String.valueOf(page));
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "week");
-        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/platform?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/platform?", params);
     }
 
     public void loadWeekClanFuhao(int page, int pagesize, String id) {
@@ -157,7 +157,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "week");
         params.addParam("id", id);
-        postRequest(ServerUrls.apiBaseUrl + "v2/clan_top_fuhao?", params);
+        postRequest(ApiUrls.mainHost + "v2/clan_top_fuhao?", params);
     }
 
     public void loadMonthPlatformReceive(int page, int pagesize) {
@@ -168,7 +168,7 @@ public class RankManager {
         params.addParam("page", String.valueOf(page));
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "month");
-        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/plateformreceive?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/plateformreceive?", params);
     }
 
     public void loadMonthClanMinxing(int page, int pagesize, String id) {
@@ -180,7 +180,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "month");
         params.addParam("id", id);
-        postRequest(ServerUrls.apiBaseUrl + "v2/clan_top_minxing?", params);
+        postRequest(ApiUrls.mainHost + "v2/clan_top_minxing?", params);
     }
 
     public void loadMonthPlatform(int page, int pagesize) {
@@ -191,7 +191,7 @@ public class RankManager {
         params.addParam("page", String.valueOf(page));
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "month");
-        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/platform?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/platform?", params);
     }
 
     public void loadMonthClanFuhao(int page, int pagesize, String id) {
@@ -203,7 +203,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "month");
         params.addParam("id", id);
-        postRequest(ServerUrls.apiBaseUrl + "v2/clan_top_fuhao?", params);
+        postRequest(ApiUrls.mainHost + "v2/clan_top_fuhao?", params);
     }
 
     public void loadTotalPlatformReceive(int page, int pagesize) {
@@ -214,7 +214,7 @@ public class RankManager {
         params.addParam("page", String.valueOf(page));
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "total");
-        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/plateformreceive?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/plateformreceive?", params);
     }
 
     public void loadTotalClanMinxing(int page, int pagesize, String id) {
@@ -226,7 +226,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "total");
         params.addParam("id", id);
-        postRequest(ServerUrls.apiBaseUrl + "v2/clan_top_minxing?", params);
+        postRequest(ApiUrls.mainHost + "v2/clan_top_minxing?", params);
     }
 
     public void loadTotalPlatform(int page, int pagesize) {
@@ -237,7 +237,7 @@ public class RankManager {
         params.addParam("page", String.valueOf(page));
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "total");
-        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/platform?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/platform?", params);
     }
 
     public void loadTotalClanFuhao(int page, int pagesize, String id) {
@@ -249,7 +249,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "total");
         params.addParam("id", id);
-        postRequest(ServerUrls.apiBaseUrl + "v2/clan_top_fuhao?", params);
+        postRequest(ApiUrls.mainHost + "v2/clan_top_fuhao?", params);
     }
 
     /**
@@ -264,7 +264,7 @@ public class RankManager {
         params.addParam("page", String.valueOf(page));
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "day");
-        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/plateformreceive?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/plateformreceive?", params);
     }
 
     public void loadZhuBoDayClanMinxing(int page, int pagesize, String id) {
@@ -276,7 +276,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "day");
         params.addParam("id", id);
-        postRequest(ServerUrls.apiBaseUrl + "v2/clan_top_minxing?", params);
+        postRequest(ApiUrls.mainHost + "v2/clan_top_minxing?", params);
     }
 
     /**
@@ -290,7 +290,7 @@ public class RankManager {
         params.addParam("page", String.valueOf(page));
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "day");
-        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/platform?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/platform?", params);
     }
 
     public void loadTuHaoDayClanFuhao(int page, int pagesize, String id) {
@@ -302,7 +302,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "day");
         params.addParam("id", id);
-        postRequest(ServerUrls.apiBaseUrl + "v2/clan_top_fuhao?", params);
+        postRequest(ApiUrls.mainHost + "v2/clan_top_fuhao?", params);
     }
 
     /**
@@ -316,7 +316,7 @@ public class RankManager {
         params.addParam("page", String.valueOf(page));
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "day");
-        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/online?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/online?", params);
     }
 
     public void loadZhuBoWeekClanMinxing(int page, int pagesize, String id) {
@@ -328,7 +328,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "week");
         params.addParam("id", id);
-        postRequest(ServerUrls.apiBaseUrl + "v2/clan_top_minxing?", params);
+        postRequest(ApiUrls.mainHost + "v2/clan_top_minxing?", params);
     }
 
     public void loadZhuBoWeekPlatformReceive(int page, int pagesize) {
@@ -339,7 +339,7 @@ public class RankManager {
         params.addParam("page", String.valueOf(page));
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "week");
-        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/plateformreceive?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/plateformreceive?", params);
     }
 
     public void loadTuHaoWeekClanFuhao(int page, int pagesize, String id) {
@@ -351,7 +351,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "week");
         params.addParam("id", id);
-        postRequest(ServerUrls.apiBaseUrl + "v2/clan_top_fuhao?", params);
+        postRequest(ApiUrls.mainHost + "v2/clan_top_fuhao?", params);
     }
 
     public void loadTuHaoWeekPlatform(int page, int pagesize) {
@@ -362,7 +362,7 @@ public class RankManager {
         params.addParam("page", String.valueOf(page));
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "week");
-        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/platform?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/platform?", params);
     }
 
     public void loadZhuBoMonthClanMinxing(int page, int pagesize, String id) {
@@ -374,7 +374,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "month");
         params.addParam("id", id);
-        postRequest(ServerUrls.apiBaseUrl + "v2/clan_top_minxing?", params);
+        postRequest(ApiUrls.mainHost + "v2/clan_top_minxing?", params);
     }
 
     public void loadOnlineWeek(int page, int pagesize) {
@@ -385,7 +385,7 @@ public class RankManager {
         params.addParam("page", String.valueOf(page));
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "week");
-        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/online?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/online?", params);
     }
 
     public void loadTuHaoMonthClanFuhao(int page, int pagesize, String id) {
@@ -397,7 +397,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "month");
         params.addParam("id", id);
-        postRequest(ServerUrls.apiBaseUrl + "v2/clan_top_fuhao?", params);
+        postRequest(ApiUrls.mainHost + "v2/clan_top_fuhao?", params);
     }
 
     public void loadZhuBoMonthPlatformReceive(int page, int pagesize) {
@@ -408,7 +408,7 @@ public class RankManager {
         params.addParam("page", String.valueOf(page));
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "month");
-        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/plateformreceive?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/plateformreceive?", params);
     }
 
     public void loadZhuBoTotalClanMinxing(int page, int pagesize, String id) {
@@ -420,7 +420,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "total");
         params.addParam("id", id);
-        postRequest(ServerUrls.apiBaseUrl + "v2/clan_top_minxing?", params);
+        postRequest(ApiUrls.mainHost + "v2/clan_top_minxing?", params);
     }
 
     public void loadTuHaoMonthPlatform(int page, int pagesize) {
@@ -431,7 +431,7 @@ public class RankManager {
         params.addParam("page", String.valueOf(page));
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "month");
-        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/platform?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/platform?", params);
     }
 
     public void loadTuHaoTotalClanFuhao(int page, int pagesize, String id) {
@@ -443,7 +443,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "total");
         params.addParam("id", id);
-        postRequest(ServerUrls.apiBaseUrl + "v2/clan_top_fuhao?", params);
+        postRequest(ApiUrls.mainHost + "v2/clan_top_fuhao?", params);
     }
 
     public void loadOnlineMonth(int page, int pagesize) {
@@ -454,7 +454,7 @@ public class RankManager {
         params.addParam("page", String.valueOf(page));
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "month");
-        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/online?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/online?", params);
     }
 
     /**
@@ -469,7 +469,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "day");
         params.addParam("gameid", id);
-        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/yingxiong?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/yingxiong?", params);
     }
 
     public void loadZhuBoTotalPlatformReceive(int page, int pagesize) {
@@ -480,7 +480,7 @@ public class RankManager {
         params.addParam("page", String.valueOf(page));
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "total");
-        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/plateformreceive?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/plateformreceive?", params);
     }
 
     public void loadGameWeek(int page, int pagesize, String id) {
@@ -492,7 +492,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "week");
         params.addParam("gameid", id);
-        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/yingxiong?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/yingxiong?", params);
     }
 
     public void loadTuHaoTotalPlatform(int page, int pagesize) {
@@ -503,7 +503,7 @@ public class RankManager {
         params.addParam("page", String.valueOf(page));
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "total");
-        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/platform?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/platform?", params);
     }
 
     public void loadGameMonth(int page, int pagesize, String id) {
@@ -515,7 +515,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "month");
         params.addParam("gameid", id);
-        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/yingxiong?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/yingxiong?", params);
     }
 
     public void loadOnlineTotal(int page, int pagesize) {
@@ -527,7 +527,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "total");
 
-        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/online?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/online?", params);
     }
 
     public void loadGameAll(int page, int pagesize, String id) {
@@ -541,7 +541,7 @@ public class RankManager {
         // "total".
         params.addParam("type", "all");
         params.addParam("gameid", id);
-        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/yingxiong?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/yingxiong?", params);
     }
 
     /**
@@ -557,7 +557,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "receiver");
         params.addParam("gid", id);
-        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/giftstarrank?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/giftstarrank?", params);
     }
 
     public void loadGiftSender(int page, int pagesize, String id) {
@@ -569,7 +569,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "sender");
         params.addParam("gid", id);
-        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/giftstarrank?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/giftstarrank?", params);
     }
 
     //主播个人总贡献
@@ -584,7 +584,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("id", id);
         params.addParam("type", "total");
-        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/person?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/person?", params);
     }
 
     /**
@@ -600,7 +600,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("id", id);
         params.addParam("type", "total");
-        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/person?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/person?", params);
     }
 
     //魅力总榜
@@ -615,7 +615,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("id", id);
         params.addParam("type", "total");
-        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/charm?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/charm?", params);
     }
 
     public void loadUserContributionMonth(int page, int pagesize, String id) {
@@ -627,7 +627,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("id", id);
         params.addParam("type", "month");
-        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/person?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/person?", params);
     }
 
     //魅力月榜
@@ -640,7 +640,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("id", id);
         params.addParam("type", "month");
-        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/charm?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/charm?", params);
     }
 
     public void loadUserContributionWeek(int page, int pagesize, String id) {
@@ -652,7 +652,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("id", id);
         params.addParam("type", "week");
-        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/person?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/person?", params);
     }
 
     //魅力周榜
@@ -665,7 +665,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("id", id);
         params.addParam("type", "week");
-        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/charm?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/charm?", params);
     }
 
     public void loadUserContributionDay(int page, int pagesize, String id) {
@@ -677,7 +677,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("id", id);
         params.addParam("type", "day");
-        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/person?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/person?", params);
     }
 
     public void loadMeiLiDay(int page, int pagesize, String id) {
@@ -689,7 +689,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("id", id);
         params.addParam("type", "day");
-        postRequest(ServerUrls.apiBaseUrl + "v2/rankinglist/charm?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/charm?", params);
     }
 
 
@@ -731,51 +731,51 @@ public class RankManager {
             // The same list instance is shared by every holder posted in this pass. A change made
             // to it through one holder is seen through all the others.
             dayRank.list = ritems;
-            EventBus.getDefault().d(dayRank);
+            EventBus.getDefault().post(dayRank);
         }
         if (weekRank != null) {
             weekRank.list = ritems;
-            EventBus.getDefault().d(weekRank);
+            EventBus.getDefault().post(weekRank);
         }
         if (monthRank != null) {
             monthRank.list = ritems;
-            EventBus.getDefault().d(monthRank);
+            EventBus.getDefault().post(monthRank);
         }
         if (totalRank != null) {
             totalRank.list = ritems;
-            EventBus.getDefault().d(totalRank);
+            EventBus.getDefault().post(totalRank);
         }
          if (tuHaoRank != null) {
             tuHaoRank.list = ritems;
-            EventBus.getDefault().d(tuHaoRank);
+            EventBus.getDefault().post(tuHaoRank);
         }
         if (zhuBoRank != null) {
             zhuBoRank.list = ritems;
-            EventBus.getDefault().d(zhuBoRank);
+            EventBus.getDefault().post(zhuBoRank);
         }
         if (gameRank != null) {
             gameRank.list = ritems;
-            EventBus.getDefault().d(gameRank);
+            EventBus.getDefault().post(gameRank);
         }
         if (giftRank != null) {
             giftRank.list = ritems;
-            EventBus.getDefault().d(giftRank);
+            EventBus.getDefault().post(giftRank);
         }
         if (zhuBoTotalContribution != null) {
             zhuBoTotalContribution.list = ritems;
-            EventBus.getDefault().d(zhuBoTotalContribution);
+            EventBus.getDefault().post(zhuBoTotalContribution);
         }
         if (userContribution != null) {
             userContribution.list = ritems;
-            EventBus.getDefault().d(userContribution);
+            EventBus.getDefault().post(userContribution);
         }
         if (onlineRank != null) {
             onlineRank.list = ritems;
-            EventBus.getDefault().d(onlineRank);
+            EventBus.getDefault().post(onlineRank);
         }
         if (meiLiRank != null) {
             meiLiRank.list = ritems;
-            EventBus.getDefault().d(meiLiRank);
+            EventBus.getDefault().post(meiLiRank);
         }
 
     }
@@ -819,7 +819,7 @@ public class RankManager {
         // step with that screen.
         intent.putExtra("USERID", user.id);
         // The target is looked up by route name, and the given Activity is used to start it.
-        ActivityRouter.getActivity("USERINFOACTIVITY").startActivity(activity, intent);
+        ActivityRouter.getActivity("USERINFOACTIVITY").launch(activity, intent);
     }
 
     /**

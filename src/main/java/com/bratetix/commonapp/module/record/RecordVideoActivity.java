@@ -13,7 +13,7 @@ import com.bratetix.beauty.BeautyHelper;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.application.activity.BaseRouterActivity;
 import com.bratetix.commonapp.cache.user.UserCache;
-import com.bratetix.commonapp.router.activity.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonbase.config.PathConfig;
 import com.ksyun.media.streamer.kit.KSYStreamer;
 
@@ -243,7 +243,7 @@ public class RecordVideoActivity extends BaseRouterActivity implements KSYStream
         UserCache cache = userCache.getCache();
         // The file name is userid_timestamp.mp4 inside TEMP_DIR. mkdir creates only the last
         // directory level, so the parent must already exist.
-        mFilePath = file + "/" + cache.userid + "_" + TimeUtil.getTimeStamp() + ".mp4";
+        mFilePath = file + "/" + cache.userid + "_" + TimeUtil.now() + ".mp4";
         mPublisher.startRecord(mFilePath);
         iv_start.setVisibility(View.INVISIBLE);
         stopRL.setVisibility(View.VISIBLE);
@@ -259,7 +259,7 @@ public class RecordVideoActivity extends BaseRouterActivity implements KSYStream
         isRecording = false;
         Intent intent = new Intent();
         intent.putExtra("VIDEOPATH", mFilePath);
-        ActivityRouter.getActivity("PUBLISHVIDEOACTIVITY").startActivity(this, intent);
+        ActivityRouter.getActivity("PUBLISHVIDEOACTIVITY").launch(this, intent);
         finish();
     }
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.application.activity.BaseTransActivity;
-import com.bratetix.commonapp.router.activity.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.Observer;
@@ -88,7 +88,7 @@ public class RecordVideoPreActivity extends BaseTransActivity {
 
     private void onPermissionOk() {
         // A null intent is passed, so no extras from this screen reach the recorder.
-        ActivityRouter.getActivity("RECORDVIDEOACTIVITY").startActivity(RecordVideoPreActivity.this, null);
+        ActivityRouter.getActivity("RECORDVIDEOACTIVITY").launch(RecordVideoPreActivity.this, null);
         finish();
     }
 

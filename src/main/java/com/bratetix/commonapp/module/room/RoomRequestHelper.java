@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.google.gson.Gson;
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.module.message.chat.GiftSendHttpResult;
 import com.bratetix.commonapp.module.room.extra.LxgbResultData;
@@ -16,7 +16,7 @@ import com.bratetix.commonapp.pojo.room.Admin;
 import com.bratetix.commonapp.pojo.room.AdminListResponse;
 import com.bratetix.commonapp.pojo.room.StartShowResult;
 import com.bratetix.commonapp.util.HttpManager;
-import com.bratetix.commonapp.util.HttpParams;
+import com.bratetix.commonapp.util.HttpManager.ActionParam;
 import com.bratetix.commonapp.widget.activity.share.RedPackShareResult;
 import com.bratetix.commonapp.widget.view.roomuser.adminuser.AdminListData;
 import com.bratetix.commonbase.activity.base.BaseActivity;
@@ -79,10 +79,10 @@ public class RoomRequestHelper {
         if (roomRequestData == null) {
             roomRequestData = new RequestRoomData();
         }
-        HttpParams.ActionParam param = new HttpParams.ActionParam();
+        ActionParam param = new ActionParam();
         param.setAction("get_roomnumber");
         param.addParam("pwd", roompwd);
-        HttpManager.getInstance(application).getAsync(ServerUrls.apiBaseUrl + "iumobile/apis/index.php?", param, new ResponseCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "iumobile/apis/index.php?", param, new ResponseCallback() {
             @Override
             public void onSuccess(CallMessage message, String resultJson) {
                 try {
@@ -160,7 +160,7 @@ public class RoomRequestHelper {
     public void startShow() {
         // Collects the fields set through the setters; call the setters before this, because the
         // request reads them at send time.
-        HttpParams.ActionParam actionParam = new HttpParams.ActionParam();
+        ActionParam actionParam = new ActionParam();
         actionParam.setAction("startshow");
         // A disabled location falls back to the default city name even when a city is set, but lat
         // and lng are still sent if present.
@@ -205,7 +205,7 @@ public class RoomRequestHelper {
         if (payMode) {
             actionParam.addParam("isPayMode", "jishishoufei");//是否是计时收费模式
         }
-        HttpManager.getInstance(application).getAsync(ServerUrls.apiBaseUrl + "iumobile/apis/index.php?", actionParam, new ResponseCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "iumobile/apis/index.php?", actionParam, new ResponseCallback() {
             @Override
             public void onSuccess(CallMessage message, String resultJson) {
                 try {
@@ -236,10 +236,10 @@ public class RoomRequestHelper {
      * 结束直播
      * */
     public void endShow() {
-        HttpParams.ActionParam actionParam = new HttpParams.ActionParam();
+        ActionParam actionParam = new ActionParam();
         actionParam.setAction("endshow");
         // The result is ignored, so the end of the show is not confirmed to the caller.
-        HttpManager.getInstance(application).getAsync(ServerUrls.apiBaseUrl + "iumobile/apis/index.php?", actionParam, new ResponseCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "iumobile/apis/index.php?", actionParam, new ResponseCallback() {
             @Override
             public void onSuccess(CallMessage message, String resultJson) {
             }
@@ -256,11 +256,11 @@ public class RoomRequestHelper {
         if (adminListData == null) {
             adminListData = new AdminListData();
         }
-        HttpParams.ActionParam actionParam = new HttpParams.ActionParam();
+        ActionParam actionParam = new ActionParam();
         // Fixed paging values that ask the server for a single large page of the guard list.
         actionParam.addParam("num", "0");
         actionParam.addParam("page", "1000");
-        HttpManager.getInstance(application).getAsync(ServerUrls.apiBaseUrl + "v2//live/" + mRoomId + "/guard/list?", actionParam, new ResponseCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2//live/" + mRoomId + "/guard/list?", actionParam, new ResponseCallback() {
             @Override
             public void onSuccess(CallMessage message, String resultJson) {
                 try {
@@ -306,13 +306,13 @@ public class RoomRequestHelper {
             lxgbResultData = new LxgbResultData();
         }
         lxgbResultData.isLxgbOn = isOn;
-        HttpParams.ActionParam actionParam = new HttpParams.ActionParam();
+        ActionParam actionParam = new ActionParam();
         if (isOn) {
             actionParam.addParam("open", "1");
         } else {
             actionParam.addParam("open", "0");
         }
-        HttpManager.getInstance(application).getAsync(ServerUrls.apiBaseUrl + "v2/leave/ranking?", actionParam, new ResponseCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/leave/ranking?", actionParam, new ResponseCallback() {
             @Override
             public void onSuccess(CallMessage message, String resultJson) {
                 try {
@@ -343,9 +343,9 @@ public class RoomRequestHelper {
     }
 
     public void reportRedPackShare(String showid) {
-        HttpParams.ActionParam param = new HttpParams.ActionParam();
+        ActionParam param = new ActionParam();
         param.addParam("sid", showid);
-        HttpManager.getInstance(application).getAsync(ServerUrls.apiBaseUrl + "v2/share_success_qianghongbao?", param, new ResponseCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/share_success_qianghongbao?", param, new ResponseCallback() {
             @Override
             public void onSuccess(CallMessage message, String resultJson) {
                 try {
@@ -375,7 +375,7 @@ public class RoomRequestHelper {
      * 赠送礼物
      * */
     public void sendGift(String touserid, String gift_id, String gift_num) {
-        HttpParams.ActionParam actionParam = new HttpParams.ActionParam();
+        ActionParam actionParam = new ActionParam();
         actionParam.addParam("giftid", gift_id);
         actionParam.addParam("giftnum", gift_num);
         actionParam.addParam("touserid", touserid);
@@ -384,7 +384,7 @@ public class RoomRequestHelper {
         if (giftSendResult == null) {
             giftSendResult = new GiftSendHttpResult();
         }
-        HttpManager.getInstance(application).getAsync(ServerUrls.apiBaseUrl + "v2/person/sendgift?", actionParam, new ResponseCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/person/sendgift?", actionParam, new ResponseCallback() {
             @Override
             public void onError(CallMessage call, Throwable throwable) {
                 super.onError(call, throwable);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 
 import com.google.gson.Gson;
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.application.App;
 import com.bratetix.commonapp.application.activity.BaseTransActivity;
 import com.bratetix.commonapp.cache.config.ConfigCache;
@@ -32,7 +32,6 @@ import com.bratetix.commonapp.pojo.room.RoomInfo;
 import com.bratetix.commonapp.pojo.user.User;
 import com.bratetix.commonapp.util.HttpManager;
 import com.bratetix.commonapp.util.ImageLoader;
-import com.bratetix.commonapp.util.ListUrlRewriter;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.Observer;
@@ -161,7 +160,7 @@ public class WatchLiveActivity extends BaseTransActivity {
     @Override
     protected void afterOnCreate(Bundle savedInstanceState) {
         if (!StringUtil.isEmpty(thisCover)) {//有封面才显示
-            ImageLoader.loadImage(this, iv_cover, ServerUrls.getFullUrl(thisCover));
+            ImageLoader.loadImage(this, iv_cover, ApiUrls.getImageUrl(thisCover));
         }
         hasFinished = false;
         // For 1v1 mode mRoomNumber is compared against the current user's number, so it must be
@@ -199,7 +198,7 @@ public class WatchLiveActivity extends BaseTransActivity {
             // Every activity in the stack is checked, and each conflict calls finishReal.
             // finishReal is guarded by hasFinished, so several hits still finish this page only
             // once, although each one shows its own toast.
-            for (Activity activity : App.initStack().getActivities()) {
+            for (Activity activity : App.initStack().getActivityStack()) {
                 if (activity instanceof AnchorActivity) {
                     //主播房间页,需要关闭
                     isOK = false;
@@ -358,7 +357,7 @@ public class WatchLiveActivity extends BaseTransActivity {
         HttpManager.ActionParam param = new HttpManager.ActionParam();
         param.setAction("get_room_info");
         param.addParam("roomnumber", mRoomNumber);
-        ListUrlRewriter.getInstance(getApplication()).post(ServerUrls.apiHost + "iumobile/apis/index.php?", param, new HttpCallback() {
+        HttpManager.getInstance(getApplication()).post(ApiUrls.mainHost + "iumobile/apis/index.php?", param, new HttpCallback() {
 
             @Override
             public void onFailure(CallMessage message, Throwable e) {
@@ -388,7 +387,7 @@ public class WatchLiveActivity extends BaseTransActivity {
                     onGetRoomInfo(data);
                 } catch (Exception e) {
                     showJsonError();
-                    ListUrlRewriter.getInstance(getApplication()).reportJsonError(message, result);
+                    HttpManager.getInstance(getApplication()).reportJsonError(message, result);
                     finishReal();
                 }
             }

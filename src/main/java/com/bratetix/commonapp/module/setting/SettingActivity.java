@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.application.activity.BaseTitleActivity;
 import com.bratetix.commonapp.cache.user.UserCache;
-import com.bratetix.commonapp.config.route.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.module.setting.cachehelper.AllCacheSizeData;
 import com.bratetix.commonapp.module.setting.cachehelper.CacheSizeHelper;
 import com.bratetix.commonapp.module.setting.switchhelper.PrivateToggleData;
@@ -135,27 +135,27 @@ public class SettingActivity extends BaseTitleActivity {
                 outData.loginOut();
                 break;
             case R.id.clearcacheLL:
-                ActivityRouter.getActivity("CLEARCACHEACTIVITY").startActivity(this, null);
+                ActivityRouter.getActivity("CLEARCACHEACTIVITY").launch(this, null);
                 break;
             case R.id.bindLL:
-                ActivityRouter.getActivity("BINDMOBILEACTIVITY").startActivity(this, null);
+                ActivityRouter.getActivity("BINDMOBILEACTIVITY").launch(this, null);
                 break;
 
             case R.id.setpwdLL:
-                ActivityRouter.getActivity("SETPWDACTIVITY").startActivity(this, null);
+                ActivityRouter.getActivity("SETPWDACTIVITY").launch(this, null);
                 break;
 
             case R.id.wxLL:
-                ActivityRouter.getActivity("BINDWXACTIVITY").startActivity(this, null);
+                ActivityRouter.getActivity("BINDWXACTIVITY").launch(this, null);
                 break;
             case R.id.helpLL:
-                ActivityRouter.getActivity("HELPACTIVITY").startActivity(this, null);
+                ActivityRouter.getActivity("HELPACTIVITY").launch(this, null);
                 break;
             case R.id.aboutLL:
-                ActivityRouter.getActivity("ABOUTACTIVITY").startActivity(this, null);
+                ActivityRouter.getActivity("ABOUTACTIVITY").launch(this, null);
                 break;
             case R.id.blackLL:
-                ActivityRouter.getActivity("BLACKLISTACTIVITY").startActivity(this, null);
+                ActivityRouter.getActivity("BLACKLISTACTIVITY").launch(this, null);
                 break;
         }
     }

@@ -3,7 +3,7 @@ package com.bratetix.commonapp.module.taglist;
 import android.app.Application;
 
 import com.google.gson.Gson;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.module.taglist.dynamictag.DynamicTagStatus;
 import com.bratetix.commonapp.module.taglist.dynamictag.PublishTagStatus;
 import com.bratetix.commonapp.module.taglist.gametag.GameShowTagStatus;
@@ -12,7 +12,7 @@ import com.bratetix.commonapp.module.taglist.rank.RankGiftsStatus;
 import com.bratetix.commonapp.pojo.tag.TagItem;
 import com.bratetix.commonapp.pojo.tag.TagResponse;
 import com.bratetix.commonapp.util.HttpManager;
-import com.bratetix.commonapp.util.RequestParams;
+import com.bratetix.commonapp.util.HttpManager.ActionParam;
 
 import java.util.ArrayList;
 
@@ -45,19 +45,19 @@ public class TagListHelper {
         if (hotTagStatus == null) {
             hotTagStatus = new HotTagStatus();
         }
-        RequestParams.ActionParam param = new RequestParams.ActionParam();
+        ActionParam param = new ActionParam();
         // The hot tags and game tags share one endpoint and differ only by parentid.
         param.addParam("parentid", "101");
-        requestTags(param, ServerUrls.apiBaseUrl + "v2/tags/anchor?");
+        requestTags(param, ApiUrls.mainHost + "v2/tags/anchor?");
     }
 
     public void loadGameShowTags() {
         if (gameShowTagStatus == null) {
             gameShowTagStatus = new GameShowTagStatus();
         }
-        RequestParams.ActionParam param = new RequestParams.ActionParam();
+        ActionParam param = new ActionParam();
         param.addParam("parentid", "102");
-        requestTags(param, ServerUrls.apiBaseUrl + "v2/tags/anchor?");
+        requestTags(param, ApiUrls.mainHost + "v2/tags/anchor?");
     }
 
     /**
@@ -77,42 +77,42 @@ public class TagListHelper {
         // The mode is stored on the shared status, so a later call with a different mode changes
         // it for results still on their way.
         dynamicTagStatus.dynamicContentMode = dynamicContentMode;
-        requestTags(null, ServerUrls.apiBaseUrl + "v2/post/cate?");
+        requestTags(null, ApiUrls.mainHost + "v2/post/cate?");
     }
 
     public void loadPublishTags() {
         if (publishTagStatus == null) {
             publishTagStatus = new PublishTagStatus();
         }
-        requestTags(null, ServerUrls.apiBaseUrl + "v2/post/cate?");
+        requestTags(null, ApiUrls.mainHost + "v2/post/cate?");
     }
 
     public void loadStartShowTags() {
         if (startShowTagStatus == null) {
             startShowTagStatus = new StartShowTagStatus();
         }
-        requestTags(null, ServerUrls.apiBaseUrl + "v2/live/tag/list?");
+        requestTags(null, ApiUrls.mainHost + "v2/live/tag/list?");
     }
 
     public void loadPIdenTags() {
         if (pIdenTagStatus == null) {
             pIdenTagStatus = new PIdenTagStatus();
         }
-        requestTags(null, ServerUrls.apiBaseUrl + "v2/post/cate?");
+        requestTags(null, ApiUrls.mainHost + "v2/post/cate?");
     }
 
     public void loadRankGifts() {
         if (rankGiftsStatus == null) {
             rankGiftsStatus = new RankGiftsStatus();
         }
-        requestTags(new RequestParams.ActionParam(), ServerUrls.apiBaseUrl + "v2/rankinglist/giftstarlist?");
+        requestTags(new ActionParam(), ApiUrls.mainHost + "v2/rankinglist/giftstarlist?");
     }
 
     /**
      * A null param sends the request with no parameters; any failure, non-200 api_code or parse
      * error is reported as null tags.
      */
-    private void requestTags(RequestParams.ActionParam param, String url) {
+    private void requestTags(ActionParam param, String url) {
         HttpManager.getInstance(application).getAsync(url, param, new SimpleHttpCallback() {
             @Override
             public void onFailure(CallMessage message, Throwable throwable) {

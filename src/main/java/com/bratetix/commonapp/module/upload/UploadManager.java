@@ -4,7 +4,7 @@ import android.app.Application;
 
 import com.google.gson.Gson;
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.module.dynamic.activity.publish.UpLoadVideoApiData;
 import com.bratetix.commonapp.module.dynamic.activity.publish.UpLoadVideoOssData;
@@ -15,7 +15,7 @@ import com.bratetix.commonapp.pojo.file.UpLoadFileResponse;
 import com.bratetix.commonapp.pojo.lequan_adv.LQAdvUpCoverResponse;
 import com.bratetix.commonapp.util.ExecuteResponse;
 import com.bratetix.commonapp.util.HttpManager;
-import com.bratetix.commonapp.util.HttpParams;
+import com.bratetix.commonapp.util.HttpManager.ActionParam;
 import com.bratetix.commonbase.activity.base.BaseActivity;
 import com.bratetix.commonbase.cache.OssCache;
 import com.bratetix.oss.OssUploader;
@@ -57,11 +57,11 @@ public class UploadManager {
      * cannot be parsed or api_code is not "200".
      */
     public UpLoadFileResponse uploadFile(String path) {
-        final HttpParams.ActionParam actionParam = new HttpParams.ActionParam();
+        final ActionParam actionParam = new ActionParam();
         actionParam.setAction("message_upload");
         File file = new File(path);
         actionParam.addFile("file", file);
-        ExecuteResponse response = HttpManager.getInstance(application).postSync(ServerUrls.apiRootUrl + "iumobile/apis/index.php?", actionParam, new HttpCallback());
+        ExecuteResponse response = HttpManager.getInstance(application).postSync(ApiUrls.mainHost + "iumobile/apis/index.php?", actionParam, new HttpCallback());
         if (response == null) {
             return null;
         }
@@ -103,11 +103,11 @@ public class UploadManager {
         }
         progressText = activity.getResources().getString(R.string.up_image_ing);
         this.activity.showProgress(progressText);
-        final HttpParams.ActionParam actionParam = new HttpParams.ActionParam();
+        final ActionParam actionParam = new ActionParam();
         actionParam.setAction("avatar");// avatar  修改用户头像
         File file = new File(path);
         actionParam.addFile("avatar", file);
-        HttpManager.getInstance(application).postAsync(ServerUrls.apiRootUrl + "iumobile/apis/index.php?", actionParam, new HttpCallback() {
+        HttpManager.getInstance(application).postAsync(ApiUrls.mainHost + "iumobile/apis/index.php?", actionParam, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
                 UploadManager.this.activity.dismissProgressAll();
@@ -157,11 +157,11 @@ public class UploadManager {
         }
         progressText = activity.getResources().getString(R.string.up_image_ing);
         this.activity.showProgress(progressText);
-        final HttpParams.ActionParam actionParam = new HttpParams.ActionParam();
+        final ActionParam actionParam = new ActionParam();
         actionParam.setAction("upload_cover");
         File file = new File(path);
         actionParam.addFile("upload_cover", file);
-        HttpManager.getInstance(application).postAsync(ServerUrls.apiRootUrl + "iumobile/apis/index.php?", actionParam, new HttpCallback() {
+        HttpManager.getInstance(application).postAsync(ApiUrls.mainHost + "iumobile/apis/index.php?", actionParam, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
                 UploadManager.this.activity.dismissProgressAll();
@@ -209,7 +209,7 @@ public class UploadManager {
         }
         progressText = activity.getResources().getString(R.string.up_video_ing);
         this.activity.showProgress(progressText);
-        final HttpParams.ActionParam actionParam = new HttpParams.ActionParam();
+        final ActionParam actionParam = new ActionParam();
         actionParam.setAction("upload_cover");
         File file = new File(path);
         actionParam.addFile("file", file);
@@ -305,13 +305,13 @@ public class UploadManager {
         }
         progressText = activity.getResources().getString(R.string.up_image_ing);
         this.activity.showProgress(progressText);
-        final HttpParams.ActionParam actionParam = new HttpParams.ActionParam();
+        final ActionParam actionParam = new ActionParam();
         File file = new File(path);
         actionParam.addFile("img", file);
         actionParam.addParam("type", "save");
         actionParam.addParam("id", id);
         actionParam.addParam("userid", userid);
-        HttpManager.getInstance(application).postAsync(ServerUrls.apiRootUrl + "v2/ad/list?", actionParam, new HttpCallback() {
+        HttpManager.getInstance(application).postAsync(ApiUrls.mainHost + "v2/ad/list?", actionParam, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
                 UploadManager.this.activity.dismissProgressAll();

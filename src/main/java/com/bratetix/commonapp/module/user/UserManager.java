@@ -5,12 +5,12 @@ import android.app.Application;
 
 import com.google.gson.Gson;
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.application.App;
 import com.bratetix.commonapp.cache.pay.PriceCache;
 import com.bratetix.commonapp.cache.txt.TxtCache;
 import com.bratetix.commonapp.cache.user.UserCache;
-import com.bratetix.commonapp.config.route.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.module.login.protect.ProtectValiResult;
 import com.bratetix.commonapp.pojo.ResponseResult;
 import com.bratetix.commonapp.pojo.user.Oauths;
@@ -21,7 +21,7 @@ import com.bratetix.commonapp.pojo.user.WXOAuth;
 import com.bratetix.commonapp.pojo.user.videovoice.VideoVoiceData;
 import com.bratetix.commonapp.pojo.user.videovoice.VideoVoiceResponse;
 import com.bratetix.commonapp.util.HttpManager;
-import com.bratetix.commonapp.util.RequestHelper;
+import com.bratetix.commonapp.util.HttpManager.ActionParam;
 import com.bratetix.commonbase.activity.base.BaseActivity;
 
 import java.util.ArrayList;
@@ -100,9 +100,9 @@ public class UserManager {
             retryCount = 0;
             return;
         }
-        RequestHelper.ActionParam param = new RequestHelper.ActionParam();
+        ActionParam param = new ActionParam();
         param.addParam("extraparam", "1");
-        HttpManager.getInstance(application).getAsync(ServerUrls.apiBaseUrl + "v2/users?", param, new HttpCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/users?", param, new HttpCallback() {
             @Override
             public void onSuccess(CallMessage message, String obj) {
                 try {
@@ -118,7 +118,7 @@ public class UserManager {
                         // Verification is started from whatever activity is on top of the app's
                         // stack at the moment the response arrives.
                         Activity activity = (Activity) App.initStack().getActivityStack().peek();
-                        ActivityRouter.getActivity("ACCOUNTVERIFYACTIVITY").startActivity(activity, null);
+                        ActivityRouter.getActivity("ACCOUNTVERIFYACTIVITY").launch(activity, null);
                     }
                     retryCount = 0;
                 } catch (Exception e) {
@@ -288,11 +288,11 @@ public class UserManager {
             activity.showToastShort(activity.getResources().getString(R.string.User_tip_followself));
             return;
         }
-        RequestHelper.ActionParam param = new RequestHelper.ActionParam();
+        ActionParam param = new ActionParam();
         if (!StringUtil.isEmpty(source)) {
             param.addParam("source", source);
         }
-        HttpManager.getInstance(application).getAsync(ServerUrls.apiBaseUrl + "v2/follow/" + userid + "?", param, new HttpCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/follow/" + userid + "?", param, new HttpCallback() {
             @Override
             public void onSuccess(CallMessage message, String obj) {
                 try {
@@ -327,7 +327,7 @@ public class UserManager {
     public void unfollowUser(BaseActivity activity, final String userid) {
         this.activity = activity;
         // Unlike follow, there is no check here for an empty id or for the user's own id.
-        HttpManager.getInstance(application).getAsync(ServerUrls.apiBaseUrl + "v2/unfollow/" + userid + "?", (RequestParam) null, new HttpCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/unfollow/" + userid + "?", (RequestParam) null, new HttpCallback() {
             @Override
             public void onSuccess(CallMessage message, String obj) {
                 try {
@@ -368,14 +368,14 @@ public class UserManager {
         }
         otherUserData.userid = null;
         otherUserData.usernumber = usernumber;
-        RequestHelper.ActionParam param = new RequestHelper.ActionParam();
+        ActionParam param = new ActionParam();
         // The type=roomnumber parameter makes the server read the path segment as a user number
         // rather than an id.
         param.addParam("type", "roomnumber");
         if (!StringUtil.isEmpty(roomnumber)) {
             param.addParam("roomnumber", roomnumber);
         }
-        requestOtherUser(param, ServerUrls.apiBaseUrl + "v2/users/detail/" + usernumber + "?");
+        requestOtherUser(param, ApiUrls.mainHost + "v2/users/detail/" + usernumber + "?");
     }
 
     public void loadUserByNumber(String usernumber) {
@@ -392,14 +392,14 @@ public class UserManager {
         }
         otherUserData.userid = userid;
         otherUserData.usernumber = null;
-        RequestHelper.ActionParam param = new RequestHelper.ActionParam();
+        ActionParam param = new ActionParam();
         if (!StringUtil.isEmpty(roomnumber)) {
             param.addParam("roomnumber", roomnumber);
         }
-        requestOtherUser(param, ServerUrls.apiBaseUrl + "v2/users/detail/" + userid + "?");
+        requestOtherUser(param, ApiUrls.mainHost + "v2/users/detail/" + userid + "?");
     }
 
-    private void requestOtherUser(RequestHelper.ActionParam param, String url) {
+    private void requestOtherUser(ActionParam param, String url) {
         param.addParam("extraparam", "1");
         HttpManager.getInstance(application).getAsync(url, param, new HttpCallback() {
             @Override
@@ -440,10 +440,10 @@ public class UserManager {
             videoVoiceData = new UserVideoVoiceData();
         }
         videoVoiceData.userid = userid;
-        RequestHelper.ActionParam param = new RequestHelper.ActionParam();
+        ActionParam param = new ActionParam();
         param.addParam("userid", userid);
         param.addParam("method", "get");
-        HttpManager.getInstance(application).getAsync(ServerUrls.apiBaseUrl + "v2/person/video?", param, new HttpCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/person/video?", param, new HttpCallback() {
             @Override
             public void onSuccess(CallMessage message, String obj) {
                 // The base callback is called first, unlike the other requests in this class.
@@ -489,7 +489,7 @@ public class UserManager {
             activity.showToastShort(activity.getResources().getString(R.string.report_self_tip));
             return;
         }
-        HttpManager.getInstance(application).getAsync(ServerUrls.apiBaseUrl + "v2/report/person/" + userid + "?", (RequestParam) null, new HttpCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/report/person/" + userid + "?", (RequestParam) null, new HttpCallback() {
             @Override
             public void onSuccess(CallMessage message, String obj) {
                 try {
@@ -521,7 +521,7 @@ public class UserManager {
             activity.showToastShort(activity.getResources().getString(R.string.black_self_tip));
             return;
         }
-        HttpManager.getInstance(application).getAsync(ServerUrls.apiBaseUrl + "v2/blacklist/add/" + userid + "?", (RequestParam) null, new HttpCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/blacklist/add/" + userid + "?", (RequestParam) null, new HttpCallback() {
             @Override
             public void onSuccess(CallMessage message, String obj) {
                 try {
@@ -556,7 +556,7 @@ public class UserManager {
 
         this.activity = activity;
 
-        RequestHelper.ActionParam param = new RequestHelper.ActionParam();
+        ActionParam param = new ActionParam();
         // Only fields that are not empty are sent, so an empty value leaves that field unchanged
         // on the server.
         if (!StringUtil.isEmpty(params.birthday)) {
@@ -595,7 +595,7 @@ public class UserManager {
         if (!StringUtil.isEmpty(params.recommend)) {
             param.addParam("tuijianren", params.recommend);
         }
-        HttpManager.getInstance(application).getAsync(ServerUrls.apiBaseUrl + "v2/users/save?", param, new HttpCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/users/save?", param, new HttpCallback() {
             @Override
             public void onSuccess(CallMessage message, String obj) {
                 try {
@@ -632,10 +632,10 @@ public class UserManager {
 
         this.activity = activity;
 
-        RequestHelper.ActionParam param = new RequestHelper.ActionParam();
+        ActionParam param = new ActionParam();
         param.addParam("code", code);
 
-        HttpManager.getInstance(application).getAsync(ServerUrls.apiBaseUrl + "v2/protect/vaildate?", param, new HttpCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/protect/vaildate?", param, new HttpCallback() {
             @Override
             public void onSuccess(CallMessage message, String obj) {
                 try {
@@ -667,9 +667,9 @@ public class UserManager {
             otoInfoData = new UserOtoInfoData();
         }
         otoInfoData.userid = userid;
-        RequestHelper.ActionParam param = new RequestHelper.ActionParam();
+        ActionParam param = new ActionParam();
         param.addParam("userid", userid);
-        HttpManager.getInstance(application).getAsync(ServerUrls.apiBaseUrl + "v2/onetoone/status?", param, new HttpCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/onetoone/status?", param, new HttpCallback() {
 
 
             // A network error posts nothing, so subscribers get no event for that request.
@@ -699,8 +699,8 @@ public class UserManager {
      * This request is sent without a callback, so its result and any error are not handled.
      */
     public void updateFcmToken(String token) {
-        RequestHelper.ActionParam param = new RequestHelper.ActionParam();
+        ActionParam param = new ActionParam();
         param.addParam("fcm_token", token);
-        HttpManager.getInstance(application).getAsync(ServerUrls.apiBaseUrl + "v2/fcm/token/update??", param, null);
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/fcm/token/update??", param, null);
     }
 }

@@ -13,6 +13,6 @@ public class ApkSizeData implements Serializable {
             return "unknown";
         }
         float mb = size / (1024f * 1024f);
-        return StringUtil.formatDecimal(mb, "0.00") + "M";
+        return StringUtil.format(mb, "0.00") + "M";
     }
 }

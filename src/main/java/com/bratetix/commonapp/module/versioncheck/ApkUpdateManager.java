@@ -7,14 +7,14 @@ import android.content.Intent;
 
 import com.google.gson.Gson;
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.application.App;
 import com.bratetix.commonapp.application.activity.BaseMainNoTitleActivity;
 import com.bratetix.commonapp.module.versioncheck.activity.BaseAppUpdateActivity;
 import com.bratetix.commonapp.pojo.update.AppUpdate;
-import com.bratetix.commonapp.route.activity.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.util.HttpManager;
-import com.bratetix.commonapp.util.HttpParams;
+import com.bratetix.commonapp.util.HttpManager.ActionParam;
 import com.bratetix.commonbase.activity.base.BaseActivity;
 import com.bratetix.commonbase.config.PathConfig;
 
@@ -75,10 +75,10 @@ public class ApkUpdateManager {
 
         deleteOldApkFiles();
 
-        HttpParams.ActionParam param = new HttpParams.ActionParam();
+        ActionParam param = new ActionParam();
         param.setAction("app_update");
         param.addParam("version",versionCheckStatus.mCurrentVersion);
-        HttpManager.getInstance(application).getAsync(ServerUrls.BASE_URL + "iumobile/apis/index.php?", param, new HttpCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "iumobile/apis/index.php?", param, new HttpCallback() {
             @Override
             public void onFailure(CallMessage message,Throwable e) {
                 retryCheckOrFail();
@@ -211,7 +211,7 @@ public class ApkUpdateManager {
             return;
         }
         // remind at most once every five minutes
-        long now = TimeUtil.currentTimeMillis();
+        long now = TimeUtil.now();
         if (now - lastRemindTime >= 5 * 60 * 1000) {
             lastRemindTime = now;
         } else {
@@ -236,7 +236,7 @@ public class ApkUpdateManager {
                     String fileVersion = f.getName().replace(APK_SUFFIX, "");
                     int compareResult = AppUtil.compareVersion(versionCheckStatus.mCurrentVersion, fileVersion);
                     if (compareResult == 1 || compareResult == 0) {
-                        FileUtil.deleteFile(f);
+                        FileUtil.deleteFiles(f.getPath());
                     }
                 }
             }
@@ -268,6 +268,6 @@ public class ApkUpdateManager {
     public static void openUpdateActivity(Activity mActivity, VersionCheckStatus status) {
         Intent intent = new Intent();
         intent.putExtra("UPDATESTATUS", status);
-        ActivityRouter.getActivity("UPDATEACTIVITY").startActivity(mActivity, intent);
+        ActivityRouter.getActivity("UPDATEACTIVITY").launch(mActivity, intent);
     }
 }

@@ -11,7 +11,7 @@ import com.bratetix.commonapp.pojo.zuojia.HorseGroup;
 import com.bratetix.commonapp.pojo.zuojia.HorseListResponse;
 import com.bratetix.commonapp.util.ExecuteResponse;
 import com.bratetix.commonapp.util.HttpManager;
-import com.bratetix.commonapp.util.HttpParams;
+import com.bratetix.commonapp.util.HttpManager.ActionParam;
 import com.bratetix.commonbase.activity.base.BaseActivity;
 
 import java.io.IOException;
@@ -38,7 +38,7 @@ public class ZuoJiaHorseManager {
      */
     public static void postQuery() {
         ZuoJiaQueryData data = new ZuoJiaQueryData();
-        EventBus.getDefault().d(data);
+        EventBus.getDefault().post(data);
     }
 
     private ZuoJiaNotifyData notifyData;
@@ -58,7 +58,7 @@ public class ZuoJiaHorseManager {
 
         // The same notifyData instance is posted every time, so subscribers should not keep state
         // on it.
-        EventBus.getDefault().d(notifyData);
+        EventBus.getDefault().post(notifyData);
     }
 
     /**
@@ -138,7 +138,7 @@ public class ZuoJiaHorseManager {
         if (buyResult == null) {
             buyResult = new ZuoJiaBuyResult();
         }
-        HttpParams.ActionParam p = new HttpParams.ActionParam();
+        ActionParam p = new ActionParam();
         p.addParam("bb_id", bbId);
         HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/horse/buy/" + horseKey + "?", p, new SimpleCallback() {
 
@@ -153,7 +153,7 @@ public class ZuoJiaHorseManager {
                 try {
                     ResponseResult res = new Gson().fromJson(result, ResponseResult.class);
                     if ("200".equals(res.getApi_code())) {
-                        EventBus.getDefault().d(buyResult);
+                        EventBus.getDefault().post(buyResult);
                         // After a successful purchase, a user refresh is requested so balances and
                         // owned items update.
                         UserManager.postUserQuery();

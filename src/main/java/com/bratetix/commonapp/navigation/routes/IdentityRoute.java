@@ -3,7 +3,6 @@ package com.bratetix.commonapp.navigation.routes;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.bratetix.commonapp.module.identy.IdentityActivity;
 import com.bratetix.commonapp.launch.ActivityLauncher;
 
 /**
@@ -17,7 +16,7 @@ public class IdentityRoute implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClass(context, IdentityActivity.class);
+        intent.setClassName(context, "com.bratetix.commonapp.module.identy.IdentityActivity");
         context.startActivity(intent);
     }
 }

@@ -3,7 +3,6 @@ package com.bratetix.commonapp.navigation.routes;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.bratetix.commonapp.module.clan.detail.JiaZuDetailActivity;
 import com.bratetix.commonapp.launch.ActivityLauncher;
 
 /**
@@ -17,7 +16,7 @@ public class JiaZuDetailRoute implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClass(context, JiaZuDetailActivity.class);
+        intent.setClassName(context, "com.bratetix.commonapp.module.clan.detail.JiaZuDetailActivity");
         context.startActivity(intent);
     }
 }

@@ -3,7 +3,6 @@ package com.bratetix.commonapp.navigation.routes;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.bratetix.commonapp.module.shop.activity.shouhu.KaiShouHuActivity;
 import com.bratetix.commonapp.launch.ActivityLauncher;
 
 /**
@@ -17,7 +16,7 @@ public class KaiShouHuRoute implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClass(context, KaiShouHuActivity.class);
+        intent.setClassName(context, "com.bratetix.commonapp.module.shop.activity.shouhu.KaiShouHuActivity");
         context.startActivity(intent);
     }
 }

@@ -3,7 +3,6 @@ package com.bratetix.commonapp.navigation.routes;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.bratetix.commonapp.module.login.login.LoginActivity;
 import com.bratetix.commonapp.launch.ActivityLauncher;
 
 /**
@@ -17,7 +16,7 @@ public class LoginRoute implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClass(context, LoginActivity.class);
+        intent.setClassName(context, "com.bratetix.commonapp.module.login.login.LoginActivity");
         context.startActivity(intent);
     }
 }

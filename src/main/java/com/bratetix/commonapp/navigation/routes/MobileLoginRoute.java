@@ -3,7 +3,6 @@ package com.bratetix.commonapp.navigation.routes;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.bratetix.commonapp.module.login.login.mobilelogin.MobileLoginActivity;
 import com.bratetix.commonapp.launch.ActivityLauncher;
 
 /**
@@ -17,7 +16,7 @@ public class MobileLoginRoute implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClass(context, MobileLoginActivity.class);
+        intent.setClassName(context, "com.bratetix.commonapp.module.login.login.mobilelogin.MobileLoginActivity");
         context.startActivity(intent);
     }
 }

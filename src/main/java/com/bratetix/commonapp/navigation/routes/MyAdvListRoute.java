@@ -3,7 +3,6 @@ package com.bratetix.commonapp.navigation.routes;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.bratetix.commonapp.module.lequan_adv.adv.MyAdvListActivity;
 import com.bratetix.commonapp.launch.ActivityLauncher;
 
 /**
@@ -17,7 +16,7 @@ public class MyAdvListRoute implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClass(context, MyAdvListActivity.class);
+        intent.setClassName(context, "com.bratetix.commonapp.module.lequan_adv.adv.MyAdvListActivity");
         context.startActivity(intent);
     }
 }

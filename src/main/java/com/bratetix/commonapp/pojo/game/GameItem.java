@@ -1,6 +1,6 @@
 package com.bratetix.commonapp.pojo.game;
 
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 
 import java.io.Serializable;
 
@@ -32,7 +32,7 @@ public class GameItem implements Serializable {
     public String getRealGameUrl(String uid, String usernumber, String name, String roomnumber) {
         StringBuilder sb = new StringBuilder();
         // gameServerUrl must end with a slash, since the path is appended directly after it.
-        sb.append(ServerUrls.gameServerUrl);
+        sb.append(ApiUrls.mainHost);
         sb.append("v2/goto_game_page");
         sb.append("?gameid=").append(gameid);
         sb.append("&token=").append(uid);

@@ -2,7 +2,7 @@ package com.bratetix.commonapp.pojo.livelist;
 
 import android.text.TextUtils;
 
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.pojo.user.User;
 import com.bratetix.commonapp.pojo.user.YingXiang;
 
@@ -163,9 +163,9 @@ public class LiveItem implements Serializable {
     public String getVideoCover() {
         // With no images the cover comes from user.live_banner, which throws if user is null.
         if (imgs == null || imgs.size() == 0) {
-            return ServerUrls.getFullImageUrl(user.live_banner);
+            return ApiUrls.getImageUrl(user.live_banner);
         } else {
-            return ServerUrls.getFullImageUrl(imgs.get(0));
+            return ApiUrls.getImageUrl(imgs.get(0));
         }
     }
 

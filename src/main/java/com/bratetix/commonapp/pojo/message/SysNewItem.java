@@ -21,8 +21,8 @@ public class SysNewItem implements Serializable {
     public String getStrdate() {
         // With no strdate, the format is applied to the current time by that TimeUtil overload.
         if(StringUtil.isEmpty(strdate)){
-            return TimeUtil.formatTime("MM-dd HH:mm:ss");
+            return TimeUtil.formatNow("MM-dd HH:mm:ss");
         }
-        return TimeUtil.formatTime(TimeUtil.parseTime(strdate, "yyyy-MM-dd HH:mm:ss"), "MM-dd HH:mm:ss");
+        return TimeUtil.format(TimeUtil.parse(strdate, "yyyy-MM-dd HH:mm:ss"), "MM-dd HH:mm:ss");
     }
 }

@@ -115,9 +115,9 @@ public class User extends ResponseResult {
 
     public String getFormatBirthDay() {
         try {
-            return TimeUtil.a(Long.valueOf(this.birthday).longValue(), "yyyy-MM-dd");
+            return TimeUtil.format(Long.valueOf(this.birthday).longValue(), "yyyy-MM-dd");
         } catch (Exception e) {
-            if (StringUtil.f(this.birthday)) {
+            if (StringUtil.isEmpty(this.birthday)) {
                 return "";
             } else {
                 return birthday;

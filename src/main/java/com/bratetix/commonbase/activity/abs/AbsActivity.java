@@ -17,7 +17,7 @@ import com.bratetix.commonbase.tracker.ActivityTracker;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import lib.util.KeyboardUtil;
+import lib.util.PhotoPicker;
 import lib.util.ScreenUtil;
 import lib.util.StringUtil;
 
@@ -488,7 +488,7 @@ public abstract class AbsActivity extends AppCompatActivity {
     }
 
     protected void hideSoftInput(View view) {
-        KeyboardUtil.hideSoftInput(view);
+        PhotoPicker.hideKeyboard(view);
     }
 
 }

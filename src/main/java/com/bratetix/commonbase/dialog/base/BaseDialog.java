@@ -9,6 +9,7 @@ import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.annotation.StyleRes;
 import android.view.Gravity;
+import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
@@ -19,7 +20,7 @@ import lib.util.ScreenUtil;
 /**
  * Dialog base that fixes the order of setup steps in onCreate; subclasses fill in the hooks.
  */
-public abstract class BaseDialog extends Dialog {
+public abstract class BaseDialog extends Dialog implements View.OnClickListener {
 
     private Activity mActivity;
 
@@ -156,6 +157,11 @@ public abstract class BaseDialog extends Dialog {
     }
 
     protected void afterSetListener(Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    public void onClick(View v) {
 
     }
 }

@@ -15,12 +15,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bratetix.commonbase.R;
-import com.bratetix.commonbase.dialog.common.BaseCommonDialog;
+import com.bratetix.commonbase.dialog.base.BaseDialog;
 
 /**
  * Progress dialog with a spinning image and an optional tip line hidden when the text is empty.
  */
-public class AnimateProgressDialog extends BaseCommonDialog implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener, DialogInterface.OnShowListener {
+public class AnimateProgressDialog extends BaseDialog implements DialogInterface.OnCancelListener, DialogInterface.OnDismissListener, DialogInterface.OnShowListener {
 
     private ImageView gifImage;
     private ObjectAnimator rotateAnimator;

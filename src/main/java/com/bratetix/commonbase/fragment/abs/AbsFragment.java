@@ -390,7 +390,7 @@ public abstract class AbsFragment extends Fragment {
 
     //解析数据失败
     public void showJsonError(String json) {
-        if (StringUtil.isEmptyOrNull(json)) {
+        if (StringUtil.isEmpty(json)) {
             showToastLong(getResources().getString(R.string.module_base_json_exception));
         } else {
             // A non-empty payload shows an empty toast rather than the error text.

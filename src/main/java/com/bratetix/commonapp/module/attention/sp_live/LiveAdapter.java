@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.module.livelist.LiveListLoader;
 import com.bratetix.commonapp.pojo.livelist.LiveItem;
 import com.bratetix.commonapp.pojo.user.User;
@@ -71,7 +71,7 @@ public class LiveAdapter extends BaseAdapter<LiveHolder, LiveItem> {
         item.viewer_source = getContext().getResources().getString(R.string.viewer_source_attention);
         User user = item.anchor;
         holder.tv_name.setText(item.anchor.nickname);
-        holder.avatarView.setAvatarUrl(ServerUrls.getAvatarUrl(user.id, user.update_avatar_time));
+        holder.avatarView.setAvatarUrl(ApiUrls.getAvatarUrl(user.id, user.update_avatar_time));
         holder.avatarView.setGuiZuLevel(user.guizhu);
         holder.avatarView.setLevels(user.vip_util, user.viplevel);
 

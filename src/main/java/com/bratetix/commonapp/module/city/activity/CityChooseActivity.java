@@ -81,7 +81,7 @@ public class CityChooseActivity extends BaseTitleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Registered before super.onCreate, so events posted during base setup or afterOnCreate
         // are already received.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -139,7 +139,7 @@ public class CityChooseActivity extends BaseTitleActivity {
         if (v.getId() == R.id.iv_back) {
             ChooseCityData data = new ChooseCityData();
             data.isChoosed = false;
-            EventBus.a().d(data);
+            EventBus.getDefault().post(data);
             finish();
         }
     }
@@ -153,7 +153,7 @@ public class CityChooseActivity extends BaseTitleActivity {
             mExecutorService.shutdownNow();
         }
 
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -307,7 +307,7 @@ public class CityChooseActivity extends BaseTitleActivity {
                 }
                 // Posted even when the query returns nothing, so the sidebar and list still
                 // refresh.
-                EventBus.a().d(cityListData);
+                EventBus.getDefault().post(cityListData);
             }
         });
 

@@ -17,6 +17,6 @@ public class CityChooseNotifier {
         data.cityCode = table.code;
         data.cityName = table.name;
 
-        EventBus.a().d(data);
+        EventBus.getDefault().post(data);
     }
 }

@@ -3,7 +3,7 @@ package com.bratetix.commonapp.module.city.list;
 import android.app.Application;
 
 import com.google.gson.Gson;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.module.city.db.CityDataBaseHolder;
 import com.bratetix.commonapp.module.city.db.table.CityAllTable;
 import com.bratetix.commonapp.module.city.db.table.CityAllTableDao;
@@ -58,7 +58,7 @@ public class CityQueryHelper {
         ArrayList<CityAllTable> list = (ArrayList) dao.getAll();
         // A null list is treated the same as a short one.
         if (list == null || list.size() < minCityCount) {
-            ExecuteResponse response = HttpManager.getInstance(appContext).getSync(ServerUrls.apiBaseUrl + "v2/region/cities?", (RequestParam) null, new HttpListener() {
+            ExecuteResponse response = HttpManager.getInstance(appContext).getSync(ApiUrls.mainHost + "v2/region/cities?", (RequestParam) null, new HttpListener() {
             });
             if (response != null) {
                 String json = null;
@@ -105,7 +105,7 @@ public class CityQueryHelper {
         // This uses a separate fixed threshold of 362 rows for the per-province city table. Only
         // the city count is checked, not the province count.
         if (citylist == null || citylist.size() < 362) {
-            ExecuteResponse response = HttpManager.getInstance(appContext).getSync(ServerUrls.apiBaseUrl + "v2/region/province?", (RequestParam) null, new HttpListener() {
+            ExecuteResponse response = HttpManager.getInstance(appContext).getSync(ApiUrls.mainHost + "v2/region/province?", (RequestParam) null, new HttpListener() {
 
             });
             if (response != null) {
@@ -140,7 +140,7 @@ public class CityQueryHelper {
 
                                     // Makes one synchronous request per province, so the total
                                     // time grows with the number of provinces.
-                                    ExecuteResponse cityResponse = HttpManager.getInstance(appContext).getSync(ServerUrls.apiBaseUrl + "v2/region/city/" + province.id + "?", (RequestParam) null, new HttpListener());
+                                    ExecuteResponse cityResponse = HttpManager.getInstance(appContext).getSync(ApiUrls.mainHost + "v2/region/city/" + province.id + "?", (RequestParam) null, new HttpListener());
                                     if (cityResponse != null) {
                                         // a failed read stops the import and is reported against the province response
                                         String cityjson = cityResponse.body().string();
@@ -188,6 +188,6 @@ public class CityQueryHelper {
      */
     public static void postCityQuery() {
         CityQueryData md = new CityQueryData();
-        EventBus.a().d(md);
+        EventBus.getDefault().post(md);
     }
 }

@@ -13,10 +13,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.application.activity.BaseTitleActivity;
 import com.bratetix.commonapp.cache.user.UserCache;
-import com.bratetix.commonapp.config.route.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.module.common.adapter.LoadMoreListener;
 import com.bratetix.commonapp.module.dynamic.CheckLikeData;
 import com.bratetix.commonapp.module.dynamic.DynamicDetailData;
@@ -256,7 +256,7 @@ public class DynamicDetailActivity extends BaseTitleActivity implements AppBarLa
                 }
                 Intent intent = new Intent();
                 intent.putExtra("USERID", mDynamic.user.id);
-                ActivityRouter.getActivity("USERINFOACTIVITY").startActivity(this, intent);
+                ActivityRouter.getActivity("USERINFOACTIVITY").launch(this, intent);
                 break;
         }
     }
@@ -283,7 +283,7 @@ public class DynamicDetailActivity extends BaseTitleActivity implements AppBarLa
 
     private void showSelfInfo() {
         UserCache cache = UserCache.getInstance().getCache();
-        avatarViewMin.setAvatarUrl(ServerUrls.getAvatarUrl(cache.userid, cache.update_avatar_time));
+        avatarViewMin.setAvatarUrl(ApiUrls.getAvatarUrl(cache.userid, cache.update_avatar_time));
         avatarViewMin.setGuiZuLevel(cache.guizhu);
         avatarViewMin.setLevels(cache.vip_util, cache.viplevel);
     }
@@ -518,11 +518,11 @@ public class DynamicDetailActivity extends BaseTitleActivity implements AppBarLa
                 coverUrl = thumbs.get(0);
             }
 
-            ImageLoader.loadWithPlaceholder(this, iv_cover, ServerUrls.getImageUrl(coverUrl));
+            ImageLoader.loadWithPlaceholder(this, iv_cover, ApiUrls.getImageUrl(coverUrl));
         }
 
         //头像昵称
-        avatarView.setAvatarUrl(ServerUrls.getAvatarUrl(loadUser.id, loadUser.update_avatar_time));
+        avatarView.setAvatarUrl(ApiUrls.getAvatarUrl(loadUser.id, loadUser.update_avatar_time));
         avatarView.setGuiZuLevel(loadUser.guizhu);
         avatarView.setLevels(loadUser.vip_util, loadUser.viplevel);
         tv_name.setText(loadUser.nickname);
@@ -531,7 +531,7 @@ public class DynamicDetailActivity extends BaseTitleActivity implements AppBarLa
         //发布时间
         long time = mDynamic.getCreateTimeMS();
         // The timestamp is shown in milliseconds as full date and time, e.g. 2000-01-02 03:04:05.
-        tv_time.setText(TimeUtil.formatTime(time, "yyyy-MM-dd HH:mm:ss"));
+        tv_time.setText(TimeUtil.format(time, "yyyy-MM-dd HH:mm:ss"));
         tv_content.setText(mDynamic.content);
     }
 

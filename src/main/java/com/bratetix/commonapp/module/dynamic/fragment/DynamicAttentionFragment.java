@@ -5,7 +5,7 @@ import android.support.design.widget.AppBarLayout;
 import android.view.View;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.config.route.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.module.adv.AdvHelper;
 import com.bratetix.commonapp.module.adv.HotAdvStatus;
 import com.bratetix.commonapp.module.common.adapter.LoadMoreListener;
@@ -155,7 +155,7 @@ public class DynamicAttentionFragment extends BaseFragment implements AppBarLayo
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.cityLL) {
-            ActivityRouter.getActivity("CITYCHOOSEACTIVITY").startActivity(getActivity(), null);
+            ActivityRouter.getActivity("CITYCHOOSEACTIVITY").launch(getActivity(), null);
         }
     }
 
@@ -381,10 +381,10 @@ public class DynamicAttentionFragment extends BaseFragment implements AppBarLayo
                         dynamicItem.comment_num = String.valueOf(comment + dynamicData.comment_num);
                         // Like and purchase flags are overwritten only when the event supplies a
                         // non-empty value.
-                        if (!StringUtil.isEmptyOrNull(dynamicData.islike)) {
+                        if (!StringUtil.isEmpty(dynamicData.islike)) {
                             dynamicItem.iszan = dynamicData.islike;
                         }
-                        if (!StringUtil.isEmptyOrNull(dynamicData.isbuy)) {
+                        if (!StringUtil.isEmpty(dynamicData.isbuy)) {
                             dynamicItem.is_buy = dynamicData.isbuy;
                         }
                         dynamicListViewHelper.notifyDataChanged();

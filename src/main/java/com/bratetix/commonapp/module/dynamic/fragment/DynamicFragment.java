@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.config.route.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.module.adv.AdvHelper;
 import com.bratetix.commonapp.module.adv.HotAdvStatus;
 import com.bratetix.commonapp.module.common.adapter.LoadMoreListener;
@@ -163,7 +163,7 @@ public class DynamicFragment extends BaseFragment implements AppBarLayout.OnOffs
         super.onClick(v);
         // Opens city selection through the router by name.
         if (v.getId() == R.id.cityLL) {
-            ActivityRouter.getActivity("CITYCHOOSEACTIVITY").startActivity(getActivity(), null);
+            ActivityRouter.getActivity("CITYCHOOSEACTIVITY").launch(getActivity(), null);
         }
     }
 
@@ -388,10 +388,10 @@ public class DynamicFragment extends BaseFragment implements AppBarLayout.OnOffs
                         dynamicItem.like_num = String.valueOf(like + dynamicData.like_num);
                         dynamicItem.comment_num = String.valueOf(comment + dynamicData.comment_num);
                         // Flags change only when the event carries a non-empty value.
-                        if (!StringUtil.isEmptyOrNull(dynamicData.islike)) {
+                        if (!StringUtil.isEmpty(dynamicData.islike)) {
                             dynamicItem.iszan = dynamicData.islike;
                         }
-                        if (!StringUtil.isEmptyOrNull(dynamicData.isbuy)) {
+                        if (!StringUtil.isEmpty(dynamicData.isbuy)) {
                             dynamicItem.is_buy = dynamicData.isbuy;
                         }
                         dynamicListViewHelper.notifyDataChanged();

@@ -5,7 +5,7 @@ import android.support.design.widget.AppBarLayout;
 import android.view.View;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.config.route.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.module.adv.AdvHelper;
 import com.bratetix.commonapp.module.adv.HotAdvStatus;
 import com.bratetix.commonapp.module.common.adapter.LoadMoreListener;
@@ -146,7 +146,7 @@ public class DynamicPicFragment extends BaseFragment implements AppBarLayout.OnO
         super.onClick(v);
         switch (v.getId()) {
             case R.id.cityLL:
-                ActivityRouter.getActivity("CITYCHOOSEACTIVITY").startActivity(getActivity(), null);
+                ActivityRouter.getActivity("CITYCHOOSEACTIVITY").launch(getActivity(), null);
                 break;
         }
     }

@@ -5,7 +5,7 @@ import android.support.design.widget.AppBarLayout;
 import android.view.View;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.config.route.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.module.adv.AdvHelper;
 import com.bratetix.commonapp.module.adv.HotAdvStatus;
 import com.bratetix.commonapp.module.common.adapter.LoadMoreListener;
@@ -142,7 +142,7 @@ public class DynamicVideoFragment extends BaseFragment implements AppBarLayout.O
         super.onClick(v);
         switch (v.getId()) {
             case R.id.cityLL:
-                ActivityRouter.getActivity("CITYCHOOSEACTIVITY").startActivity(getActivity(), null);
+                ActivityRouter.getActivity("CITYCHOOSEACTIVITY").launch(getActivity(), null);
                 break;
         }
     }

@@ -5,7 +5,7 @@ import android.support.design.widget.AppBarLayout;
 import android.view.View;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.config.router.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.module.adv.AdvHelper;
 import com.bratetix.commonapp.module.adv.HotAdvStatus;
 import com.bratetix.commonapp.module.common.adapter.LoadMoreListener;
@@ -166,7 +166,7 @@ public class VideoAttentionFragment extends BaseFragment implements AppBarLayout
         super.onClick(view);
         if (view.getId() == R.id.cityLL) {
             // The click is routed by the CITYCHOOSEACTIVITY key with no extra data.
-            ActivityRouter.getActivity("CITYCHOOSEACTIVITY").startActivity(getActivity(), null);
+            ActivityRouter.getActivity("CITYCHOOSEACTIVITY").launch(getActivity(), null);
         }
     }
 

@@ -5,7 +5,7 @@ import android.support.design.widget.AppBarLayout;
 import android.view.View;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.core.router.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.module.adv.AdvHelper;
 import com.bratetix.commonapp.module.adv.HotAdvStatus;
 import com.bratetix.commonapp.module.common.adapter.LoadMoreListener;
@@ -105,7 +105,7 @@ public class VideoHotFragment extends BaseFragment implements AppBarLayout.OnOff
         super.onInitViews(savedInstanceState);
         if (advbanner != null) {
             // The banner height is derived from the screen width, so it scales with the device.
-            advbanner.resizeHeight(ScreenUtil.getScreenMetrics(getActivity()).widthPixels);
+            advbanner.resizeHeight(ScreenUtil.getDisplayMetrics(getActivity()).widthPixels);
         }
         pullView.setPullableView(rv_list);
         // Footer pulling is off. Paging relies on the list's own LoadMoreListener instead.
@@ -159,7 +159,7 @@ public class VideoHotFragment extends BaseFragment implements AppBarLayout.OnOff
         super.onClick(v);
         switch (v.getId()) {
             case R.id.cityLL:
-                ActivityRouter.getActivity("CITYCHOOSEACTIVITY").startActivity(getActivity(), null);
+                ActivityRouter.getActivity("CITYCHOOSEACTIVITY").launch(getActivity(), null);
                 break;
         }
     }
@@ -241,7 +241,7 @@ public class VideoHotFragment extends BaseFragment implements AppBarLayout.OnOff
             return;
         }
         // Setting tags always starts a fresh first-page load, even when the tag list is empty.
-        tagView.setData(ScreenUtil.getScreenMetrics(getActivity()).widthPixels, status.tags);
+        tagView.setData(ScreenUtil.getDisplayMetrics(getActivity()).widthPixels, status.tags);
         refreshData();
     }
 
@@ -384,11 +384,11 @@ public class VideoHotFragment extends BaseFragment implements AppBarLayout.OnOff
                         item.comment_num = String.valueOf(comment + data.comment_num);
                         // Flags change only when the event carries a non-empty value; otherwise
                         // the current value stays.
-                        if (!StringUtil.isEmptyOrNull(data.islike)) {
+                        if (!StringUtil.isEmpty(data.islike)) {
                             item.iszan = data.islike;
                         }
 
-                        if (!StringUtil.isEmptyOrNull(data.isbuy)) {
+                        if (!StringUtil.isEmpty(data.isbuy)) {
                             item.is_buy = data.isbuy;
                         }
                         dynamicListViewHelper.notifyDataChanged();

@@ -8,7 +8,7 @@ import android.view.View;
 import com.bratetix.amap.LocationHelper;
 import com.bratetix.amap.LocationResult;
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.core.router.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.module.adv.AdvHelper;
 import com.bratetix.commonapp.module.adv.HotAdvStatus;
 import com.bratetix.commonapp.module.common.adapter.LoadMoreListener;
@@ -114,7 +114,7 @@ public class VideoNearFragment extends BaseFragment implements AppBarLayout.OnOf
     protected void onInitViews(Bundle savedInstanceState) {
         super.onInitViews(savedInstanceState);
         if (advbanner != null) {
-            advbanner.resizeHeight(ScreenUtil.getScreenMetrics(getActivity()).widthPixels);
+            advbanner.resizeHeight(ScreenUtil.getDisplayMetrics(getActivity()).widthPixels);
         }
         pullView.setPullableView(rv_list);
         pullView.setCanPullFoot(false);
@@ -167,7 +167,7 @@ public class VideoNearFragment extends BaseFragment implements AppBarLayout.OnOf
         super.onClick(v);
         switch (v.getId()) {
             case R.id.cityLL:
-                ActivityRouter.getActivity("CITYCHOOSEACTIVITY").startActivity(getActivity(), null);
+                ActivityRouter.getActivity("CITYCHOOSEACTIVITY").launch(getActivity(), null);
                 break;
         }
     }
@@ -245,7 +245,7 @@ public class VideoNearFragment extends BaseFragment implements AppBarLayout.OnOf
         if (status.dynamicContentMode != 3) {
             return;
         }
-        tagView.setData(ScreenUtil.getScreenMetrics(getActivity()).widthPixels, status.tags);
+        tagView.setData(ScreenUtil.getDisplayMetrics(getActivity()).widthPixels, status.tags);
         // Unlike the hot screen, the tag result does not query directly. It first goes through the
         // permission and location steps so cityCode is filled.
         startLocation();
@@ -378,11 +378,11 @@ public class VideoNearFragment extends BaseFragment implements AppBarLayout.OnOf
                         item.like_num = String.valueOf(like + data.like_num);
                         item.comment_num = String.valueOf(comment + data.comment_num);
                         // Flags are overwritten only when the event supplies a non-empty value.
-                        if (!StringUtil.isEmptyOrNull(data.islike)) {
+                        if (!StringUtil.isEmpty(data.islike)) {
                             item.iszan = data.islike;
                         }
 
-                        if (!StringUtil.isEmptyOrNull(data.isbuy)) {
+                        if (!StringUtil.isEmpty(data.isbuy)) {
                             item.is_buy = data.isbuy;
                         }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.bratetix.amap.LocationHelper;
 import com.bratetix.amap.LocationResult;
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.config.router.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.module.adv.AdvHelper;
 import com.bratetix.commonapp.module.adv.HotAdvStatus;
 import com.bratetix.commonapp.module.city.activity.ChooseCityData;
@@ -168,7 +168,7 @@ public class VideoRandomFragment extends BaseFragment implements AppBarLayout.On
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.cityLL) {
-            ActivityRouter.getActivity("CITYCHOOSEACTIVITY").startActivity(getActivity(), null);
+            ActivityRouter.getActivity("CITYCHOOSEACTIVITY").launch(getActivity(), null);
         }
     }
 
@@ -408,10 +408,10 @@ public class VideoRandomFragment extends BaseFragment implements AppBarLayout.On
                         item.comment_num = String.valueOf(comment + data.comment_num);
                         // Flags are only overwritten when the event carries a non-empty value, so
                         // an event for counts alone keeps the current like and purchase state.
-                        if (!StringUtil.isEmptyOrNull(data.islike)) {
+                        if (!StringUtil.isEmpty(data.islike)) {
                             item.iszan = data.islike;
                         }
-                        if (!StringUtil.isEmptyOrNull(data.isbuy)) {
+                        if (!StringUtil.isEmpty(data.isbuy)) {
                             item.is_buy = data.isbuy;
                         }
                         dynamicListViewHelper.notifyDataChanged();

@@ -56,7 +56,7 @@ public class DynamicTopListHelper {
                         }
                     }
                     this.topData.items = items;
-                    EventBus.getDefault().d(topData);
+                    EventBus.getDefault().post(topData);
                 } else {
                     retryLoad();
                 }

@@ -231,7 +231,7 @@ public class DynamicTopView extends RelativeLayout {
             }
             selectData.position = position;
             selectData.item = item;
-            EventBus.getDefault().d(selectData);
+            EventBus.getDefault().post(selectData);
             select(position);
         }
     }

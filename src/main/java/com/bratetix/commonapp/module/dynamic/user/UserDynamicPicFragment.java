@@ -77,7 +77,7 @@ public class UserDynamicPicFragment extends UserBottomFragment {
     public void onCreate(Bundle savedInstanceState) {
         // Registers before super.onCreate and unregisters in onDestroy, so list and update events
         // are received for the fragment's whole life.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -93,7 +93,7 @@ public class UserDynamicPicFragment extends UserBottomFragment {
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.config.route.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.module.user.UserManager;
 import com.bratetix.commonapp.module.user.UserVideoVoiceData;
 import com.bratetix.commonapp.pojo.user.User;
@@ -151,7 +151,7 @@ public class UserProfileFragment extends UserBottomFragment {
             Intent intent = new Intent();
             // The target screen is passed haoma under the extra "ROOMNUMBER".
             intent.putExtra("ROOMNUMBER", mUserInfo.haoma);
-            ActivityRouter.getActivity("ADDYINXIANGACTIVITY").startActivity(getActivity(), intent);
+            ActivityRouter.getActivity("ADDYINXIANGACTIVITY").launch(getActivity(), intent);
         }
     }
 

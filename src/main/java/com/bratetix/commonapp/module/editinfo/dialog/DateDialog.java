@@ -67,7 +67,7 @@ public class DateDialog extends BaseDialog implements View.OnClickListener {
 
         } else if (i == R.id.tv_right) {
             if (listener != null) {
-                String time = TimeUtil.formatTime(timeWheel.getSelectedTimeLong(), "yyyy-MM-dd");
+                String time = TimeUtil.format(timeWheel.getSelectedTimeLong(), "yyyy-MM-dd");
                 listener.onDateSelected(timeWheel.getSelectedTimeLong(), time);
             }
         }
@@ -79,8 +79,8 @@ public class DateDialog extends BaseDialog implements View.OnClickListener {
     protected void afterOnCreate(Bundle savedInstanceState) {
         // The range runs from 100 units of field 1 back from now up to now, so future dates can't
         // be chosen.
-        timeWheel.setStartTime(TimeUtil.addTime(TimeUtil.getCurrentTime(), 1, -100));
-        timeWheel.setEndTime(TimeUtil.getCurrentTime());
+        timeWheel.setStartTime(TimeUtil.addTime(TimeUtil.now(), 1, -100));
+        timeWheel.setEndTime(TimeUtil.now());
 
         /**
          * 显示年,显示月,显示日,显示时,显示分,显示秒
@@ -98,7 +98,7 @@ public class DateDialog extends BaseDialog implements View.OnClickListener {
         // A selectedTime of 0 means none was set, and the wheel starts 20 units back in the same
         // field; any other value is used as is.
         if (selectedTime == 0) {
-            timeWheel.setSelectedTime(TimeUtil.addTime(TimeUtil.getCurrentTime(), 1, -20));
+            timeWheel.setSelectedTime(TimeUtil.addTime(TimeUtil.now(), 1, -20));
         } else {
             timeWheel.setSelectedTime(selectedTime);
         }

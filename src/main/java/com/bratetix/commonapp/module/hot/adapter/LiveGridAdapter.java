@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.application.App;
 import com.bratetix.commonapp.cache.txt.TxtCache;
 import com.bratetix.commonapp.module.common.adapter.LoadMoreListener;
@@ -17,7 +17,7 @@ import com.bratetix.commonapp.module.livelist.LiveListLoader;
 import com.bratetix.commonapp.pojo.livelist.LiveItem;
 import com.bratetix.commonapp.pojo.tag.TagItem;
 import com.bratetix.commonapp.pojo.user.User;
-import com.bratetix.commonapp.route.activity.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.util.BitmapCache;
 import com.bratetix.commonapp.util.ImageLoader;
 import com.bratetix.commonbase.activity.base.BaseActivity;
@@ -299,7 +299,7 @@ public class LiveGridAdapter extends BaseAdapter<HotListHolder, LiveItem> {
             }
         }
         if (holder.iv_cover != null) {
-            ImageLoader.loadWithPlaceholder(getContext(), holder.iv_cover, ServerUrls.getImageUrl(item.anchor.live_banner));
+            ImageLoader.loadWithPlaceholder(getContext(), holder.iv_cover, ApiUrls.getImageUrl(item.anchor.live_banner));
         }
         if (holder.coverIconsView != null) {
             holder.coverIconsView.setCoverIcons(mCoverWidth, item.img1, item.img2, item.img3, item.img4);
@@ -324,7 +324,7 @@ public class LiveGridAdapter extends BaseAdapter<HotListHolder, LiveItem> {
             holder.tv_name.setText(anchor.nickname);
         }
         if (holder.avatarView != null) {
-            holder.avatarView.setAvatarUrl(ServerUrls.getAvatarUrl(anchor.id, anchor.update_avatar_time));
+            holder.avatarView.setAvatarUrl(ApiUrls.getAvatarUrl(anchor.id, anchor.update_avatar_time));
             holder.avatarView.setGuiZuLevel(anchor.guizhu);
             holder.avatarView.setVip(anchor.vip_util, anchor.viplevel);
         }
@@ -404,7 +404,7 @@ public class LiveGridAdapter extends BaseAdapter<HotListHolder, LiveItem> {
 
         User anchor = item.user;
         if (holder.iv_cover != null) {
-            ImageLoader.loadWithPlaceholder(getContext(), holder.iv_cover, ServerUrls.getImageUrl(anchor.live_banner));
+            ImageLoader.loadWithPlaceholder(getContext(), holder.iv_cover, ApiUrls.getImageUrl(anchor.live_banner));
         }
 
         if (holder.tv_viewnum != null) {
@@ -420,7 +420,7 @@ public class LiveGridAdapter extends BaseAdapter<HotListHolder, LiveItem> {
             holder.tv_name.setText(anchor.nickname);
         }
         if (holder.avatarView != null) {
-            holder.avatarView.setAvatarUrl(ServerUrls.getAvatarUrl(anchor.id, anchor.update_avatar_time));
+            holder.avatarView.setAvatarUrl(ApiUrls.getAvatarUrl(anchor.id, anchor.update_avatar_time));
             holder.avatarView.setGuiZuLevel(anchor.guizhu);
             holder.avatarView.setVip(anchor.vip_util, anchor.viplevel);
         }
@@ -460,7 +460,7 @@ public class LiveGridAdapter extends BaseAdapter<HotListHolder, LiveItem> {
                 tagItem.name = item.native_cate.catename_phone;
                 Intent intent = new Intent();
                 intent.putExtra("TAG", tagItem);
-                ActivityRouter.getActivity("TAGLIVEACTIVITY").start(mActivity, intent);
+                ActivityRouter.getActivity("TAGLIVEACTIVITY").launch(mActivity, intent);
                 return;
             }
             if (id == R.id.userRL) {
@@ -473,7 +473,7 @@ public class LiveGridAdapter extends BaseAdapter<HotListHolder, LiveItem> {
                 Intent intent = new Intent();
                 intent.putExtra("USERID", item.anchor.id);
                 intent.putExtra("PRICE", item.anchor.onetoone_money);
-                ActivityRouter.getActivity("OTOUSERINFOACTIVITY").start(mActivity, intent);
+                ActivityRouter.getActivity("OTOUSERINFOACTIVITY").launch(mActivity, intent);
                 return;
             }
             LiveListLoader.openLiveItem(mActivity, item);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.cache.txt.TxtCache;
 import com.bratetix.commonapp.module.common.adapter.LoadMoreListener;
 import com.bratetix.commonapp.module.livelist.LiveListLoader;
@@ -169,7 +169,7 @@ public class LiveListAdapter extends BaseAdapter<HotListHolder, LiveItem> {
                 holder.coverRL.getLayoutParams().height = (int) (mCoverWidth * 1.0f);
             }
             if (holder.iv_cover != null) {
-                ImageLoader.loadWithPlaceholder(getContext(), holder.iv_cover, ServerUrls.getImageUrl(item.anchor.live_banner));
+                ImageLoader.loadWithPlaceholder(getContext(), holder.iv_cover, ApiUrls.getImageUrl(item.anchor.live_banner));
             }
 
             if (holder.coverIconsView != null) {
@@ -205,7 +205,7 @@ public class LiveListAdapter extends BaseAdapter<HotListHolder, LiveItem> {
             }
 
             if (holder.avatarView != null) {
-                holder.avatarView.setAvatarUrl(ServerUrls.getAvatarUrl(anchor.id,anchor.update_avatar_time));
+                holder.avatarView.setAvatarUrl(ApiUrls.getAvatarUrl(anchor.id,anchor.update_avatar_time));
                 holder.avatarView.setGuiZuLevel(anchor.guizhu);
                 holder.avatarView.setVipInfo(anchor.vip_util, anchor.viplevel);
             }

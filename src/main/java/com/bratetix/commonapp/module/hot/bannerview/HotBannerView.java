@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.module.adv.AdvHelper;
 import com.bratetix.commonapp.pojo.adv.AdvItem;
 import com.bratetix.commonapp.pojo.adv.AdvResponse;
@@ -157,7 +157,7 @@ public class HotBannerView extends FrameLayout {
 
         public void bindAdv(AdvViewHolder holder, int position) {
             AdvItem advItem = (AdvItem) getItem(position);
-            ImageLoader.loadWithPlaceholder(getContext(), holder.image, ServerUrls.getImageUrl(advItem.banner));
+            ImageLoader.loadWithPlaceholder(getContext(), holder.image, ApiUrls.getImageUrl(advItem.banner));
             holder.g.setOnClickListener(new AdvClickListener(advItem));
         }
 

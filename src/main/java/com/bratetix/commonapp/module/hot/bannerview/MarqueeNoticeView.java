@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.cache.user.UserCache;
-import com.bratetix.commonapp.route.activity.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonbase.config.UrlBuilder;
 
 import lib.textview.AlwaysMarqueeTextView;
@@ -76,7 +76,7 @@ public class MarqueeNoticeView extends LinearLayout implements View.OnClickListe
 
     public void startMarquee() {
         if (textView != null) {
-            textView.startMarquee();
+            textView.startScroll();
         }
     }
 
@@ -86,7 +86,7 @@ public class MarqueeNoticeView extends LinearLayout implements View.OnClickListe
 
     public void stopMarquee() {
         if (textView != null) {
-            textView.stopMarquee();
+            textView.pauseScroll();
         }
     }
 
@@ -101,7 +101,7 @@ public class MarqueeNoticeView extends LinearLayout implements View.OnClickListe
             }
             Intent intent = new Intent();
             intent.putExtra("URL", UrlBuilder.appendToken(jumpUrl, token));
-            ActivityRouter.getActivity("WEBACTIVITY").start(activity, intent);
+            ActivityRouter.getActivity("WEBACTIVITY").launch(activity, intent);
         }
     }
 }

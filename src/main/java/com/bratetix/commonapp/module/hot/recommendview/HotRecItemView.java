@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.module.livelist.LiveListLoader;
 import com.bratetix.commonapp.pojo.livelist.LiveItem;
 import com.bratetix.commonapp.util.BitmapCache;
@@ -106,7 +106,7 @@ public class HotRecItemView extends RelativeLayout implements View.OnClickListen
             nameText.setVisibility(View.INVISIBLE);
             coverIcons.setVisibility(View.INVISIBLE);
         } else {
-            ImageLoader.loadWithPlaceholder(activity, coverImage, ServerUrls.getImageUrl(item.anchor.live_banner));
+            ImageLoader.loadWithPlaceholder(activity, coverImage, ApiUrls.getImageUrl(item.anchor.live_banner));
             // getWidth() is 0 until the view has been laid out, so data set before the first
             // layout passes a width of 0.
             coverIcons.setCoverIcons(getWidth(), item.img1, item.img2, item.img3, item.img4);

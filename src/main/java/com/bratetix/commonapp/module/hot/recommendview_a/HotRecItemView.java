@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.application.App;
 import com.bratetix.commonapp.cache.txt.TxtCache;
 import com.bratetix.commonapp.module.hot.adapter.HotListHolder;
@@ -89,7 +89,7 @@ public class HotRecItemView extends RelativeLayout implements View.OnClickListen
             if (holder.iv_cover != null) {
                 // This loads with getContext() rather than activity, so setActivity is needed only
                 // for clicks here.
-                ImageLoader.loadWithPlaceholder(getContext(), holder.iv_cover, ServerUrls.getImageUrl(item.anchor.live_banner));
+                ImageLoader.loadWithPlaceholder(getContext(), holder.iv_cover, ApiUrls.getImageUrl(item.anchor.live_banner));
             }
 
             if (holder.coverIconsView != null) {
@@ -115,7 +115,7 @@ public class HotRecItemView extends RelativeLayout implements View.OnClickListen
                 holder.tv_name.setText(anchor.nickname);
             }
             if (holder.avatarView != null) {
-                holder.avatarView.setAvatarUrl(ServerUrls.getAvatarUrl(anchor.id, anchor.update_avatar_time));
+                holder.avatarView.setAvatarUrl(ApiUrls.getAvatarUrl(anchor.id, anchor.update_avatar_time));
                 holder.avatarView.setGuiZuLevel(anchor.guizhu);
                 holder.avatarView.setVipInfo(anchor.vip_util,anchor.viplevel);
             }

@@ -13,7 +13,7 @@ import com.bratetix.commonapp.application.activity.BaseRouterActivity;
 import com.bratetix.commonapp.cache.screen.ScreenCache;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.cache.welcome.WelcomeImgCache;
-import com.bratetix.commonapp.config.route.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.module.message.MessageStarter;
 import com.bratetix.commonapp.module.user.UserManager;
 import com.bratetix.commonapp.pojo.launcher.ImgItem;
@@ -73,7 +73,7 @@ public class WelcomImgActivity extends BaseRouterActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Registered before super.onCreate so the subscriber is in place before the lifecycle
         // hooks start loading the bitmap.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -125,7 +125,7 @@ public class WelcomImgActivity extends BaseRouterActivity {
                 // shows the full count after one second.
                 timeData.time = String.valueOf(delayTime);
 
-                EventBus.a().d(bitmapData);
+                EventBus.getDefault().post(bitmapData);
 
                 // count down once per second, waiting while the activity is not active
                 while (delayTime >= 0 && !isExited) {
@@ -144,7 +144,7 @@ public class WelcomImgActivity extends BaseRouterActivity {
                     // With delayTime 3 the label shows 3, 2, 1, 0; the tick showing 0 makes
                     // onTimeNotify call nextActivity.
                     timeData.time = String.valueOf(delayTime);
-                    EventBus.a().d(timeData);
+                    EventBus.getDefault().post(timeData);
                     delayTime--;
                 }
             }
@@ -155,7 +155,7 @@ public class WelcomImgActivity extends BaseRouterActivity {
      * Fills the width when the scaled image is at least as tall as the screen, otherwise fills the
      * height and lets the width overflow.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoadBitmap(BitmapData data) {
         if (data == null) {
             return;
@@ -183,7 +183,7 @@ public class WelcomImgActivity extends BaseRouterActivity {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTimeNotify(TimeData n) {
         if (n == null) {
             return;
@@ -214,7 +214,7 @@ public class WelcomImgActivity extends BaseRouterActivity {
         }
         // Unregistered before super.onDestroy so late ticks from the worker are not delivered to a
         // destroyed activity.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -245,7 +245,7 @@ public class WelcomImgActivity extends BaseRouterActivity {
                 if (!CollectionUtil.isEmpty(imgItems)) {
                     String url = imgItems.get(0).url;
                     if (!StringUtil.isEmpty(url)) {
-                        Intent intent = IntentUtil.getUrlIntent(url);
+                        Intent intent = IntentUtil.getBrowserIntent(url);
                         startActivity(intent);
                     }
                 }
@@ -263,11 +263,11 @@ public class WelcomImgActivity extends BaseRouterActivity {
         }
         isExited = true;
         if (showGuide) {
-            ActivityRouter.getActivity("GUIDEACTIVITY").navigate(this, null);
+            ActivityRouter.getActivity("GUIDEACTIVITY").launch(this, null);
         } else {
             boolean cache = UserManager.checkCachedUser(getApplication(), false);
             if (!cache) {
-                ActivityRouter.getActivity("LOGINACTIVITY").navigate(this, null);
+                ActivityRouter.getActivity("LOGINACTIVITY").launch(this, null);
             } else {
                 MessageStarter.onUserLogin(this, UserCache.getInstance().getCache());
             }

@@ -3,12 +3,12 @@ package com.bratetix.commonapp.module.launcher.welcome;
 import android.app.Application;
 
 import com.google.gson.Gson;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.cache.welcome.WelcomeImgCache;
 import com.bratetix.commonapp.pojo.launcher.ImgItem;
 import com.bratetix.commonapp.pojo.launcher.LauncerImgResponse;
-import com.bratetix.commonapp.util.ListUrlRewriter;
-import com.bratetix.commonapp.util.ActionParam;
+import com.bratetix.commonapp.util.HttpManager;
+import com.bratetix.commonapp.util.HttpManager.ActionParam;
 import com.bratetix.commonbase.config.PathConfig;
 
 import java.io.File;
@@ -48,7 +48,7 @@ public class WelcomeImgManager {
         param.addParam("width", String.valueOf(ScreenUtil.getDisplayMetrics(application).widthPixels));
         param.addParam("height", String.valueOf(ScreenUtil.getDisplayMetrics(application).heightPixels));
 
-        ListUrlRewriter.getInstance(application).getAsync(ServerUrls.API_BASE + "v2/ios_welcome?", param, new HttpCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/ios_welcome?", param, new HttpCallback() {
 
 
             @Override
@@ -82,7 +82,7 @@ public class WelcomeImgManager {
                     }
                 } catch (Exception e) {
                     notifyFailed();
-                    ListUrlRewriter.getInstance(application).reportParseError(message, errcode);
+                    HttpManager.getInstance(application).reportParseError(message, errcode);
                 }
             }
         });
@@ -112,7 +112,7 @@ public class WelcomeImgManager {
 
         boolean success = true;
         if (!file.exists()) {
-            success = ListUrlRewriter.getInstance(application).downloadSync(url, file.getAbsolutePath(), null);
+            success = HttpManager.getInstance(application).downloadSync(url, file.getAbsolutePath(), null);
         }
 
         if (success) {
@@ -132,7 +132,7 @@ public class WelcomeImgManager {
 
     private void notifyFailed() {
         event.status = WelcomeEvent.FAILED;
-        EventBus.a().d(event);
+        EventBus.getDefault().post(event);
     }
 
     private void saveImgs(ArrayList<ImgItem> imgList) {
@@ -149,7 +149,7 @@ public class WelcomeImgManager {
             }
             WelcomeImgCache.saveCache(application, imgList);
             event.status = WelcomeEvent.SUCCESS;
-            EventBus.a().d(event);
+            EventBus.getDefault().post(event);
         }
     }
 

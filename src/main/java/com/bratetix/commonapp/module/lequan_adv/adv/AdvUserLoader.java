@@ -3,11 +3,11 @@ package com.bratetix.commonapp.module.lequan_adv.adv;
 import android.app.Application;
 
 import com.google.gson.Gson;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.pojo.lequan_adv.LQAdvItem;
 import com.bratetix.commonapp.pojo.lequan_adv.LQAdvListResponse;
 import com.bratetix.commonapp.util.HttpManager;
-import com.bratetix.commonapp.util.ActionParam;
+import com.bratetix.commonapp.util.HttpManager.ActionParam;
 
 import java.util.ArrayList;
 
@@ -57,7 +57,7 @@ public class AdvUserLoader {
 
     private void sendAdvRequest(ActionParam param) {
 
-        HttpManager.getInstance(application).getAsync(ServerUrls.apiBaseUrl + "v2/ad/list?", param, new HttpCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/ad/list?", param, new HttpCallback() {
             @Override
             public void onFailure(CallMessage call, Throwable e) {
                 // Failures still dispatch, with every field null, so subscribers get one event per
@@ -103,7 +103,7 @@ public class AdvUserLoader {
                 roomAdvData.left_num = 0L;
             }
 
-            EventBus.a().d(roomAdvData);
+            EventBus.getDefault().post(roomAdvData);
         }
         // The user data carries no payment types; only the room data gets androidwxtype and
         // androidalitype.
@@ -117,7 +117,7 @@ public class AdvUserLoader {
                 userAdvData.left_num = 0L;
             }
 
-            EventBus.a().d(userAdvData);
+            EventBus.getDefault().post(userAdvData);
         }
 
     }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.application.App;
 import com.bratetix.commonapp.application.activity.BaseRouterActivity;
 import com.bratetix.commonapp.cache.function.PersonalFunCache;
@@ -23,7 +23,7 @@ import com.bratetix.commonapp.module.user.NotifyUserData;
 import com.bratetix.commonapp.module.user.UserManager;
 import com.bratetix.commonapp.pojo.adv.AdvItem;
 import com.bratetix.commonapp.pojo.adv.AdvResponse;
-import com.bratetix.commonapp.route.activity.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonbase.event.SdkLoginData;
 import com.bratetix.facebooklogin.FacebookLoginHelper;
 import com.bratetix.googlelogin.GoogleLoginHelper;
@@ -198,7 +198,7 @@ public class LoginActivity extends BaseRouterActivity implements Runnable {
                 loginGoogle();
                 break;
             case R.id.mobileLL:
-                ActivityRouter.getActivity("MOBILELOGINACTIVITY").start(this, null);
+                ActivityRouter.getActivity("MOBILELOGINACTIVITY").launch(this, null);
                 break;
             case R.id.qqLL:
                 sdkLoginHelper.loginQq(this);
@@ -210,19 +210,19 @@ public class LoginActivity extends BaseRouterActivity implements Runnable {
                 sdkLoginHelper.loginWeChat(this);
                 break;
             case R.id.tv_regist:
-                ActivityRouter.getActivity("REGISTACTIVITY").start(this, null);
+                ActivityRouter.getActivity("REGISTACTIVITY").launch(this, null);
                 break;
             case R.id.tv_login:
                 loginHelper.login(et_mobile.getText().toString(), et_pwd.getText().toString());
                 break;
             case R.id.tv_forget:
-                ActivityRouter.getActivity("FORGETACTIVITY").start(this, null);
+                ActivityRouter.getActivity("FORGETACTIVITY").launch(this, null);
                 break;
             case R.id.tv_clause:
                 Intent in = new Intent();
-                in.putExtra("URL", ServerUrls.apiBaseUrl + "iumobile_beibei/apis/help_page.php?id=4&type=new");
+                in.putExtra("URL", ApiUrls.mainHost + "iumobile_beibei/apis/help_page.php?id=4&type=new");
                 in.putExtra("TITLE", getResources().getString(R.string.Login_txt_agree_2));
-                ActivityRouter.getActivity("WEBACTIVITY").start(this, in);
+                ActivityRouter.getActivity("WEBACTIVITY").launch(this, in);
                 break;
             case R.id.tv_adv:
                 if (mLoginAdv != null && mAdvHelper != null) {

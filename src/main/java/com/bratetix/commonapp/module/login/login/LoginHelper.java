@@ -3,12 +3,12 @@ package com.bratetix.commonapp.module.login.login;
 import android.app.Application;
 
 import com.google.gson.Gson;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.pojo.user.login.LoginResponse;
 import com.bratetix.commonapp.module.user.UserManager;
 import com.bratetix.commonapp.util.HttpManager;
-import com.bratetix.commonapp.util.RequestUtil.RequestParam;
+import lib.okhttp.simple.RequestParam;
 
 import lib.okhttp.simple.CallMessage;
 import lib.okhttp.simple.RequestCallback;
@@ -44,7 +44,7 @@ public class LoginHelper {
         RequestParam p = new RequestParam();
         p.addParam("username", mobile);
         p.addParam("password", pwd);
-        HttpManager.getInstance(application).getAsync(ServerUrls.apiBaseUrl + "v2/users/login?", p, new RequestCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/users/login?", p, new RequestCallback() {
             @Override
             public void onFailure(CallMessage cm, Throwable throwable) {
                 loginData.status = LoginData.NETERROR;
@@ -85,7 +85,7 @@ public class LoginHelper {
         loginData.status = LoginData.START;
         EventBus.getDefault().post(loginData);
 
-        HttpManager.getInstance(application).getAsync(ServerUrls.apiBaseUrl + "v2/users/oauth?", p, new RequestCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/users/oauth?", p, new RequestCallback() {
             @Override
             public void onFailure(CallMessage cm, Throwable throwable) {
                 loginData.status = LoginData.NETERROR;

@@ -48,7 +48,7 @@ public class AccountProtectActivity extends BaseTitleActivity {
 
     @Override
     protected void onCreate(Bundle bundle) {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         super.onCreate(bundle);
     }
 
@@ -80,7 +80,7 @@ public class AccountProtectActivity extends BaseTitleActivity {
             case R.id.tv_help:
                 Intent intent = new Intent();
                 intent.putExtra("URL", "");
-                ActivityRouter.getActivity("WEBACTIVITY").startActivity(this, intent);
+                ActivityRouter.getActivity("WEBACTIVITY").launch(this, intent);
                 break;
             case R.id.tv_submit:
                 submit();
@@ -99,7 +99,7 @@ public class AccountProtectActivity extends BaseTitleActivity {
             mExecutorService = null;
         }
         clearBitmap();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -136,7 +136,7 @@ public class AccountProtectActivity extends BaseTitleActivity {
                     bitmap = BitmapUtil.decodeResource(getResources(), R.drawable.mobile_login_bg);
                     bitmapData.bitmap = bitmap;
                 }
-                EventBus.a().d(bitmapData);
+                EventBus.getDefault().post(bitmapData);
             }
         });
     }

@@ -39,7 +39,7 @@ public class RegistActivity extends BaseTitleActivity {
 
     @Override
     protected void onCreate(Bundle bundle) {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         super.onCreate(bundle);
     }
 
@@ -91,7 +91,7 @@ public class RegistActivity extends BaseTitleActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         if (mobileCodeHelper != null) {
             // Stops the countdown so it no longer posts code events after this screen is gone.
             mobileCodeHelper.stopCountdown();

@@ -78,7 +78,7 @@ public class RegistEditInfoActivity extends BaseTitleActivity {
 
     @Override
     protected void onCreate(Bundle bundle) {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         super.onCreate(bundle);
     }
 
@@ -145,7 +145,7 @@ public class RegistEditInfoActivity extends BaseTitleActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -268,7 +268,7 @@ public class RegistEditInfoActivity extends BaseTitleActivity {
     private void takeCamera() {
         // The file name carries a timestamp so photos taken one after another do not overwrite
         // each other; the path is kept for onActivityResult.
-        mTakePhoto = PathConfig.TEMP_DIR + TimeUtil.getTimeStamp() + ".jpg";
+        mTakePhoto = PathConfig.TEMP_DIR + TimeUtil.now() + ".jpg";
         PhotoPicker.takePhoto(RegistEditInfoActivity.this, new File(mTakePhoto), 3);
     }
 

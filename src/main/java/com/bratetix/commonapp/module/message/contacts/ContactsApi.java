@@ -3,13 +3,13 @@ package com.bratetix.commonapp.module.message.contacts;
 import android.app.Application;
 
 import com.google.gson.Gson;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.module.message.contacts.fragment.contacts.ContactsListData;
 import com.bratetix.commonapp.module.message.contacts.fragment.tuijian.TuiJianListData;
 import com.bratetix.commonapp.pojo.contacts.ContactsItem;
 import com.bratetix.commonapp.pojo.contacts.ContactsListResponse;
 import com.bratetix.commonapp.util.HttpManager;
-import com.bratetix.commonapp.util.ActionParam;
+import com.bratetix.commonapp.util.HttpManager.ActionParam;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ import lib.okhttp.simple.CallMessage;
 import lib.okhttp.simple.SimpleCallback;
 import lib.util.CollectionUtil;
 import lib.util.StringUtil;
-import lib.util.contacts.local.PhoneContact;
+import lib.util.contacts.model.PhoneContact;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -59,10 +59,10 @@ public class ContactsApi {
             }
         }
         if (!StringUtil.isEmpty(numbers)) {
-            actionParam.put("mobiles", numbers);
+            actionParam.addParam("mobiles", numbers);
         }
 
-        String url = ServerUrls.API_BASE+"v2/address_list_friends?";
+        String url = ApiUrls.mainHost+"v2/address_list_friends?";
         postRequest(url, actionParam);
     }
 
@@ -86,10 +86,10 @@ public class ContactsApi {
             }
         }
         if (!StringUtil.isEmpty(numbers)) {
-            actionParam.put("mobiles", numbers);
+            actionParam.addParam("mobiles", numbers);
         }
 
-        String url = ServerUrls.API_BASE+"v2/next/fav?";
+        String url = ApiUrls.mainHost+"v2/next/fav?";
         postRequest(url, actionParam);
     }
 

@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.application.activity.BaseRouterActivity;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.module.user.UserManager;
 import com.bratetix.commonapp.pojo.user.User;
 import com.bratetix.commonapp.util.HttpManager;
 import com.bratetix.commonapp.util.ImageLoader;
-import com.bratetix.commonapp.util.http.RequestParam;
+import lib.okhttp.simple.RequestParam;
 import com.bratetix.commonapp.widget.view.user.AvatarView;
 
 import lib.okhttp.simple.CallMessage;
@@ -63,8 +63,8 @@ public class OtoJudgeActivity extends BaseRouterActivity {
 
     @Override
     protected void afterOnCreate(Bundle savedInstanceState) {
-        ImageLoader.loadWithPlaceholder(this, iv_cover, ServerUrls.getImageUrl(mUserInfo.live_banner));
-        avatarView.setAvatarUrl(ServerUrls.getAvatarUrl(mUserInfo.id, mUserInfo.update_avatar_time));
+        ImageLoader.loadWithPlaceholder(this, iv_cover, ApiUrls.getImageUrl(mUserInfo.live_banner));
+        avatarView.setAvatarUrl(ApiUrls.getAvatarUrl(mUserInfo.id, mUserInfo.update_avatar_time));
         // Level and noble values are fixed at "0" here, not taken from the user.
         avatarView.setGuiZuLevel("0");
         avatarView.setLevels("0", "0");
@@ -174,7 +174,7 @@ public class OtoJudgeActivity extends BaseRouterActivity {
         showProgress();
         // The "?" ends the base URL, so the parameters are presumably appended directly by
         // getAsync.
-        HttpManager.getInstance(getApplication()).getAsync(ServerUrls.apiBaseUrl + "v2/onetoone_score?", params, new ResultCallback() {
+        HttpManager.getInstance(getApplication()).getAsync(ApiUrls.mainHost + "v2/onetoone_score?", params, new ResultCallback() {
             @Override
             public void onFailure(CallMessage message, Throwable e) {
                 OtoJudgeActivity.this.dismissProgress();

@@ -9,12 +9,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.application.App;
 import com.bratetix.commonapp.application.activity.BaseRouterActivity;
 import com.bratetix.commonapp.cache.txt.TxtCache;
 import com.bratetix.commonapp.cache.user.UserCache;
-import com.bratetix.commonapp.config.route.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.module.common.adapter.LoadMoreListener;
 import com.bratetix.commonapp.module.dynamic.DynamicListManager;
 import com.bratetix.commonapp.module.dynamic.DynamicRepository;
@@ -258,13 +258,13 @@ public class OtoUserInfoActivity extends BaseRouterActivity implements AppBarLay
                 intent = new Intent();
                 intent.putExtra("USERID", mUserId);
                 intent.putExtra("NICKNAME", mUserInfo.nickname);
-                ActivityRouter.getActivity("CHATACTIVITY").navigate(OtoUserInfoActivity.this, intent);
+                ActivityRouter.getActivity("CHATACTIVITY").launch(OtoUserInfoActivity.this, intent);
                 break;
             case R.id.fansLL:// 查看粉丝
                 intent = new Intent();
                 intent.putExtra("USERID", mUserId);
                 intent.putExtra("FRIENDINDEX", 0);
-                ActivityRouter.getActivity("FRIENDLISTACTIVITY").navigate(OtoUserInfoActivity.this, intent);
+                ActivityRouter.getActivity("FRIENDLISTACTIVITY").launch(OtoUserInfoActivity.this, intent);
                 break;
             case R.id.tv_oto:
                 if (mUserInfo == null) {
@@ -302,7 +302,7 @@ public class OtoUserInfoActivity extends BaseRouterActivity implements AppBarLay
                 }
                 intent = new Intent();
                 intent.putExtra("USERID", mUserId);
-                ActivityRouter.getActivity("USERCONTRIBUTIONACTIVITY").navigate(OtoUserInfoActivity.this, intent);
+                ActivityRouter.getActivity("USERCONTRIBUTIONACTIVITY").launch(OtoUserInfoActivity.this, intent);
                 break;
         }
     }
@@ -377,7 +377,7 @@ public class OtoUserInfoActivity extends BaseRouterActivity implements AppBarLay
             mPrice = mUserInfo.onetoone_money;
         }
         iv_bg.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        ImageLoader.loadWithPlaceholder(OtoUserInfoActivity.this, iv_bg, ServerUrls.getImageUrl(mUserInfo.live_banner));
+        ImageLoader.loadWithPlaceholder(OtoUserInfoActivity.this, iv_bg, ApiUrls.getImageUrl(mUserInfo.live_banner));
 
         tv_name.setText(mUserInfo.nickname);
         iv_gender.setGender(mUserInfo.gender);

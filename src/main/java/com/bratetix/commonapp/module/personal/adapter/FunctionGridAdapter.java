@@ -110,7 +110,7 @@ public class FunctionGridAdapter extends BaseAdapter<FunctionHolder, FunctionIte
             // is tried again on the next bind; spanSize must be set and non-zero before binding.
             if (mItemWidth == 0) {
                 if (mainView == null) {
-                    mItemWidth = ScreenUtil.getMetrics(getContext()).widthPixels / spanSize;
+                    mItemWidth = ScreenUtil.getDisplayMetrics(getContext()).widthPixels / spanSize;
                 } else {
                     mItemWidth = mainView.getWidth() / spanSize;
                 }
@@ -174,7 +174,7 @@ public class FunctionGridAdapter extends BaseAdapter<FunctionHolder, FunctionIte
         } else { // 显示加载更多 占一行的大小
             // The footer takes the full width so it fills a row by itself.
             if (mainView == null) {
-                holder.itemView.getLayoutParams().width = ScreenUtil.getMetrics(getContext()).widthPixels;
+                holder.itemView.getLayoutParams().width = ScreenUtil.getDisplayMetrics(getContext()).widthPixels;
             } else {
                 holder.itemView.getLayoutParams().width = mainView.getWidth();
             }

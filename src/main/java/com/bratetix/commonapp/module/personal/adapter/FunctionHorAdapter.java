@@ -71,7 +71,7 @@ public class FunctionHorAdapter extends BaseAdapter<FunctionHolder, FunctionItem
             // divided by spanSize, which must be non-zero.
             if (mItemWidth == 0) {
                 if (mainView == null) {
-                    mItemWidth = ScreenUtil.getMetrics(getContext()).widthPixels / spanSize;
+                    mItemWidth = ScreenUtil.getDisplayMetrics(getContext()).widthPixels / spanSize;
                 } else {
                     mItemWidth = mainView.getWidth() / spanSize;
                 }

@@ -3,7 +3,7 @@ package com.bratetix.commonapp.module.personalfunc.balance;
 import android.app.Application;
 
 import com.google.gson.Gson;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.pojo.balance.BalanceItem;
 import com.bratetix.commonapp.pojo.balance.BalanceListResponse;
 import com.bratetix.commonapp.util.HttpManager;
@@ -41,7 +41,7 @@ public class BalanceListLoader {
             retryCount = 0;
             return;
         }
-        HttpManager.getInstance(application).getAsync(ServerUrls.apiBaseUrl + "v2/chargelist?", (RequestParam) null, new RequestCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/chargelist?", (RequestParam) null, new RequestCallback() {
 
             @Override
             public void onFailure(CallMessage callMessage, Throwable e) {

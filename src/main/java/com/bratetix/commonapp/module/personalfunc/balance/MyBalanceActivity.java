@@ -10,7 +10,7 @@ import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.application.activity.BaseTitleActivity;
 import com.bratetix.commonapp.cache.txt.TxtCache;
 import com.bratetix.commonapp.cache.user.UserCache;
-import com.bratetix.commonapp.config.route.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.module.common.adapter.EmptyData;
 import com.bratetix.commonapp.module.common.adapter.EmptyDataAdapter;
 import com.bratetix.commonapp.module.personalfunc.balance.adapter.BalanceAdapter;
@@ -150,7 +150,7 @@ public class MyBalanceActivity extends BaseTitleActivity {
             case R.id.iv_bill:
                 ActivityRouter
                         .getActivity("BALANCERECORDACTIVITY")
-                        .open(this, null);
+                        .launch(this, null);
                 break;
             case R.id.tv_kefu:
                 TxtCache txtCache = TxtCache.getCache(getApplication());
@@ -315,7 +315,7 @@ public class MyBalanceActivity extends BaseTitleActivity {
         intent.putExtra("ISCANPAYNOW", isCanPayNow);
         // 1 means Alipay and 0 means WeChat Pay in the pay chooser.
         intent.putExtra("CHOOSEPAYTYPE", isAliPay ? 1 : 0);
-        ActivityRouter.getActivity("PAYCHOOSEACTIVITY").open(this,
+        ActivityRouter.getActivity("PAYCHOOSEACTIVITY").launch(this,
                 intent);
 
     }

@@ -57,7 +57,7 @@ public class FriendListSingleActivity extends BaseTitleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Registered before super.onCreate so the subscriber is in place before afterOnCreate
         // starts the first query.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -120,7 +120,7 @@ public class FriendListSingleActivity extends BaseTitleActivity {
 
     @Override
     protected void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -199,7 +199,7 @@ public class FriendListSingleActivity extends BaseTitleActivity {
         return listLoadMoreListener;
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserResult(FriendListData list) {
         // Results arriving after the activity stops being active are dropped; the list is not
         // updated for them.
@@ -211,7 +211,7 @@ public class FriendListSingleActivity extends BaseTitleActivity {
         userListViewHelper.handlePullResult(pullView, mUserList, pageNo, pageNum, STARTPAGE, list.list);
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserResult(FanListData list) {
         if (!isActive) {
             return;
@@ -219,7 +219,7 @@ public class FriendListSingleActivity extends BaseTitleActivity {
         userListViewHelper.handlePullResult(pullView, mUserList, pageNo, pageNum, STARTPAGE, list.list);
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserResult(FavListData list) {
         if (!isActive) {
             return;
@@ -231,7 +231,7 @@ public class FriendListSingleActivity extends BaseTitleActivity {
      * Follow changes made on other screens are mirrored onto the matching user in this list, then
      * the view is redrawn.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFollowUser(FollowUserData data) {
         if (CollectionUtil.isEmpty(mUserList)) {
             return;

@@ -10,12 +10,12 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.application.activity.BaseTitleActivity;
 import com.bratetix.commonapp.cache.level.LevelCache;
 import com.bratetix.commonapp.cache.level.UserLevel;
 import com.bratetix.commonapp.cache.user.UserCache;
-import com.bratetix.commonapp.route.activity.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.widget.view.level.BiYinRankLevelView;
 
 import java.util.concurrent.ExecutorService;
@@ -70,7 +70,7 @@ public class MyLevelActivity extends BaseTitleActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -129,9 +129,9 @@ public class MyLevelActivity extends BaseTitleActivity {
                 break;
             case R.id.iv_help:
                 Intent intent = new Intent();
-                intent.putExtra("URL", ServerUrls.apiBaseUrl + "iumobile_beibei/apis/help_page.php?type=new&id=11");
+                intent.putExtra("URL", ApiUrls.mainHost + "iumobile_beibei/apis/help_page.php?type=new&id=11");
                 intent.putExtra("TITLE", getResources().getString(R.string.Level_helpactivity_title));
-                ActivityRouter.getActivity("WEBACTIVITY").start(this, intent);
+                ActivityRouter.getActivity("WEBACTIVITY").launch(this, intent);
                 break;
         }
     }
@@ -154,7 +154,7 @@ public class MyLevelActivity extends BaseTitleActivity {
             }
             bitmapData = null;
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -221,12 +221,12 @@ public class MyLevelActivity extends BaseTitleActivity {
                 }
                 // Posts the shared BitmapData instance, not a copy, so onDestroy's recycle affects
                 // what subscribers hold.
-                EventBus.a().d(bitmapData);
+                EventBus.getDefault().post(bitmapData);
             }
         });
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoadBitmap(BitmapData data) {
         // Any BitmapData posted on the bus reaches this handler, so the bitmap is checked again
         // before use.

@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.application.activity.BaseTitleActivity;
 import com.bratetix.commonapp.module.editinfo.dialog.DateDialog;
 import com.bratetix.commonapp.pojo.user.LiveTimeHistoryResponse;
 import com.bratetix.commonapp.util.HttpManager;
-import com.bratetix.commonapp.util.ActionParam;
+import com.bratetix.commonapp.util.HttpManager.ActionParam;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -91,7 +91,7 @@ public class HistoryLiveTimeActivity extends BaseTitleActivity {
 
         // Both ends default to today, so a query without touching the dialogs covers one day and
         // passes checkInput.
-        String now = TimeUtil.getNowFormatted("yyyy-MM-dd");
+        String now = TimeUtil.formatNow("yyyy-MM-dd");
         endTime.setText(now);
         startTime.setText(now);
         startTimeStr = now;
@@ -167,7 +167,7 @@ public class HistoryLiveTimeActivity extends BaseTitleActivity {
         params.addParam("begin", startTimeStr);
         params.addParam("end", endTimeStr);
 
-        HttpManager.getInstance(getApplication()).getAsync(ServerUrls.liveApiUrl + "v2/live_anytime?", params, new ResponseCallback() {
+        HttpManager.getInstance(getApplication()).getAsync(ApiUrls.mainHost + "v2/live_anytime?", params, new ResponseCallback() {
             @Override
             public void onError(CallMessage callMessage, Throwable throwable) {
                 dismissProgress();

@@ -11,10 +11,10 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.application.activity.BaseTitleActivity;
 import com.bratetix.commonapp.pojo.user.LiveTimeResponse;
-import com.bratetix.commonapp.router.activity.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.util.HttpManager;
 
 import lib.okhttp.simple.CallMessage;
@@ -108,7 +108,7 @@ public class MyLiveTimeActivity extends BaseTitleActivity {
         if (id == R.id.iv_back) {
             finish();
         } else if (id == R.id.lv_history_time) {
-            ActivityRouter.getActivity("LIVEHISTORYACTIVITY").start(this, null);
+            ActivityRouter.getActivity("LIVEHISTORYACTIVITY").launch(this, null);
         }
     }
 
@@ -122,7 +122,7 @@ public class MyLiveTimeActivity extends BaseTitleActivity {
         // Two requests run in parallel and fill time1 and time2 of the shared liveTimeData; each
         // posts the whole object, so the field not yet loaded shows as 0 until its response
         // arrives.
-        HttpManager.getInstance(getApplication()).getAsync(ServerUrls.liveApiUrl + "v2/total_time_today?", (RequestParam) null, new ResponseCallback() {
+        HttpManager.getInstance(getApplication()).getAsync(ApiUrls.mainHost + "v2/total_time_today?", (RequestParam) null, new ResponseCallback() {
             @Override
             public void onError(CallMessage callMessage, Throwable throwable) {
                 dismissProgress();
@@ -146,7 +146,7 @@ public class MyLiveTimeActivity extends BaseTitleActivity {
             }
         });
 
-        HttpManager.getInstance(getApplication()).getAsync(ServerUrls.liveApiUrl + "v2/live_time_all?", (RequestParam) null, new ResponseCallback() {
+        HttpManager.getInstance(getApplication()).getAsync(ApiUrls.mainHost + "v2/live_time_all?", (RequestParam) null, new ResponseCallback() {
             @Override
             public void onError(CallMessage callMessage, Throwable throwable) {
                 dismissProgress();

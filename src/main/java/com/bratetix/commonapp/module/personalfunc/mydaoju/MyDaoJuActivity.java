@@ -21,7 +21,7 @@ import com.bratetix.commonapp.module.personalfunc.mydaoju.zuojia.MyZuoJiaListDat
 import com.bratetix.commonapp.module.personalfunc.mydaoju.zuojia.MyZuoJiaToZuoJiaEvent;
 import com.bratetix.commonapp.pojo.shop.lianghao.MyLiangHaoItem;
 import com.bratetix.commonapp.pojo.zuojia.MyHorseItem;
-import com.bratetix.commonapp.route.activity.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 
 import java.util.ArrayList;
 
@@ -85,7 +85,7 @@ public class MyDaoJuActivity extends BaseTitleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Registers before super.onCreate so the subscriber is in place before the base class runs
         // its create callbacks and any list result is posted.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -176,20 +176,20 @@ public class MyDaoJuActivity extends BaseTitleActivity {
             // event for a subscriber elsewhere to act on.
             case R.id.vipLL:
                 finish();
-                EventBus.a().d(new DaoJuToVipEvent(DaoJuToVipEvent.DAOJU_TO_PERSONAL));
+                EventBus.getDefault().post(new DaoJuToVipEvent(DaoJuToVipEvent.DAOJU_TO_PERSONAL));
                 break;
             case R.id.guizuLL:
                 finish();
-                EventBus.a().d(new DaoJuToVipEvent(DaoJuToVipEvent.DAOJU_TO_PERSONAL));
+                EventBus.getDefault().post(new DaoJuToVipEvent(DaoJuToVipEvent.DAOJU_TO_PERSONAL));
                 break;
             case R.id.iv_back:
                 finish();
                 break;
             case R.id.lianghaoLL:
-                ActivityRouter.getActivity("MYLIANGHAOACTIVITY").startFrom(this, null);
+                ActivityRouter.getActivity("MYLIANGHAOACTIVITY").launch(this, null);
                 break;
             case R.id.zuojiaLL:
-                ActivityRouter.getActivity("MYZUOJIAACTIVITY").startFrom(this, null);
+                ActivityRouter.getActivity("MYZUOJIAACTIVITY").launch(this, null);
                 break;
         }
     }
@@ -240,7 +240,7 @@ public class MyDaoJuActivity extends BaseTitleActivity {
                     // Whole days left by integer division, e.g. 36 hours left gives 129600000 /
                     // 86400000 = 1; a past end time gives a negative count, clamped to 0.
                     long etm = TimeUtil.parse(expiration, "yyyy-MM-dd HH:mm:ss");
-                    long nowtm = TimeUtil.currentTimeMillis();
+                    long nowtm = TimeUtil.now();
                     long coutTM = etm - nowtm;
                     long leftDate = coutTM / 24 / 3600 / 1000;//剩余多少天
                     if (leftDate < 0) {
@@ -295,7 +295,7 @@ public class MyDaoJuActivity extends BaseTitleActivity {
             }
 
             long etm = TimeUtil.parse(expiration, "yyyy-MM-dd HH:mm:ss");
-            long nowtm = TimeUtil.currentTimeMillis();
+            long nowtm = TimeUtil.now();
             long coutTM = etm - nowtm;
             long leftDate = coutTM / 24 / 3600 / 1000;//拿到day
             if (leftDate < 0) {
@@ -322,7 +322,7 @@ public class MyDaoJuActivity extends BaseTitleActivity {
     public void onDestroy() {
         // Unregister on destroy so the bus no longer holds this finished activity or delivers to
         // its views.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -332,7 +332,7 @@ public class MyDaoJuActivity extends BaseTitleActivity {
         long vipTiem = cache.getVipTimeUtilMS();//服务器给的vip结束时间 毫秒值
         // A value of 0 or below means no VIP end time; level 0's name and 0 days are shown.
         if (vipTiem > 0) {
-            long nowtm = TimeUtil.currentTimeMillis();
+            long nowtm = TimeUtil.now();
             vipTiem -= nowtm;//还剩多少ms
             if (vipTiem > 0) {
                 // viplevel is parsed from a string; a value that fails to parse falls back to
@@ -377,7 +377,7 @@ public class MyDaoJuActivity extends BaseTitleActivity {
         // subscriber; tag 1 is ignored here, so the repost does not loop back.
         if (event.tag == 0) {
             finish();
-            EventBus.a().d(new MyZuoJiaToZuoJiaEvent(1));
+            EventBus.getDefault().post(new MyZuoJiaToZuoJiaEvent(1));
         }
     }
 

@@ -12,15 +12,15 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.application.activity.BaseTitleActivity;
 import com.bratetix.commonapp.cache.user.UserCache;
-import com.bratetix.commonapp.common.route.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.pojo.ResponseResult;
 import com.bratetix.commonapp.pojo.task.Task;
 import com.bratetix.commonapp.pojo.task.TaskResponse;
 import com.bratetix.commonapp.util.HttpManager;
-import com.bratetix.commonapp.util.ActionParam;
+import com.bratetix.commonapp.util.HttpManager.ActionParam;
 import com.bratetix.commonbase.adapter.base.BaseAdapter;
 import com.bratetix.commonbase.widget.view.MyRecyclerView;
 
@@ -112,7 +112,7 @@ public class MyTaskActivity extends BaseTitleActivity {
     private void queryTask() {
         showProgress();
         // No query parameters are sent; the server decides the task list for the current session.
-        HttpManager.getInstance(getApplication()).getAsync(ServerUrls.apiBaseUrl + "v2/task/list?", (RequestParam) null, new CallBack() {
+        HttpManager.getInstance(getApplication()).getAsync(ApiUrls.mainHost + "v2/task/list?", (RequestParam) null, new CallBack() {
             @Override
             public void onResponse(CallMessage message, String response) {
                 try {
@@ -162,7 +162,7 @@ public class MyTaskActivity extends BaseTitleActivity {
         ActionParam param = new ActionParam();
         param.addParam("id",id);
         HttpManager.getInstance(getApplication())
-                .getAsync(ServerUrls.apiBaseUrl + "v2/task/ling?", param, new CallBack() {
+                .getAsync(ApiUrls.mainHost + "v2/task/ling?", param, new CallBack() {
                     @Override
                     public void onResponse(CallMessage message, String response) {
                         try {
@@ -288,7 +288,7 @@ public class MyTaskActivity extends BaseTitleActivity {
                     // Ids 101 to 104 pick the action for an open task; any other id with status 0
                     // is ignored.
                     if(task.id.equals("101")){
-                        ActivityRouter.getActivity("EDITINFOACTIVITY").startActivity(MyTaskActivity.this,null);
+                        ActivityRouter.getActivity("EDITINFOACTIVITY").launch(MyTaskActivity.this,null);
                     }else if(task.id.equals("102")){
                         skipToLive();
                     }else if(task.id.equals("103")){
@@ -317,8 +317,8 @@ public class MyTaskActivity extends BaseTitleActivity {
         intent.putExtra("ROOMNUMBER", userCache.usernumber);
         intent.putExtra("NICKNAME", userCache.nickname);
         // The registration link carries the current user's id and attr1=task for this share.
-        intent.putExtra("URL", ServerUrls.apiBaseUrl + "/iumobile/h5/reg.php?u=" + userCache.userid + "&attr1=task");
-        ActivityRouter.getActivity("SHARECHOOSEACTIVITY").startActivity(this, intent);
+        intent.putExtra("URL", ApiUrls.mainHost + "/iumobile/h5/reg.php?u=" + userCache.userid + "&attr1=task");
+        ActivityRouter.getActivity("SHARECHOOSEACTIVITY").launch(this, intent);
     }
 
     private void skipToLive() {

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.cache.txt.TxtCache;
-import com.bratetix.commonapp.common.route.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.pojo.shouyi.PointDetailResponse;
 import com.bratetix.commonbase.activity.base.BaseActivity;
 import com.bratetix.commonbase.fragment.base.BaseFragment;
@@ -88,7 +88,7 @@ public class GamePointFragment extends BaseFragment {
         // Panel height is 90% of the screen height minus 45dp, with width at 0.658 of that height.
         // Example: a 1920px screen at 3x density gives (1920 - 135) * 0.9 = 1606px tall and 1056px
         // wide.
-        parentLL.getLayoutParams().height = (int) ((ScreenUtil.getScreenHeight(getActivity()) - ScreenUtil.dip2px(45.0f, getActivity())) * 0.9f);
+        parentLL.getLayoutParams().height = (int) ((ScreenUtil.getScreenHeight(getActivity()) - ScreenUtil.dpToPx(45.0f, getActivity())) * 0.9f);
         parentLL.getLayoutParams().width = (int) (parentLL.getLayoutParams().height * 0.658f);
         // The background image is sized to match the panel exactly.
         iv_bg.getLayoutParams().height = parentLL.getLayoutParams().height;
@@ -114,7 +114,7 @@ public class GamePointFragment extends BaseFragment {
         super.onClick(v);
         switch (v.getId()){
             case R.id.iv_pointrecord:
-                ActivityRouter.getActivity("ROOMGAMESHOUYIRECORDACTIVITY").startActivity(getActivity(),null);
+                ActivityRouter.getActivity("ROOMGAMESHOUYIRECORDACTIVITY").launch(getActivity(),null);
                 break;
             case R.id.tv_dhhb:
                 exchange();

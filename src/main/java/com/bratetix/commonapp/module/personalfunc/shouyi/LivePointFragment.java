@@ -13,7 +13,7 @@ import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.cache.pay.PriceCache;
 import com.bratetix.commonapp.cache.txt.TxtCache;
 import com.bratetix.commonapp.cache.user.UserCache;
-import com.bratetix.commonapp.common.route.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.module.user.NotifyUserData;
 import com.bratetix.commonapp.module.user.UserManager;
 import com.bratetix.commonapp.pojo.shouyi.WithDrawInfoResponse;
@@ -122,7 +122,7 @@ public class LivePointFragment extends BaseFragment {
         if (parentLL != null) {
             // Same sizing as the game panel: 90% of screen height minus 45dp, width at 0.658 of
             // the height.
-            parentLL.getLayoutParams().height = (int) ((ScreenUtil.getScreenHeight(getActivity()) - ScreenUtil.dip2px(45.0f, getActivity())) * 0.9f);
+            parentLL.getLayoutParams().height = (int) ((ScreenUtil.getScreenHeight(getActivity()) - ScreenUtil.dpToPx(45.0f, getActivity())) * 0.9f);
             parentLL.getLayoutParams().width = (int) (parentLL.getLayoutParams().height * 0.658f);
             if (iv_bg != null) {
                 iv_bg.getLayoutParams().height = parentLL.getLayoutParams().height;
@@ -164,10 +164,10 @@ public class LivePointFragment extends BaseFragment {
             case R.id.iv_pointrecord:
                 Intent intent1 = new Intent();
                 intent1.putExtra("RECORDRECEIVEINDEX", 2);
-                ActivityRouter.getActivity("BALANCERECORDACTIVITY").startActivity(getActivity(), intent1);
+                ActivityRouter.getActivity("BALANCERECORDACTIVITY").launch(getActivity(), intent1);
                 break;
             case R.id.tv_dhhb:
-                ActivityRouter.getActivity("EXCHANGEACTIVITY").startActivity(getActivity(), null);
+                ActivityRouter.getActivity("EXCHANGEACTIVITY").launch(getActivity(), null);
                 break;
             case R.id.tv_lqhb:
                 withdraw();
@@ -234,8 +234,8 @@ public class LivePointFragment extends BaseFragment {
             // A non-numeric point string throws here, leaving the cash, currency and withdraw
             // values unchanged.
             float pointNum = Float.parseFloat(point);
-            tv_rmb.setText(StringUtil.formatNumber(pointNum / JF_TIXIAN, "0"));
-            tv_hb.setText(StringUtil.formatNumber(JF_XNB * pointNum, "0"));
+            tv_rmb.setText(StringUtil.format(pointNum / JF_TIXIAN, "0"));
+            tv_hb.setText(StringUtil.format(JF_XNB * pointNum, "0"));
 
             // Points above the maximum withdraw only the maximum, below the minimum withdraw
             // nothing, otherwise the whole balance. Example: 2500 points with JF_TIXIAN 100

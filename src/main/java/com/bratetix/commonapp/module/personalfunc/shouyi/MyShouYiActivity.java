@@ -14,7 +14,7 @@ import com.bratetix.commonapp.application.activity.BaseTitleActivity;
 import com.bratetix.commonapp.cache.txt.TxtCache;
 import com.bratetix.commonapp.flavors.ShouYiFragmentProvider;
 import com.bratetix.commonapp.module.personalfunc.shouyi.shouyiconfig.ShouYiFragmentItem;
-import com.bratetix.commonapp.route.activity.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonbase.adapter.base.BaseBannerFragmentAdapter;
 import com.bratetix.commonbase.fragment.base.BaseFragment;
 
@@ -183,7 +183,7 @@ public class MyShouYiActivity extends BaseTitleActivity {
                 break;
             case R.id.tv_withdrawrecord:
             case R.id.iv_withdrawrecord:
-                ActivityRouter.getActivity("TIXIANRECORDACTIVITY").startFrom(this, null);
+                ActivityRouter.getActivity("TIXIANRECORDACTIVITY").launch(this, null);
                 break;
         }
     }

@@ -4,9 +4,9 @@ import android.app.Application;
 
 import com.google.gson.Gson;
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.cache.user.UserCache;
-import com.bratetix.commonapp.common.route.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.module.user.UserManager;
 import com.bratetix.commonapp.module.user.UserOutData;
 import com.bratetix.commonapp.pojo.ResponseResult;
@@ -14,7 +14,7 @@ import com.bratetix.commonapp.pojo.shouyi.PointDetailResponse;
 import com.bratetix.commonapp.pojo.shouyi.WithDrawInfoResponse;
 import com.bratetix.commonapp.pojo.shouyi.WithDrawResponse;
 import com.bratetix.commonapp.util.HttpManager;
-import com.bratetix.commonapp.util.HttpParams;
+import com.bratetix.commonapp.util.HttpManager.ActionParam;
 import com.bratetix.commonbase.activity.base.BaseActivity;
 
 import lib.okhttp.simple.CallMessage;
@@ -48,7 +48,7 @@ public class ShouyiRequester {
         this.activity = activity;
         // A null RequestParam sends the GET with nothing beyond the base query string.
         RequestParam param = null;
-        HttpManager.getInstance(application).getAsync(ServerUrls.API_BASE + "v2/game/shouyi?", param, new HttpCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/game/shouyi?", param, new HttpCallback() {
             @Override
             public void onFailure(CallMessage message, Throwable e) {
                 // Goes through the field rather than the parameter, so the activity shown here is
@@ -86,7 +86,7 @@ public class ShouyiRequester {
     public void requestWithdrawInfo(BaseActivity activity) {
         this.activity = activity;
         RequestParam param = null;
-        HttpManager.getInstance(application).getAsync(ServerUrls.API_BASE + "v2/withdraw-time?", param, new HttpCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/withdraw-time?", param, new HttpCallback() {
             @Override
             public void onFailure(CallMessage message, Throwable e) {
                 ShouyiRequester.this.activity.showNetException();
@@ -117,28 +117,28 @@ public class ShouyiRequester {
      */
     public void exchangeFromRecharge(BaseActivity activity) {
         this.activity = activity;
-        HttpParams.ActionParam param = new HttpParams.ActionParam();
+        ActionParam param = new ActionParam();
         param.addParam("moneyfrom", "xingtan_chongzhi");
         postExchange(param);
     }
 
     public void exchangeFromWithdraw(BaseActivity activity) {
         this.activity = activity;
-        HttpParams.ActionParam param = new HttpParams.ActionParam();
+        ActionParam param = new ActionParam();
         param.addParam("moneyfrom", "xingtan_tixian");
         postExchange(param);
     }
 
     public void exchangeFromGame(BaseActivity activity) {
         this.activity = activity;
-        HttpParams.ActionParam param = new HttpParams.ActionParam();
+        ActionParam param = new ActionParam();
         param.addParam("moneyfrom", "game");
         postExchange(param);
     }
 
     public void exchange(BaseActivity activity, String amount) {
         this.activity = activity;
-        HttpParams.ActionParam param = new HttpParams.ActionParam();
+        ActionParam param = new ActionParam();
         param.addParam("amount", amount);
         postExchange(param);
     }
@@ -147,8 +147,8 @@ public class ShouyiRequester {
      * Exchange is sent as a GET. When it succeeds, the user profile and the earnings detail are
      * both fetched again, so the screen gets fresh balances through EventBus.
      */
-    private void postExchange(HttpParams.ActionParam param) {
-        HttpManager.getInstance(application).getAsync(ServerUrls.API_BASE + "v2/exchange?", param, new HttpCallback() {
+    private void postExchange(ActionParam param) {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/exchange?", param, new HttpCallback() {
             @Override
             public void onFailure(CallMessage message, Throwable e) {
                 activity.showNetException();
@@ -184,7 +184,7 @@ public class ShouyiRequester {
      */
     public void withdrawFromRecharge(BaseActivity activity) {
         this.activity = activity;
-        HttpParams.ActionParam param = new HttpParams.ActionParam();
+        ActionParam param = new ActionParam();
         param.addParam("moneyfrom", "xingtan_chongzhi");
         param.addParam("tixian_type", "2");
         postWithdraw(param);
@@ -192,7 +192,7 @@ public class ShouyiRequester {
 
     public void withdrawFromWithdraw(BaseActivity activity) {
         this.activity = activity;
-        HttpParams.ActionParam param = new HttpParams.ActionParam();
+        ActionParam param = new ActionParam();
         param.addParam("moneyfrom", "xingtan_tixian");
         param.addParam("tixian_type", "2");
         postWithdraw(param);
@@ -200,7 +200,7 @@ public class ShouyiRequester {
 
     public void withdrawFromGame(BaseActivity activity) {
         this.activity = activity;
-        HttpParams.ActionParam param = new HttpParams.ActionParam();
+        ActionParam param = new ActionParam();
         param.addParam("moneyfrom", "game");
         param.addParam("tixian_type", "2");
         postWithdraw(param);
@@ -208,14 +208,14 @@ public class ShouyiRequester {
 
     public void withdraw(BaseActivity activity, String amount) {
         this.activity = activity;
-        HttpParams.ActionParam param = new HttpParams.ActionParam();
+        ActionParam param = new ActionParam();
         param.addParam("amount", amount);
         param.addParam("type", "point");
         postWithdraw(param);
     }
 
-    private void postWithdraw(HttpParams.ActionParam param) {
-        HttpManager.getInstance(application).getAsync(ServerUrls.API_BASE + "v2/withdraw?", param, new HttpCallback() {
+    private void postWithdraw(ActionParam param) {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/withdraw?", param, new HttpCallback() {
             @Override
             public void onFailure(CallMessage message, Throwable e) {
                 activity.showNetException();
@@ -250,16 +250,16 @@ public class ShouyiRequester {
                                     activity.showApiError(result.getApi_msg(activity.getResources().getString(R.string.default_iden_ing)));
                                 } else {
                                     activity.showApiError(result.getApi_msg(activity.getResources().getString(R.string.default_iden_no)));
-                                    ActivityRouter.getActivity("IDENTITYACTIVITY").startFrom(activity, null);
+                                    ActivityRouter.getActivity("IDENTITYACTIVITY").launch(activity, null);
                                 }
                                 break;
                             case "104":
                                 activity.showApiError(result.getApi_msg(activity.getResources().getString(R.string.default_nowx_tip)));
-                                ActivityRouter.getActivity("BINDWXACTIVITY").startFrom(activity, null);
+                                ActivityRouter.getActivity("BINDWXACTIVITY").launch(activity, null);
                                 break;
                             case "105":
                                 activity.showApiError(result.getApi_msg(activity.getResources().getString(R.string.default_nomobile_tip)));
-                                ActivityRouter.getActivity("BINDMOBILEACTIVITY").startFrom(activity, null);
+                                ActivityRouter.getActivity("BINDMOBILEACTIVITY").launch(activity, null);
                                 break;
                             default:
                                 activity.showApiError(result.getApi_msg());

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.cache.txt.TxtCache;
 import com.bratetix.commonapp.pojo.shouyi.PointDetailResponse;
-import com.bratetix.commonapp.route.activity.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonbase.activity.base.BaseActivity;
 import com.bratetix.commonbase.fragment.base.BaseFragment;
 
@@ -80,7 +80,7 @@ public class TuiGuangPointFragment extends BaseFragment {
         super.onInitViews(savedInstanceState);
 
         //高度缩小10%
-        int height = (int) ((ScreenUtil.getScreenHeight(getActivity()) - ScreenUtil.dip2px(45f, getActivity())) * 0.9f);
+        int height = (int) ((ScreenUtil.getScreenHeight(getActivity()) - ScreenUtil.dpToPx(45f, getActivity())) * 0.9f);
 
         parentLL.getLayoutParams().height = height;
         // The width follows the height at a 0.658 ratio, so the card keeps the background image's
@@ -121,7 +121,7 @@ public class TuiGuangPointFragment extends BaseFragment {
                 exchange();
                 break;
             case R.id.iv_pointrecord:
-                ActivityRouter.getActivity("TUIGUANGRECORDACTIVITY").startFrom(getActivity(), null);
+                ActivityRouter.getActivity("TUIGUANGRECORDACTIVITY").launch(getActivity(), null);
                 break;
         }
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.cache.txt.TxtCache;
 import com.bratetix.commonapp.pojo.shouyi.PointDetailResponse;
-import com.bratetix.commonapp.route.activity.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonbase.activity.base.BaseActivity;
 import com.bratetix.commonbase.fragment.base.BaseFragment;
 
@@ -84,7 +84,7 @@ public class XingTanPointFragment extends BaseFragment {
         super.onInitViews(savedInstanceState);
 
         //高度缩小10%
-        int height = (int) ((ScreenUtil.getScreenHeight(getActivity()) - ScreenUtil.dip2px(45f, getActivity())) * 0.9f);
+        int height = (int) ((ScreenUtil.getScreenHeight(getActivity()) - ScreenUtil.dpToPx(45f, getActivity())) * 0.9f);
 
         parentLL.getLayoutParams().height = height;
         // A fixed 0.658 width ratio keeps the card matching the background aspect.
@@ -124,7 +124,7 @@ public class XingTanPointFragment extends BaseFragment {
                 exchange();
                 break;
             case R.id.iv_pointrecord:
-                ActivityRouter.getActivity("XINGTANRECORDACTIVITY").startFrom(getActivity(), null);
+                ActivityRouter.getActivity("XINGTANRECORDACTIVITY").launch(getActivity(), null);
                 break;
         }
 

@@ -8,11 +8,11 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.application.activity.BaseTitleActivity;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.pojo.shouyi.XingTanDesResponse;
-import com.bratetix.commonapp.route.activity.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.util.HttpManager;
 import com.bratetix.commonapp.util.ImageLoader;
 import com.bratetix.commonapp.widget.activity.largepic.PicItem;
@@ -49,7 +49,7 @@ public class MyTuiGuangActivity extends BaseTitleActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -94,7 +94,7 @@ public class MyTuiGuangActivity extends BaseTitleActivity {
                 intent.putExtra("MODE", 8);
                 intent.putExtra("SHAREPIC", mUserInfo.qr_code);
                 intent.putExtra("SHAREURL", mUserInfo.qr_link);
-                ActivityRouter.getActivity("SHARECHOOSEACTIVITY").startActivity(MyTuiGuangActivity.this, intent);
+                ActivityRouter.getActivity("SHARECHOOSEACTIVITY").launch(MyTuiGuangActivity.this, intent);
                 break;
             case R.id.iv_code:
                 Intent lintent = new Intent();
@@ -103,14 +103,14 @@ public class MyTuiGuangActivity extends BaseTitleActivity {
                 item.large = mUserInfo.qr_code;
                 item.thum = mUserInfo.qr_code;
                 lintent.putExtra("PICPATH", item);
-                ActivityRouter.getActivity("LARGEPICACTIVITY").startActivity(MyTuiGuangActivity.this, lintent);
+                ActivityRouter.getActivity("LARGEPICACTIVITY").launch(MyTuiGuangActivity.this, lintent);
                 break;
         }
     }
 
     @Override
     protected void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -134,7 +134,7 @@ public class MyTuiGuangActivity extends BaseTitleActivity {
 
     private void queryDetail() {
         // No query parameters are sent; the detail is not tied to a user id here.
-        HttpManager.getInstance(getApplication()).getAsync(ServerUrls.apiBaseUrl + "v2/xingtan/detail?", (RequestParam) null, new HttpCallback() {
+        HttpManager.getInstance(getApplication()).getAsync(ApiUrls.mainHost + "v2/xingtan/detail?", (RequestParam) null, new HttpCallback() {
 
             @Override
             public void onFailure(final CallMessage call, Throwable e) {
@@ -152,7 +152,7 @@ public class MyTuiGuangActivity extends BaseTitleActivity {
                             xingTanDetailData = new XingTanDetailData();
                         }
                         xingTanDetailData.detail = response.info;
-                        EventBus.a().d(xingTanDetailData);
+                        EventBus.getDefault().post(xingTanDetailData);
                     }
                 } catch (Exception e) {
 

@@ -65,7 +65,7 @@ public class JiaZuRankActivity extends BaseTitleActivity implements ViewPager.On
     protected void onCreate(Bundle savedInstanceState) {
         // Registered before super.onCreate so events posted during setup are received;
         // unregistered in onDestroy.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -118,7 +118,7 @@ public class JiaZuRankActivity extends BaseTitleActivity implements ViewPager.On
 
     @Override
     protected void onDestroy() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

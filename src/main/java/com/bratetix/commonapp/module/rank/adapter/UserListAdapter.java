@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.module.common.adapter.LoadMoreListener;
 import com.bratetix.commonapp.module.rank.RankManager;
 import com.bratetix.commonapp.module.user.UserManager;
@@ -311,7 +311,7 @@ public class UserListAdapter extends BaseAdapter<UserListHolder, RankItem> {
                 // INVISIBLE rather than GONE so the header layout keeps its shape.
                 if (item1 != null && user1 != null) {
                     if (holder.avatarView1 != null) {
-                        holder.avatarView1.setAvatarUrl(ServerUrls.getAvatarUrl(user1.id, user1.update_avatar_time));
+                        holder.avatarView1.setAvatarUrl(ApiUrls.getAvatarUrl(user1.id, user1.update_avatar_time));
                         holder.avatarView1.setGuiZuLevel(user1.guizhu);
                         holder.avatarView1.setVipInfo(user1.vip_util, user1.viplevel);
                         holder.avatarView1.setVisibility(View.VISIBLE);
@@ -369,7 +369,7 @@ public class UserListAdapter extends BaseAdapter<UserListHolder, RankItem> {
 
                 if (item2 != null && user2 != null) {
                     if (holder.avatarView2 != null) {
-                        holder.avatarView2.setAvatarUrl(ServerUrls.getAvatarUrl(user2.id, user2.update_avatar_time));
+                        holder.avatarView2.setAvatarUrl(ApiUrls.getAvatarUrl(user2.id, user2.update_avatar_time));
                         holder.avatarView2.setGuiZuLevel(user2.guizhu);
                         holder.avatarView2.setVipInfo(user2.vip_util, user2.viplevel);
                         holder.avatarView2.setVisibility(View.VISIBLE);
@@ -423,7 +423,7 @@ public class UserListAdapter extends BaseAdapter<UserListHolder, RankItem> {
 
                 if (item3 != null && user3 != null) {
                     if (holder.avatarView3 != null) {
-                        holder.avatarView3.setAvatarUrl(ServerUrls.getAvatarUrl(user3.id, user3.update_avatar_time));
+                        holder.avatarView3.setAvatarUrl(ApiUrls.getAvatarUrl(user3.id, user3.update_avatar_time));
                         holder.avatarView3.setGuiZuLevel(user3.guizhu);
                         holder.avatarView3.setVipInfo(user3.vip_util, user3.viplevel);
                         holder.avatarView3.setVisibility(View.VISIBLE);
@@ -483,7 +483,7 @@ public class UserListAdapter extends BaseAdapter<UserListHolder, RankItem> {
             }
 
             if (holder.avatarView != null) {
-                holder.avatarView.setAvatarUrl(ServerUrls.getAvatarUrl(userMain.id, userMain.update_avatar_time));
+                holder.avatarView.setAvatarUrl(ApiUrls.getAvatarUrl(userMain.id, userMain.update_avatar_time));
                 holder.avatarView.setGuiZuLevel(userMain.guizhu);
                 holder.avatarView.setVipInfo(userMain.vip_util, userMain.viplevel);
             }

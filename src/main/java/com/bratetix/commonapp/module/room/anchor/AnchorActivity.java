@@ -8,7 +8,7 @@ import com.bratetix.commonapp.module.room.RoomRequestHelper;
 import com.bratetix.commonapp.module.room.anchor.finish.FinishShowActivity;
 import com.bratetix.commonapp.module.room.common.RoomActivity;
 import com.bratetix.commonapp.pojo.room.StartShowResult;
-import com.bratetix.commonapp.route.activity.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 
 import lib.util.TimeUtil;
 
@@ -108,7 +108,7 @@ public abstract class AnchorActivity extends RoomActivity {
             return;
         }
         hasStartShow = true;
-        startshowTime = TimeUtil.currentTimeMillis();
+        startshowTime = TimeUtil.now();
 
         if (result.hasPwd()) {//如果有密码，那么弹出密码分享页面
             showPwdShare(result.roompwd);
@@ -155,7 +155,7 @@ public abstract class AnchorActivity extends RoomActivity {
         intent.putExtra("ROOMNUMBER", userCache.usernumber);
         intent.putExtra("ROOMPWD", roompwd);
         intent.putExtra("SHOWTITLE", mRoomInfo.showtitle);
-        ActivityRouter.getActivity("PWDSHAREACTIVITY").start(this, intent);
+        ActivityRouter.getActivity("PWDSHAREACTIVITY").launch(this, intent);
     }
 
 
@@ -176,7 +176,7 @@ public abstract class AnchorActivity extends RoomActivity {
         // activity closes.
         if (hasStartShow && !isOtoRoom) {//如果开了播，调用结束直播
             endShow();
-            long longTime = TimeUtil.currentTimeMillis() - startshowTime;
+            long longTime = TimeUtil.now() - startshowTime;
             String totalTimeStr = getFixedTime(longTime);
             Intent intent = new Intent();
             intent.putExtra("POINT", anchor_point);

@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.application.activity.BaseRouterActivity;
 import com.bratetix.commonapp.cache.user.UserCache;
-import com.bratetix.commonapp.config.route.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.module.message.MessageHelper;
 import com.bratetix.commonapp.module.network.WifiStatusTipDialog;
 import com.bratetix.commonapp.module.room.RoomRequestHelper;
@@ -160,7 +160,7 @@ public abstract class RoomActivity extends BaseRouterActivity {
         intent.putExtra("SHOWTITLE", mRoomInfo.showtitle);
         intent.putExtra("NICKNAME", mRoomInfo.nickname);
         intent.putExtra("MODE", 2);
-        ActivityRouter.getActivity("SHARECHOOSEACTIVITY").startActivity(RoomActivity.this, intent);
+        ActivityRouter.getActivity("SHARECHOOSEACTIVITY").launch(RoomActivity.this, intent);
     }
 
     private WifiStatusTipDialog wifiStatusTip;
@@ -169,7 +169,7 @@ public abstract class RoomActivity extends BaseRouterActivity {
      * Shows the mobile-data tip only off Wi-Fi and only when the user cache says the tip is due.
      */
     protected final void checkNetIs4G() {
-        if (!PhotoPicker.isWifi(this)) {
+        if (!PhotoPicker.isWifiConnected(this)) {
             if (UserCache.getInstance().getCache().shouldShow4GTip()) {
                 show4GTip();
             }

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.widget.view.user.AvatarView;
 import com.opensource.svgaplayer.SVGACallback;
 import com.opensource.svgaplayer.SVGADrawable;
@@ -28,7 +28,7 @@ import com.opensource.svgaplayer.SVGAParser;
 import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import lib.util.BitmapUtil;
-import lib.util.CountDown;
+import lib.util.CountDownTimer;
 import lib.util.ScreenUtil;
 import lib.util.StringUtil;
 
@@ -406,8 +406,8 @@ public class PKValueView extends LinearLayout {
             rightStatusC.setVisibility(INVISIBLE);
             // The avatars use the ids stored by setUserIds, so setUserIds must be called before
             // setScores for this type.
-            initiatorAvatarC.setAvatarUrl(ServerUrls.getAvatarUrl(initiatorId,""));
-            receiverAvatarC.setAvatarUrl(ServerUrls.getAvatarUrl(receiverId,""));
+            initiatorAvatarC.setAvatarUrl(ApiUrls.getAvatarUrl(initiatorId,""));
+            receiverAvatarC.setAvatarUrl(ApiUrls.getAvatarUrl(receiverId,""));
 
         } else if (type == TYPE_D) {
             initiatorLabelD.setText(leftScore);
@@ -960,7 +960,7 @@ public class PKValueView extends LinearLayout {
         return getVisibility() == VISIBLE;
     }
 
-    private class PkCountDownTimer extends CountDown {
+    private class PkCountDownTimer extends CountDownTimer {
 
 
         public PkCountDownTimer(long millisInFuture, long countDownInterval) {

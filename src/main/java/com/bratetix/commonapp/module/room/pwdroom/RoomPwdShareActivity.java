@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.application.activity.BaseTransActivity;
 import com.bratetix.commonapp.cache.txt.TxtCache;
 import com.bratetix.commonbase.event.ShareStatusData;
@@ -359,7 +359,7 @@ public class RoomPwdShareActivity extends BaseTransActivity {
 
         // The URL is built once and then kept for the life of the activity.
         if (StringUtil.isEmpty(mShareUrl)) {
-            mShareUrl = ServerUrls.shareHost + "/live/" + mRoomNumber;
+            mShareUrl = ApiUrls.shareHost + "/live/" + mRoomNumber;
         }
     }
 

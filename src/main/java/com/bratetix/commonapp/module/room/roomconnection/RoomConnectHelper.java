@@ -8,7 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.module.room.common.RoomActivity;
 import com.bratetix.commonapp.module.room.roomconnection.event.SocketStatusData;
-import com.bratetix.commonapp.util.ListUrlRewriter;
+import com.bratetix.commonapp.util.HttpManager;
 import com.bratetix.live.entity.AddAdmin;
 import com.bratetix.live.entity.AlertInfo;
 import com.bratetix.live.entity.BeginPayInfo;
@@ -299,7 +299,7 @@ public class RoomConnectHelper {
     }
 
     private void reportClosure(int i, String s, boolean b) {
-        ListUrlRewriter.getInstance(application).recordClose(connectTime, openTime, closeTime, socketUrl, roomNumber, String.valueOf(i), s, String.valueOf(b));
+        HttpManager.getInstance(application).recordClose(connectTime, openTime, closeTime, socketUrl, roomNumber, String.valueOf(i), s, String.valueOf(b));
 
         showAlert(roomActivity.getResources().getString(R.string.socket_close_tip));
     }

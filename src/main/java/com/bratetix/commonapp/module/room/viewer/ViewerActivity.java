@@ -46,6 +46,6 @@ public abstract class ViewerActivity extends RoomActivity {
         if (watchliveClearData == null) {
             watchliveClearData = new WatchliveClearData();
         }
-        EventBus.a().d(watchliveClearData);
+        EventBus.getDefault().post(watchliveClearData);
     }
 }

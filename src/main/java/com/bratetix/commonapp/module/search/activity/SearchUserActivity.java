@@ -17,7 +17,7 @@ import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.application.activity.BaseTitleActivity;
 import com.bratetix.commonapp.cache.txt.TxtCache;
 import com.bratetix.commonapp.cache.user.UserCache;
-import com.bratetix.commonapp.config.route.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.module.city.activity.ChooseCityData;
 import com.bratetix.commonapp.module.search.SearchParams;
 import com.bratetix.commonapp.module.search.SearchToVip;
@@ -220,7 +220,7 @@ public class SearchUserActivity extends BaseTitleActivity {
             case R.id.tv_city:
                 // The chosen city returns as a ChooseCityData event, handled in
                 // onCityChooseResult.
-                ActivityRouter.getActivity("CITYCHOOSEACTIVITY").startActivity(SearchUserActivity.this, null);
+                ActivityRouter.getActivity("CITYCHOOSEACTIVITY").launch(SearchUserActivity.this, null);
 
                 break;
             case R.id.tv_age:
@@ -313,7 +313,7 @@ public class SearchUserActivity extends BaseTitleActivity {
     private void toStarMatchActivity() {
         Intent intent = new Intent();
         intent.putExtra("STARID", starId);
-        ActivityRouter.getActivity("STARMATCHACTIVITY").startActivity(SearchUserActivity.this, intent);
+        ActivityRouter.getActivity("STARMATCHACTIVITY").launch(SearchUserActivity.this, intent);
     }
 
     private void showVipTip() {
@@ -350,7 +350,7 @@ public class SearchUserActivity extends BaseTitleActivity {
     private void toResultActivity() {
         Intent intent = new Intent();
         intent.putExtra("SEARCHKEY", params);
-        ActivityRouter.getActivity("SEARCHRESULTACTIVITY").startActivity(this, intent);
+        ActivityRouter.getActivity("SEARCHRESULTACTIVITY").launch(this, intent);
     }
 
     private void showSearchResult() {

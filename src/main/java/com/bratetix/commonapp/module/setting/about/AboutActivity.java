@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.application.activity.BaseTitleActivity;
 import com.bratetix.commonapp.cache.config.ConfigCache;
 import com.bratetix.commonapp.cache.txt.TxtCache;
@@ -17,14 +17,14 @@ import com.bratetix.commonapp.module.setting.about.adapter.Adapter;
 import com.bratetix.commonapp.module.versioncheck.ApkUpdateManager;
 import com.bratetix.commonapp.module.versioncheck.VersionCheckStatus;
 import com.bratetix.commonapp.pojo.setting.about.AboutItem;
-import com.bratetix.commonapp.route.activity.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonbase.widget.view.MyRecyclerView;
 
 import java.util.ArrayList;
 
 import lib.recyclerview.AutoMeasureLinearLayoutManager;
 import lib.util.CollectionUtil;
-import lib.util.VersionUtil;
+import lib.util.AppUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -115,14 +115,14 @@ public class AboutActivity extends BaseTitleActivity implements View.OnTouchList
             checkVersonUpdate();
         } else if (id == R.id.tiaokuanLL) {
             Intent intent2 = new Intent();
-            intent2.putExtra("URL", ServerUrls.apiBaseUrl + "iumobile_beibei/apis/help_page.php?id=4&type=new");
+            intent2.putExtra("URL", ApiUrls.mainHost + "iumobile_beibei/apis/help_page.php?id=4&type=new");
             intent2.putExtra("TITLE", getResources().getString(R.string.about_fuwu_tiaokuan));
-            ActivityRouter.getActivity("WEBACTIVITY").open(this, intent2);
+            ActivityRouter.getActivity("WEBACTIVITY").launch(this, intent2);
         } else if (id == R.id.lianxiLL) {
             Intent intent = new Intent();
-            intent.putExtra("URL", ServerUrls.apiBaseUrl + "iumobile_beibei/apis/help_page.php?id=6&type=new");
+            intent.putExtra("URL", ApiUrls.mainHost + "iumobile_beibei/apis/help_page.php?id=6&type=new");
             intent.putExtra("TITLE", getResources().getString(R.string.about_lianxi_us));
-            ActivityRouter.getActivity("WEBACTIVITY").open(this, intent);
+            ActivityRouter.getActivity("WEBACTIVITY").launch(this, intent);
         }
     }
 
@@ -151,8 +151,8 @@ public class AboutActivity extends BaseTitleActivity implements View.OnTouchList
         }
 
         if (downCount2 == 5) {
-            ServerUrls.enableCustomUrls = true;
-            ServerUrls.reloadUrls();
+            ApiUrls.enableCustomUrls = true;
+            ApiUrls.initHosts();
             showToastShort("已切换Debug状态");
         }
         return false;
@@ -166,7 +166,7 @@ public class AboutActivity extends BaseTitleActivity implements View.OnTouchList
     }
 
     private void showVersion() {
-        String versionName = VersionUtil.getVersionName(this);
+        String versionName = AppUtil.getVersionName(this);
         String[] split = versionName.split("_");
         String temp = split[0];
         tv_version.setText(temp);

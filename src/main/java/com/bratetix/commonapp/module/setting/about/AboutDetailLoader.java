@@ -3,7 +3,7 @@ package com.bratetix.commonapp.module.setting.about;
 import android.app.Application;
 
 import com.google.gson.Gson;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.pojo.setting.about.AboutDetailResponse;
 import com.bratetix.commonapp.pojo.setting.about.AboutItem;
 import com.bratetix.commonapp.util.HttpManager;
@@ -30,7 +30,7 @@ public class AboutDetailLoader {
             detailData = new AboutDetailData();
         }
         HttpManager.getInstance(application)
-                .getAsync(ServerUrls.apiBaseUrl + "v2/about_page_list?"
+                .getAsync(ApiUrls.mainHost + "v2/about_page_list?"
                         , (RequestParam) null, new HttpListener() {
                             @Override
                             public void onSuccess(CallMessage callMessage, String result) {

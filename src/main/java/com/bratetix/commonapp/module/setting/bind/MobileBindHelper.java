@@ -4,12 +4,12 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.pojo.setting.BindResponse;
 import com.bratetix.commonapp.pojo.user.Oauths;
 import com.bratetix.commonapp.util.HttpManager;
-import com.bratetix.commonapp.util.ActionParam;
+import com.bratetix.commonapp.util.HttpManager.ActionParam;
 
 import java.util.ArrayList;
 
@@ -58,7 +58,7 @@ public class MobileBindHelper {
         actionParam.addParam("token", code);
 
         HttpManager.getInstance(application)
-                .getAsync(ServerUrls.apiBaseUrl + "v2/users/bind?", actionParam, new HttpListener() {
+                .getAsync(ApiUrls.mainHost + "v2/users/bind?", actionParam, new HttpListener() {
                     @Override
                     public void onSuccess(CallMessage callMessage, String result) {
                         try {

@@ -3,12 +3,12 @@ package com.bratetix.commonapp.module.setting.bind;
 import android.app.Application;
 
 import com.google.gson.Gson;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.pojo.setting.BindResponse;
 import com.bratetix.commonapp.pojo.user.Oauths;
 import com.bratetix.commonapp.pojo.user.WXOAuth;
-import com.bratetix.commonapp.util.ApiParams;
+import com.bratetix.commonapp.util.HttpManager.ActionParam;
 import com.bratetix.commonapp.util.HttpManager;
 
 import java.util.ArrayList;
@@ -41,18 +41,18 @@ public class WxBindHelper {
         // Kept so the callback can fall back to the nick sent here when the server returns an
         // empty external_name.
         nick = wxNick;
-        EventBus.a().d(bindData);
-        ApiParams.ActionParam param = new ApiParams.ActionParam();
+        EventBus.getDefault().post(bindData);
+        ActionParam param = new ActionParam();
         param.addParam("type", "4");
         param.addParam("external_uid", openId);
         param.addParam("external_name", wxNick);
         param.addParam("token", accessToken);
         param.addParam("other", other);
-        HttpManager.getInstance(app).getAsync(ServerUrls.apiBaseUrl + "v2/users/bind?", param, new ResponseCallback() {
+        HttpManager.getInstance(app).getAsync(ApiUrls.mainHost + "v2/users/bind?", param, new ResponseCallback() {
             @Override
             public void onFailure(CallMessage message, Throwable e) {
                 bindData.status = 1;
-                EventBus.a().d(bindData);
+                EventBus.getDefault().post(bindData);
             }
 
             @Override
@@ -88,15 +88,15 @@ public class WxBindHelper {
                         UserCache.getInstance().saveCache(cache);
 
                         bindData.status = 4;
-                        EventBus.a().d(bindData);
+                        EventBus.getDefault().post(bindData);
                     } else {
                         bindData.status = 3;
                         bindData.msg = response.getMsg();
-                        EventBus.a().d(bindData);
+                        EventBus.getDefault().post(bindData);
                     }
                 } catch (Exception e) {
                     bindData.status = 2;
-                    EventBus.a().d(bindData);
+                    EventBus.getDefault().post(bindData);
                     HttpManager.getInstance(app).reportParseError(message, info);
                 }
             }

@@ -47,7 +47,7 @@ public class CacheSizeHelper {
                         sizeOfLuxCache() +
                         sizeOfTempCache();
                 allCacheSize.cacheSize = formatSize(total);
-                EventBus.a().d(allCacheSize);
+                EventBus.getDefault().post(allCacheSize);
             }
         });
     }
@@ -65,7 +65,7 @@ public class CacheSizeHelper {
             public void run() {
                 long s = sizeOfPicCache();
                 picCacheSize.cacheSize = formatSize(s);
-                EventBus.a().d(picCacheSize);
+                EventBus.getDefault().post(picCacheSize);
             }
         });
     }
@@ -83,7 +83,7 @@ public class CacheSizeHelper {
             public void run() {
                 long s = sizeOfLuxCache();
                 luxCacheSize.cacheSize = formatSize(s);
-                EventBus.a().d(luxCacheSize);
+                EventBus.getDefault().post(luxCacheSize);
             }
         });
     }
@@ -101,7 +101,7 @@ public class CacheSizeHelper {
             public void run() {
                 long s = sizeOfTempCache();
                 tempCacheSize.cacheSize = formatSize(s);
-                EventBus.a().d(tempCacheSize);
+                EventBus.getDefault().post(tempCacheSize);
             }
         });
     }
@@ -125,7 +125,7 @@ public class CacheSizeHelper {
 
                 long s = sizeOfPicCache();
                 picCacheSize.cacheSize = formatSize(s);
-                EventBus.a().d(picCacheSize);
+                EventBus.getDefault().post(picCacheSize);
             }
         });
 
@@ -143,7 +143,7 @@ public class CacheSizeHelper {
 
                 long s = sizeOfLuxCache();
                 luxCacheSize.cacheSize = formatSize(s);
-                EventBus.a().d(luxCacheSize);
+                EventBus.getDefault().post(luxCacheSize);
             }
         });
 
@@ -162,7 +162,7 @@ public class CacheSizeHelper {
 
                 long s = sizeOfTempCache();
                 tempCacheSize.cacheSize = formatSize(s);
-                EventBus.a().d(tempCacheSize);
+                EventBus.getDefault().post(tempCacheSize);
             }
         });
 
@@ -216,7 +216,7 @@ public class CacheSizeHelper {
             size = (float) s / 1024;
             unit = "K";
         }
-        String result = StringUtil.formatDecimal(size, "0.00") + unit;
+        String result = StringUtil.format(size, "0.00") + unit;
         return result;
     }
 }

@@ -9,9 +9,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.application.activity.BaseTitleActivity;
-import com.bratetix.commonapp.util.ApiParams;
+import com.bratetix.commonapp.util.HttpManager.ActionParam;
 import com.bratetix.commonapp.util.HttpManager;
 
 import lib.okhttp.simple.CallMessage;
@@ -90,13 +90,13 @@ public class FeedBackActivity extends BaseTitleActivity {
             showToastShort(getResources().getString(R.string.feedback_et_hint));
             return;
         }
-        ApiParams.ActionParam param = new ApiParams.ActionParam();
+        ActionParam param = new ActionParam();
         param.setAction("save");
         param.addParam("textarea", str);
         // Asks the endpoint for JSON so the body can be read with JSONObject below.
         param.addParam("returntype", "json");
         HttpManager.getInstance(getApplication())
-                .getAsync(ServerUrls.apiBaseUrl + "ajax/feedback.php?", param, new ResponseCallback() {
+                .getAsync(ApiUrls.mainHost + "ajax/feedback.php?", param, new ResponseCallback() {
                     @Override
                     public void onFailure(CallMessage message, Throwable e) {
                         showNetException();

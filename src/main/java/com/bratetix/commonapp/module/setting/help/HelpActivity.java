@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.application.activity.BaseTitleActivity;
-import com.bratetix.commonapp.common.route.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.module.setting.help.adapter.Adapter;
 import com.bratetix.commonapp.pojo.setting.help.QuestionItem;
 import com.bratetix.commonbase.widget.view.MyRecyclerView;
@@ -47,7 +47,7 @@ public class HelpActivity extends BaseTitleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Registration happens before super.onCreate so the subscriber is already in place when
         // afterOnCreate starts the query.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -94,7 +94,7 @@ public class HelpActivity extends BaseTitleActivity {
         if (id == R.id.iv_back) {
             this.finish();
         } else if (id == R.id.tv_feedback) {
-            ActivityRouter.getActivity("FEEDBACKACTIVITY").startActivity(this, null);
+            ActivityRouter.getActivity("FEEDBACKACTIVITY").launch(this, null);
         }
     }
 
@@ -102,7 +102,7 @@ public class HelpActivity extends BaseTitleActivity {
     protected void onDestroy() {
         // Unregistering here pairs with the registration in onCreate so events are not delivered
         // to a destroyed activity.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -124,7 +124,7 @@ public class HelpActivity extends BaseTitleActivity {
     /**
      * Runs on the main thread because it changes adapter data and notifies the view.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onQuerstionList(QuestionListData data) {
         // The list is cleared first, so a failure result with a null list empties the screen.
         mQuestions.clear();

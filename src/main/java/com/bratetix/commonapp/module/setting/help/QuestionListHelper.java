@@ -3,7 +3,7 @@ package com.bratetix.commonapp.module.setting.help;
 import android.app.Application;
 
 import com.google.gson.Gson;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.pojo.setting.help.QuestionCate;
 import com.bratetix.commonapp.pojo.setting.help.QuestionData;
 import com.bratetix.commonapp.pojo.setting.help.QuestionItem;
@@ -36,11 +36,11 @@ public class QuestionListHelper {
         if (listData == null) {
             listData = new QuestionListData();
         }
-        HttpManager.getInstance(app).getAsync(ServerUrls.apiBaseUrl + "v2/help/list?", (RequestParam) null, new ResponseCallback() {
+        HttpManager.getInstance(app).getAsync(ApiUrls.mainHost + "v2/help/list?", (RequestParam) null, new ResponseCallback() {
             @Override
             public void onFailure(CallMessage message, Throwable e) {
                 listData.list = null;
-                EventBus.a().d(listData);
+                EventBus.getDefault().post(listData);
             }
 
             @Override
@@ -65,7 +65,7 @@ public class QuestionListHelper {
                 }
                 // Posted after every success path, including refusal and parse errors, so the
                 // screen always gets a reply.
-                EventBus.a().d(listData);
+                EventBus.getDefault().post(listData);
             }
         });
 

@@ -3,10 +3,10 @@ package com.bratetix.commonapp.module.setting.switchhelper;
 import android.app.Application;
 
 import com.google.gson.Gson;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.pojo.ResponseResult;
 import com.bratetix.commonapp.util.HttpManager;
-import com.bratetix.commonapp.util.RequestParams;
+import com.bratetix.commonapp.util.HttpManager.ActionParam;
 import com.bratetix.commonbase.activity.base.BaseActivity;
 
 import lib.okhttp.simple.CallMessage;
@@ -50,9 +50,9 @@ public class SwitchSettingHelper {
         // The change is applied before the request is sent; the callbacks undo it by negation, not
         // by restoring a saved value.
         welcomeHideData.isOn = isOn;
-        RequestParams.ActionParam param = new RequestParams.ActionParam();
+        ActionParam param = new ActionParam();
         param.addParam("yinshen", isOn ? "1" : "0");
-        HttpManager.getInstance(application).getAsync(ServerUrls.apiBaseUrl + "v2/yinshen_set?", param, new HttpCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/yinshen_set?", param, new HttpCallback() {
 
             @Override
             public void onFailure(CallMessage msg, Throwable e) {
@@ -98,12 +98,12 @@ public class SwitchSettingHelper {
         // Only isOn is reverted on failure. The price stays at the requested value even when the
         // request fails.
         oneToOneData.price = price;
-        RequestParams.ActionParam param = new RequestParams.ActionParam();
+        ActionParam param = new ActionParam();
         param.addParam("open", isOn ? "1" : "0");
         // Both fields are sent in the same request, so the price is submitted even when the
         // feature is turned off.
         param.addParam("money", price);
-        HttpManager.getInstance(application).getAsync(ServerUrls.apiBaseUrl + "v2/onetoone_set?", param, new HttpCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/onetoone_set?", param, new HttpCallback() {
 
             @Override
             public void onFailure(CallMessage msg, Throwable e) {
@@ -140,10 +140,10 @@ public class SwitchSettingHelper {
             pushToggleData = new PushToggleData();
         }
         pushToggleData.isOn = isOn;
-        RequestParams.ActionParam param = new RequestParams.ActionParam();
+        ActionParam param = new ActionParam();
         // The push setting uses the parameter name on_off, unlike the other settings here.
         param.addParam("on_off", isOn ? "1" : "0");
-        HttpManager.getInstance(application).getAsync(ServerUrls.apiBaseUrl + "v2/user/switch/push?", param, new HttpCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/user/switch/push?", param, new HttpCallback() {
             @Override
             public void onFailure(CallMessage msg, Throwable e) {
                 SwitchSettingHelper.this.activity.showNetException();
@@ -179,9 +179,9 @@ public class SwitchSettingHelper {
             protectToggleData = new ProtectToggleData();
         }
         protectToggleData.isOn = isOn;
-        RequestParams.ActionParam param = new RequestParams.ActionParam();
+        ActionParam param = new ActionParam();
         param.addParam("open", isOn ? "1" : "0");
-        HttpManager.getInstance(application).getAsync(ServerUrls.apiBaseUrl + "v2/protect?", param, new HttpCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/protect?", param, new HttpCallback() {
             @Override
             public void onFailure(CallMessage msg, Throwable e) {
                 SwitchSettingHelper.this.activity.showNetException();
@@ -216,9 +216,9 @@ public class SwitchSettingHelper {
             privateToggleData = new PrivateToggleData();
         }
         privateToggleData.isOn = isOn;
-        RequestParams.ActionParam param = new RequestParams.ActionParam();
+        ActionParam param = new ActionParam();
         param.addParam("open", isOn ? "1" : "0");
-        HttpManager.getInstance(application).getAsync(ServerUrls.apiBaseUrl + "v2/privacy/option?", param, new HttpCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/privacy/option?", param, new HttpCallback() {
             @Override
             public void onFailure(CallMessage msg, Throwable e) {
                 SwitchSettingHelper.this.activity.showNetException();

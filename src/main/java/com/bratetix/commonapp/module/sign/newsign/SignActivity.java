@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.application.activity.BaseTransActivity;
-import com.bratetix.commonapp.common.route.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.pojo.sign.SignResponse;
 import com.bratetix.commonapp.widget.activity.share.SignShareResult;
 
@@ -110,7 +110,7 @@ public class SignActivity extends BaseTransActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -326,7 +326,7 @@ public class SignActivity extends BaseTransActivity {
             }
             tipOn = null;
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -348,17 +348,17 @@ public class SignActivity extends BaseTransActivity {
 
                 Bitmap bg = bitmapData.bitmap;
                 if (bg == null || bg.isRecycled()) {
-                    bg = BitmapUtil.decodeLargeBitmap(getResources(), R.drawable.signlgbg);
+                    bg = BitmapUtil.decodeResource(getResources(), R.drawable.signlgbg);
                     bitmapData.bitmap = bg;
 
                 }
 
-                EventBus.a().d(bitmapData);
+                EventBus.getDefault().post(bitmapData);
             }
         });
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoadBitmap(BitmapData data) {
         if (data == null) {
             return;
@@ -369,7 +369,7 @@ public class SignActivity extends BaseTransActivity {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSign(SignData data) {
         if (data != null) {
             isSignToday = data.isSignToday;
@@ -397,49 +397,49 @@ public class SignActivity extends BaseTransActivity {
         for (int i = 1; i <= signDay; i++) {
             if (i == 1) {
                 if (item1On == null) {
-                    item1On = BitmapUtil.decodeBitmap(getResources(), R.drawable.day1on);
+                    item1On = BitmapUtil.decodeResource(getResources(), R.drawable.day1on);
                 }
                 iv_1.setImageBitmap(item1On);
                 tv_1.setText(String.valueOf(signGetBalances.get(i)));
             }
             if (i == 2) {
                 if (item2On == null) {
-                    item2On = BitmapUtil.decodeBitmap(getResources(), R.drawable.day2on);
+                    item2On = BitmapUtil.decodeResource(getResources(), R.drawable.day2on);
                 }
                 iv_2.setImageBitmap(item2On);
                 tv_2.setText(String.valueOf(signGetBalances.get(i)));
             }
             if (i == 3) {
                 if (item3On == null) {
-                    item3On = BitmapUtil.decodeBitmap(getResources(), R.drawable.day3on);
+                    item3On = BitmapUtil.decodeResource(getResources(), R.drawable.day3on);
                 }
                 iv_3.setImageBitmap(item3On);
                 tv_3.setText(String.valueOf(signGetBalances.get(i)));
             }
             if (i == 4) {
                 if (item4On == null) {
-                    item4On = BitmapUtil.decodeBitmap(getResources(), R.drawable.day4on);
+                    item4On = BitmapUtil.decodeResource(getResources(), R.drawable.day4on);
                 }
                 iv_4.setImageBitmap(item4On);
                 tv_4.setText(String.valueOf(signGetBalances.get(i)));
             }
             if (i == 5) {
                 if (item5On == null) {
-                    item5On = BitmapUtil.decodeBitmap(getResources(), R.drawable.day5on);
+                    item5On = BitmapUtil.decodeResource(getResources(), R.drawable.day5on);
                 }
                 iv_5.setImageBitmap(item5On);
                 tv_5.setText(String.valueOf(signGetBalances.get(i)));
             }
             if (i == 6) {
                 if (item6On == null) {
-                    item6On = BitmapUtil.decodeBitmap(getResources(), R.drawable.day6on);
+                    item6On = BitmapUtil.decodeResource(getResources(), R.drawable.day6on);
                 }
                 iv_6.setImageBitmap(item6On);
                 tv_6.setText(String.valueOf(signGetBalances.get(i)));
             }
             if (i == 7) {
                 if (item7On == null) {
-                    item7On = BitmapUtil.decodeBitmap(getResources(), R.drawable.shenmi);
+                    item7On = BitmapUtil.decodeResource(getResources(), R.drawable.shenmi);
                 }
                 iv_7.setImageBitmap(item7On);
             }
@@ -451,42 +451,42 @@ public class SignActivity extends BaseTransActivity {
         for (int i = 7; i > signDay; i--) {
             if (i == 1) {
                 if (item1No == null) {
-                    item1No = BitmapUtil.decodeBitmap(getResources(), R.drawable.day1no);
+                    item1No = BitmapUtil.decodeResource(getResources(), R.drawable.day1no);
                 }
                 iv_1.setImageBitmap(item1No);
                 tv_1.setText(String.valueOf(signGetBalances.get(i)));
             }
             if (i == 2) {
                 if (item2No == null) {
-                    item2No = BitmapUtil.decodeBitmap(getResources(), R.drawable.day2no);
+                    item2No = BitmapUtil.decodeResource(getResources(), R.drawable.day2no);
                 }
                 iv_2.setImageBitmap(item2No);
                 tv_2.setText(String.valueOf(signGetBalances.get(i)));
             }
             if (i == 3) {
                 if (item3No == null) {
-                    item3No = BitmapUtil.decodeBitmap(getResources(), R.drawable.day3no);
+                    item3No = BitmapUtil.decodeResource(getResources(), R.drawable.day3no);
                 }
                 iv_3.setImageBitmap(item3No);
                 tv_3.setText(String.valueOf(signGetBalances.get(i)));
             }
             if (i == 4) {
                 if (item4No == null) {
-                    item4No = BitmapUtil.decodeBitmap(getResources(), R.drawable.day4no);
+                    item4No = BitmapUtil.decodeResource(getResources(), R.drawable.day4no);
                 }
                 iv_4.setImageBitmap(item4No);
                 tv_4.setText(String.valueOf(signGetBalances.get(i)));
             }
             if (i == 5) {
                 if (item5No == null) {
-                    item5No = BitmapUtil.decodeBitmap(getResources(), R.drawable.day5no);
+                    item5No = BitmapUtil.decodeResource(getResources(), R.drawable.day5no);
                 }
                 iv_5.setImageBitmap(item5No);
                 tv_5.setText(String.valueOf(signGetBalances.get(i)));
             }
             if (i == 6) {
                 if (item6No == null) {
-                    item6No = BitmapUtil.decodeBitmap(getResources(), R.drawable.day6no);
+                    item6No = BitmapUtil.decodeResource(getResources(), R.drawable.day6no);
                 }
                 iv_6.setImageBitmap(item6No);
                 tv_6.setText(String.valueOf(signGetBalances.get(i)));
@@ -495,7 +495,7 @@ public class SignActivity extends BaseTransActivity {
             // no item7No.
             if (i == 7) {
                 if (item7On == null) {
-                    item7On = BitmapUtil.decodeBitmap(getResources(), R.drawable.shenmi);
+                    item7On = BitmapUtil.decodeResource(getResources(), R.drawable.shenmi);
                 }
                 iv_7.setImageBitmap(item7On);
             }
@@ -509,7 +509,7 @@ public class SignActivity extends BaseTransActivity {
     private void share() {
         Intent intent2 = new Intent();
         intent2.putExtra("MODE", 6);
-        ActivityRouter.build("SHARECHOOSEACTIVITY").navigate(this, intent2);
+        ActivityRouter.getActivity("SHARECHOOSEACTIVITY").launch(this, intent2);
     }
 
     /**
@@ -525,13 +525,13 @@ public class SignActivity extends BaseTransActivity {
         // non-empty, and this path needs mSignResponse to be set.
         if (signDay < 7) {
             if (tipNormalNo == null) {
-                tipNormalNo = BitmapUtil.decodeBitmap(getResources(), R.drawable.normalsign);
+                tipNormalNo = BitmapUtil.decodeResource(getResources(), R.drawable.normalsign);
             }
             iv_tip.setImageBitmap(tipNormalNo);
             tv_tip.setVisibility(View.INVISIBLE);
         } else {
             if (tipShenmiNo == null) {
-                tipShenmiNo = BitmapUtil.decodeBitmap(getResources(), R.drawable.shengmisign);
+                tipShenmiNo = BitmapUtil.decodeResource(getResources(), R.drawable.shengmisign);
             }
             iv_tip.setImageBitmap(tipShenmiNo);
 
@@ -551,7 +551,7 @@ public class SignActivity extends BaseTransActivity {
      */
     private void shareOk() {
         if (tipOn == null) {
-            tipOn = BitmapUtil.decodeBitmap(getResources(), R.drawable.oksign);
+            tipOn = BitmapUtil.decodeResource(getResources(), R.drawable.oksign);
         }
         iv_tip.setImageBitmap(tipOn);
         tv_tip.setVisibility(View.INVISIBLE);
@@ -580,7 +580,7 @@ public class SignActivity extends BaseTransActivity {
         signHelper.checkSign();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSignCheckResult(CheckSignData data) {
         mSignResponse = data.signResponse;
         initSignData();
@@ -589,7 +589,7 @@ public class SignActivity extends BaseTransActivity {
 
 
     // The actual sign-in is sent once sharing has succeeded
-    @Subscribe(a = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onSignShareResult(SignShareResult result) {
         if (result.result) {
             sign();

@@ -3,10 +3,10 @@ package com.bratetix.commonapp.module.sign.newsign;
 import android.app.Application;
 
 import com.google.gson.Gson;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.pojo.sign.SignResponse;
 import com.bratetix.commonapp.util.HttpManager;
-import com.bratetix.commonapp.util.HttpParams;
+import com.bratetix.commonapp.util.HttpManager.ActionParam;
 import com.bratetix.commonbase.activity.base.BaseActivity;
 
 import lib.okhttp.simple.CallMessage;
@@ -41,10 +41,10 @@ public class SignHelper {
             signData = new SignData();
         }
         this.activity = act;
-        HttpParams.ActionParam actionParam = new HttpParams.ActionParam();
+        ActionParam actionParam = new ActionParam();
         actionParam.setAction("sign");
         actionParam.addParam("type", "sign");
-        HttpManager.getInstance(application).getAsync(ServerUrls.apiBaseUrl + "ajax/room.php?", actionParam, new SimpleCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "ajax/room.php?", actionParam, new SimpleCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable e) {
                 activity.showNetException();
@@ -58,7 +58,7 @@ public class SignHelper {
                     // A null body or null code throws and is handled as a JSON error below.
                     if (signResponse.getApi_code().equals("200")) {
                         signData.isSignToday = true;
-                        EventBus.a().d(signData);
+                        EventBus.getDefault().post(signData);
                     } else {
                         activity.showApiError(signResponse.getApi_msg());
                     }
@@ -79,10 +79,10 @@ public class SignHelper {
         if (checkSignData == null) {
             checkSignData = new CheckSignData();
         }
-        HttpParams.ActionParam actionParam = new HttpParams.ActionParam();
+        ActionParam actionParam = new ActionParam();
         actionParam.setAction("sign");
         actionParam.addParam("type", "info");
-        HttpManager.getInstance(application).getAsync(ServerUrls.apiBaseUrl + "ajax/room.php?", actionParam, new SimpleCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "ajax/room.php?", actionParam, new SimpleCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable e) {
             }
@@ -94,7 +94,7 @@ public class SignHelper {
                     if (signResponse.getApi_code().equals("200")) {
                         checkSignData.isSignToday = signResponse.isSignToday();
                         checkSignData.signResponse = signResponse;
-                        EventBus.a().d(checkSignData);
+                        EventBus.getDefault().post(checkSignData);
                     }
                 } catch (Exception e) {
                     HttpManager.getInstance(application).reportParseError(callMessage, str);

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.application.activity.BaseTitleActivity;
 import com.bratetix.commonapp.pojo.sign.SignInListResponse;
 import com.bratetix.commonapp.util.HttpManager;
@@ -237,7 +237,7 @@ public class MySignActivity extends BaseTitleActivity {
         // The number of days is the day-of-month of the day before the 1st of next month; for
         // February of a leap year that is 29.
         long nextMonth = TimeUtil.addFieldToDate(datastr, Calendar.MONTH, 1, "yyyy-MM-dd");
-        long lastDay = TimeUtil.addField(nextMonth, Calendar.DAY_OF_MONTH, -1);
+        long lastDay = TimeUtil.addTime(nextMonth, Calendar.DAY_OF_MONTH, -1);
         String totalDay = TimeUtil.format(lastDay, "d");
         return Integer.parseInt(totalDay);
     }
@@ -275,7 +275,7 @@ public class MySignActivity extends BaseTitleActivity {
         protected void bindDay(CalendarViewHolder calendarViewHolder, int position) {
             // Cell size comes from the screen width less 30dp of margin. On a 1080px screen at 3x
             // density, width is 990, cells are 141 by 110, and the date circle is 90 square.
-            int width = ScreenUtil.getDisplayMetrics(getContext()).widthPixels - ScreenUtil.dp2px(30.0f, getContext());
+            int width = ScreenUtil.getDisplayMetrics(getContext()).widthPixels - ScreenUtil.dpToPx(30.0f, getContext());
             calendarViewHolder.itemView.getLayoutParams().width = width / 7;
             calendarViewHolder.itemView.getLayoutParams().height = width / 9;
 
@@ -327,7 +327,7 @@ public class MySignActivity extends BaseTitleActivity {
      */
     private void querySignList() {
         HttpManager.getInstance(getApplication())
-                .getAsync(ServerUrls.API_URL + "v2/see-signin?", (RequestParam) null, new ResultCallback() {
+                .getAsync(ApiUrls.mainHost + "v2/see-signin?", (RequestParam) null, new ResultCallback() {
                     @Override
                     public void onSuccess(CallMessage message, String result) {
                         try {
@@ -371,7 +371,7 @@ public class MySignActivity extends BaseTitleActivity {
 
     private void signIn() {
         HttpManager.getInstance(getApplication())
-                .getAsync(ServerUrls.API_URL + "v2/signin?", (RequestParam) null, new ResultCallback() {
+                .getAsync(ApiUrls.mainHost + "v2/signin?", (RequestParam) null, new ResultCallback() {
                     @Override
                     public void onSuccess(CallMessage message, String result) {
                         try {

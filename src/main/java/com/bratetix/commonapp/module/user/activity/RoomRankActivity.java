@@ -52,7 +52,7 @@ public class RoomRankActivity extends BaseTitleActivity implements ViewPager.OnP
     protected void onCreate(Bundle savedInstanceState) {
         // Registered before super.onCreate, so top list events from loading started during
         // creation are not missed; unregistered in onDestroy.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -97,7 +97,7 @@ public class RoomRankActivity extends BaseTitleActivity implements ViewPager.OnP
 
     @Override
     protected void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

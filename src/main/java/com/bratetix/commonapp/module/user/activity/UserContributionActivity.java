@@ -72,7 +72,7 @@ public class UserContributionActivity extends BaseTitleActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -161,7 +161,7 @@ public class UserContributionActivity extends BaseTitleActivity {
             rankListViewHelper.setBitmap((Bitmap) null);
             rankListViewHelper = null;
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.application.App;
 import com.bratetix.commonapp.application.activity.BaseRouterActivity;
 import com.bratetix.commonapp.cache.txt.TxtCache;
@@ -47,7 +47,7 @@ import com.bratetix.commonapp.module.userlist.roomuser.RoomUserListFetcher;
 import com.bratetix.commonapp.pojo.user.OtoInfoResponse;
 import com.bratetix.commonapp.pojo.user.User;
 import com.bratetix.commonapp.pojo.user.bottomtag.UserBottomItem;
-import com.bratetix.commonapp.route.router.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.widget.view.live.GenderView;
 import com.bratetix.commonapp.widget.view.live.StatusView;
 import com.bratetix.commonapp.widget.view.number.NumTextView;
@@ -449,12 +449,12 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
                 Intent chatIntent = new Intent();
                 chatIntent.putExtra("USERID", mUserId);
                 chatIntent.putExtra("NICKNAME", mUserInfo.nickname);
-                ActivityRouter.build("CHATACTIVITY").navigation(this, chatIntent);
+                ActivityRouter.getActivity("CHATACTIVITY").launch(this, chatIntent);
                 break;
             case R.id.ugfitListView:
                 Intent intent = new Intent();
                 intent.putExtra("USERID", mUserId);
-                ActivityRouter.build("USERGIFTLISTACTIVITY").navigation(this, intent);
+                ActivityRouter.getActivity("USERGIFTLISTACTIVITY").launch(this, intent);
                 break;
             case R.id.contributionView:
                 if (mUserInfo == null) {
@@ -462,7 +462,7 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
                 }
                 Intent contributionIntent = new Intent();
                 contributionIntent.putExtra("USERID", mUserId);
-                ActivityRouter.build("USERCONTRIBUTIONACTIVITY").navigation(this, contributionIntent);
+                ActivityRouter.getActivity("USERCONTRIBUTIONACTIVITY").launch(this, contributionIntent);
                 break;
             case R.id.fansLL:
                 Intent fansIntent = new Intent();
@@ -470,13 +470,13 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
                 // FRIENDINDEX picks the tab in the friend list: 0 is fans and 1 is the users being
                 // followed.
                 fansIntent.putExtra("FRIENDINDEX", 0);
-                ActivityRouter.build("FRIENDLISTACTIVITY").navigation(this, fansIntent);
+                ActivityRouter.getActivity("FRIENDLISTACTIVITY").launch(this, fansIntent);
                 break;
             case R.id.focusLL:
                 Intent focusIntent = new Intent();
                 focusIntent.putExtra("USERID", mUserId);
                 focusIntent.putExtra("FRIENDINDEX", 1);
-                ActivityRouter.build("FRIENDLISTACTIVITY").navigation(this, focusIntent);
+                ActivityRouter.getActivity("FRIENDLISTACTIVITY").launch(this, focusIntent);
                 break;
             case R.id.sendgiftLL:
                 if (mUserInfo == null) {
@@ -528,7 +528,7 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
             case R.id.iv_private:
                 Intent privateIntent = new Intent();
                 privateIntent.putExtra("USERID", mUserId);
-                ActivityRouter.build("CHATACTIVITY").navigation(this, privateIntent);
+                ActivityRouter.getActivity("CHATACTIVITY").launch(this, privateIntent);
                 break;
         }
     }
@@ -657,13 +657,13 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
         }
         showImg();
         if (avatarView != null) {
-            avatarView.setAvatarUrl(ServerUrls.getAvatarUrl(mUserInfo.id, mUserInfo.update_avatar_time));
+            avatarView.setAvatarUrl(ApiUrls.getAvatarUrl(mUserInfo.id, mUserInfo.update_avatar_time));
             avatarView.setGuiZuLevel(mUserInfo.guizhu);
             avatarView.setVipInfo(mUserInfo.vip_util,mUserInfo.viplevel);
         }
 
         if (avatarView_top != null) {
-            avatarView_top.setAvatarUrl(ServerUrls.getAvatarUrl(mUserInfo.id, mUserInfo.update_avatar_time));
+            avatarView_top.setAvatarUrl(ApiUrls.getAvatarUrl(mUserInfo.id, mUserInfo.update_avatar_time));
             avatarView_top.setGuiZuLevel(mUserInfo.guizhu);
             avatarView_top.setVipInfo(mUserInfo.vip_util,mUserInfo.viplevel);
         }
@@ -737,7 +737,7 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
                 mPrice = mOtoInfo.money;
             }
             if (tv_price != null) {
-                tv_price.setText(String.format(getResources().getString(R.string.OTO_txt_price_format), mPrice, TxtCache.getCache(App.getApp()).balance_name));
+                tv_price.setText(String.format(getResources().getString(R.string.OTO_txt_price_format), mPrice, TxtCache.getCache(App.initStack()).balance_name));
             }
 
         }

@@ -5,16 +5,16 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.google.gson.Gson;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.module.message.MessageHelper;
 import com.bratetix.commonapp.module.user.friend.fragment.fan.FanListData;
 import com.bratetix.commonapp.module.user.friend.fragment.fav.FavListData;
 import com.bratetix.commonapp.module.user.friend.friend.FriendListData;
 import com.bratetix.commonapp.pojo.user.friend.FanFavItem;
 import com.bratetix.commonapp.pojo.user.friend.FanFavListResponse;
-import com.bratetix.commonapp.router.activity.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.util.HttpManager;
-import com.bratetix.commonapp.util.ActionParam;
+import com.bratetix.commonapp.util.HttpManager.ActionParam;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -53,10 +53,10 @@ public class FriendDataLoader {
             favListData = new FanListData();
         }
         ActionParam param = new ActionParam();
-        param.add("target_id", userId);
-        param.add("page", String.valueOf(page));
-        param.add("num", String.valueOf(num));
-        requestList2(ServerUrls.API_URL + "v2/fans?", param);
+        param.addParam("target_id", userId);
+        param.addParam("page", String.valueOf(page));
+        param.addParam("num", String.valueOf(num));
+        requestList2(ApiUrls.mainHost + "v2/fans?", param);
     }
 
     public void loadFavs(int page, int num, String userId) {
@@ -64,10 +64,10 @@ public class FriendDataLoader {
             favListData2 = new FavListData();
         }
         ActionParam param = new ActionParam();
-        param.add("user_id", userId);
-        param.add("page", String.valueOf(page));
-        param.add("num", String.valueOf(num));
-        requestList2(ServerUrls.API_URL + "v2/follows?", param);
+        param.addParam("user_id", userId);
+        param.addParam("page", String.valueOf(page));
+        param.addParam("num", String.valueOf(num));
+        requestList2(ApiUrls.mainHost + "v2/follows?", param);
     }
 
     public void loadFriends(int page, int num, String userId) {
@@ -75,10 +75,10 @@ public class FriendDataLoader {
             friendListData = new FriendListData();
         }
         ActionParam param = new ActionParam();
-        param.add("user_id", userId);
-        param.add("page", String.valueOf(page));
-        param.add("num", String.valueOf(num));
-        requestList2(ServerUrls.API_URL + "v2/friends?", param);
+        param.addParam("user_id", userId);
+        param.addParam("page", String.valueOf(page));
+        param.addParam("num", String.valueOf(num));
+        requestList2(ApiUrls.mainHost + "v2/friends?", param);
     }
 
     private void requestList2(String url, ActionParam param) {
@@ -175,7 +175,7 @@ public class FriendDataLoader {
     public static void startUserInfo(Activity activity, FanFavItem fanFavItem) {
         Intent intent = new Intent();
         intent.putExtra("USERID", fanFavItem.id);
-        ActivityRouter.getActivity("USERINFOACTIVITY").start(activity, intent);
+        ActivityRouter.getActivity("USERINFOACTIVITY").launch(activity, intent);
     }
 
     /**

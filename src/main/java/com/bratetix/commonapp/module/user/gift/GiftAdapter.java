@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.pojo.gift.Gift;
 import com.bratetix.commonapp.util.ImageLoader;
 import com.bratetix.commonbase.adapter.base.BaseAdapter;
@@ -52,7 +52,7 @@ public class GiftAdapter extends BaseAdapter<GiftHolder, Gift> {
         holder.itemView.getLayoutParams().height = mItemSize;
         Gift gift = getItem(position);
         if (gift != null) {
-            ImageLoader.load(getContext(), holder.iv_gift, ServerUrls.getImageUrl(gift.giftimage));
+            ImageLoader.load(getContext(), holder.iv_gift, ApiUrls.getImageUrl(gift.giftimage));
 
             // tv_count may be missing from the layout, so it is checked before use.
             if (holder.tv_count != null) {

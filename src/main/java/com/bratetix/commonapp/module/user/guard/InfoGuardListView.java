@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.config.router.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.module.user.guard.adapter.GuardAdapter;
 import com.bratetix.commonapp.pojo.user.User;
 import com.bratetix.commonapp.pojo.user.roomuser.RoomUser;
@@ -82,7 +82,7 @@ public class InfoGuardListView extends LinearLayout implements View.OnClickListe
             }
             Intent intent = new Intent();
             intent.putExtra("ROOMNUMBER", targetUser.haoma);
-            ActivityRouter.getActivity("KAISHOUHUACTIVITY").start(activity, intent);
+            ActivityRouter.getActivity("KAISHOUHUACTIVITY").launch(activity, intent);
         }
     }
 

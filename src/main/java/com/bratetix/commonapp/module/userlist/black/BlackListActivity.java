@@ -46,7 +46,7 @@ public class BlackListActivity extends BaseTitleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Registers before super.onCreate, which runs afterOnCreate and so starts the first
         // request; registering later could miss a fast result.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         super.onCreate(savedInstanceState);
     }
@@ -103,7 +103,7 @@ public class BlackListActivity extends BaseTitleActivity {
         if (userListViewHelper != null) {
             userListViewHelper = null;
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

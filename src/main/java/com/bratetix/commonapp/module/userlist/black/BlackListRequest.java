@@ -5,15 +5,15 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.google.gson.Gson;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.pojo.ResponseResult;
 import com.bratetix.commonapp.pojo.user.User;
 import com.bratetix.commonapp.pojo.user.black.BlackListItem;
 import com.bratetix.commonapp.pojo.user.black.BlackListResponse;
 import com.bratetix.commonapp.pojo.user.black.BlackUserItem;
-import com.bratetix.commonapp.route.activity.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.util.HttpManager;
-import com.bratetix.commonapp.util.ActionParam;
+import com.bratetix.commonapp.util.HttpManager.ActionParam;
 import com.bratetix.commonbase.activity.base.BaseActivity;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class BlackListRequest {
         ActionParam actionParam = new ActionParam();
         actionParam.addParam("page", String.valueOf(pageNo));
         actionParam.addParam("num", String.valueOf(pageNum));
-        sendRequest(ServerUrls.apiBaseUrl + "v2/blacklist/list?", actionParam);
+        sendRequest(ApiUrls.mainHost + "v2/blacklist/list?", actionParam);
     }
 
     public void loadKickList(int pageNo, int pageNum,String liveid) {
@@ -61,7 +61,7 @@ public class BlackListRequest {
         ActionParam actionParam = new ActionParam();
         actionParam.addParam("page", String.valueOf(pageNo));
         actionParam.addParam("num", String.valueOf(pageNum));
-        sendRequest(ServerUrls.apiBaseUrl + "v2/live/"+liveid+"/ban/kick/list?", actionParam);
+        sendRequest(ApiUrls.mainHost + "v2/live/"+liveid+"/ban/kick/list?", actionParam);
     }
 
 
@@ -88,7 +88,7 @@ public class BlackListRequest {
         }
         // Overwrites the shared holder, so a later response replaces what an earlier one left.
         listData.list = pageItems;
-        EventBus.a().d(listData);
+        EventBus.getDefault().post(listData);
     }
 
     /**
@@ -141,7 +141,7 @@ public class BlackListRequest {
     public static void openUserInfo(Activity activity, User user) {
         Intent intent = new Intent();
         intent.putExtra("USERID", user.id);
-        ActivityRouter.getActivity("USERINFOACTIVITY").startActivity(activity, intent);
+        ActivityRouter.getActivity("USERINFOACTIVITY").launch(activity, intent);
     }
 
 
@@ -181,7 +181,7 @@ public class BlackListRequest {
         // a second call before the first returns changes what the first posts.
         removeData.type = 3;
         removeData.userid = userid;
-        HttpManager.getInstance(application).getAsync(ServerUrls.apiBaseUrl + "v2/blacklist/delete/" + userid + "?", null, new ResponseCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/blacklist/delete/" + userid + "?", null, new ResponseCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
                 BlackListRequest.this.activity.showNetException();
@@ -193,7 +193,7 @@ public class BlackListRequest {
                     Gson gson = new Gson();
                     ResponseResult result = gson.fromJson(response, ResponseResult.class);
                     if (result.getApi_code().equals("200")) {
-                        EventBus.a().d(removeData);
+                        EventBus.getDefault().post(removeData);
                     } else {
                         BlackListRequest.this.activity.showApiError(result.getApi_msg());
                     }
@@ -212,7 +212,7 @@ public class BlackListRequest {
         }
         removeData.type = 1;
         removeData.userid = userid;
-        HttpManager.getInstance(application).getAsync(ServerUrls.apiBaseUrl + "v2/live/unkickout/"+liveid+"/"+userid+"?", null, new ResponseCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/live/unkickout/"+liveid+"/"+userid+"?", null, new ResponseCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
                 BlackListRequest.this.activity.showNetException();
@@ -224,7 +224,7 @@ public class BlackListRequest {
                     Gson gson = new Gson();
                     ResponseResult result = gson.fromJson(response, ResponseResult.class);
                     if (result.getApi_code().equals("200")) {
-                        EventBus.a().d(removeData);
+                        EventBus.getDefault().post(removeData);
                     } else {
                         BlackListRequest.this.activity.showApiError(result.getApi_msg());
                     }
@@ -247,7 +247,7 @@ public class BlackListRequest {
         }
         removeData.type = 0;
         removeData.userid = userid;
-        EventBus.a().d(removeData);
+        EventBus.getDefault().post(removeData);
     }
 
 }

@@ -3,13 +3,13 @@ package com.bratetix.commonapp.module.userlist.roomuser;
 import android.app.Application;
 
 import com.google.gson.Gson;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.pojo.user.roomuser.RoomUser;
 import com.bratetix.commonapp.pojo.user.roomuser.RoomUserList;
 import com.bratetix.commonapp.util.ExecuteResponse;
 import com.bratetix.commonapp.util.HttpManager;
-import com.bratetix.commonapp.util.RequestParams.ActionParam;
+import com.bratetix.commonapp.util.HttpManager.ActionParam;
 
 import java.util.ArrayList;
 
@@ -49,7 +49,7 @@ public class RoomUserListFetcher {
         param.addParam("guibin", "1");
         // The page size of 1000 asks for the whole list in one request.
         param.addParam("pagesize", "1000");
-        sendRequest(param, ServerUrls.apiBaseUrl + "iumobile/apis/index.php?");
+        sendRequest(param, ApiUrls.mainHost + "iumobile/apis/index.php?");
     }
 
     private GuardListData guardData;
@@ -62,7 +62,7 @@ public class RoomUserListFetcher {
         ActionParam param = new ActionParam();
         param.addParam("roomnumber", roomnumber);
         param.addParam("pagesize", "1000");
-        sendRequest(param, ServerUrls.apiBaseUrl + "v2/guard/list?");
+        sendRequest(param, ApiUrls.mainHost + "v2/guard/list?");
     }
 
     public void loadGuardList(String roomnumber) {
@@ -76,7 +76,7 @@ public class RoomUserListFetcher {
         param.addParam("roomnumber", roomnumber);
         param.addParam("guard", "1");
         param.addParam("pagesize", "1000");
-        sendRequest(param, ServerUrls.apiBaseUrl + "iumobile/apis/index.php?");
+        sendRequest(param, ApiUrls.mainHost + "iumobile/apis/index.php?");
     }
 
     /**
@@ -89,7 +89,7 @@ public class RoomUserListFetcher {
         param.setAction("getuserlist");
         param.addParam("page", String.valueOf(p));
         param.addParam("roomnumber", roomnumber);
-        ExecuteResponse response = HttpManager.getInstance(application).getSync(ServerUrls.apiBaseUrl + "iumobile/apis/index.php?", param, null);
+        ExecuteResponse response = HttpManager.getInstance(application).getSync(ApiUrls.mainHost + "iumobile/apis/index.php?", param, null);
         String responseBody = null;
         try {
             responseBody = response.string();
@@ -114,7 +114,7 @@ public class RoomUserListFetcher {
         param.setAction("getuserlist");
         param.addParam("page", String.valueOf(p));
         param.addParam("roomnumber", roomnumber);
-        sendRequest(param, ServerUrls.apiBaseUrl + "iumobile/apis/index.php?");
+        sendRequest(param, ApiUrls.mainHost + "iumobile/apis/index.php?");
     }
 
     private void sendRequest(ActionParam param, String url) {

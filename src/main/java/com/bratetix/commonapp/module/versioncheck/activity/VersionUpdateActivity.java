@@ -158,7 +158,7 @@ public class VersionUpdateActivity extends BaseAppUpdateActivity {
                 apkSizeData=new ApkSizeData();
                 apkSizeData.isexist=AppUtil.isApkValid(VersionUpdateActivity.this,versionCheckStatus.mApkPath);
                 if (apkSizeData.isexist){
-                    apkSizeData.size=(int)FileUtil.getFileSize(versionCheckStatus.mApkPath);
+                    apkSizeData.size=(int)FileUtil.getSize(versionCheckStatus.mApkPath);
                 } else {
                     apkSizeData.size=FileUtil.getRemoteFileSize(versionCheckStatus.mApkUrl);
                 }

@@ -51,10 +51,10 @@ public class RoomUser implements Serializable {
     }
 
     public String getGuardValidTime() {
-        if (StringUtil.f(vailddate)) {
-            return TimeUtil.b("yyyy.MM.dd");
+        if (StringUtil.isEmpty(vailddate)) {
+            return TimeUtil.formatNow("yyyy.MM.dd");
         } else {
-            return TimeUtil.a(Long.valueOf(vailddate) * 1000, "yyyy.MM.dd");
+            return TimeUtil.format(Long.valueOf(vailddate) * 1000, "yyyy.MM.dd");
         }
     }
 

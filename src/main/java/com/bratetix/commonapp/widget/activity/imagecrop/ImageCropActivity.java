@@ -114,7 +114,7 @@ public class ImageCropActivity extends BaseTitleActivity {
     private void savePic() {
         // A timestamp in the file name keeps successive crops in the temp directory from
         // overwriting each other.
-        String path = PathConfig.TEMP_DIR + TimeUtil.getTimestamp() + ".jpg";
+        String path = PathConfig.TEMP_DIR + TimeUtil.now() + ".jpg";
         showProgress(getResources().getString(R.string.crop_image_progress));
         // The crop is written to this path and reported back through onSaveComplete.
         iv_src.saveCropped(0.5f, path);

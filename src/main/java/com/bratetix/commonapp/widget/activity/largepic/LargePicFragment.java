@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.util.ImageLoader;
 import com.bratetix.commonbase.fragment.base.BaseFragment;
 
@@ -82,7 +82,7 @@ public class LargePicFragment extends BaseFragment {
             // The photo stays hidden while downloading and is revealed by the success or failure
             // event.
             iv_photo.setVisibility(View.INVISIBLE);
-            ImageLoader.loadWithListener(getContext(), iv_photo, ServerUrls.resolveUrl(url), new ProgressListener() {
+            ImageLoader.loadWithListener(getContext(), iv_photo, ApiUrls.getImageUrl(url), new ProgressListener() {
                 @Override
                 public void onProgress(long progress, long total, boolean done) {
                     super.onProgress(progress, total, done);

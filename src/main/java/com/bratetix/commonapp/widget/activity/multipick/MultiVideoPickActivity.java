@@ -135,7 +135,7 @@ public class MultiVideoPickActivity extends BaseTitleActivity implements LoaderM
                     // getFirstVisiblePosition indexes mShowingImages, so this assumes the adapter
                     // shows that list with no header row.
                     Video video = mShowingImages.get(first);
-                    tv_time.setText(TimeUtil.formatTime(video.time, "yyyy-MM-dd"));
+                    tv_time.setText(TimeUtil.format(video.time, "yyyy-MM-dd"));
                 }
 
                 // The bottom view appears once the last visible item is within four of the end of
@@ -385,7 +385,7 @@ public class MultiVideoPickActivity extends BaseTitleActivity implements LoaderM
             foldersize = maxsize;
         }
         int dp40 = foldersize * 40;
-        int popHeight = ScreenUtil.dip2px(dp40, this);
+        int popHeight = ScreenUtil.dpToPx(dp40, this);
         mFolderPop.setPopHeight(popHeight);
         // A negative offset places the popup above the anchor: its own height plus the anchor's
         // height.
@@ -449,8 +449,8 @@ public class MultiVideoPickActivity extends BaseTitleActivity implements LoaderM
             Glide.with(getContext())
                     .load(picture.path)
                     .override(200, 200)
-                    .f()
-                    .g()
+                    .fitCenter()
+                    .centerCrop()
                     .diskCacheStrategy(DiskCacheStrategy.RESULT)
                     .into(holder.photoView);
 

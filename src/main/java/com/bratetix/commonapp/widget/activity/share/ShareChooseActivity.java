@@ -7,12 +7,12 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.application.activity.BaseTransActivity;
 import com.bratetix.commonapp.cache.txt.TxtCache;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.util.HttpManager;
-import com.bratetix.commonapp.util.ActionParam;
+import com.bratetix.commonapp.util.HttpManager.ActionParam;
 import com.bratetix.commonbase.event.ShareStatusData;
 import com.bratetix.lsp.share.ShareHelper;
 
@@ -261,14 +261,14 @@ public class ShareChooseActivity extends BaseTransActivity {
     private void shareSuccess() {
         ActionParam param = new ActionParam();
         // Only non-empty room number and task id are added to the success report.
-        if (!StringUtil.isEmptyOrNull(mRoomNumber)) {
+        if (!StringUtil.isEmpty(mRoomNumber)) {
             param.addParam("roomnumber", mRoomNumber);
         }
-        if (!StringUtil.isEmptyOrNull(mTaskId)) {
+        if (!StringUtil.isEmpty(mTaskId)) {
             param.addParam("id", mTaskId);
         }
         HttpManager httpManager = HttpManager.getInstance(getApplication());
-        httpManager.getAsync(ServerUrls.apiUrl + "v2/share/success?", param, new SimpleHttpCallback());
+        httpManager.getAsync(ApiUrls.mainHost + "v2/share/success?", param, new SimpleHttpCallback());
         // Red-pack and sign-in screens wait for these events to learn that the share succeeded.
         if (mMode == 5) {//红包分享结果
             RedPackShareResult result = new RedPackShareResult();
@@ -285,13 +285,13 @@ public class ShareChooseActivity extends BaseTransActivity {
         mShareDes = getResources().getString(R.string.default_share_des);
         // The test is on a literal empty string, so this branch is always taken and the else never
         // runs.
-        if (StringUtil.isEmptyOrNull("")) {
+        if (StringUtil.isEmpty("")) {
             // Without a room number the link is the base share page; with one it is base +
             // "/live/" + room, e.g. ".../live/1234".
-            if (StringUtil.isEmptyOrNull(mRoomNumber)) {//如果没有传房间号，进入主页
-                mShareUrl = ServerUrls.shareBaseUrl;
+            if (StringUtil.isEmpty(mRoomNumber)) {//如果没有传房间号，进入主页
+                mShareUrl = ApiUrls.shareHost;
             } else {
-                mShareUrl = ServerUrls.shareBaseUrl + "/live/" + mRoomNumber;
+                mShareUrl = ApiUrls.shareHost + "/live/" + mRoomNumber;
             }
         } else {
             mShareUrl = "";
@@ -302,8 +302,8 @@ public class ShareChooseActivity extends BaseTransActivity {
         mShareTitle = getResources().getString(R.string.default_share_title);
         mShareDes = getResources().getString(R.string.default_share_des);
         // Always true, so the link is always the base share URL.
-        if (StringUtil.isEmptyOrNull("")) {
-            mShareUrl = ServerUrls.shareBaseUrl;
+        if (StringUtil.isEmpty("")) {
+            mShareUrl = ApiUrls.shareHost;
         } else {
             mShareUrl = "";
         }
@@ -312,12 +312,12 @@ public class ShareChooseActivity extends BaseTransActivity {
     //房间分享信息获取
     private void setRoomShareInfo() {
         TxtCache cache = TxtCache.getCache(getApplication());
-        if (StringUtil.isEmptyOrNull(cache.room_share_title)) {
+        if (StringUtil.isEmpty(cache.room_share_title)) {
             mShareTitle = getResources().getString(R.string.default_share_title);
         } else {
             mShareTitle = cache.room_share_title;
         }
-        if (StringUtil.isEmptyOrNull(cache.room_share_des)) {
+        if (StringUtil.isEmpty(cache.room_share_des)) {
             mShareDes = getResources().getString(R.string.default_share_des);
         } else {
             mShareDes = cache.room_share_des;
@@ -330,20 +330,20 @@ public class ShareChooseActivity extends BaseTransActivity {
         mShareDes = mShareDes.replace("[title]", mShowTitle);
         // A link passed in the intent takes precedence; the room URL is only built when SHAREURL
         // is empty.
-        if (StringUtil.isEmptyOrNull(mShareUrl)) {
-            mShareUrl = ServerUrls.shareBaseUrl + "/live/" + mRoomNumber;
+        if (StringUtil.isEmpty(mShareUrl)) {
+            mShareUrl = ApiUrls.shareHost + "/live/" + mRoomNumber;
         }
     }
 
     //视频分享信息获取
     private void setVideoShareInfo() {
         TxtCache cache = TxtCache.getCache(getApplication());
-        if (StringUtil.isEmptyOrNull(cache.room_share_title)) {
+        if (StringUtil.isEmpty(cache.room_share_title)) {
             mShareTitle = getResources().getString(R.string.default_share_title);
         } else {
             mShareTitle = cache.room_share_title;
         }
-        if (StringUtil.isEmptyOrNull(cache.room_share_des)) {
+        if (StringUtil.isEmpty(cache.room_share_des)) {
             mShareDes = getResources().getString(R.string.default_share_des);
         } else {
             mShareDes = cache.room_share_des;
@@ -353,9 +353,9 @@ public class ShareChooseActivity extends BaseTransActivity {
         mShareTitle = mShareTitle.replace("[title]", mShowTitle);
         mShareDes = mShareDes.replace("[nickname]", mNickName);
         mShareDes = mShareDes.replace("[title]", mShowTitle);
-        if (StringUtil.isEmptyOrNull(mShareUrl)) {
+        if (StringUtil.isEmpty(mShareUrl)) {
             // Fallback link to the dynamic's page, built with DYNAMICID.
-            mShareUrl = ServerUrls.shareBaseUrl + "/iumobile/h5/photo.php?id=" + mDynamicId;
+            mShareUrl = ApiUrls.shareHost + "/iumobile/h5/photo.php?id=" + mDynamicId;
         }
     }
 
@@ -363,17 +363,17 @@ public class ShareChooseActivity extends BaseTransActivity {
         UserCache userCache = UserCache.getInstance().getCache();
         mShareTitle = getResources().getString(R.string.default_share_title);
         mShareDes = getResources().getString(R.string.default_share_des);
-        if (StringUtil.isEmptyOrNull(mShareUrl)) {
+        if (StringUtil.isEmpty(mShareUrl)) {
             // Fallback registration link that carries the current user id and the "task" tag.
-            mShareUrl = ServerUrls.shareBaseUrl + "/iumobile/h5/reg.php?u="  + userCache.userid + "&attr1=task";
+            mShareUrl = ApiUrls.shareHost + "/iumobile/h5/reg.php?u="  + userCache.userid + "&attr1=task";
         }
     }
 
     private void setTuiGuangShareInfo() {
         mShareTitle = getResources().getString(R.string.default_share_title);
         mShareDes = getResources().getString(R.string.default_share_des);
-        if (StringUtil.isEmptyOrNull(mShareUrl)) {
-            mShareUrl = ServerUrls.shareBaseUrl;
+        if (StringUtil.isEmpty(mShareUrl)) {
+            mShareUrl = ApiUrls.shareHost;
         }
     }
 }

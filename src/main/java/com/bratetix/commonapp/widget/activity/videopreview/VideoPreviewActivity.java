@@ -69,7 +69,7 @@ public class VideoPreviewActivity extends BaseRouterActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Registration happens before super.onCreate, so the subscriber is already in place when
         // afterOnCreate starts the progress task.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -159,7 +159,7 @@ public class VideoPreviewActivity extends BaseRouterActivity {
     protected void onDestroy() {
         // Unregister before releasing the player so a queued progress event cannot reach views of
         // a destroyed screen.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         videoView.stop();
         videoView.release();
         // The timer thread may still read videoView after this, so a tick that races with teardown
@@ -211,7 +211,7 @@ public class VideoPreviewActivity extends BaseRouterActivity {
         mScheduledExecutorService.scheduleAtFixedRate(new ProgressUpdater(), 0, 250, TimeUnit.MILLISECONDS);
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onProgressChange(ProgressData data) {
         tv_progress.setText(data.time);
         sb_progress.setProgress(data.current);
@@ -235,7 +235,7 @@ public class VideoPreviewActivity extends BaseRouterActivity {
             progressData.time = progress;
             progressData.current = current_position;
             progressData.cache = buffer_position;
-            EventBus.a().d(progressData);
+            EventBus.getDefault().post(progressData);
         }
     }
 

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.app.route.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.application.activity.BaseTitleActivity;
 import com.bratetix.commonapp.module.js.JsBridge;
 import com.bratetix.commonapp.module.js.UrlInterceptor;
@@ -117,7 +117,7 @@ public class WebActivity extends BaseTitleActivity {
                 intent.putExtra("SHAREURL",mShareUrl);
                 // Share values are read at tap time, so they include title, description and URL
                 // filled in later by the page.
-                ActivityRouter.find("SHARECHOOSEACTIVITY").startFrom(this,intent);
+                ActivityRouter.getActivity("SHARECHOOSEACTIVITY").launch(this,intent);
                 break;
         }
     }

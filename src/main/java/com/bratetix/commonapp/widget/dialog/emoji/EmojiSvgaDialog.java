@@ -19,7 +19,7 @@ import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.flavors.EmojiSvgaProvider;
 import com.bratetix.commonapp.util.ImageLoader;
 import com.bratetix.commonbase.adapter.base.BaseAdapter;
-import com.bratetix.commonbase.base.dialog.BaseDialog;
+import com.bratetix.commonbase.dialog.base.BaseDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -90,7 +90,7 @@ public class EmojiSvgaDialog extends BaseDialog {
         itemHeight = (int) (itemWidth * 1.2f);
 
         int recyclerViewHeight = itemHeight * 2;//两行的高度
-        int totalHeight = recyclerViewHeight + ScreenUtil.dp2px(20f, getContext());// 高度需要额外加上指示器的高度和上下边距
+        int totalHeight = recyclerViewHeight + ScreenUtil.dpToPx(20f, getContext());// 高度需要额外加上指示器的高度和上下边距
         // The window height is a fraction of the screen. For example, 648 plus 20dp over a screen
         // height of 2340 gives about 0.29.
         float heightPer = totalHeight / (float) ScreenUtil.getScreenHeight(getContext());
@@ -199,7 +199,7 @@ public class EmojiSvgaDialog extends BaseDialog {
         indicators = new View[count];
         indicatorLayout.removeAllViews();
 
-        int dx = ScreenUtil.dp2px(8f, getContext());
+        int dx = ScreenUtil.dpToPx(8f, getContext());
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(dx,
                 dx);
         // These margins are raw pixels, while the dot size is in dp.
@@ -275,7 +275,7 @@ public class EmojiSvgaDialog extends BaseDialog {
                 viewHolder.iconView.getLayoutParams().height = (int) (itemWidth * 0.65f);
 
                 viewHolder.nameView.setText(item.name);
-                ImageLoader.loadAssetImage(getContext(), viewHolder.iconView, item.pngassetspath);
+                ImageLoader.loadAsset(getContext(), viewHolder.iconView, item.pngassetspath);
 
                 // The listener is reused by tag. Items sharing a tag all report the item first
                 // seen with that tag.

@@ -21,7 +21,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import lib.util.BitmapUtil;
-import lib.util.DisplayUtil;
+import lib.util.ScreenUtil;
 import lib.util.StringUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -88,7 +88,7 @@ public class HomeWebTipActivity extends BaseTransActivity {
     protected void onInitViews(Bundle savedInstanceState) {
         super.onInitViews(savedInstanceState);
         // Frame width is 85% of the screen width. On a 1080 px wide screen that is 918 px.
-        mWidth = (int) (DisplayUtil.getDisplayMetrics(this).widthPixels * 0.85f);
+        mWidth = (int) (ScreenUtil.getDisplayMetrics(this).widthPixels * 0.85f);
 
         ViewGroup.LayoutParams linearLayoutParams = webViewLL.getLayoutParams();
         linearLayoutParams.width = mWidth;

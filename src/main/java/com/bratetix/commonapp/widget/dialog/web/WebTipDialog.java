@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.module.js.UrlInterceptor;
 import com.bratetix.commonbase.dialog.base.BaseDialog;
 import com.bratetix.commonbase.web.WebGameListener;
@@ -93,8 +93,8 @@ public class WebTipDialog extends BaseDialog implements DialogInterface.OnShowLi
     public void onShow(DialogInterface dialog) {
         if (webView != null) {
             // Ignores the url field set through setUrl. It always loads this server help page,
-            // built from ServerUrls.BASE_URL.
-            webView.loadPage(ServerUrls.BASE_URL + "/iumobile_beibei/apis/help_page.php?type=new&id=12");
+            // built from ApiUrls.mainHost.
+            webView.loadPage(ApiUrls.mainHost + "/iumobile_beibei/apis/help_page.php?type=new&id=12");
         }
     }
 

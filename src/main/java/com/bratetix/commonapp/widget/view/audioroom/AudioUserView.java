@@ -243,7 +243,7 @@ public class AudioUserView extends FrameLayout implements View.OnClickListener {
     }
 
     public void setHostInfo(String avatar, String userName) {
-        ImageLoader.loadImage(getContext(), hostAvatar, avatar);
+        ImageLoader.load(getContext(), hostAvatar, avatar);
         hostName.setText(userName);
     }
 

@@ -116,7 +116,7 @@ public class VoiceRecordView extends RelativeLayout {
             recorder.start();//开始录制
             // The start time is taken only after start succeeds, so the duration excludes setup
             // time.
-            startTime = TimeUtil.currentTimeMillis();
+            startTime = TimeUtil.now();
             recording = true;
             setVisibility(VISIBLE);
             if (listener != null) {
@@ -141,7 +141,7 @@ public class VoiceRecordView extends RelativeLayout {
             recorder.stop();
             recorder.reset();
             recorder.release();
-            stopTime = TimeUtil.currentTimeMillis();
+            stopTime = TimeUtil.now();
             // Duration in ms, for example a start at 1000 and a stop at 4500 gives 3500.
             duration = stopTime - startTime;//本次录音时长
             if (listener != null) {
@@ -166,7 +166,7 @@ public class VoiceRecordView extends RelativeLayout {
             recorder.stop();
             recorder.reset();
             recorder.release();
-            stopTime = TimeUtil.currentTimeMillis();
+            stopTime = TimeUtil.now();
             duration = stopTime - startTime;//本次录音时长
         } catch (Exception e) {
         } finally {

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.util.ImageLoader;
 
 import lib.util.StringUtil;
@@ -62,25 +62,25 @@ public class CoverIconsView extends RelativeLayout {
             icon1.setVisibility(INVISIBLE);
         } else {
             icon1.setVisibility(VISIBLE);
-            ImageLoader.loadWithPlaceholder(getContext(), icon1, ServerUrls.getIconUrl(img1));
+            ImageLoader.loadWithPlaceholder(getContext(), icon1, ApiUrls.getUserIconUrl(img1));
         }
         if (StringUtil.isEmpty(img2)) {
             icon2.setVisibility(INVISIBLE);
         } else {
             icon2.setVisibility(VISIBLE);
-            ImageLoader.loadWithPlaceholder(getContext(), icon2, ServerUrls.getIconUrl(img2));
+            ImageLoader.loadWithPlaceholder(getContext(), icon2, ApiUrls.getUserIconUrl(img2));
         }
         if (StringUtil.isEmpty(img3)) {
             icon3.setVisibility(INVISIBLE);
         } else {
             icon3.setVisibility(VISIBLE);
-            ImageLoader.loadWithPlaceholder(getContext(), icon3, ServerUrls.getIconUrl(img3));
+            ImageLoader.loadWithPlaceholder(getContext(), icon3, ApiUrls.getUserIconUrl(img3));
         }
         if (StringUtil.isEmpty(img4)) {
             icon4.setVisibility(INVISIBLE);
         } else {
             icon4.setVisibility(VISIBLE);
-            ImageLoader.loadWithPlaceholder(getContext(), icon4, ServerUrls.getIconUrl(img4));
+            ImageLoader.loadWithPlaceholder(getContext(), icon4, ApiUrls.getUserIconUrl(img4));
         }
     }
 

@@ -17,7 +17,7 @@ import com.bratetix.commonapp.application.App;
 import com.bratetix.commonapp.cache.pay.PriceCache;
 import com.bratetix.commonapp.cache.txt.TxtCache;
 import com.bratetix.commonapp.cache.user.UserCache;
-import com.bratetix.commonapp.module.route.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonbase.activity.base.BaseActivity;
 
 import lib.util.PhotoPicker;
@@ -168,7 +168,7 @@ public class FaHongBaoRL extends RelativeLayout implements View.OnClickListener 
                 ivBack.callOnClick();
                 break;
             case R.id.chargeLL:
-                ActivityRouter.getActivity("BALANCEACTIVITY").startActivity(activity, null);
+                ActivityRouter.getActivity("BALANCEACTIVITY").launch(activity, null);
                 ivBack.callOnClick();
                 break;
         }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.util.BitmapCache;
 import com.bratetix.commonapp.util.ImageLoader;
 import com.bratetix.live.entity.HBFInfo;
@@ -61,10 +61,10 @@ public class RedPackFramLayout extends FrameLayout {
         pendingData.hbfInfo = info;
 
         // Posting through the bus lets the card be added on the main thread through onNewPack.
-        EventBus.a().d(pendingData);
+        EventBus.getDefault().post(pendingData);
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNewPack(NewRedPackData packData) {
         addRedPackView(packData.hbfInfo, null);
     }
@@ -87,7 +87,7 @@ public class RedPackFramLayout extends FrameLayout {
         ivPic.setImageBitmap(BitmapCache.getInstance().getBitmap(R.drawable.redpackbg));
 
         if (ivAvatar != null) {
-            ImageLoader.loadWithPlaceholder(getContext(), ivAvatar, ServerUrls.getAvatarUrl(info.getFromid(), info.getAvatartime()));
+            ImageLoader.loadWithPlaceholder(getContext(), ivAvatar, ApiUrls.getAvatarUrl(info.getFromid(), info.getAvatartime()));
         }
 
         if (tvName != null) {
@@ -146,12 +146,12 @@ public class RedPackFramLayout extends FrameLayout {
     }
 
     public void register() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         paused = false;
     }
 
     public void unregister() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         paused = true;
     }
 

@@ -64,10 +64,10 @@ public class ServiceRedPackFramLayout extends FrameLayout {
 
         pendingData.hbfInfo = info;
 
-        EventBus.a().d(pendingData);
+        EventBus.getDefault().post(pendingData);
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNewPack(NewServiceRedPackData packData) {
         addRedPackView(packData.hbfInfo, null);
     }
@@ -139,12 +139,12 @@ public class ServiceRedPackFramLayout extends FrameLayout {
     }
 
     public void register() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         paused = false;
     }
 
     public void unregister() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         paused = true;
     }
 

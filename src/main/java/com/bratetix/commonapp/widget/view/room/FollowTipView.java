@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.pojo.room.RoomInfo;
 import com.bratetix.commonapp.widget.view.user.AvatarView;
 import com.bratetix.commonapp.widget.view.user.SummaryView;
@@ -88,7 +88,7 @@ public class FollowTipView extends RelativeLayout implements View.OnClickListene
         // The fields are filled in the constructor, so this check always passes once construction
         // is done. A null info throws on the first field read.
         if (avatarView != null) {
-            avatarView.setAvatarUrl(ServerUrls.getAvatarUrl(this.info.userid, this.info.update_avatar_time));
+            avatarView.setAvatarUrl(ApiUrls.getAvatarUrl(this.info.userid, this.info.update_avatar_time));
             avatarView.setLevels(this.info.vip_vailddate, this.info.viplevel);
             avatarView.setGuiZuLevel(this.info.guizhu);
             nickView.setText(this.info.nickname);

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.cache.user.UserCache;
-import com.bratetix.commonapp.module.route.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.pojo.room.RoomAdv;
 import com.bratetix.commonapp.util.ImageLoader;
 import com.bratetix.commonbase.activity.base.BaseActivity;
@@ -311,7 +311,7 @@ public class FloatAdvFL extends FrameLayout {
                 Intent intent = new Intent();
                 intent.putExtra("URL", UrlBuilder.appendToken(advbean.address, uc.token));
                 intent.putExtra("SHAREPIC",advbean.img);
-                ActivityRouter.getActivity("WEBACTIVITY").navigate(activity, intent);
+                ActivityRouter.getActivity("WEBACTIVITY").launch(activity, intent);
             }
         }
     }

@@ -97,7 +97,7 @@ public class FirstMarqueeFlyView extends RelativeLayout {
         mMarqueeTextView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
 
         mMarqueeTextView.setSpeed(0.4f);
-        mMarqueeTextView.a(ss, 1);
+        mMarqueeTextView.setMarqueeText(ss, 1);
     }
 
     public void offerMsg(final CostumFlyMsgExtra extra, final FlyMsgItem item) {
@@ -137,11 +137,11 @@ public class FirstMarqueeFlyView extends RelativeLayout {
         // Posts only when the queue goes from empty to one item. Later items are shown by the
         // chain in onAnimationEnd.
         if (queue.size() == 1) {
-            EventBus.a().d(item);
+            EventBus.getDefault().post(item);
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCallToShowFlyMsg(final FlyMsgItem item) {
         if (!"1".equals(item.getTxtScroll())) {
             return;
@@ -209,12 +209,12 @@ public class FirstMarqueeFlyView extends RelativeLayout {
 
 
     public void register() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         detached = false;
     }
 
     public void unregister() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         detached = true;
 
         if (executor != null) {

@@ -182,7 +182,7 @@ public class FlyMsgBubbleView extends RelativeLayout {
             p.leftMargin = (int) (msgItem.avatar_marleft * scale);
             im.setLayoutParams(p);
             im.setBackgroundResource(R.drawable.default_shape_round);
-            ImageLoader.loadImage(getContext(), im, msgItem.avatar);
+            ImageLoader.load(getContext(), im, msgItem.avatar);
         } else {
             im.setVisibility(GONE);
         }

@@ -1,7 +1,7 @@
 package com.bratetix.commonapp.widget.view.roomflymsg;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.application.App;
 import com.bratetix.live.entity.CostumFlyMsgExtra;
 
@@ -23,7 +23,7 @@ public class FlyMsgItemFiller {
 
         // bg_url holds the full server URL, while filename keeps the raw background name as
         // received.
-        item.bg_url = ServerUrls.getBgUrl(extra.getBg());
+        item.bg_url = ApiUrls.getImageUrl(extra.getBg());
         item.filename = extra.getBg();
 
         item.skiproomnumber = extra.getSkiproomnumber();

@@ -143,7 +143,7 @@ public class FlyMsgMarqueeView extends RelativeLayout {
         pendingItems.add(item);
         if (pendingItems.size() == 1) {
             //首个，跨线程广播显示
-            EventBus.a().d(item);
+            EventBus.getDefault().post(item);
         }
     }
 
@@ -223,13 +223,13 @@ public class FlyMsgMarqueeView extends RelativeLayout {
     }
 
     public void register() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         // Clears stopped so showFlyMsg accepts messages again.
         stopped = false;
     }
 
     public void unregister() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         // Once stopped, new messages are ignored. shutdownNow also interrupts fill tasks that are
         // already running.
         stopped = true;

@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import com.bratetix.commonapp.application.App;
-import com.bratetix.commonapp.util.ListUrlRewriter;
+import com.bratetix.commonapp.util.HttpManager;
 import com.bratetix.commonbase.config.PathConfig;
 import com.bratetix.live.entity.CostumFlyMsgExtra;
 
@@ -173,7 +173,7 @@ public class NormalFlyMsgView extends LinearLayout {
             // Marks this temp path so other workers wait in the loop above and do not download it
             // too.
             loadingFiles.add(tempBgFile.getAbsolutePath());
-            boolean result = ListUrlRewriter.getInstance(App.initStack()).download(item.bg_url, tempBgFile.getAbsolutePath(), new SimpleOkHttpMonitor());
+            boolean result = HttpManager.getInstance(App.initStack()).downloadSync(item.bg_url, tempBgFile.getAbsolutePath(), new SimpleOkHttpMonitor());
             if (result) {
                 if (FileUtil.renameFile(tempBgFile.getAbsolutePath(), file.getAbsolutePath())) {
                     item.success = true;
@@ -217,11 +217,11 @@ public class NormalFlyMsgView extends LinearLayout {
             }
         }
         if (bitmap != null) {
-            EventBus.a().d(item);
+            EventBus.getDefault().post(item);
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCallToShowFlyMsg(final FlyMsgItem item) {
         if (!"0".equals(item.getTxtScroll())) {
             return;
@@ -324,7 +324,7 @@ public class NormalFlyMsgView extends LinearLayout {
 
 
     public void register() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         stopped = false;
     }
 
@@ -333,7 +333,7 @@ public class NormalFlyMsgView extends LinearLayout {
      * tasks.
      */
     public void unregister() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         stopped = true;
         if (executor != null) {
             executor.shutdown();

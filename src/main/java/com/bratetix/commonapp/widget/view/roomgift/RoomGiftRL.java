@@ -19,7 +19,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.application.App;
 import com.bratetix.commonapp.cache.config.ConfigCache;
 import com.bratetix.commonapp.cache.gift.GiftCache;
@@ -29,11 +29,11 @@ import com.bratetix.commonapp.pojo.gift.BagGiftData;
 import com.bratetix.commonapp.pojo.gift.BagListResponse;
 import com.bratetix.commonapp.pojo.gift.Gift;
 import com.bratetix.commonapp.pojo.gift.GiftCateItem;
-import com.bratetix.commonapp.route.activity.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.util.BitmapCache;
 import com.bratetix.commonapp.util.ImageLoader;
-import com.bratetix.commonapp.util.ListUrlRewriter;
-import com.bratetix.commonapp.util.ActionParam;
+import com.bratetix.commonapp.util.HttpManager;
+import com.bratetix.commonapp.util.HttpManager.ActionParam;
 import com.bratetix.commonbase.activity.base.BaseActivity;
 import com.bratetix.commonbase.adapter.base.BaseAdapter;
 import com.bratetix.commonbase.widget.view.MyRecyclerView;
@@ -174,7 +174,7 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
                 + getResources().getDimensionPixelSize(R.dimen.roomgift_des_h) + 1;
 
         if (configCache == null) {
-            configCache = ConfigCache.getCache(App.getApp());
+            configCache = ConfigCache.getCache(App.initStack());
         }
 
         needGiftBag = configCache.needGiftBag();
@@ -233,7 +233,7 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
     public void onClick(View v) {
         int i = v.getId();
         if (i == R.id.chargeLL) {
-            ActivityRouter.getActivity("BALANCEACTIVITY").startActivity(activity, null);
+            ActivityRouter.getActivity("BALANCEACTIVITY").launch(activity, null);
 
         } else if (i == R.id.countLL) {
             scrollRL.setVisibility(VISIBLE);
@@ -442,16 +442,16 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
      * counterpart.
      */
     public void setup(BaseActivity activity) {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         this.activity = activity;
 
 
         if (configCache == null) {
-            configCache = ConfigCache.getCache(App.getApp());
+            configCache = ConfigCache.getCache(App.initStack());
         }
 
         if (configCache.needGiftCate()) {
-            cateItems = GiftCache.getCateCache(App.getApp());
+            cateItems = GiftCache.getCateCache(App.initStack());
             // With no cached categories, a single "-1" category is built; it shows every listable
             // gift.
             if (cateItems == null || cateItems.size() == 0) {
@@ -486,7 +486,7 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
         }
 
         gifts = new ArrayList<>();
-        allGifts = GiftCache.getGiftCache(App.getApp());
+        allGifts = GiftCache.getGiftCache(App.initStack());
 
         if (getSelectedGift() == null) {
             sendGiftTV.setEnabled(false);
@@ -621,7 +621,7 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
         // tabs clamp to 0.
         int scrollTo = cateIdx - 2;
         if (scrollTo < 0) scrollTo = 0;
-        if (configCache == null) configCache = ConfigCache.getCache(App.getApp());
+        if (configCache == null) configCache = ConfigCache.getCache(App.initStack());
         if (configCache.needGiftCate()) {
             cateRecycler.scrollToPositionWithOffset(scrollTo, 0);
         }
@@ -693,7 +693,7 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
         // Dot count is the category's page count, which is 0 for an empty category.
         int pageCount = currentCate.endindex - currentCate.startindex + 1;
         pageIndicators = new View[pageCount];
-        int dotSize = ScreenUtil.dp2px(8.0F, getContext());
+        int dotSize = ScreenUtil.dpToPx(8.0F, getContext());
         LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dotSize, dotSize);
         lp.leftMargin = 5;
         lp.rightMargin = 5;
@@ -728,7 +728,7 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
 
         int scrollTo = matchedIdx - 2;
         if (scrollTo < 0) scrollTo = 0;
-        if (configCache == null) configCache = ConfigCache.getCache(App.getApp());
+        if (configCache == null) configCache = ConfigCache.getCache(App.initStack());
         if (configCache.needGiftCate()) {
             cateRecycler.scrollToPositionWithOffset(scrollTo, 0);
         }
@@ -819,7 +819,7 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
         clearCateListeners();
         clearGiftListeners();
 
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         if (pulseSet != null) pulseSet.cancel();
         if (pulseScaleX != null) pulseScaleX.cancel();
         if (pulseScaleY != null) pulseScaleY.cancel();
@@ -837,8 +837,8 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
         final String token = userCache.wannenghuitoken;
         if (StringUtil.isEmpty(token)) return;
         ActionParam actionParam = new ActionParam();
-        actionParam.add("token", token);
-        ListUrlRewriter.getInstance(App.getApp()).get("https://wallet.example/api/get_amount?", actionParam, new SimpleCallback() {
+        actionParam.addParam("token", token);
+        HttpManager.getInstance(App.initStack()).getAsync("https://wallet.example/api/get_amount?", actionParam, new SimpleCallback() {
             @Override
             public void onSuccess(CallMessage msg, String result) {
                 String amount;
@@ -856,7 +856,7 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
                     wanNengHuiData = new WanNengHuiPointData();
                 }
                 wanNengHuiData.amount = amount;
-                EventBus.a().d(wanNengHuiData);
+                EventBus.getDefault().post(wanNengHuiData);
             }
 
             @Override
@@ -868,7 +868,7 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
         });
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWanNengHuiPoint(WanNengHuiPointData data) {
         // A result that arrives after switching away from that balance is ignored.
         if (isWanNengHuiMode) {
@@ -965,14 +965,14 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
      */
     private void startTimer() {// 开始倒计时
         timeData.tag = 0;
-        EventBus.a().d(timeData);
+        EventBus.getDefault().post(timeData);
         if (countdownExecutor == null) {
             countdownExecutor = Executors.newSingleThreadScheduledExecutor();
             // Ticks every 100 ms on a background thread. TimeData is delivered through EventBus to
             // a MAIN-thread subscriber, so views are never touched from the executor thread.
             countdownExecutor.scheduleAtFixedRate(new CountdownTask(), 100, 100, TimeUnit.MILLISECONDS);
         }
-        countdownStart = TimeUtil.currentTimeMillis();
+        countdownStart = TimeUtil.now();
     }
 
     /**
@@ -986,14 +986,14 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
             countdownExecutor = null;
         }
         timeData.tag = 1;
-        EventBus.a().d(timeData);
+        EventBus.getDefault().post(timeData);
     }
 
     /**
      * tag 2 is a countdown tick, tag 0 is combo start, and tag 1 is combo end. The tags match
      * those set in startTimer, stopTimer and CountdownTask.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTimeChange(TimeData timeData) {
         if (timeData.tag == 2) {
             giftPlusTV.setText(timeData.time);
@@ -1008,13 +1008,13 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserInfoChange(NotifyUserData data) {
         moneyTV.setText(data.userCache.balance);
         hongbaoTV.setText(data.userCache.balance2);
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBagChange(BagData bagData) {
         if (currentGift != null && BAG_CATE_ID.equals(currentGift.giftcateid)) {
             // A cached listener holds the Gift it was created with. Dropping the bag-tail
@@ -1147,7 +1147,7 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
         if (!needGiftBag) return;
         // Reloads the bag from the server each time the panel opens. The bag category is assumed
         // to be the last block of gifts, exactly pageSize long, so it can be swapped in place.
-        ListUrlRewriter.getInstance(App.getApp()).get(ServerUrls.API_BASE_URL + "v2/user/backpack/list?", (RequestParam) null, new SimpleCallback() {
+        HttpManager.getInstance(App.initStack()).getAsync(ApiUrls.mainHost + "v2/user/backpack/list?", (RequestParam) null, new SimpleCallback() {
             @Override
             public void onSuccess(CallMessage msg, String result) {
                 try {
@@ -1291,7 +1291,7 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
                         bagLoaded = true;
                         // Posted so the adapter refresh and selection reset happen in onBagChange
                         // on the main thread.
-                        EventBus.a().d(bagData);
+                        EventBus.getDefault().post(bagData);
                     }
                 } catch (Exception e) {
                     // 解析失败，忽略
@@ -1371,7 +1371,7 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
         public void run() {
             // Elapsed time is measured from countdownStart, so a send during the countdown
             // restarts it from 3000.
-            long elapsed = TimeUtil.currentTimeMillis() - countdownStart;
+            long elapsed = TimeUtil.now() - countdownStart;
             long remaining = 3000L - elapsed;
             if (remaining < 0) {
                 stopTimer();
@@ -1380,7 +1380,7 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
             int tenths = (int) (remaining / 100);
             timeData.time = String.valueOf(tenths);
             timeData.tag = 2;
-            EventBus.a().d(timeData);
+            EventBus.getDefault().post(timeData);
         }
     }
 
@@ -1484,7 +1484,7 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
                 holder.iconImage.clearAnimation();
                 holder.iconImage.setScaleX(1F);
                 holder.iconImage.setScaleY(1F);
-                ImageLoader.loadImage(getContext(), holder.iconImage, ServerUrls.getImageUrl(gift.icon));
+                ImageLoader.load(getContext(), holder.iconImage, ApiUrls.getImageUrl(gift.icon));
                 if (!gift.isHongBao(hongbaoName)) {
                     if (BAG_CATE_ID.equals(gift.giftcateid)) {
                         holder.numText.setText(String.valueOf(gift.itemnum));

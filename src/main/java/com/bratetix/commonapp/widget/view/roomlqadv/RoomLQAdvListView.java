@@ -17,7 +17,7 @@ import com.bratetix.commonapp.module.lequan_adv.adv.AdvUserLoader;
 import com.bratetix.commonapp.module.lequan_adv.adv.adapter.UserClickAdapter;
 import com.bratetix.commonapp.module.lequan_adv.buytip.BuyTipDialog;
 import com.bratetix.commonapp.pojo.lequan_adv.LQAdvItem;
-import com.bratetix.commonapp.router.activity.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.widget.activity.pay.LQAdvPayInfo;
 import com.bratetix.commonbase.activity.base.BaseActivity;
 import com.bratetix.commonbase.widget.view.MyRecyclerView;
@@ -106,7 +106,7 @@ public class RoomLQAdvListView extends RelativeLayout implements View.OnClickLis
         } else if (id == R.id.rightRL) {
             Intent intent = new Intent();
             intent.putExtra("URL", "");
-            ActivityRouter.getRoute("WEBACTIVITY").startActivity(activity, intent);
+            ActivityRouter.getActivity("WEBACTIVITY").launch(activity, intent);
         } else if (id == R.id.tv_kaitong) {
             if (listData == null) {
                 return;
@@ -150,7 +150,7 @@ public class RoomLQAdvListView extends RelativeLayout implements View.OnClickLis
     public void open(String anchorId) {
         setVisibility(View.VISIBLE);
         this.anchorId = anchorId;
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         getGuiZuUsers();
         visible = true;
     }
@@ -160,7 +160,7 @@ public class RoomLQAdvListView extends RelativeLayout implements View.OnClickLis
      * list. This expects open() to have created the loader first.
      */
     public void close() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         advItems.clear();
         advLoader.refreshList();
         setVisibility(View.GONE);
@@ -173,7 +173,7 @@ public class RoomLQAdvListView extends RelativeLayout implements View.OnClickLis
      */
     public void unregister() {
         try {
-            EventBus.a().c(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
 
         }
@@ -212,7 +212,7 @@ public class RoomLQAdvListView extends RelativeLayout implements View.OnClickLis
                     }
                     Intent intent = new Intent();
                     intent.putExtra("USERID", userid);
-                    ActivityRouter.getRoute("USERINFOACTIVITY").startActivity(activity, intent);
+                    ActivityRouter.getActivity("USERINFOACTIVITY").launch(activity, intent);
                 }
             };
         }
@@ -290,6 +290,6 @@ public class RoomLQAdvListView extends RelativeLayout implements View.OnClickLis
         lqAdvPayInfo.zhuboid = anchorId;
         lqAdvPayInfo.price = listData.price;
         intent.putExtra("LQADVPAYINFO", lqAdvPayInfo);
-        ActivityRouter.getRoute("PAYCHOOSEACTIVITY").startActivity(activity, intent);
+        ActivityRouter.getActivity("PAYCHOOSEACTIVITY").launch(activity, intent);
     }
 }

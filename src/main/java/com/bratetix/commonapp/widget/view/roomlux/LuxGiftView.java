@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.application.App;
 import com.bratetix.commonapp.cache.gift.GiftCache;
 import com.bratetix.commonapp.cache.zuojia.ZuoJiaCache;
@@ -20,7 +20,7 @@ import com.bratetix.commonapp.pojo.gift.Gift;
 import com.bratetix.commonapp.pojo.zuojia.HorseGroup;
 import com.bratetix.commonapp.pojo.zuojia.HorseItem;
 import com.bratetix.commonapp.util.ImageLoader;
-import com.bratetix.commonapp.util.ListUrlRewriter;
+import com.bratetix.commonapp.util.HttpManager;
 import com.bratetix.commonapp.widget.view.roomlux.path.ImagePathFix;
 import com.bratetix.commonapp.widget.view.roomlux.path.PathImageDrawData;
 import com.bratetix.commonbase.config.PathConfig;
@@ -109,7 +109,7 @@ public class LuxGiftView extends RelativeLayout {
     }
 
     public void register() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public void resume() {
@@ -145,7 +145,7 @@ public class LuxGiftView extends RelativeLayout {
      * null and just clears playing instead of starting another gift.
      */
     public void release() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         if (executor != null) {
             executor.shutdown();
             executor.shutdownNow();
@@ -381,7 +381,7 @@ public class LuxGiftView extends RelativeLayout {
             ImagePathFix fix = imgspath2.get(i);
             pathDrawData.clear = false;
             pathDrawData.nowpath = fix;
-            EventBus.getDefault().d(pathDrawData);
+            EventBus.getDefault().post(pathDrawData);
             try {
                 Thread.sleep(100);
             } catch (InterruptedException ex) {
@@ -395,7 +395,7 @@ public class LuxGiftView extends RelativeLayout {
                 }
                 // The final clear post is what removes the images and hands off to playNext.
                 pathDrawData.clear = true;
-                EventBus.getDefault().d(pathDrawData);
+                EventBus.getDefault().post(pathDrawData);
             }
         }
     }
@@ -426,12 +426,12 @@ public class LuxGiftView extends RelativeLayout {
             }
             ImageView view = new ImageView(getContext());
             view.setScaleType(ImageView.ScaleType.FIT_CENTER);
-            int size = ScreenUtil.dp2px(60, getContext());
+            int size = ScreenUtil.dpToPx(60, getContext());
             LayoutParams params = new LayoutParams(size, size);
             view.setTranslationX(data.nowpath.x - size / 2);
             view.setTranslationY(data.nowpath.y - size / 2);
             addView(view, params);
-            ImageLoader.loadImage(getContext(), view, ServerUrls.getImageUrl(data.giftimg));
+            ImageLoader.load(getContext(), view, ApiUrls.getImageUrl(data.giftimg));
             pathViews.add(view);
         }
     }
@@ -738,7 +738,7 @@ public class LuxGiftView extends RelativeLayout {
                     }
                 }
                 if (needDownload) {
-                    String downloadUrl = ServerUrls.getFileUrl(giftid3 + ".zip?" + uptime);
+                    String downloadUrl = ApiUrls.getImageUrl(giftid3 + ".zip?" + uptime);
                     File savefile = new File(PathConfig.GIFT_ZIP_DIR + giftid3 + ".zip");
                     int retry = 0;
                     success = false;
@@ -747,7 +747,7 @@ public class LuxGiftView extends RelativeLayout {
                     // retries.
                     while (retry < 3) {
                         if (!success) {
-                            success = ListUrlRewriter.getInstance(App.initStack()).download(downloadUrl, savefile.getAbsolutePath(), new lib.okhttp.simple.SimpleDownloadListener());
+                            success = HttpManager.getInstance(App.initStack()).downloadSync(downloadUrl, savefile.getAbsolutePath(), new lib.okhttp.simple.SimpleDownloadListener());
                         }
                         if (success) {
                             break;

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.application.App;
 import com.bratetix.commonapp.cache.config.ConfigCache;
 import com.bratetix.commonapp.cache.gift.GiftCache;
@@ -275,7 +275,7 @@ public class RoomMsgRL extends RelativeLayout {
                 //财富等级
                 String type = String.valueOf(info.getUserinfo().getRichlevel());
 
-                ConfigCache configCache = ConfigCache.getCache(App.getApp());
+                ConfigCache configCache = ConfigCache.getCache(App.initStack());
 
                 // Users whose wealth level is not allowed by the config get no welcome line at
                 // all.
@@ -555,7 +555,7 @@ public class RoomMsgRL extends RelativeLayout {
                 // The gift list is loaded once and reused. The gift name is taken from the cache
                 // by giftid. If no id matches, the name already in info is kept.
                 if (gifts == null) {
-                    gifts = GiftCache.getGiftCache(App.getApp());
+                    gifts = GiftCache.getGiftCache(App.initStack());
                 }
                 for (Gift gift : gifts) {
                     if (gift.id.equals(info.getGiftid())) {
@@ -903,7 +903,7 @@ public class RoomMsgRL extends RelativeLayout {
                         // on a 20px-high image gives 40px. Ratios below 0.1 hide the image,
                         // matching buildIndent.
                         holder.costumImage.getLayoutParams().width = (int) (holder.costumImage.getLayoutParams().height * item.costumImgh);
-                        ImageLoader.loadWithPlaceholder(getContext(), holder.costumImage, ServerUrls.getFullUrl(item.costumImg));
+                        ImageLoader.loadWithPlaceholder(getContext(), holder.costumImage, ApiUrls.getImageUrl(item.costumImg));
                         holder.costumImage.setVisibility(View.VISIBLE);
                     }
                 }

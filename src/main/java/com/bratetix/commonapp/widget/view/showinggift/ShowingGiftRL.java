@@ -17,7 +17,7 @@ import com.bratetix.commonapp.api.ServerUrls;
 import com.bratetix.commonapp.application.App;
 import com.bratetix.commonapp.cache.gift.GiftCache;
 import com.bratetix.commonapp.pojo.gift.Gift;
-import com.bratetix.commonapp.util.ListUrlRewriter;
+import com.bratetix.commonapp.util.HttpManager;
 import com.bratetix.commonbase.config.PathConfig;
 import com.bratetix.live.entity.SGGInfo;
 
@@ -125,7 +125,7 @@ public class ShowingGiftRL extends RelativeLayout {
     }
 
     private void prepareGift(final SGGInfo info) {
-        info.setTime(TimeUtil.getCurrentTime());
+        info.setTime(TimeUtil.now());
         // The first queue is preferred when empty, then the second. If both hold gifts, the
         // previous activeSlot is kept.
         if (firstQueue.size() == 0) {
@@ -179,14 +179,14 @@ public class ShowingGiftRL extends RelativeLayout {
         firstGiftView.register();
         secondGiftView.register();
         // isStopped is cleared so that addGift can start processing again.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         isStopped = false;
     }
 
     public void unregister() {
         firstGiftView.unregister();
         secondGiftView.unregister();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         // Setting isStopped ends the pending loop after its current gift and blocks new
         // processing.
         isStopped = true;
@@ -217,7 +217,7 @@ public class ShowingGiftRL extends RelativeLayout {
                     public void run() {
                         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
                         while (firstQueue.size() + secondQueue.size() > 0) {
-                            long jobStartTime = TimeUtil.getCurrentTime();
+                            long jobStartTime = TimeUtil.now();
                             if (firstQueue.size() == 0) {
                                 activeSlot = 1;
                             } else if (secondQueue.size() == 0) {
@@ -231,7 +231,7 @@ public class ShowingGiftRL extends RelativeLayout {
                             }
 
 
-                            long jobEndTime = TimeUtil.getCurrentTime();
+                            long jobEndTime = TimeUtil.now();
                             // The step's own running time is subtracted so each iteration lasts
                             // about queueIntervalMs.
                             long waitTime = queueIntervalMs - (jobEndTime - jobStartTime);
@@ -251,7 +251,7 @@ public class ShowingGiftRL extends RelativeLayout {
 
     private void showOrEnqueue(SGGInfo info, ConcurrentLinkedQueue queue) {
         // The timestamp is refreshed on every show or merge.
-        info.setTime(TimeUtil.getCurrentTime());
+        info.setTime(TimeUtil.now());
         if (isFirstSlotEmpty()) {
             firstGift = info;
             //这里先判断礼物是否是闪动礼物，该信息是在加入待下载列表（pending）时进行的
@@ -262,12 +262,12 @@ public class ShowingGiftRL extends RelativeLayout {
                 firstGiftView.clearFlash();
             }
             // Posting lets the view update run on the main thread through onShowGift.
-            EventBus.a().d(new ShowGiftData(firstGift, firstGiftView, true));
+            EventBus.getDefault().post(new ShowGiftData(firstGift, firstGiftView, true));
         } else if (isSameAsFirst(info)) {
             firstGift = info;
             // Repeated gifts from the same sender to the same receiver update the running banner
             // instead of taking the other slot.
-            EventBus.a().d(new ShowGiftData(firstGift, firstGiftView, false));
+            EventBus.getDefault().post(new ShowGiftData(firstGift, firstGiftView, false));
         } else if (isSecondSlotEmpty()) {
             secondGift = info;
             if (info.isflash()) {
@@ -276,10 +276,10 @@ public class ShowingGiftRL extends RelativeLayout {
             } else {
                 secondGiftView.clearFlash();
             }
-            EventBus.a().d(new ShowGiftData(secondGift, secondGiftView, true));
+            EventBus.getDefault().post(new ShowGiftData(secondGift, secondGiftView, true));
         } else if (isSameAsSecond(info)) {
             secondGift = info;
-            EventBus.a().d(new ShowGiftData(secondGift, secondGiftView, false));
+            EventBus.getDefault().post(new ShowGiftData(secondGift, secondGiftView, false));
         } else {
             // Both slots are busy with other gifts, so the gift waits until a slot frees and
             // dispatch runs.
@@ -388,7 +388,7 @@ public class ShowingGiftRL extends RelativeLayout {
             File localfile = new File(PathConfig.ROOM_DIR + zipname + "/config.ini");//从本地文件中加载配置文件
             if (localfile.exists()) {//判断文件是否存在
                 try {
-                    String str = new String(FileUtil.readFile(localfile.getAbsolutePath()), "UTF-8");
+                    String str = new String(FileUtil.readBytes(localfile.getAbsolutePath()), "UTF-8");
                     JSONObject fileObject = new JSONObject(str);
                     String localuptime = fileObject.optString("version");
                     // A matching version in the local config.ini means the unpacked resource is
@@ -405,7 +405,7 @@ public class ShowingGiftRL extends RelativeLayout {
                     // The update time is added as a query string, so a new version gets a new URL.
                     String urlStr = ServerUrls.getGiftZipUrl(zipname + ".zip?" + uptime);
                     File zipFile = new File(PathConfig.ROOM_TEMP_DIR + zipname + ".zip");
-                    boolean success = ListUrlRewriter.getInstance(App.initStack()).download(urlStr, zipFile.getAbsolutePath(), new DownloadCallback());//下载压缩文件，如果在成功的下载压缩文件，就进行解压
+                    boolean success = HttpManager.getInstance(App.initStack()).downloadSync(urlStr, zipFile.getAbsolutePath(), new DownloadCallback());//下载压缩文件，如果在成功的下载压缩文件，就进行解压
                     if (success) {//如果下载成功
                         // The gift's newpwd value of "1" selects which archive password is used.
                         if (ismd5) {//如果使用新密码，使用另一种解压密码
@@ -436,7 +436,7 @@ public class ShowingGiftRL extends RelativeLayout {
             if (file.exists()) {
                 info.setIsflash(true);
                 try {
-                    String str = new String(FileUtil.readFile(file.getAbsolutePath()), "UTF-8");
+                    String str = new String(FileUtil.readBytes(file.getAbsolutePath()), "UTF-8");
                     JSONObject fileObject = new JSONObject(str);
                     int size_x = fileObject.optInt("size_x");
                     info.setFlashscale(size_x);//设置一些加载出来的礼物信息

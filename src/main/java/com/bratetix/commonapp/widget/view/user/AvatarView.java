@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.util.ImageLoader;
 import com.bratetix.commonapp.util.BitmapCache;
 
@@ -152,7 +152,7 @@ public class AvatarView extends RelativeLayout {
 
 
     public void setAvatarUrl(String avatar) {
-        ImageLoader.loadWithPlaceholder(getContext(), avatarImage, ServerUrls.getImageUrl(avatar));
+        ImageLoader.loadWithPlaceholder(getContext(), avatarImage, ApiUrls.getImageUrl(avatar));
     }
 
     /**
@@ -249,7 +249,7 @@ public class AvatarView extends RelativeLayout {
         try {
             long v = Long.valueOf(time);
             if (v > 0) {
-                long now = TimeUtil.getNowMillis() / 1000;
+                long now = TimeUtil.now() / 1000;
                 if (now < v) {
                     setVipLevel(1);//未过期，直接显示VIP
                 } else {

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.cache.level.LevelCache;
 import com.bratetix.commonapp.cache.level.UserLevel;
 import com.bratetix.commonapp.util.ImageLoader;
@@ -114,7 +114,7 @@ public class LevelView extends RelativeLayout {
         if (userLevel == null) {
             setVisibility(INVISIBLE);
         } else {
-            ImageLoader.loadWithPlaceholder(getContext(), levelImage, ServerUrls.getImageUrl(userLevel.realimg));
+            ImageLoader.loadWithPlaceholder(getContext(), levelImage, ApiUrls.getImageUrl(userLevel.realimg));
 
             // levelText stays INVISIBLE from initView; only its text changes here.
             levelText.setText(userLevel.level);

@@ -13,11 +13,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.application.App;
 import com.bratetix.commonapp.cache.txt.TxtCache;
 import com.bratetix.commonapp.cache.user.UserCache;
-import com.bratetix.commonapp.core.route.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.module.user.FollowUserData;
 import com.bratetix.commonapp.module.user.OtherUserData;
 import com.bratetix.commonapp.module.user.UserManager;
@@ -224,7 +224,7 @@ public class UserCardRL extends RelativeLayout implements View.OnClickListener {
                 }
                 Intent intent1 = new Intent();
                 intent1.putExtra("USERID", userId);
-                ActivityRouter.getActivity("USERINFOACTIVITY").start(activity, intent1);
+                ActivityRouter.getActivity("USERINFOACTIVITY").launch(activity, intent1);
                 break;
 
             case R.id.followLL:
@@ -327,7 +327,7 @@ public class UserCardRL extends RelativeLayout implements View.OnClickListener {
             case R.id.addBiaoQianView: // 添加标签
                 Intent intent2 = new Intent();
                 intent2.putExtra("ROOMNUMBER", roomNumber);
-                ActivityRouter.getActivity("ADDYINXIANGACTIVITY").start(activity, intent2);
+                ActivityRouter.getActivity("ADDYINXIANGACTIVITY").launch(activity, intent2);
                 break;
         }
 
@@ -491,7 +491,7 @@ public class UserCardRL extends RelativeLayout implements View.OnClickListener {
             }
             shellView.setText(user.total_send_gift);
 
-            avatarView.setAvatarUrl(ServerUrls.getAvatarUrl(user.id, user.update_avatar_time));
+            avatarView.setAvatarUrl(ApiUrls.getAvatarUrl(user.id, user.update_avatar_time));
             avatarView.setGuiZuLevel(user.guizhu);
             avatarView.setLevels(user.vip_util, user.viplevel);
             nameView.setText(user.nickname);

@@ -129,7 +129,7 @@ public class CommentListRL extends RelativeLayout implements View.OnClickListene
         setVisibility(VISIBLE);
         // Registered here and unregistered in hide(); calling show() twice without hide()
         // registers the same object twice.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         getComments();
         if (this.viewPager != null) {
             this.viewPager.setCanScroll(false);
@@ -140,7 +140,7 @@ public class CommentListRL extends RelativeLayout implements View.OnClickListene
      * Restores pager scrolling only if show() was given a pager; a null pager is accepted.
      */
     public void hide() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         setVisibility(INVISIBLE);
         if (this.viewPager != null) {
             this.viewPager.setCanScroll(true);
@@ -158,7 +158,7 @@ public class CommentListRL extends RelativeLayout implements View.OnClickListene
      */
     public void unregister() {
         try {
-            EventBus.getDefault().c(this);
+            EventBus.getDefault().unregister(this);
         } catch (Exception e) {
         }
     }

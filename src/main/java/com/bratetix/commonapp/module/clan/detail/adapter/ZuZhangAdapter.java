@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
-import com.bratetix.commonapp.core.route.ActivityRouter;
+import com.bratetix.commonapp.api.ApiUrls;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.pojo.clan.ZuZhangInfo;
 import com.bratetix.commonapp.util.ImageLoader;
 import com.bratetix.commonbase.adapter.base.BaseAdapter;
@@ -55,7 +55,7 @@ public class ZuZhangAdapter extends BaseAdapter<ZuZhangHolder, ZuZhangInfo> {
     @Override
     protected void afterBindViewHolder(ZuZhangHolder holder, int position) {
         ZuZhangInfo info = getItem(position);
-        ImageLoader.loadWithPlaceholder(getContext(), holder.iv_avatar, ServerUrls.resolveUrl(info.avatar));
+        ImageLoader.loadWithPlaceholder(getContext(), holder.iv_avatar, ApiUrls.getImageUrl(info.avatar));
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -63,7 +63,7 @@ public class ZuZhangAdapter extends BaseAdapter<ZuZhangHolder, ZuZhangInfo> {
                 intent.putExtra("USERID", info.userid);
                 // mActivity is only set through setActivity, so that must be called before any row
                 // is tapped.
-                ActivityRouter.getActivity("USERINFOACTIVITY").start(mActivity, intent);
+                ActivityRouter.getActivity("USERINFOACTIVITY").launch(mActivity, intent);
 
             }
         });

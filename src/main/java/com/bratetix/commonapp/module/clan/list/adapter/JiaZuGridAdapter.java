@@ -8,11 +8,11 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.module.common.adapter.LoadMoreListener;
 import com.bratetix.commonapp.pojo.clan.JiaZuItem;
-import com.bratetix.commonapp.route.ActivityRouter;
-import com.bratetix.commonapp.util.ImageUtil;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
+import com.bratetix.commonapp.util.ImageLoader;
 import com.bratetix.commonbase.adapter.base.BaseAdapter;
 
 import java.util.ArrayList;
@@ -132,7 +132,7 @@ public class JiaZuGridAdapter extends BaseAdapter<JiaZuListHolder, JiaZuItem> {
             }
 
             if (holder.iv_cover != null) {
-                ImageUtil.loadImage(getContext(), holder.iv_cover, ServerUrls.getImageUrl(listitem.img));
+                ImageLoader.load(getContext(), holder.iv_cover, ApiUrls.getImageUrl(listitem.img));
             }
             if (holder.tv_type != null) {
                 holder.tv_type.setType(listitem);
@@ -185,7 +185,7 @@ public class JiaZuGridAdapter extends BaseAdapter<JiaZuListHolder, JiaZuItem> {
             intent.putExtra("CLANID",item.clanid);
             // Opens the clan detail screen with the clan id; mActivity must be set through
             // setActivity first.
-            ActivityRouter.getActivity("JIAZUDETAILACTIVITY").start(mActivity, intent);
+            ActivityRouter.getActivity("JIAZUDETAILACTIVITY").launch(mActivity, intent);
 
         }
     }

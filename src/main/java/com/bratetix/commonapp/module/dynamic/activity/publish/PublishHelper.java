@@ -4,11 +4,11 @@ import android.app.Application;
 
 import com.google.gson.Gson;
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.module.dynamic.event.AddDynamicData;
 import com.bratetix.commonapp.pojo.ResponseResult;
 import com.bratetix.commonapp.util.HttpManager;
-import com.bratetix.commonapp.util.ActionParam;
+import com.bratetix.commonapp.util.HttpManager.ActionParam;
 import com.bratetix.commonbase.activity.base.BaseActivity;
 
 import java.io.File;
@@ -101,7 +101,7 @@ public class PublishHelper {
         if (isShouFei) {
             param.addParam("notfree", "1");
         }
-        HttpManager.getInstance(application).postAsync(ServerUrls.apiHost + "v2/post?", param, new HttpCallback() {
+        HttpManager.getInstance(application).postAsync(ApiUrls.mainHost + "v2/post?", param, new HttpCallback() {
             @Override
             public void onFailure(CallMessage message, Throwable e) {
                 PublishHelper.this.activity.dismissProgressAll();
@@ -149,7 +149,7 @@ public class PublishHelper {
         for (int i = 0; i < pics.size(); i++) {
             param.addFile("img" + i, new File(pics.get(i)));
         }
-        HttpManager.getInstance(application).postAsync(ServerUrls.apiHost + "v2/post?", param, new HttpCallback() {
+        HttpManager.getInstance(application).postAsync(ApiUrls.mainHost + "v2/post?", param, new HttpCallback() {
             @Override
             public void onFailure(CallMessage message, Throwable e) {
                 PublishHelper.this.activity.dismissProgressAll();

@@ -459,7 +459,7 @@ public class PublishPicActivity extends BaseTitleActivity {
     public void takeCamera() {
         // A timestamped name gives each shot its own file. The path is kept so the result for
         // request code 3 can read it.
-        mTakePhoto = PathConfig.TEMP_DIR + TimeUtil.getTimeStamp() + ".jpg";
+        mTakePhoto = PathConfig.TEMP_DIR + TimeUtil.now() + ".jpg";
         PhotoPicker.takePhoto(this, new File(mTakePhoto), 3);
     }
 

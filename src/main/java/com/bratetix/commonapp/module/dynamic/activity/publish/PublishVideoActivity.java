@@ -253,7 +253,7 @@ public class PublishVideoActivity extends BaseTitleActivity {
                 EventBus.getDefault().post(bitmapData);
                 // The cover file gets a timestamped name in the temp directory, so each load
                 // writes a new file; mCoverPath is assigned on the pool thread.
-                mCoverPath = PathConfig.TEMP_DIR + TimeUtil.getTimestamp() + ".jpg";
+                mCoverPath = PathConfig.TEMP_DIR + TimeUtil.now() + ".jpg";
                 try {
                     BitmapUtil.saveToFile(bitmap, mCoverPath);
                 } catch (FileNotFoundException e) {

@@ -13,14 +13,14 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.application.activity.BaseTitleActivity;
 import com.bratetix.commonapp.module.user.UserManager;
 import com.bratetix.commonapp.pojo.ResponseResult;
 import com.bratetix.commonapp.pojo.room.YXItem;
 import com.bratetix.commonapp.pojo.user.HobbyListResponse;
 import com.bratetix.commonapp.util.HttpManager;
-import com.bratetix.commonapp.util.ActionParam;
+import com.bratetix.commonapp.util.HttpManager.ActionParam;
 
 import java.util.ArrayList;
 
@@ -135,7 +135,7 @@ public class SelfHobbyActivity extends BaseTitleActivity {
 
         }
         actionParam.addParam("hobby", str);
-        HttpManager.getInstance(getApplication()).getAsync(ServerUrls.apiBaseUrl + "v2/hobby/set?", actionParam, new SimpleCallback() {
+        HttpManager.getInstance(getApplication()).getAsync(ApiUrls.mainHost + "v2/hobby/set?", actionParam, new SimpleCallback() {
             @Override
             public void onSuccess(CallMessage message, String responseInfo) {
                 try {
@@ -166,7 +166,7 @@ public class SelfHobbyActivity extends BaseTitleActivity {
         mTags = new ArrayList<>();
         ActionParam actionParam = new ActionParam();
         actionParam.addParam("roomnumber", mRoomNumber);
-        HttpManager.getInstance(getApplication()).getAsync(ServerUrls.apiBaseUrl + "v2/hobby/list?", actionParam, new SimpleCallback() {
+        HttpManager.getInstance(getApplication()).getAsync(ApiUrls.mainHost + "v2/hobby/list?", actionParam, new SimpleCallback() {
             @Override
             public void onFailure(CallMessage message, Throwable e) {
                 showNetException();

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.module.common.adapter.LoadMoreListener;
 import com.bratetix.commonapp.module.user.UserManager;
 import com.bratetix.commonapp.pojo.lequan_adv.LQAdvItem;
@@ -99,9 +99,9 @@ public class LqAdvGridAdapter extends BaseAdapter<LqAdvHolder, LQAdvItem> {
                 // path is resolved as given.
                 if (StringUtil.isEmpty(anchor.avatar) && !StringUtil.isEmpty(anchor.id)) {
                     //使用id拼接地址
-                    holder.avatarView.setAvatarUrl(ServerUrls.resolveAvatarUrl(anchor.id, ""));
+                    holder.avatarView.setAvatarUrl(ApiUrls.getAvatarUrl(anchor.id, ""));
                 } else {
-                    holder.avatarView.setAvatarUrl(ServerUrls.resolveImageUrl(anchor.avatar));
+                    holder.avatarView.setAvatarUrl(ApiUrls.getImageUrl(anchor.avatar));
                 }
                 holder.avatarView.setGuiZuLevel("");
                 holder.avatarView.setDecorations("", "");
@@ -129,7 +129,7 @@ public class LqAdvGridAdapter extends BaseAdapter<LqAdvHolder, LQAdvItem> {
 
         //iv_cover
         if (holder.iv_cover != null) {
-            ImageLoader.loadWithPlaceholder(getContext(), holder.iv_cover, ServerUrls.resolveImageUrl(item.img));
+            ImageLoader.loadWithPlaceholder(getContext(), holder.iv_cover, ApiUrls.getImageUrl(item.img));
         }
         if (holder.tv_title != null) {
             holder.tv_title.setText(item.topmsg);

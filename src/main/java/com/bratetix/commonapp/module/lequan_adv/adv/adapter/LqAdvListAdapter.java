@@ -8,9 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.cache.user.UserCache;
-import com.bratetix.commonapp.config.route.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.module.common.adapter.LoadMoreListener;
 import com.bratetix.commonapp.module.user.UserManager;
 import com.bratetix.commonapp.pojo.lequan_adv.LQAdvItem;
@@ -132,9 +132,9 @@ public class LqAdvListAdapter extends BaseAdapter<LqAdvHolder, LQAdvItem> {
                 // path is resolved as given.
                 if (StringUtil.isEmpty(anchor.avatar) && !StringUtil.isEmpty(anchor.id)) {
                     //使用id拼接地址
-                    holder.avatarView.setAvatarUrl(ServerUrls.resolveAvatarUrl(anchor.id, ""));
+                    holder.avatarView.setAvatarUrl(ApiUrls.getAvatarUrl(anchor.id, ""));
                 } else {
-                    holder.avatarView.setAvatarUrl(ServerUrls.resolveImageUrl(anchor.avatar));
+                    holder.avatarView.setAvatarUrl(ApiUrls.getImageUrl(anchor.avatar));
                 }
                 holder.avatarView.setGuiZuLevel("");
                 holder.avatarView.setDecorations("", "");
@@ -158,7 +158,7 @@ public class LqAdvListAdapter extends BaseAdapter<LqAdvHolder, LQAdvItem> {
 
         //iv_cover
         if (holder.iv_cover != null) {
-            ImageLoader.loadWithPlaceholder(getContext(), holder.iv_cover, ServerUrls.resolveImageUrl(item.img));
+            ImageLoader.loadWithPlaceholder(getContext(), holder.iv_cover, ApiUrls.getImageUrl(item.img));
         }
         if (holder.tv_title != null) {
             holder.tv_title.setText(item.topmsg);
@@ -189,7 +189,7 @@ public class LqAdvListAdapter extends BaseAdapter<LqAdvHolder, LQAdvItem> {
                 // putExtra with an object compiles only if LQAdvItem is Serializable or
                 // Parcelable. The item is passed under the key "LQADV".
                 intent.putExtra("LQADV", item);
-                ActivityRouter.getActivity("MYADMANAGEACTIVITY").navigate(mActivity, intent);
+                ActivityRouter.getActivity("MYADMANAGEACTIVITY").launch(mActivity, intent);
             } else {
                 // On a row tap, module 32 forwards the receiver id to the listener if one is set,
                 // and module 31 opens the same manage screen as tv_manage.
@@ -200,7 +200,7 @@ public class LqAdvListAdapter extends BaseAdapter<LqAdvHolder, LQAdvItem> {
                 } else if (nowModule == 31) {
                     Intent intent = new Intent();
                     intent.putExtra("LQADV", item);
-                    ActivityRouter.getActivity("MYADMANAGEACTIVITY").navigate(mActivity, intent);
+                    ActivityRouter.getActivity("MYADMANAGEACTIVITY").launch(mActivity, intent);
                 }
             }
         }

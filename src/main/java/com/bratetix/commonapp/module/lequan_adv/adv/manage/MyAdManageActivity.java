@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.application.activity.BaseTitleActivity;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.module.upload.UploadManager;
@@ -109,13 +109,13 @@ public class MyAdManageActivity extends BaseTitleActivity {
         tv_lqtitle.setText(spannableString);
         tv_time.setText(String.format(getResources().getString(R.string.lqadv_detail_timeformat), mLQAdv.starttime, mLQAdv.endtime));
 
-        ImageLoader.loadWithPlaceholder(this, iv_cover, ServerUrls.getFullUrl(mLQAdv.img));
+        ImageLoader.loadWithPlaceholder(this, iv_cover, ApiUrls.getImageUrl(mLQAdv.img));
     }
 
     private void choosePic() {
         // Request code 2 must match the check in onActivityResult, or the picked photo is never
         // uploaded.
-        PhotoPicker.pick(this, 2);
+        PhotoPicker.pickPhoto(this, 2);
     }
 
     private UploadManager fileUpLoadHelper;
@@ -139,7 +139,7 @@ public class MyAdManageActivity extends BaseTitleActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUpLoadResult(LQAdvUpCoverData data) {
         if (data.success) {
-            ImageLoader.loadWithPlaceholder(this, iv_cover, ServerUrls.getFullUrl(data.cover));
+            ImageLoader.loadWithPlaceholder(this, iv_cover, ApiUrls.getImageUrl(data.cover));
         }
     }
 
@@ -150,7 +150,7 @@ public class MyAdManageActivity extends BaseTitleActivity {
         // uploaded.
         if (resultCode == RESULT_OK) {
             if (requestCode == 2) {
-                String path = PhotoPicker.getPath(this, data.getData());
+                String path = PhotoPicker.getPathFromUri(this, data.getData());
                 uploadCover(path);
             }
         }

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
-import com.bratetix.commonapp.config.route.ActivityRouter;
+import com.bratetix.commonapp.api.ApiUrls;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.module.common.adapter.LoadMoreListener;
 import com.bratetix.commonapp.module.dynamic.DynamicRepository;
 import com.bratetix.commonapp.pojo.dynamic.DynamicItem;
@@ -113,7 +113,7 @@ public class VideoTopListAdapter extends BaseGroupAdapter<HeadHolder, Holder, Dy
         // The views are null-checked because the "using" and "nousing" layouts may not contain the
         // same views.
         if (holder.iv_cover != null) {
-            ImageLoader.loadWithPlaceholder(getContext(), holder.iv_cover, ServerUrls.getFullUrl(item.getVideoCover()));
+            ImageLoader.loadWithPlaceholder(getContext(), holder.iv_cover, ApiUrls.getImageUrl(item.getVideoCover()));
         }
         if (holder.tv_title != null) {
             holder.tv_title.setText(item.content);
@@ -158,14 +158,14 @@ public class VideoTopListAdapter extends BaseGroupAdapter<HeadHolder, Holder, Dy
                 intent.putExtra("DYNAMIC", item);
                 // Starts the screen from mActivity, which must be set through setActivity before
                 // any click.
-                ActivityRouter.getActivity("VIDEOTOPBUYACTIVITY").start(mActivity, intent);
+                ActivityRouter.getActivity("VIDEOTOPBUYACTIVITY").launch(mActivity, intent);
             } else {
                 // A row click opens the detail screen only for videos whose placement is in use.
                 // For other rows it does nothing.
                 if (item.isVideoTopUsing()) {
                     Intent intent = new Intent();
                     intent.putExtra("DYNAMIC", item);
-                    ActivityRouter.getActivity("VIDEOTOPDETAILACTIVITY").start(mActivity, intent);
+                    ActivityRouter.getActivity("VIDEOTOPDETAILACTIVITY").launch(mActivity, intent);
                 }
             }
         }

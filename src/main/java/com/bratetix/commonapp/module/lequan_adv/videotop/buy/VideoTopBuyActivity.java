@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.application.activity.BaseTitleActivity;
-import com.bratetix.commonapp.config.route.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.module.dynamic.DynamicRepository;
 import com.bratetix.commonapp.pojo.dynamic.DynamicItem;
 import com.bratetix.commonapp.pojo.dynamic.VideoTopPayItem;
@@ -111,7 +111,7 @@ public class VideoTopBuyActivity extends BaseTitleActivity {
 
             Intent intent = new Intent();
             intent.putExtra("URL", "");
-            ActivityRouter.getActivity("WEBACTIVITY").start(this, intent);
+            ActivityRouter.getActivity("WEBACTIVITY").launch(this, intent);
         } else if (i == R.id.tv_buy) {
             // Buying is blocked until the pay list has arrived, because buy() reads the pay types
             // from it.
@@ -187,7 +187,7 @@ public class VideoTopBuyActivity extends BaseTitleActivity {
     }
 
     private void showInfo() {
-        ImageLoader.loadWithPlaceholder(this, iv_cover, ServerUrls.getFullUrl(mVideoItem.getVideoCover()));
+        ImageLoader.loadWithPlaceholder(this, iv_cover, ApiUrls.getImageUrl(mVideoItem.getVideoCover()));
         tv_videotitle.setText(mVideoItem.content);
         tv_videodes.setText(String.format(getResources().getString(R.string.videotop_item_desformat), mVideoItem.view_num, "  ", mVideoItem.like_num));
     }
@@ -208,7 +208,7 @@ public class VideoTopBuyActivity extends BaseTitleActivity {
         payInfo.payid = mPayId;
         payInfo.price = mPrice;
         intent.putExtra("VIDEOTOPPAYINFO", payInfo);
-        ActivityRouter.getActivity("PAYCHOOSEACTIVITY").start(this, intent);
+        ActivityRouter.getActivity("PAYCHOOSEACTIVITY").launch(this, intent);
     }
 
     private int spanSize = 3;

@@ -7,10 +7,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.application.activity.BaseTitleActivity;
 import com.bratetix.commonapp.pojo.dynamic.DynamicItem;
-import com.bratetix.commonapp.route.activity.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.util.ImageLoader;
 
 /**
@@ -80,12 +80,12 @@ public class VideoTopDetailActivity extends BaseTitleActivity {
             Intent intent = new Intent();
             // The buy screen gets the item under the same key this screen read it from.
             intent.putExtra("DYNAMIC", mVideoItem);
-            ActivityRouter.getRouter("VIDEOTOPBUYACTIVITY").navigate(this, intent);
+            ActivityRouter.getActivity("VIDEOTOPBUYACTIVITY").launch(this, intent);
         }
     }
 
     private void showInfo() {
-        ImageLoader.loadWithPlaceholder(this, iv_cover, ServerUrls.resolveUrl(mVideoItem.getVideoCover()));
+        ImageLoader.loadWithPlaceholder(this, iv_cover, ApiUrls.getImageUrl(mVideoItem.getVideoCover()));
         tv_videotitle.setText(mVideoItem.content);
         // The format takes three arguments: view count, a two-space separator, then like count.
         tv_videodes.setText(String.format(getResources().getString(R.string.videotop_item_desformat), mVideoItem.view_num, "  ", mVideoItem.like_num));

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.application.activity.BaseTitleActivity;
-import com.bratetix.commonapp.config.route.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.module.login.login.LoginData;
 import com.bratetix.commonapp.module.login.login.LoginHelper;
 import com.bratetix.commonapp.module.user.NotifyUserData;
@@ -112,7 +112,7 @@ public class MobileLoginActivity extends BaseTitleActivity {
             case R.id.tv_regist:
                 // Route names are plain strings and must match the keys registered with
                 // ActivityRouter.
-                ActivityRouter.build("REGISTACTIVITY").navigate(this, null);
+                ActivityRouter.getActivity("REGISTACTIVITY").launch(this, null);
                 break;
             case R.id.tv_login:
                 // Input is passed as typed; the helper reports empty or bad values back through
@@ -120,7 +120,7 @@ public class MobileLoginActivity extends BaseTitleActivity {
                 loginHelper.login(et_mobile.getText().toString(), et_pwd.getText().toString());
                 break;
             case R.id.tv_forget:
-                ActivityRouter.build("FORGETACTIVITY").navigate(this, null);
+                ActivityRouter.getActivity("FORGETACTIVITY").launch(this, null);
                 break;
         }
     }

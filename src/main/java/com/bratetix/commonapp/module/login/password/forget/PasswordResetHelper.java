@@ -4,10 +4,9 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.pojo.ResponseResult;
 import com.bratetix.commonapp.util.HttpManager;
-import com.bratetix.commonapp.util.HttpParams;
 
 import lib.okhttp.simple.CallMessage;
 import lib.okhttp.simple.HttpCallback;
@@ -80,12 +79,12 @@ public class PasswordResetHelper {
         pwdData.status = 0;
         EventBus.getDefault().post(pwdData);
 
-        HttpParams.ActionParam params = new HttpParams.ActionParam();
+        HttpManager.ActionParam params = new HttpManager.ActionParam();
         params.addParam("mobile", mobile);
         params.addParam("password", password);
         params.addParam("code", code);
 
-        HttpManager.getInstance(application).getAsync(ServerUrls.API_BASE + "v2/users/reset-pwd?", params, new HttpCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/users/reset-pwd?", params, new HttpCallback() {
             @Override
             public void onResponse(CallMessage callMessage, String response) {
 

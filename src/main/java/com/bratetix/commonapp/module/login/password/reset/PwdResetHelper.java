@@ -4,10 +4,9 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.pojo.ResponseResult;
 import com.bratetix.commonapp.util.HttpManager;
-import com.bratetix.commonapp.util.HttpParams;
 
 import lib.okhttp.simple.CallMessage;
 import lib.okhttp.simple.ResultCallback;
@@ -45,35 +44,35 @@ public class PwdResetHelper {
         if (TextUtils.isEmpty(pwd)) {
             // Both empty checks post 8, so the screen cannot tell which field was empty.
             pwdData.status = 8;//密码不能为空
-            EventBus.a().d(pwdData);
+            EventBus.getDefault().post(pwdData);
             return;
         }
         if (TextUtils.isEmpty(pwdrepeat)) {
             pwdData.status = 8;//确认密码不能为空
-            EventBus.a().d(pwdData);
+            EventBus.getDefault().post(pwdData);
             return;
         }
 
         // The comparison is exact, with no trimming; "abc" and "abc " count as different.
         if (!pwd.equals(pwdrepeat)) {
             pwdData.status = 6;//密码不一致
-            EventBus.a().d(pwdData);
+            EventBus.getDefault().post(pwdData);
             return;
         }
 
         canSubmit = false;
         pwdData.status = 0;
-        EventBus.a().d(pwdData);
+        EventBus.getDefault().post(pwdData);
 
-        HttpParams.ActionParam actionParam = new HttpParams.ActionParam();
+        HttpManager.ActionParam actionParam = new HttpManager.ActionParam();
         actionParam.addParam("password", pwd);
-        String url = ServerUrls.apiBaseUrl + "v2/users/set-pwd?";
+        String url = ApiUrls.mainHost + "v2/users/set-pwd?";
         HttpManager.getInstance(application).getAsync(url, actionParam, new ResultCallback() {
             @Override
             public void onError(CallMessage callMessage, Throwable throwable) {
                 canSubmit = true;
                 pwdData.status = 1;
-                EventBus.a().d(pwdData);
+                EventBus.getDefault().post(pwdData);
             }
 
             @Override
@@ -85,15 +84,15 @@ public class PwdResetHelper {
                     // with the server message.
                     if (result.getApi_code().equals("200")) {
                         pwdData.status = 4;
-                        EventBus.a().d(pwdData);
+                        EventBus.getDefault().post(pwdData);
                     } else {
                         pwdData.status = 3;
                         pwdData.msg = result.getMsg();
-                        EventBus.a().d(pwdData);
+                        EventBus.getDefault().post(pwdData);
                     }
                 } catch (Exception e) {
                     pwdData.status = 2;
-                    EventBus.a().d(pwdData);
+                    EventBus.getDefault().post(pwdData);
                     HttpManager.getInstance(application).reportParseError(callMessage, jsonStr);
                 }
                 canSubmit = true;

@@ -35,7 +35,7 @@ public class SetPwdActivity extends BaseTitleActivity {
     protected void onCreate(Bundle bundle) {
         // Registering before super.onCreate means status events posted while the base class builds
         // the screen are already delivered here.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         super.onCreate(bundle);
     }
 
@@ -77,7 +77,7 @@ public class SetPwdActivity extends BaseTitleActivity {
     @Override
     protected void onDestroy() {
         // Unregistering here stops status events from reaching a finished activity.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

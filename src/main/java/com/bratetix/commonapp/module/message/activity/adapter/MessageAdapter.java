@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.application.App;
 import com.bratetix.commonapp.cache.message.MessageCache;
-import com.bratetix.commonapp.common.route.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.module.message.activity.DeleteConversationReq;
 import com.bratetix.commonapp.pojo.message.SysNewItem;
 import com.bratetix.commonapp.util.ImageLoader;
@@ -201,7 +201,7 @@ public class MessageAdapter extends BaseAdapter<ListHolder, Conversation> {
             if (conversation == null) {//系统消息
                 // Opening the system list marks it read and saves at once, so the marker stays
                 // cleared when the list is rebuilt.
-                ActivityRouter.getActivity("SYSLISTACTIVITY").start(mActivity, null);
+                ActivityRouter.getActivity("SYSLISTACTIVITY").launch(mActivity, null);
                 if (messageCache != null) {
                     messageCache.lastsysisread = true;
                     MessageCache.saveCache(App.initStack(), messageCache);
@@ -210,9 +210,9 @@ public class MessageAdapter extends BaseAdapter<ListHolder, Conversation> {
                 // Collected rows open a list screen, not a chat, so no user extras are passed.
                 if (conversation.item_type == TYPE_COLLECT) {
                     if (mMode == MODE_NORMAL) {
-                        ActivityRouter.getActivity("NOFRIENDMSGACTIVITY").start(mActivity, null);
+                        ActivityRouter.getActivity("NOFRIENDMSGACTIVITY").launch(mActivity, null);
                     } else {
-                        ActivityRouter.getActivity("ROOMNOFRIENDMSGACTIVITY").start(mActivity, null);
+                        ActivityRouter.getActivity("ROOMNOFRIENDMSGACTIVITY").launch(mActivity, null);
                     }
                 } else {
                     Intent intent = new Intent();
@@ -220,9 +220,9 @@ public class MessageAdapter extends BaseAdapter<ListHolder, Conversation> {
                     intent.putExtra("USERID", conversation.remoteid);
                     intent.putExtra("NICKNAME", conversation.remotename);
                     if (mMode == MODE_NORMAL) {
-                        ActivityRouter.getActivity("CHATACTIVITY").start(mActivity, intent);
+                        ActivityRouter.getActivity("CHATACTIVITY").launch(mActivity, intent);
                     } else {
-                        ActivityRouter.getActivity("ROOMCHATACTIVITY").start(mActivity, intent);
+                        ActivityRouter.getActivity("ROOMCHATACTIVITY").launch(mActivity, intent);
                     }
                 }
             }

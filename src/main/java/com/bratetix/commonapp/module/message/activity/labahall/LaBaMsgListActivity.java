@@ -10,10 +10,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.application.activity.BaseTitleActivity;
 import com.bratetix.commonapp.cache.user.UserCache;
-import com.bratetix.commonapp.common.route.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.pojo.laba.LaBaItemData;
 import com.bratetix.commonapp.widget.view.edit.EditListener;
 import com.bratetix.commonapp.widget.view.edit.EditParentView;
@@ -173,8 +173,8 @@ public class LaBaMsgListActivity extends BaseTitleActivity {
         } else if (id == R.id.iv_help) {
             Intent intent = new Intent();
             intent.putExtra("TITLE", getResources().getString(R.string.labahelp_activity_title));
-            intent.putExtra("URL", ServerUrls.helpBaseUrl + "app_site/apis/help_page.php?type=new&id=39");
-            ActivityRouter.getActivity("WEBACTIVITY").start(LaBaMsgListActivity.this, intent);
+            intent.putExtra("URL", ApiUrls.mainHost + "app_site/apis/help_page.php?type=new&id=39");
+            ActivityRouter.getActivity("WEBACTIVITY").launch(LaBaMsgListActivity.this, intent);
         } else if (id == R.id.tv_publish) {
             doAddComment();
         }

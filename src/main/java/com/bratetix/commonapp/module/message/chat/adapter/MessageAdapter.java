@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.route.activity.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.util.ImageLoader;
 import com.bratetix.commonapp.widget.activity.largepic.PicItem;
 import com.bratetix.commonbase.adapter.base.BaseAdapter;
@@ -268,7 +268,7 @@ public class MessageAdapter extends BaseAdapter<Holder, ChatTable> {
                         intent.putExtra("PICPATH", picItem);
                         // The same path fills both the large and thumbnail fields of the viewer
                         // item.
-                        ActivityRouter.getActivity("LARGEPICACTIVITY").startActivity(mActivity, intent);
+                        ActivityRouter.getActivity("LARGEPICACTIVITY").launch(mActivity, intent);
                     } else if (table.type == 2) {
                         // The previous voice row is reset before the new row and drawable are
                         // stored, so only one row is animated at a time.

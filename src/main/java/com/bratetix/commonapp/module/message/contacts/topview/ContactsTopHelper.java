@@ -55,7 +55,7 @@ public class ContactsTopHelper {
                     data.items=items;
                     // The same ContactsTopData instance is posted on every load, and its items are
                     // replaced each time.
-                    EventBus.a().d(data);
+                    EventBus.getDefault().post(data);
                 } else {
                     retry();
                 }

@@ -232,7 +232,7 @@ public class ContactsTopView extends RelativeLayout {
             }
             selectData.position=position;
             selectData.item=item;
-            EventBus.a().d(selectData);
+            EventBus.getDefault().post(selectData);
             selectPosition(position);
         }
     }

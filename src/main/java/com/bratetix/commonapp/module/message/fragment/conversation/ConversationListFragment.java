@@ -67,7 +67,7 @@ public class ConversationListFragment extends BaseFragment implements AppBarLayo
         // Registered before super.onCreate so the subscriber is already in place for anything
         // posted during creation. It is unregistered in onDestroy, so events keep arriving while
         // the view is off screen.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -126,7 +126,7 @@ public class ConversationListFragment extends BaseFragment implements AppBarLayo
 
     @Override
     public void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         if (mExecutorService != null) {
             mExecutorService.shutdown();
             // shutdown followed by shutdownNow stops new work and also interrupts any refresh or

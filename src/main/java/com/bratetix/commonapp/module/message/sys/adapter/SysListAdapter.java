@@ -11,7 +11,7 @@ import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.module.common.adapter.LoadMoreListener;
 import com.bratetix.commonapp.pojo.message.SysNewItem;
-import com.bratetix.commonapp.route.activity.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonbase.adapter.base.BaseAdapter;
 import com.bratetix.commonbase.config.UrlBuilder;
 
@@ -123,7 +123,7 @@ public class SysListAdapter extends BaseAdapter<SysListHolder, SysNewItem> {
             Intent intent = new Intent();
             intent.putExtra("URL", UrlBuilder.appendToken(item.http_address, token));
             intent.putExtra("TITLE", item.title);
-            ActivityRouter.getActivity("WEBACTIVITY").start(mActivity, intent);
+            ActivityRouter.getActivity("WEBACTIVITY").launch(mActivity, intent);
         }
     }
 }

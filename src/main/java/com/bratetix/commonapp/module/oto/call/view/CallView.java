@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.pojo.user.User;
 import com.bratetix.commonapp.util.ImageLoader;
 
@@ -80,8 +80,8 @@ public class CallView extends RelativeLayout implements View.OnClickListener {
      * only the avatar gets a placeholder.
      */
     public void bind(User user, String price) {
-        ImageLoader.loadWithPlaceholder(getContext(), avatarView, ServerUrls.getAvatarUrl(user.id, user.update_avatar_time));
-        ImageLoader.load(getContext(), photoView, ServerUrls.getAvatarUrl(user.id, user.update_avatar_time));
+        ImageLoader.loadWithPlaceholder(getContext(), avatarView, ApiUrls.getAvatarUrl(user.id, user.update_avatar_time));
+        ImageLoader.load(getContext(), photoView, ApiUrls.getAvatarUrl(user.id, user.update_avatar_time));
         nameView.setText(user.nickname);
         // price is shown as given, with no formatting or currency added here.
         priceView.setText(price);

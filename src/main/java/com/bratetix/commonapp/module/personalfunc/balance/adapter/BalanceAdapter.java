@@ -75,7 +75,7 @@ public class BalanceAdapter extends BaseAdapter<BalanceHolder, BalanceItem> {
         double balanceget1 = balanceL * balance1bili;
         // A server-supplied balanceget text takes precedence over the computed amount.
         if (StringUtil.isEmpty(item.balanceget)) {
-            holder.tv_shell.setText(StringUtil.formatNumber(balanceget1, "0") + TxtCache.getCache(App.initStack()).balance_name);
+            holder.tv_shell.setText(StringUtil.format(balanceget1, "0") + TxtCache.getCache(App.initStack()).balance_name);
         } else {
             holder.tv_shell.setText(item.balanceget);
         }

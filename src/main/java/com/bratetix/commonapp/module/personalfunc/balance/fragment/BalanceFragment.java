@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.cache.txt.TxtCache;
 import com.bratetix.commonapp.cache.user.UserCache;
-import com.bratetix.commonapp.core.route.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.module.personalfunc.balance.BalanceListData;
 import com.bratetix.commonapp.module.personalfunc.balance.BalanceListLoader;
 import com.bratetix.commonapp.module.personalfunc.balance.adapter.BalanceAdapter;
@@ -96,7 +96,7 @@ public class BalanceFragment extends BaseFragment {
             case R.id.tv_kefu:
                 TxtCache txtCache = TxtCache.getCache(getActivity().getApplication());
                 if (!StringUtil.isEmpty(txtCache.kefu_phone_number)) {
-                    PhotoPicker.dial(getActivity(), txtCache.kefu_phone_number);
+                    PhotoPicker.callPhone(getActivity(), txtCache.kefu_phone_number);
                 }
                 break;
         }
@@ -213,7 +213,7 @@ public class BalanceFragment extends BaseFragment {
             chargePayInfo.price = balanceItem.balance;
             intent.putExtra("CHARGEPAYINFO", chargePayInfo);
 
-            ActivityRouter.getActivity("PAYCHOOSEACTIVITY").start(getActivity(), intent);
+            ActivityRouter.getActivity("PAYCHOOSEACTIVITY").launch(getActivity(), intent);
         }
     }
 }

@@ -16,7 +16,7 @@ import com.bratetix.commonapp.cache.txt.TxtCache;
 import com.bratetix.commonapp.pojo.balance.ChargeRecordItem;
 import com.bratetix.commonapp.pojo.balance.ChargeRecordResponse;
 import com.bratetix.commonapp.util.HttpManager;
-import com.bratetix.commonapp.util.HttpParams;
+import com.bratetix.commonapp.util.HttpManager.ActionParam;
 import com.bratetix.commonbase.adapter.base.BaseAdapter;
 import com.bratetix.commonbase.fragment.base.BaseFragment;
 import com.bratetix.commonbase.widget.view.MyRecyclerView;
@@ -27,7 +27,7 @@ import lib.okhttp.simple.CallMessage;
 import lib.okhttp.simple.HttpListener;
 import lib.pulllayout.PullLayout;
 import lib.recyclerview.LinearLayoutManager;
-import lib.util.DateUtil;
+import lib.util.TimeUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -62,7 +62,7 @@ public class ChargeRecordFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         // Registering on the bus before super.onCreate means the fragment is subscribed before
         // afterOnCreate starts the first request that posts ChargeListData.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -121,7 +121,7 @@ public class ChargeRecordFragment extends BaseFragment {
     public void onDestroy() {
         // Unregistering here stops a request that finishes after destroy from reaching
         // onListDataChange.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -138,7 +138,7 @@ public class ChargeRecordFragment extends BaseFragment {
     }
 
     private void getUserList() {
-        HttpParams.ActionParam actionParam = new HttpParams.ActionParam();
+        ActionParam actionParam = new ActionParam();
         actionParam.addParam("page", String.valueOf(pageNo));
         actionParam.addParam("num", String.valueOf(pageNum));
         HttpManager.getInstance(getActivity().getApplication()).getAsync(ApiUrls.mainHost + "v2/usercharge?", actionParam, new HttpListener() {
@@ -174,7 +174,7 @@ public class ChargeRecordFragment extends BaseFragment {
                 }
                 // The completion event is what ends the refresh and load-more animations and
                 // rebuilds the empty view, so it must be posted on success and on failure alike.
-                EventBus.a().d(searchKeyListData);
+                EventBus.getDefault().post(searchKeyListData);
             }
 
             @Override
@@ -184,7 +184,7 @@ public class ChargeRecordFragment extends BaseFragment {
                 } else {
                     pullView.setCanPullFoot(false);
                 }
-                EventBus.a().d(searchKeyListData);
+                EventBus.getDefault().post(searchKeyListData);
             }
         });
     }
@@ -235,7 +235,7 @@ public class ChargeRecordFragment extends BaseFragment {
                 }
                 // created_at is read as Unix seconds, so 1700000000 becomes 1700000000000 ms
                 // before formatting.
-                holder.tvTime.setText(DateUtil.formatDate(Long.parseLong(cri.created_at) * 1000, "yyyy-MM-dd HH:mm:ss"));
+                holder.tvTime.setText(TimeUtil.format(Long.parseLong(cri.created_at) * 1000, "yyyy-MM-dd HH:mm:ss"));
                 holder.tvRmb.setText(cri.amount);
                 holder.tvShell.setText(cri.balanceadd);
                 // Game-money records show the default game-currency name, all others show the

@@ -18,9 +18,9 @@ import com.bratetix.commonapp.pojo.record.ReceiveDetail;
 import com.bratetix.commonapp.pojo.record.ReceiveGiftRecordResponse;
 import com.bratetix.commonapp.pojo.record.ReceiveRecordItem;
 import com.bratetix.commonapp.pojo.user.User;
-import com.bratetix.commonapp.route.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.util.HttpManager;
-import com.bratetix.commonapp.util.HttpParams;
+import com.bratetix.commonapp.util.HttpManager.ActionParam;
 import com.bratetix.commonapp.util.ImageLoader;
 import com.bratetix.commonapp.widget.view.user.AvatarView;
 import com.bratetix.commonbase.adapter.base.BaseAdapter;
@@ -34,7 +34,7 @@ import lib.okhttp.simple.CallMessage;
 import lib.okhttp.simple.HttpListener;
 import lib.pulllayout.PullLayout;
 import lib.recyclerview.LinearLayoutManager;
-import lib.util.DateUtil;
+import lib.util.TimeUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -67,7 +67,7 @@ public class ReceiveListFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         // Subscribed before super.onCreate so the first request started in afterOnCreate can
         // deliver its completion event.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -121,7 +121,7 @@ public class ReceiveListFragment extends BaseFragment {
     public void onDestroy() {
         // Cached listeners hold User objects and are released along with the bus registration.
         clearItemListener();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -138,7 +138,7 @@ public class ReceiveListFragment extends BaseFragment {
     }
 
     private void getUserList() {
-        HttpParams.ActionParam actionParam = new HttpParams.ActionParam();
+        ActionParam actionParam = new ActionParam();
         actionParam.addParam("page", String.valueOf(pageNo));
         actionParam.addParam("num", String.valueOf(pageNum));
         HttpManager.getInstance(getActivity().getApplication()).getAsync(ApiUrls.mainHost + "v2/user/gift/receive/list?", actionParam, new HttpListener() {
@@ -174,7 +174,7 @@ public class ReceiveListFragment extends BaseFragment {
                 }
                 // Posted on both success and failure; the subscriber is what stops the pull
                 // indicators and builds the empty view.
-                EventBus.a().d(searchKeyListData);
+                EventBus.getDefault().post(searchKeyListData);
             }
 
             @Override
@@ -184,7 +184,7 @@ public class ReceiveListFragment extends BaseFragment {
                 } else {
                     pullView.setCanPullFoot(false);
                 }
-                EventBus.a().d(searchKeyListData);
+                EventBus.getDefault().post(searchKeyListData);
             }
         });
     }
@@ -230,7 +230,7 @@ public class ReceiveListFragment extends BaseFragment {
 
                 // created_at is read as Unix seconds and multiplied to milliseconds, so 1700000000
                 // becomes 1700000000000.
-                holder.tvTime.setText(DateUtil.formatDate(Long.parseLong(cri.created_at) * 1000, "yyyy-MM-dd HH:mm:ss"));
+                holder.tvTime.setText(TimeUtil.format(Long.parseLong(cri.created_at) * 1000, "yyyy-MM-dd HH:mm:ss"));
                 ReceiveDetail item = cri.item;
                 ImageLoader.loadWithPlaceholder(getContext(),holder.ivWhat, ApiUrls.getImageUrl(item.icon));
                 holder.avatarView.setAvatarUrl(ApiUrls.getAvatarUrl(consumer.id, consumer.update_avatar_time));
@@ -309,7 +309,7 @@ public class ReceiveListFragment extends BaseFragment {
         public void onClick(View v) {
             Intent intent = new Intent();
             intent.putExtra("USERID", user.id);
-            ActivityRouter.getActivity("USERINFOACTIVITY").startActivity(getActivity(), intent);
+            ActivityRouter.getActivity("USERINFOACTIVITY").launch(getActivity(), intent);
         }
     }
 

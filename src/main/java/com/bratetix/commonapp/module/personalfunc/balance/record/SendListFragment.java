@@ -14,16 +14,16 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.pojo.record.SendDetail;
 import com.bratetix.commonapp.pojo.record.SendGiftRecordResponse;
 import com.bratetix.commonapp.pojo.record.SendRecordItem;
 import com.bratetix.commonapp.pojo.user.User;
-import com.bratetix.commonapp.router.activity.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.util.HttpManager;
-import com.bratetix.commonapp.util.ImageUtil;
-import com.bratetix.commonapp.util.ActionParam;
+import com.bratetix.commonapp.util.ImageLoader;
+import com.bratetix.commonapp.util.HttpManager.ActionParam;
 import com.bratetix.commonapp.widget.view.user.AvatarView;
 import com.bratetix.commonbase.adapter.base.BaseAdapter;
 import com.bratetix.commonbase.fragment.base.BaseFragment;
@@ -68,7 +68,7 @@ public class SendListFragment extends BaseFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -125,7 +125,7 @@ public class SendListFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         clearItemListener();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -143,9 +143,9 @@ public class SendListFragment extends BaseFragment {
 
     private void getUserList() {
         ActionParam actionParam = new ActionParam();
-        actionParam.add("page", String.valueOf(pageNo));
-        actionParam.add("num", String.valueOf(pageNum));
-        String url = ServerUrls.apiRoot + "v2/user/gift/send/list?";
+        actionParam.addParam("page", String.valueOf(pageNo));
+        actionParam.addParam("num", String.valueOf(pageNum));
+        String url = ApiUrls.mainHost + "v2/user/gift/send/list?";
         HttpManager.getInstance(getActivity().getApplication()).getAsync(url, actionParam, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
@@ -158,7 +158,7 @@ public class SendListFragment extends BaseFragment {
                 }
                 // The failure path posts the same event as success, so the pull indicators and the
                 // progress dialog are closed either way.
-                EventBus.a().d(searchKeyListData);
+                EventBus.getDefault().post(searchKeyListData);
             }
 
             @Override
@@ -188,7 +188,7 @@ public class SendListFragment extends BaseFragment {
                 } else {
                     pullView.setCanPullFoot(false);
                 }
-                EventBus.a().d(searchKeyListData);
+                EventBus.getDefault().post(searchKeyListData);
             }
         });
     }
@@ -259,12 +259,12 @@ public class SendListFragment extends BaseFragment {
                     User user = sendRecordItem.receiver;
                     // created_at is taken as seconds since the epoch, so it is multiplied by 1000
                     // to get milliseconds: 1700000000 becomes 1700000000000.
-                    holder.tvTime.setText(TimeUtil.formatTime(Long.parseLong(sendRecordItem.created_at) * 1000, "yyyy-MM-dd HH:mm:ss"));
+                    holder.tvTime.setText(TimeUtil.format(Long.parseLong(sendRecordItem.created_at) * 1000, "yyyy-MM-dd HH:mm:ss"));
                     SendDetail item = sendRecordItem.item;
-                    ImageUtil.loadImage(getContext(), holder.ivWhat, ServerUrls.getFileUrl(item.icon));
+                    ImageLoader.load(getContext(), holder.ivWhat, ApiUrls.getImageUrl(item.icon));
                     // The avatar, noble level and VIP shown are always the current user's from the
                     // cache, the sender, never the receiver.
-                    holder.avatarView.setAvatarUrl(ServerUrls.getAvatarUrl(mUserInfo.userid, mUserInfo.update_avatar_time));
+                    holder.avatarView.setAvatarUrl(ApiUrls.getAvatarUrl(mUserInfo.userid, mUserInfo.update_avatar_time));
                     holder.avatarView.setGuiZuLevel(mUserInfo.guizhu);
                     holder.avatarView.setVipInfo(mUserInfo.vip_util, mUserInfo.viplevel);
                     holder.tvWhat.setText(item.name);
@@ -313,7 +313,7 @@ public class SendListFragment extends BaseFragment {
         public void onClick(View v) {
             Intent intent = new Intent();
             intent.putExtra("USERID", user.id);
-            ActivityRouter.getActivity("USERINFOACTIVITY").startActivity(getActivity(), intent);
+            ActivityRouter.getActivity("USERINFOACTIVITY").launch(getActivity(), intent);
         }
     }
 

@@ -52,7 +52,7 @@ public class MyLiangHaoActivity extends BaseTitleActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Registered before super.onCreate so list results posted during setup reach this screen.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -171,7 +171,7 @@ public class MyLiangHaoActivity extends BaseTitleActivity {
 
     @Override
     public void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         // Drops cached click listeners, which hold the items and the enclosing activity.
         clearItemListener();
         super.onDestroy();
@@ -238,7 +238,7 @@ public class MyLiangHaoActivity extends BaseTitleActivity {
                         itemViewHolder.unitView.setVisibility(View.GONE);
                     } else {
                         long etm = TimeUtil.parse(expiration, "yyyy-MM-dd HH:mm:ss");
-                        long nowtm = TimeUtil.currentTimeMillis();
+                        long nowtm = TimeUtil.now();
                         long coutTM = etm - nowtm;
                         long leftDate = coutTM / 24 / 3600 / 1000;//剩余多少天
                         if (leftDate < 0) {

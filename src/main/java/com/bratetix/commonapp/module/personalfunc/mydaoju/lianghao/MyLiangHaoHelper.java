@@ -3,12 +3,11 @@ package com.bratetix.commonapp.module.personalfunc.mydaoju.lianghao;
 import android.app.Application;
 
 import com.google.gson.Gson;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.pojo.ResponseResult;
 import com.bratetix.commonapp.pojo.shop.lianghao.MyLiangHaoItem;
 import com.bratetix.commonapp.pojo.shop.lianghao.MyLiangHaoResponse;
 import com.bratetix.commonapp.util.HttpManager;
-import com.bratetix.commonapp.util.ListUrlRewriter;
 import com.bratetix.commonbase.activity.base.BaseActivity;
 
 import java.util.ArrayList;
@@ -47,8 +46,8 @@ public class MyLiangHaoHelper {
         if (listData == null) {
             listData = new MyLiangHaoListData();
         }
-        String url = ServerUrls.apiBaseUrl + "v2/users/haoma?";
-        ListUrlRewriter.getInstance(application).getAsync(url, (RequestParam) null, new ResultCallback() {
+        String url = ApiUrls.mainHost + "v2/users/haoma?";
+        HttpManager.getInstance(application).getAsync(url, (RequestParam) null, new ResultCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable e) {
 
@@ -84,8 +83,8 @@ public class MyLiangHaoHelper {
         this.activity = activity;
         this.activity.showProgress();
         HttpManager.ActionParam param = new HttpManager.ActionParam();
-        String url = ServerUrls.apiBaseUrl + "v2/haoma/renew/" + lianghaoid + "?";
-        ListUrlRewriter.getInstance(application).getAsync(url, param, new ResultCallback() {
+        String url = ApiUrls.mainHost + "v2/haoma/renew/" + lianghaoid + "?";
+        HttpManager.getInstance(application).getAsync(url, param, new ResultCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable e) {
                 MyLiangHaoHelper.this.activity.showNetException();
@@ -106,7 +105,7 @@ public class MyLiangHaoHelper {
                     }
                 } catch (Exception e) {
                     MyLiangHaoHelper.this.activity.showJsonError();
-                    ListUrlRewriter.getInstance(application).reportParseError(callMessage, s);
+                    HttpManager.getInstance(application).reportParseError(callMessage, s);
                 }
                 // The progress is dismissed on every success path, including the error and
                 // parse-failure branches.
@@ -127,8 +126,8 @@ public class MyLiangHaoHelper {
         this.activity = activity;
         this.activity.showProgress();
         HttpManager.ActionParam param = new HttpManager.ActionParam();
-        String url = ServerUrls.apiBaseUrl + "v2/users/haoma/active/" + lianghaoid + "?";
-        ListUrlRewriter.getInstance(application).getAsync(url, param, new ResultCallback() {
+        String url = ApiUrls.mainHost + "v2/users/haoma/active/" + lianghaoid + "?";
+        HttpManager.getInstance(application).getAsync(url, param, new ResultCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable e) {
                 MyLiangHaoHelper.this.activity.dismissProgress();
@@ -149,7 +148,7 @@ public class MyLiangHaoHelper {
                     }
                 } catch (Exception e) {
                     MyLiangHaoHelper.this.activity.showJsonError();
-                    ListUrlRewriter.getInstance(application).reportParseError(callMessage, s);
+                    HttpManager.getInstance(application).reportParseError(callMessage, s);
                 }
                 MyLiangHaoHelper.this.activity.dismissProgress();
             }

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.application.activity.BaseTitleActivity;
 import com.bratetix.commonapp.pojo.zuojia.MyHorseItem;
 import com.bratetix.commonapp.util.ImageLoader;
@@ -347,14 +347,14 @@ public class MyZuoJiaActivity extends BaseTitleActivity {
                     }else{
                         viewHolder.validImage.setVisibility(View.INVISIBLE);
                     }
-                    ImageLoader.loadWithPlaceholder(getContext(),viewHolder.carImage, ServerUrls.getImageUrl(item.horse.images));
+                    ImageLoader.loadWithPlaceholder(getContext(),viewHolder.carImage, ApiUrls.getImageUrl(item.horse.images));
                     // whole days left until expiration, never below zero
                     long day = 1000 * 3600 * 24;
                     String expiration = item.expiration;
                     if(TextUtils.isEmpty(expiration)){
-                        expiration=TimeUtil.formatTime(0L,"yyyy-MM-dd HH:mm:ss");
+                        expiration=TimeUtil.format(0L,"yyyy-MM-dd HH:mm:ss");
                     }
-                    long durationTime = TimeUtil.parseTime(expiration, "yyyy-MM-dd HH:mm:ss") - TimeUtil.now();
+                    long durationTime = TimeUtil.parse(expiration, "yyyy-MM-dd HH:mm:ss") - TimeUtil.now();
                     long day1 = durationTime / day;
                     if(day1<0){
                         day1=0;

@@ -3,12 +3,11 @@ package com.bratetix.commonapp.module.personalfunc.mydaoju.zuojia;
 import android.app.Application;
 
 import com.google.gson.Gson;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.pojo.ResponseResult;
 import com.bratetix.commonapp.pojo.zuojia.MyHorseItem;
 import com.bratetix.commonapp.pojo.zuojia.MyHorseResponse;
 import com.bratetix.commonapp.util.HttpManager;
-import com.bratetix.commonapp.util.ListUrlRewriter;
 import com.bratetix.commonbase.activity.base.BaseActivity;
 
 import java.util.ArrayList;
@@ -46,8 +45,8 @@ public class MyZuoJiaHelper {
         if (listData == null) {
             listData = new MyZuoJiaListData();
         }
-        String url = ServerUrls.apiBaseUrl + "v2/users/horse?";
-        ListUrlRewriter.getInstance(application).getAsync(url, (RequestParam) null, new ResultCallback() {
+        String url = ApiUrls.mainHost + "v2/users/horse?";
+        HttpManager.getInstance(application).getAsync(url, (RequestParam) null, new ResultCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable e) {
 
@@ -82,8 +81,8 @@ public class MyZuoJiaHelper {
         this.activity = activity;
         this.activity.showProgress();
         HttpManager.ActionParam param = new HttpManager.ActionParam();
-        String url = ServerUrls.apiBaseUrl + "v2/horse/buy/" + zuojiaid + "?";
-        ListUrlRewriter.getInstance(application).getAsync(url, param, new ResultCallback() {
+        String url = ApiUrls.mainHost + "v2/horse/buy/" + zuojiaid + "?";
+        HttpManager.getInstance(application).getAsync(url, param, new ResultCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable e) {
                 MyZuoJiaHelper.this.activity.showNetException();
@@ -104,7 +103,7 @@ public class MyZuoJiaHelper {
                     }
                 } catch (Exception e) {
                     MyZuoJiaHelper.this.activity.showJsonError();
-                    ListUrlRewriter.getInstance(application).reportParseError(callMessage, s);
+                    HttpManager.getInstance(application).reportParseError(callMessage, s);
                 }
                 MyZuoJiaHelper.this.activity.dismissProgress();
             }
@@ -123,8 +122,8 @@ public class MyZuoJiaHelper {
         this.activity = activity;
         this.activity.showProgress();
         HttpManager.ActionParam param = new HttpManager.ActionParam();
-        String url = ServerUrls.apiBaseUrl + "v2/users/horse/active/" + zuojiaid + "?";
-        ListUrlRewriter.getInstance(application).getAsync(url, param, new ResultCallback() {
+        String url = ApiUrls.mainHost + "v2/users/horse/active/" + zuojiaid + "?";
+        HttpManager.getInstance(application).getAsync(url, param, new ResultCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable e) {
                 MyZuoJiaHelper.this.activity.dismissProgress();
@@ -145,7 +144,7 @@ public class MyZuoJiaHelper {
                     }
                 } catch (Exception e) {
                     MyZuoJiaHelper.this.activity.showJsonError();
-                    ListUrlRewriter.getInstance(application).reportParseError(callMessage, s);
+                    HttpManager.getInstance(application).reportParseError(callMessage, s);
                 }
                 MyZuoJiaHelper.this.activity.dismissProgress();
             }

@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.application.activity.BaseTitleActivity;
 import com.bratetix.commonapp.cache.txt.TxtCache;
 import com.bratetix.commonapp.pojo.shouyi.ExchangeRecordItem;
 import com.bratetix.commonapp.pojo.shouyi.ExchangeRecordResponse;
 import com.bratetix.commonapp.util.HttpManager;
-import com.bratetix.commonapp.util.HttpParams;
+import com.bratetix.commonapp.util.HttpManager.ActionParam;
 import com.bratetix.commonbase.adapter.base.BaseAdapter;
 import com.bratetix.commonbase.widget.view.MyRecyclerView;
 
@@ -164,10 +164,10 @@ public class DuiHuanRecordActivity extends BaseTitleActivity {
      * indicators and redraws the list.
      */
     private void queryDynamic() {
-        HttpParams.ActionParam param = new HttpParams.ActionParam();
+        ActionParam param = new ActionParam();
         param.addParam("page", String.valueOf(pageNo));
         param.addParam("num", String.valueOf(pageNum));
-        HttpManager.getInstance(getApplication()).getAsync(ServerUrls.API_BASE + "v2/exchange/list?", param, new HttpCallback() {
+        HttpManager.getInstance(getApplication()).getAsync(ApiUrls.mainHost + "v2/exchange/list?", param, new HttpCallback() {
             @Override
             public void onFailure(CallMessage message, Throwable e) {
                 // The footer pull stays enabled only when the list is a whole, non-empty multiple

@@ -17,7 +17,7 @@ import com.bratetix.commonapp.cache.txt.TxtCache;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.module.personalfunc.shouyi.ShouyiRequester;
 import com.bratetix.commonapp.module.user.NotifyUserData;
-import com.bratetix.commonapp.route.activity.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonbase.adapter.base.BaseAdapter;
 import com.bratetix.commonbase.widget.view.MyRecyclerView;
 
@@ -120,7 +120,7 @@ public class ExchangeActivity extends BaseTitleActivity {
         if (i == R.id.iv_back) {
             finish();
         } else if (i == R.id.tv_exchangerecord) {
-            ActivityRouter.getActivity("DUIHUANRECORDACTIVITY").startFrom(this, null);
+            ActivityRouter.getActivity("DUIHUANRECORDACTIVITY").launch(this, null);
         }
     }
 

@@ -11,14 +11,14 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.application.activity.BaseTitleActivity;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.module.editinfo.dialog.DateDialog;
 import com.bratetix.commonapp.pojo.shouyi.GameShouyiRecordItem;
 import com.bratetix.commonapp.pojo.shouyi.GameShouyiRecordResponse;
-import com.bratetix.commonapp.util.ListUrlRewriter;
-import com.bratetix.commonapp.util.ActionParam;
+import com.bratetix.commonapp.util.HttpManager;
+import com.bratetix.commonapp.util.HttpManager.ActionParam;
 import com.bratetix.commonbase.adapter.base.BaseAdapter;
 import com.bratetix.commonbase.widget.view.MyRecyclerView;
 
@@ -72,9 +72,9 @@ public class GameShouyiRecordActivity extends BaseTitleActivity {
     @Override
     protected void afterOnCreate(Bundle savedInstanceState) {
         // default range: the last 30 days
-        startTime = TimeUtil.offsetFromNow(5, -30);
+        startTime = TimeUtil.getTimeOffset(5, -30);
         selecteStart();
-        endTime = TimeUtil.getCurrentTime();
+        endTime = TimeUtil.now();
         selecteEnd();
         pullView.setDelayDist(150);
         initDynamicList();
@@ -178,12 +178,12 @@ public class GameShouyiRecordActivity extends BaseTitleActivity {
     }
 
     private void selecteStart() {
-        startString = TimeUtil.formatTime(startTime, "yyyy-MM-dd");
+        startString = TimeUtil.format(startTime, "yyyy-MM-dd");
         tv_start.setText(startString);
     }
 
     private void selecteEnd() {
-        endString = TimeUtil.formatTime(endTime, "yyyy-MM-dd");
+        endString = TimeUtil.format(endTime, "yyyy-MM-dd");
         tv_end.setText(endString);
     }
 
@@ -206,7 +206,7 @@ public class GameShouyiRecordActivity extends BaseTitleActivity {
         // millisecond values.
         ap.addParam("start", startString);
         ap.addParam("end", endString);
-        ListUrlRewriter.getInstance(getApplication()).getAsync(ServerUrls.API_BASE + "v2/game/shouyi_jilu?", ap, new HttpCallback() {
+        HttpManager.getInstance(getApplication()).getAsync(ApiUrls.mainHost + "v2/game/shouyi_jilu?", ap, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable e) {
                 // Loading more is allowed only when the list is a non-empty exact multiple of

@@ -12,12 +12,12 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.application.activity.BaseTitleActivity;
 import com.bratetix.commonapp.pojo.shouyi.WithDrawRecordItem;
 import com.bratetix.commonapp.pojo.shouyi.WithDrawRecordResponse;
 import com.bratetix.commonapp.util.HttpManager;
-import com.bratetix.commonapp.util.ActionParam;
+import com.bratetix.commonapp.util.HttpManager.ActionParam;
 import com.bratetix.commonbase.adapter.base.BaseAdapter;
 import com.bratetix.commonbase.widget.view.MyRecyclerView;
 
@@ -138,7 +138,7 @@ public class TixianRecordActivity extends BaseTitleActivity{
         param.addParam("page", String.valueOf(pageNo));
         param.addParam("num", String.valueOf(pageNum));
         HttpManager httpManager = HttpManager.getInstance(this.getApplication());
-        httpManager.getAsync(ServerUrls.apiBaseUrl + "v2/withdraw/list?", param, new RequestCallback() {
+        httpManager.getAsync(ApiUrls.mainHost + "v2/withdraw/list?", param, new RequestCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
                 if (mDynamics.size() % pageNum == 0 && mDynamics.size() != 0) {

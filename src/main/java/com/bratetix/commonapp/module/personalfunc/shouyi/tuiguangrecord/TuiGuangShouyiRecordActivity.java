@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.application.activity.BaseTitleActivity;
 import com.bratetix.commonapp.cache.txt.TxtCache;
 import com.bratetix.commonapp.cache.user.UserCache;
@@ -20,7 +20,7 @@ import com.bratetix.commonapp.module.editinfo.dialog.DateDialog;
 import com.bratetix.commonapp.pojo.shouyi.TuiGuangShouyiRecordItem;
 import com.bratetix.commonapp.pojo.shouyi.TuiGuangShouyiRecordResponse;
 import com.bratetix.commonapp.util.HttpManager;
-import com.bratetix.commonapp.util.ActionParam;
+import com.bratetix.commonapp.util.HttpManager.ActionParam;
 import com.bratetix.commonbase.adapter.base.BaseAdapter;
 import com.bratetix.commonbase.widget.view.MyRecyclerView;
 
@@ -208,7 +208,7 @@ public class TuiGuangShouyiRecordActivity extends BaseTitleActivity {
         param.addParam("start", startString);
         param.addParam("end", endString);
         HttpManager httpManager = HttpManager.getInstance(this.getApplication());
-        httpManager.getAsync(ServerUrls.apiBaseUrl + "v2/xingtan/tuiguang?", param, new RequestCallback() {
+        httpManager.getAsync(ApiUrls.mainHost + "v2/xingtan/tuiguang?", param, new RequestCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
                 if (mDynamics.size() % pageNum == 0 && mDynamics.size() != 0) {

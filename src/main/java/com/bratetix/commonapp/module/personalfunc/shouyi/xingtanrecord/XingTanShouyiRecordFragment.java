@@ -10,13 +10,13 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.module.editinfo.dialog.DateDialog;
 import com.bratetix.commonapp.pojo.shouyi.TuiGuangShouyiRecordItem;
 import com.bratetix.commonapp.pojo.shouyi.TuiGuangShouyiRecordResponse;
 import com.bratetix.commonapp.util.HttpManager;
-import com.bratetix.commonapp.util.HttpParams;
+import com.bratetix.commonapp.util.HttpManager.ActionParam;
 import com.bratetix.commonbase.adapter.base.BaseAdapter;
 import com.bratetix.commonbase.fragment.base.BaseFragment;
 import com.bratetix.commonbase.widget.view.MyRecyclerView;
@@ -89,7 +89,7 @@ public class XingTanShouyiRecordFragment extends BaseFragment {
 
         // Default range is the last 30 days up to now.
         startTime = TimeUtil.getTimeOffset(Calendar.DATE, -30);
-        endTime = TimeUtil.getCurrentTime();
+        endTime = TimeUtil.now();
         pullView.setDelayDist(150);
     }
 
@@ -196,12 +196,12 @@ public class XingTanShouyiRecordFragment extends BaseFragment {
 
 
     private void selecteStart() {
-        startString = TimeUtil.formatTime(startTime, "yyyy-MM-dd");
+        startString = TimeUtil.format(startTime, "yyyy-MM-dd");
         tv_start.setText(startString);
     }
 
     private void selecteEnd() {
-        endString = TimeUtil.formatTime(endTime, "yyyy-MM-dd");
+        endString = TimeUtil.format(endTime, "yyyy-MM-dd");
         tv_end.setText(endString);
     }
 
@@ -216,14 +216,14 @@ public class XingTanShouyiRecordFragment extends BaseFragment {
     private void queryDynamic() {
         UserCache ucache = UserCache.getInstance();
         UserCache cache = ucache.getCache();
-        HttpParams.ActionParam alist = new HttpParams.ActionParam();
+        ActionParam alist = new ActionParam();
         alist.addParam("page", String.valueOf(pageNo));
         alist.addParam("num", String.valueOf(pageNum));
         alist.addParam("userid", cache.userid);
         alist.addParam("start", startString);
         alist.addParam("end", endString);
 
-        HttpManager.getInstance(getActivity().getApplication()).getAsync(ServerUrls.apiRoot + "v2/xingtan/yongjin?", alist, new ResponseCallback() {
+        HttpManager.getInstance(getActivity().getApplication()).getAsync(ApiUrls.mainHost + "v2/xingtan/yongjin?", alist, new ResponseCallback() {
 
             @Override
             public void onFailure(CallMessage callMessage, Throwable e) {

@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.pojo.shouyi.TuiGuangUser;
 import com.bratetix.commonapp.pojo.shouyi.TuiGuangUserListResponse;
-import com.bratetix.commonapp.route.activity.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.util.HttpManager;
-import com.bratetix.commonapp.util.ActionParam;
+import com.bratetix.commonapp.util.HttpManager.ActionParam;
 import com.bratetix.commonbase.adapter.base.BaseAdapter;
 import com.bratetix.commonbase.fragment.base.BaseFragment;
 import com.bratetix.commonbase.widget.view.MyRecyclerView;
@@ -66,7 +66,7 @@ public class XingTanUserListFragment extends BaseFragment {
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -120,7 +120,7 @@ public class XingTanUserListFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         clearItemListener();
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -135,10 +135,10 @@ public class XingTanUserListFragment extends BaseFragment {
     private void getUserList() {
         UserCache userCache = UserCache.getInstance().getCache();
         ActionParam param = new ActionParam();
-        param.add("page", String.valueOf(pageNo));
-        param.add("num", String.valueOf(pageNum));
-        param.add("userid", userCache.userid);
-        HttpManager.getInstance(getActivity().getApplication()).getAsync(ServerUrls.apiBaseUrl + "v2/my/shows?", param, new HttpCallback() {
+        param.addParam("page", String.valueOf(pageNo));
+        param.addParam("num", String.valueOf(pageNum));
+        param.addParam("userid", userCache.userid);
+        HttpManager.getInstance(getActivity().getApplication()).getAsync(ApiUrls.mainHost + "v2/my/shows?", param, new HttpCallback() {
 
             @Override
             public void onFailure(final CallMessage call, Throwable e) {
@@ -150,7 +150,7 @@ public class XingTanUserListFragment extends BaseFragment {
                     pullView.setCanPullFoot(false);
                 }
 
-                EventBus.a().d(searchKeyListData);
+                EventBus.getDefault().post(searchKeyListData);
             }
 
             @Override
@@ -184,7 +184,7 @@ public class XingTanUserListFragment extends BaseFragment {
 
                 // Posted even when parsing failed or the code was not "200", so refresh and
                 // load-more spinners always stop.
-                EventBus.a().d(searchKeyListData);
+                EventBus.getDefault().post(searchKeyListData);
             }
         });
 
@@ -327,7 +327,7 @@ public class XingTanUserListFragment extends BaseFragment {
         public void onClick(View v) {
             Intent intent = new Intent();
             intent.putExtra("USERID", user.userid);
-            ActivityRouter.getActivity("USERINFOACTIVITY").startActivity(getActivity(), intent);
+            ActivityRouter.getActivity("USERINFOACTIVITY").launch(getActivity(), intent);
         }
     }
 

@@ -54,7 +54,7 @@ public class RankFragment extends BaseFragment implements ViewPager.OnPageChange
     public void onCreate(Bundle savedInstanceState) {
         // Registers on the event bus before super.onCreate, so the RankTopData result cannot
         // arrive before this fragment is subscribed; onDestroy removes the registration.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -92,7 +92,7 @@ public class RankFragment extends BaseFragment implements ViewPager.OnPageChange
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -68,7 +68,7 @@ public class MonthRankFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Registers before super.onCreate so that results from queryTopList are received.
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -134,7 +134,7 @@ public class MonthRankFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -80,7 +80,7 @@ public class RoomMeiliRankFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         // Registered before super.onCreate and unregistered only in onDestroy, so events can
         // arrive while the view is torn down and the view fields may then be null.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -138,7 +138,7 @@ public class RoomMeiliRankFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -150,7 +150,7 @@ public class RoomMeiliRankFragment extends BaseFragment {
         rankTopListHelper.loadRoomTopList();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetTopList(MeiLiSubTopData data) {
         // Sets the header to "zhubo" mode because this list ranks receivers, the same user
         // onFollowUser reads.
@@ -162,7 +162,7 @@ public class RoomMeiliRankFragment extends BaseFragment {
         refreshData();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTopItemClick(MeiLiSubItemSelectData data) {
         mSelectedTop = data.item;
         // Only scrolls when rows exist; the old rows stay visible until the new page is applied.
@@ -213,7 +213,7 @@ public class RoomMeiliRankFragment extends BaseFragment {
     }
 
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRankListResult(MeiLiRankData data) {
         // Result handling reads the current pageNo, so a slow reply from an old tab fills the list
         // the same way as the newest one.
@@ -230,7 +230,7 @@ public class RoomMeiliRankFragment extends BaseFragment {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFollowUser(FollowUserData data) {
         if (CollectionUtil.isEmpty(mList)) {
             return;

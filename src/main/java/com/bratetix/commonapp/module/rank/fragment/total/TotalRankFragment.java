@@ -79,7 +79,7 @@ public class TotalRankFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         // Registered before super.onCreate and unregistered only in onDestroy, so events can
         // arrive while the view is torn down.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -147,7 +147,7 @@ public class TotalRankFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -161,7 +161,7 @@ public class TotalRankFragment extends BaseFragment {
         rankTopListHelper.loadTotalTopList();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetTopList(TotalSubTopData data) {
         rankSubTopView.setTopMode("tatal");
         rankSubTopView.setData(getActivity(), data.items);
@@ -171,7 +171,7 @@ public class TotalRankFragment extends BaseFragment {
         refreshData();
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTopItemClick(TotalSubItemSelectData data) {
         mSelectedTop = data.item;
         scrollToTop();
@@ -197,14 +197,14 @@ public class TotalRankFragment extends BaseFragment {
             // ranking and 1 for the spender ranking. The rows from the previous tab are drawn with
             // the new mode until the reply comes in.
             rankListViewHelper.setRankMode(0);
-            if (StringUtil.isEmptyOrNull(mClanId)) {//平台
+            if (StringUtil.isEmpty(mClanId)) {//平台
                 listHelper.loadTotalPlatformReceive(pageNo, pageNum);
             } else {//家族
                 listHelper.loadTotalClanMinxing(pageNo, pageNum, mClanId);
             }
         } else if ("tuhao".equals(mSelectedTop.type)) {//土豪榜
             rankListViewHelper.setRankMode(1);
-            if (StringUtil.isEmptyOrNull(mClanId)) {//平台
+            if (StringUtil.isEmpty(mClanId)) {//平台
                 listHelper.loadTotalPlatform(pageNo, pageNum);
             } else {//家族
                 listHelper.loadTotalClanFuhao(pageNo, pageNum, mClanId);
@@ -228,7 +228,7 @@ public class TotalRankFragment extends BaseFragment {
     }
 
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRankListResult(TotalRankData data) {
         // The layer under the list is shown only once the first result arrives, and the empty text
         // follows whether this page has any rows.
@@ -255,7 +255,7 @@ public class TotalRankFragment extends BaseFragment {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFollowUser(FollowUserData data) {
         if (CollectionUtil.isEmpty(mList)) {
             return;

@@ -257,7 +257,7 @@ public class FinishShowActivity extends BaseRouterActivity {
                 }
                 Bitmap b = bitmapData.bitmap;
                 if (b == null || b.isRecycled()) {
-                    b = BitmapUtil.readBitmap(getResources(), R.drawable.playfinishbg);
+                    b = BitmapUtil.decodeResource(getResources(), R.drawable.playfinishbg);
                     bitmapData.bitmap = b;
                 }
 

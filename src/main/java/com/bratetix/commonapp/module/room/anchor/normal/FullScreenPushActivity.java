@@ -24,7 +24,7 @@ import com.bratetix.agora.AgoraStreamerHelper;
 import com.bratetix.beauty.BeautyHelper;
 import com.bratetix.beauty.controler.BeautyOptionDialog;
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.application.App;
 import com.bratetix.commonapp.cache.pushvideo.PushParamCache;
 import com.bratetix.commonapp.cache.screen.ScreenCache;
@@ -68,7 +68,7 @@ import com.bratetix.commonapp.module.user.NotifyUserData;
 import com.bratetix.commonapp.pojo.game.GameItem;
 import com.bratetix.commonapp.pojo.gift.Gift;
 import com.bratetix.commonapp.pojo.room.wan.WanItem;
-import com.bratetix.commonapp.route.activity.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.widget.activity.share.RedPackShareResult;
 import com.bratetix.commonapp.widget.dialog.TipDialog;
 import com.bratetix.commonapp.widget.dialog.web.WebTipDialog;
@@ -340,7 +340,7 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
         initPush();
         initRoomViews();
         roomConnectHelper.setNickname(mUserInfo.nickname);
-        roomConnectHelper.setServerAddress(ServerUrls.ROOM_SERVER);
+        roomConnectHelper.setServerAddress(ApiUrls.websocketHost);
         roomConnectHelper.setRoomNumber(mRoomNumber);
         roomConnectHelper.setToken(mUserInfo.token);
         roomConnectHelper.setUserId(mUserInfo.userid);
@@ -437,7 +437,7 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
         tv_roomnumber.setText(mRoomNumber);
         tv_anchorname.setText(mRoomInfo.nickname);
 
-        avatarAnchor.setAvatarUrl(ServerUrls.getAvatarUrl(mRoomInfo.userid, mRoomInfo.update_avatar_time));
+        avatarAnchor.setAvatarUrl(ApiUrls.getAvatarUrl(mRoomInfo.userid, mRoomInfo.update_avatar_time));
         avatarAnchor.setLevels(mRoomInfo.vip_vailddate, mRoomInfo.viplevel);
         avatarAnchor.setGuiZuLevel(mRoomInfo.guizhu);
     }
@@ -951,7 +951,7 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
                     Intent intent1 = new Intent();
 
                     intent1.putExtra("URL", UrlBuilder.appendToken(mTipCache.room_marquee_msg_url, mUserInfo.token));
-                    ActivityRouter.getActivity("WEBACTIVITY").open(this, intent1);
+                    ActivityRouter.getActivity("WEBACTIVITY").launch(this, intent1);
                 }
                 break;
             case R.id.pointLL:
@@ -1683,7 +1683,7 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
     private void showRankList() {
         Intent intent = new Intent();
         intent.putExtra("USERID", mRoomInfo.userid);
-        ActivityRouter.getActivity("ROOMRANKACTIVITY").open(this, intent);
+        ActivityRouter.getActivity("ROOMRANKACTIVITY").launch(this, intent);
     }
 
     private RoomLQAdvListView roomLQAdvListView;
@@ -1714,23 +1714,23 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
         Intent intent = new Intent();
         intent.putExtra("USERID", id);
         intent.putExtra("NICKNAME", name);
-        ActivityRouter.getActivity("ROOMCHATACTIVITY").open(this, intent);
+        ActivityRouter.getActivity("ROOMCHATACTIVITY").launch(this, intent);
     }
 
     private void showMessageActivity() {
-        ActivityRouter.getActivity("ROOMPRIVATEACTIVITY").open(this, null);
+        ActivityRouter.getActivity("ROOMPRIVATEACTIVITY").launch(this, null);
     }
 
     private void toKaiGuiZu() {
         Intent intent = new Intent();
         intent.putExtra("ROOMNUMBER", mRoomNumber);
-        ActivityRouter.getActivity("GUIZUACTIVITY").open(this, intent);
+        ActivityRouter.getActivity("GUIZUACTIVITY").launch(this, intent);
     }
 
     private void toKaiShouHu() {
         Intent intent = new Intent();
         intent.putExtra("ROOMNUMBER", mRoomNumber);
-        ActivityRouter.getActivity("KAISHOUHUACTIVITY").open(this, intent);
+        ActivityRouter.getActivity("KAISHOUHUACTIVITY").launch(this, intent);
     }
 
     private void showUserInfo(String userId, String usernumber) {
@@ -3525,14 +3525,14 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
         // The anchor's avatar uses its known update time. Other users get a URL stamped with the
         // time of first sight, which is cached per user so it stays stable.
         if (mRoomInfo.userid.equals(userid)) {
-            url = ServerUrls.getAvatarUrl(userid, mRoomInfo.update_avatar_time);
+            url = ApiUrls.getAvatarUrl(userid, mRoomInfo.update_avatar_time);
         } else {
             if (mAvatars == null) {
                 mAvatars = new HashMap<>();
             }
             url = mAvatars.get(userid);
             if (StringUtil.isEmpty(url)) {
-                url = ServerUrls.getAvatarUrl(userid, String.valueOf(TimeUtil.now()));
+                url = ApiUrls.getAvatarUrl(userid, String.valueOf(TimeUtil.now()));
             }
             mAvatars.put(userid, url);
         }
@@ -3681,7 +3681,7 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
                     intent.putExtra("SHOWTITLE", mRoomInfo.showtitle);
                     intent.putExtra("NICKNAME", mRoomInfo.nickname);
                     intent.putExtra("MODE", 5);
-                    ActivityRouter.getActivity("SHARECHOOSEACTIVITY").open(FullScreenPushActivity.this, intent);
+                    ActivityRouter.getActivity("SHARECHOOSEACTIVITY").launch(FullScreenPushActivity.this, intent);
                 }
             });
         }

@@ -5,7 +5,7 @@ import com.bratetix.commonapp.application.activity.BaseRouterActivity;
 import com.bratetix.commonapp.cache.config.ConfigCache;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.module.room.dialog.GotoVerifyDialog;
-import com.bratetix.commonapp.route.activity.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 
 public abstract class BaseStartShowActivity extends BaseRouterActivity {
 
@@ -53,7 +53,7 @@ public abstract class BaseStartShowActivity extends BaseRouterActivity {
                 @Override
                 public void onVerify() {
                     super.onVerify();
-                    ActivityRouter.getActivity("IDENTITYACTIVITY").navigate(BaseStartShowActivity.this, null);
+                    ActivityRouter.getActivity("IDENTITYACTIVITY").launch(BaseStartShowActivity.this, null);
                 }
 
                 @Override

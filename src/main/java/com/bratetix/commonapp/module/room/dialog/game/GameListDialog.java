@@ -17,12 +17,11 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.pojo.game.GameItem;
 import com.bratetix.commonapp.pojo.game.GameListResponse;
 import com.bratetix.commonapp.util.HttpManager;
 import com.bratetix.commonapp.util.ImageLoader;
-import com.bratetix.commonapp.util.ListUrlRewriter;
 import com.bratetix.commonbase.adapter.base.BaseAdapter;
 import com.bratetix.commonbase.dialog.base.BaseDialog;
 import com.bratetix.commonbase.widget.view.MyRecyclerView;
@@ -98,7 +97,7 @@ public class GameListDialog extends BaseDialog implements DialogInterface.OnDism
         itemHeight = (int) (itemWidth * 1.2f);
         // The window height fits two item rows plus 20 dp, given as a fraction of screen height;
         // with 324 px rows, 20 dp = 60 px and a 1920 px screen, that is 708 / 1920, about 0.37.
-        initWindow(1.0f, (itemHeight * 2 + ScreenUtil.dp2px(20.0f, getContext())) / (float) ScreenUtil.getScreenHeight(getContext()), Gravity.BOTTOM);
+        initWindow(1.0f, (itemHeight * 2 + ScreenUtil.dpToPx(20.0f, getContext())) / (float) ScreenUtil.getScreenHeight(getContext()), Gravity.BOTTOM);
     }
 
     @Override
@@ -139,11 +138,11 @@ public class GameListDialog extends BaseDialog implements DialogInterface.OnDism
             gameListEvent = new GameListEvent();
         }
         HttpManager.ActionParam actionParam = new HttpManager.ActionParam();
-        actionParam.add("roomnumber2", roomNumber);
+        actionParam.addParam("roomnumber2", roomNumber);
 
         // The callback changes games, which the adapter is bound to, and redraws only through the
         // event posted to the main thread.
-        ListUrlRewriter.getInstance(getActivity().getApplication()).request(ServerUrls.API_BASE_URL + "v2/game?", actionParam, new HttpCallback() {
+        HttpManager.getInstance(getActivity().getApplication()).request(ApiUrls.mainHost + "v2/game?", actionParam, new HttpCallback() {
             @Override
             public void onSuccess(CallMessage call, String response) {
                 try {
@@ -305,7 +304,7 @@ public class GameListDialog extends BaseDialog implements DialogInterface.OnDism
             // Dots are rebuilt on every reload, so any dots from an earlier load are removed.
             indicatorViews = new View[count];
             indicatorLayout.removeAllViews();
-            int i_wh = ScreenUtil.dp2px(8.0f, getContext());
+            int i_wh = ScreenUtil.dpToPx(8.0f, getContext());
             LinearLayout.LayoutParams indicatorLayoutParams = new LinearLayout.LayoutParams(i_wh, i_wh);
             indicatorLayoutParams.leftMargin = 5;
             indicatorLayoutParams.rightMargin = 5;

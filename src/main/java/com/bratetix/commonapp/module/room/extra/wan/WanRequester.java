@@ -4,12 +4,12 @@ import android.app.Application;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.bratetix.commonapp.config.NetConfig;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.pojo.ResponseResult;
 import com.bratetix.commonapp.pojo.room.wan.WanItem;
 import com.bratetix.commonapp.pojo.room.wan.WanListResponse;
-import com.bratetix.commonapp.util.HttpParamUtil;
-import com.bratetix.commonapp.util.HttpUtils;
+import com.bratetix.commonapp.util.HttpManager.ActionParam;
+import com.bratetix.commonapp.util.HttpManager;
 import com.bratetix.commonbase.activity.base.BaseActivity;
 
 import java.util.ArrayList;
@@ -45,9 +45,9 @@ public class WanRequester {
         // The room number is recorded before sending so that subscribers can match the result to
         // its room.
         roomWanStatus.roomnumber = domain;
-        HttpParamUtil.ParamBuilder ajpParam = new HttpParamUtil.ParamBuilder();
+        ActionParam ajpParam = new ActionParam();
         ajpParam.setAction("get_room_wan_room");
-        ajpParam.add("roomnumber", domain);
+        ajpParam.addParam("roomnumber", domain);
         sendRequest(ajpParam);
     }
 
@@ -56,7 +56,7 @@ public class WanRequester {
         if (selfWanStatus == null) {
             selfWanStatus = new SelfWanListStatus();
         }
-        HttpParamUtil.ParamBuilder ajpParam = new HttpParamUtil.ParamBuilder();
+        ActionParam ajpParam = new ActionParam();
         ajpParam.setAction("get_room_wan");
         sendRequest(ajpParam);
     }
@@ -65,8 +65,8 @@ public class WanRequester {
      * A failed request, a non-200 code or unparsable JSON all dispatch a null list, so subscribers
      * must handle null.
      */
-    private void sendRequest(HttpParamUtil.ParamBuilder ajpParam) {
-        HttpUtils.getInstance(application).getAsync(NetConfig.apiBaseUrl + "iumobile/apis/index.php?", ajpParam, new SimpleCallback() {
+    private void sendRequest(ActionParam ajpParam) {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "iumobile/apis/index.php?", ajpParam, new SimpleCallback() {
             @Override
             public void onFailure(CallMessage message, Throwable throwable) {
                 dispatchList(null);
@@ -116,16 +116,16 @@ public class WanRequester {
     public void editWan(BaseActivity activity, String name, String desc, String price, String
             id) {
         this.activity = activity;
-        HttpParamUtil.ParamBuilder ajpParam = new HttpParamUtil.ParamBuilder();
+        ActionParam ajpParam = new ActionParam();
         ajpParam.setAction("room_wan_edit");
-        ajpParam.add("title", name);
-        ajpParam.add("introduce", desc);
-        ajpParam.add("money", price);
+        ajpParam.addParam("title", name);
+        ajpParam.addParam("introduce", desc);
+        ajpParam.addParam("money", price);
         // Without an id the server call creates a new item; with an id it edits that item.
         if (!StringUtil.isEmpty(id)) {
-            ajpParam.add("id", id);
+            ajpParam.addParam("id", id);
         }
-        HttpUtils.getInstance(application).getAsync(NetConfig.apiBaseUrl + "iumobile/apis/index.php?", ajpParam, new SimpleCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "iumobile/apis/index.php?", ajpParam, new SimpleCallback() {
             @Override
             public void onFailure(CallMessage message, Throwable throwable) {
                 WanRequester.this.activity.showNetException();
@@ -153,10 +153,10 @@ public class WanRequester {
 
     public void deleteWan(BaseActivity activity, String id) {
         this.activity = activity;
-        HttpParamUtil.ParamBuilder ajpParam = new HttpParamUtil.ParamBuilder();
+        ActionParam ajpParam = new ActionParam();
         ajpParam.setAction("room_wan_del");
-        ajpParam.add("id", id);
-        HttpUtils.getInstance(application).getAsync(NetConfig.apiBaseUrl + "iumobile/apis/index.php?", ajpParam, new SimpleCallback() {
+        ajpParam.addParam("id", id);
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "iumobile/apis/index.php?", ajpParam, new SimpleCallback() {
             @Override
             public void onFailure(CallMessage message, Throwable throwable) {
                 WanRequester.this.activity.showNetException();

@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.application.activity.BaseTitleActivity;
 import com.bratetix.commonapp.pojo.ResponseResult;
 import com.bratetix.commonapp.pojo.room.YXItem;
 import com.bratetix.commonapp.pojo.room.ZhuboYXResponse;
 import com.bratetix.commonapp.util.HttpManager;
-import com.bratetix.commonapp.util.ActionParam;
+import com.bratetix.commonapp.util.HttpManager.ActionParam;
 
 import java.util.ArrayList;
 
@@ -126,7 +126,7 @@ public class AddZhuBoTagActivity extends BaseTitleActivity {
      */
     private void setTags() {
         ActionParam actionParam = new ActionParam();
-        actionParam.add("roomnumber", mRoomNumber);
+        actionParam.addParam("roomnumber", mRoomNumber);
         String id = "";
         if (mSelectedTags != null) {
             for (YXItem item : mSelectedTags) {
@@ -138,8 +138,8 @@ public class AddZhuBoTagActivity extends BaseTitleActivity {
                 id = id.substring(0, length - 1);
             }
         }
-        actionParam.add("yinxiang", id);
-        HttpManager.getInstance(getApplication()).getAsync(ServerUrls.API_BASE + "v2/zhuboyingxiang_set?", actionParam, new lib.okhttp.simple.SimpleCallback() {
+        actionParam.addParam("yinxiang", id);
+        HttpManager.getInstance(getApplication()).getAsync(ApiUrls.mainHost + "v2/zhuboyingxiang_set?", actionParam, new lib.okhttp.simple.SimpleCallback() {
             @Override
             public void onFailure(CallMessage key, Throwable ex) {
                 showNetException();
@@ -160,8 +160,8 @@ public class AddZhuBoTagActivity extends BaseTitleActivity {
     private void getTags() {
         mTags = new ArrayList<>();
         ActionParam actionParam = new ActionParam();
-        actionParam.add("roomnumber", mRoomNumber);
-        HttpManager.getInstance(getApplication()).getAsync(ServerUrls.API_BASE + "v2/zhuboyingxiang?", actionParam, new lib.okhttp.simple.SimpleCallback() {
+        actionParam.addParam("roomnumber", mRoomNumber);
+        HttpManager.getInstance(getApplication()).getAsync(ApiUrls.mainHost + "v2/zhuboyingxiang?", actionParam, new lib.okhttp.simple.SimpleCallback() {
             @Override
             public void onFailure(CallMessage key, Throwable ex) {
                 showNetException();
@@ -205,7 +205,7 @@ public class AddZhuBoTagActivity extends BaseTitleActivity {
                 linearLayout.setGravity(Gravity.CENTER_VERTICAL);
                 linearLayout.setPadding(10, 0, 10, 0);
                 LinearLayout.LayoutParams linearParms = new LinearLayout.LayoutParams(
-                        LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtil.dip2px(70, this));
+                        LinearLayout.LayoutParams.MATCH_PARENT, ScreenUtil.dpToPx(70, this));
                 // Called again after an earlier render, this appends rows to tagsLL and does not
                 // replace them.
                 tagsLL.addView(linearLayout, linearParms);
@@ -219,8 +219,8 @@ public class AddZhuBoTagActivity extends BaseTitleActivity {
                 tv.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
                 LinearLayout.LayoutParams
                         tvParms = new LinearLayout.LayoutParams(
-                        LinearLayout.LayoutParams.WRAP_CONTENT, ScreenUtil.dip2px(50, this));
-                int padding = ScreenUtil.dip2px(25, this);
+                        LinearLayout.LayoutParams.WRAP_CONTENT, ScreenUtil.dpToPx(50, this));
+                int padding = ScreenUtil.dpToPx(25, this);
                 tv.setPadding(padding, 0, padding, 0);
                 if (j == 0 || j == 1 || j == 2) {
                     View view = new View(this);

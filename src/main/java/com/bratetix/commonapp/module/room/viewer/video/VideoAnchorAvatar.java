@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.pojo.room.RoomInfo;
 import com.bratetix.commonapp.widget.view.user.AvatarView;
 
@@ -90,7 +90,7 @@ public class VideoAnchorAvatar extends RelativeLayout implements View.OnClickLis
 
         // The avatar update time is passed along with the user id so a changed avatar gets a new
         // URL.
-        avatarView.setAvatarUrl(ServerUrls.getAvatarUrl(roomInfo.userid, roomInfo.update_avatar_time));
+        avatarView.setAvatarUrl(ApiUrls.getAvatarUrl(roomInfo.userid, roomInfo.update_avatar_time));
         avatarView.setGuiZuLevel(roomInfo.guizhu);
         avatarView.setLevels(roomInfo.vip_vailddate, roomInfo.viplevel);
     }

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.cache.txt.TxtCache;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.module.dynamic.CheckLikeData;
@@ -43,7 +43,7 @@ import com.bratetix.commonapp.pojo.dynamic.DynamicItem;
 import com.bratetix.commonapp.pojo.gift.Gift;
 import com.bratetix.commonapp.pojo.user.OtoInfoResponse;
 import com.bratetix.commonapp.pojo.user.User;
-import com.bratetix.commonapp.route.activity.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.util.BitmapCache;
 import com.bratetix.commonapp.util.ImageLoader;
 import com.bratetix.commonapp.widget.activity.share.RedPackShareResult;
@@ -382,7 +382,7 @@ public class VideoRoomActivity extends ViewerActivity implements ViewPager.OnPag
         editParentView.setEditView(et_comment);//编辑布局使用外部的编辑框
         initRoomViews();
         roomConnectHelper.setNickname(mUserInfo.nickname);//昵称
-        roomConnectHelper.setServerUrl(ServerUrls.ROOM_SERVER_URL);//服务器url
+        roomConnectHelper.setServerUrl(ApiUrls.websocketHost);//服务器url
         roomConnectHelper.setRoomNumber(mRoomNumber);//房间号
         roomConnectHelper.setToken(mUserInfo.token);//本人的token，用来判断其他设备是否登录了同一个账号
         roomConnectHelper.setUserId(mUserInfo.userid);//用户id
@@ -497,7 +497,7 @@ public class VideoRoomActivity extends ViewerActivity implements ViewPager.OnPag
                 super.onAvatarClick();
                 Intent intent = new Intent();
                 intent.putExtra("USERID", mRoomInfo.userid);
-                ActivityRouter.getActivity("USERINFOACTIVITY").start(VideoRoomActivity.this, intent);
+                ActivityRouter.getActivity("USERINFOACTIVITY").launch(VideoRoomActivity.this, intent);
             }
         });
         if (infoLL != null) {
@@ -715,7 +715,7 @@ public class VideoRoomActivity extends ViewerActivity implements ViewPager.OnPag
                 Intent intent = new Intent();
                 // Passes the current user's own id, not the video owner's.
                 intent.putExtra("USERID", mUserInfo.userid);//      可以传一些会用到的数据
-                ActivityRouter.getActivity("CHATACTIVITY").start(this, intent);
+                ActivityRouter.getActivity("CHATACTIVITY").launch(this, intent);
                 break;
             }
             case R.id.iv_close:
@@ -727,9 +727,9 @@ public class VideoRoomActivity extends ViewerActivity implements ViewPager.OnPag
                 intent.putExtra("SHOWTITLE", mRoomInfo.showtitle);
                 intent.putExtra("NICKNAME", mRoomInfo.nickname);
                 intent.putExtra("DYNAMICID", mDynamicId);
-                intent.putExtra("SHAREPIC", ServerUrls.getFileUrl(mRoomInfo.upload_cover));
+                intent.putExtra("SHAREPIC", ApiUrls.getImageUrl(mRoomInfo.upload_cover));
                 intent.putExtra("MODE", 4);
-                ActivityRouter.getActivity("SHARECHOOSEACTIVITY").start(this, intent);
+                ActivityRouter.getActivity("SHARECHOOSEACTIVITY").launch(this, intent);
                 break;
             }
             case R.id.iv_gift:
@@ -749,7 +749,7 @@ public class VideoRoomActivity extends ViewerActivity implements ViewPager.OnPag
             case R.id.infoLL: {
                 Intent intent = new Intent();
                 intent.putExtra("USERID", mRoomInfo.userid);
-                ActivityRouter.getActivity("USERINFOACTIVITY").start(this, intent);
+                ActivityRouter.getActivity("USERINFOACTIVITY").launch(this, intent);
                 break;
             }
             case R.id.iv_report:
@@ -1002,9 +1002,9 @@ public class VideoRoomActivity extends ViewerActivity implements ViewPager.OnPag
         // Without a passed cover, the room's own uploaded cover is used. mRoomInfo must already be
         // set here.
         if (StringUtil.isEmpty(mVideoCover)) {
-            ImageLoader.loadWithPlaceholder(this, iv_cover, ServerUrls.getFileUrl(mRoomInfo.upload_cover));
+            ImageLoader.loadWithPlaceholder(this, iv_cover, ApiUrls.getImageUrl(mRoomInfo.upload_cover));
         } else {
-            ImageLoader.loadWithPlaceholder(this, iv_cover, ServerUrls.getFileUrl(mVideoCover));
+            ImageLoader.loadWithPlaceholder(this, iv_cover, ApiUrls.getImageUrl(mVideoCover));
         }
         iv_cover.setVisibility(View.VISIBLE);
     }
@@ -1102,7 +1102,7 @@ public class VideoRoomActivity extends ViewerActivity implements ViewPager.OnPag
         if (mTouches == null) {
             mTouches = new ArrayList<>();
         }
-        Touch touch = new Touch(event.getX(), event.getY(), TimeUtil.currentTimeMillis());
+        Touch touch = new Touch(event.getX(), event.getY(), TimeUtil.now());
         mTouches.add(touch);
     }
 
@@ -1412,7 +1412,7 @@ public class VideoRoomActivity extends ViewerActivity implements ViewPager.OnPag
     private void showAnchorInfoActivity() {
         Intent intent = new Intent();
         intent.putExtra("USERID", mRoomInfo.userid);//      可以传一些会用到的数据
-        ActivityRouter.getActivity("USERINFOACTIVITY").start(this, intent);
+        ActivityRouter.getActivity("USERINFOACTIVITY").launch(this, intent);
         overridePendingTransition(R.anim.activity_in_rtl, R.anim.activity_out_stay);
     }
 
@@ -1687,7 +1687,7 @@ public class VideoRoomActivity extends ViewerActivity implements ViewPager.OnPag
 
     private void showSelfInfo() {
         UserCache cache = UserCache.getInstance().getCache();
-        avatarViewMin.setAvatarUrl(ServerUrls.getAvatarUrl(cache.userid, cache.update_avatar_time));
+        avatarViewMin.setAvatarUrl(ApiUrls.getAvatarUrl(cache.userid, cache.update_avatar_time));
         avatarViewMin.setGuiZuLevel(cache.guizhu);
         avatarViewMin.setLevels(cache.vip_util, cache.viplevel);
     }
@@ -1861,7 +1861,7 @@ public class VideoRoomActivity extends ViewerActivity implements ViewPager.OnPag
                     intent.putExtra("SHOWTITLE", mRoomInfo.showtitle);
                     intent.putExtra("NICKNAME", mRoomInfo.nickname);
                     intent.putExtra("MODE", 5);
-                    ActivityRouter.getActivity("SHARECHOOSEACTIVITY").start(VideoRoomActivity.this, intent);
+                    ActivityRouter.getActivity("SHARECHOOSEACTIVITY").launch(VideoRoomActivity.this, intent);
                 }
             });
         }
@@ -2014,14 +2014,14 @@ public class VideoRoomActivity extends ViewerActivity implements ViewPager.OnPag
     private String getUserAvatar(String userid) {
         String avatar;
         if (mRoomInfo.userid.equals(userid)) {
-            avatar = ServerUrls.getAvatarUrl(userid, mRoomInfo.update_avatar_time);
+            avatar = ApiUrls.getAvatarUrl(userid, mRoomInfo.update_avatar_time);
         } else {
             if (mAvatars == null) {
                 mAvatars = new HashMap<>();
             }
             avatar = mAvatars.get(userid);
             if (StringUtil.isEmpty(avatar)) {
-                avatar = ServerUrls.getAvatarUrl(userid, String.valueOf(TimeUtil.currentTimeMillis()));
+                avatar = ApiUrls.getAvatarUrl(userid, String.valueOf(TimeUtil.now()));
             }
             mAvatars.put(userid, avatar);
         }
@@ -2068,7 +2068,7 @@ public class VideoRoomActivity extends ViewerActivity implements ViewPager.OnPag
                 // is one; an empty cover keeps the placeholder.
                 ImageLoader.loadResource(context, iv_cover_page, R.drawable.cover_pre);
                 if (!StringUtil.isEmpty(cover)) {
-                    ImageLoader.loadWithPlaceholder(context, iv_cover_page, ServerUrls.getFileUrl(cover));
+                    ImageLoader.loadWithPlaceholder(context, iv_cover_page, ApiUrls.getImageUrl(cover));
                 }
             } else if (position == 1) {//是中间页面
                 // The middle page inflates the full room layout. Its root is stored so that

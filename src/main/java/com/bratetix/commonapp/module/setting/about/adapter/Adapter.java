@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.pojo.setting.about.AboutItem;
-import com.bratetix.commonapp.route.activity.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonbase.adapter.base.BaseAdapter;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class Adapter extends BaseAdapter<Holder, AboutItem> {
             Intent intent = new Intent();
             intent.putExtra("URL", item.http_address);
             intent.putExtra("TITLE", item.title);
-            ActivityRouter.getActivity("WEBACTIVITY").open(mActivity,intent);
+            ActivityRouter.getActivity("WEBACTIVITY").launch(mActivity,intent);
         }
     }
 }

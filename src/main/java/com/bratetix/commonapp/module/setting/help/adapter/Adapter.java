@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.core.route.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.pojo.setting.help.QuestionItem;
 import com.bratetix.commonbase.adapter.base.BaseGroupAdapter;
 
@@ -112,7 +112,7 @@ public class Adapter extends BaseGroupAdapter<GroupHolder, ViewHolder, QuestionI
             Intent intent = new Intent();
             intent.putExtra("URL", item.url);
             intent.putExtra("TITLE", item.title);
-            ActivityRouter.getActivity("WEBACTIVITY").start(mActivity, intent);
+            ActivityRouter.getActivity("WEBACTIVITY").launch(mActivity, intent);
         }
 
     }

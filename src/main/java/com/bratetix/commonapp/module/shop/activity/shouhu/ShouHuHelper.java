@@ -3,13 +3,12 @@ package com.bratetix.commonapp.module.shop.activity.shouhu;
 import android.app.Application;
 
 import com.google.gson.Gson;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.module.shop.fragment.vip.buy.VipBuyResult;
 import com.bratetix.commonapp.module.user.UserManager;
 import com.bratetix.commonapp.pojo.ResponseResult;
 import com.bratetix.commonapp.pojo.shouhu.ShouHuListResponse;
 import com.bratetix.commonapp.util.HttpManager;
-import com.bratetix.commonapp.util.ListUrlRewriter;
 import com.bratetix.commonbase.activity.base.BaseActivity;
 
 import lib.okhttp.simple.CallMessage;
@@ -48,7 +47,7 @@ public class ShouHuHelper {
         HttpManager.ActionParam params = new HttpManager.ActionParam();
         params.addParam("roomnumber", roomaddress);
 
-        ListUrlRewriter.getInstance(application).request(ServerUrls.API_BASE_URL + "v2/vip/guard?", params, new SimpleCallback() {
+        HttpManager.getInstance(application).request(ApiUrls.mainHost + "v2/vip/guard?", params, new SimpleCallback() {
             @Override
             public void onResponse(CallMessage callMessage, String result) {
                 try {
@@ -67,7 +66,7 @@ public class ShouHuHelper {
                     buyList.shouhus = null;
                     buyList.jianxi = null;
                     buyList.tianshi = null;
-                    ListUrlRewriter.getInstance(application).reportJsonError(callMessage, result);
+                    HttpManager.getInstance(application).reportJsonError(callMessage, result);
                 }
                 EventBus.getDefault().post(buyList);
             }
@@ -104,7 +103,7 @@ public class ShouHuHelper {
         // closed.
         this.activity.showProgress();
 
-        ListUrlRewriter.getInstance(application).request(ServerUrls.API_BASE_URL + "ajax/buy_guard.php?", params, new SimpleCallback() {
+        HttpManager.getInstance(application).request(ApiUrls.mainHost + "ajax/buy_guard.php?", params, new SimpleCallback() {
             @Override
             public void onResponse(CallMessage callMessage, String result) {
                 try {
@@ -120,7 +119,7 @@ public class ShouHuHelper {
                     }
                 } catch (Exception e) {
                     ShouHuHelper.this.activity.showJsonError();
-                    ListUrlRewriter.getInstance(application).reportJsonError(callMessage, result);
+                    HttpManager.getInstance(application).reportJsonError(callMessage, result);
                 }
                 ShouHuHelper.this.activity.dismissProgressAll();
             }

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.application.App;
 import com.bratetix.commonapp.cache.pay.PriceCache;
-import com.bratetix.commonapp.common.route.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.module.shop.fragment.guizu.adapter.BannerAdapter;
 import com.bratetix.commonapp.module.shop.fragment.guizu.adapter.TeQuanAdapter;
 import com.bratetix.commonapp.module.shop.fragment.guizu.topview.GuiZuTopView;
@@ -360,7 +360,7 @@ public class GuiZuFragment extends BaseFragment implements ViewPager.OnPageChang
         payInfo.guizuid = payId;
         payInfo.price = payPrice;
         paytip.putExtra("GUIZUPAYINFO", payInfo);
-        ActivityRouter.getActivity("PAYCHOOSEACTIVITY").startActivity(getActivity(), paytip);
+        ActivityRouter.getActivity("PAYCHOOSEACTIVITY").launch(getActivity(), paytip);
     }
 
 }

@@ -9,7 +9,7 @@ import com.bratetix.commonapp.pojo.ResponseResult;
 import com.bratetix.commonapp.pojo.shop.guizu.GuiZuBuyItem;
 import com.bratetix.commonapp.pojo.shop.guizu.GuiZuBuyListResponse;
 import com.bratetix.commonapp.util.HttpManager;
-import com.bratetix.commonapp.util.ActionParam;
+import com.bratetix.commonapp.util.HttpManager.ActionParam;
 import com.bratetix.commonbase.activity.base.BaseActivity;
 
 import java.util.ArrayList;

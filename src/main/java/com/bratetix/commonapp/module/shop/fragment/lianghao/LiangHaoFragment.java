@@ -70,7 +70,7 @@ public class LiangHaoFragment extends BaseFragment implements TextView.OnEditorA
     public void onCreate(Bundle savedInstanceState) {
         // Registers before super.onCreate because afterOnCreate may start a request whose result
         // comes back through the bus.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -172,7 +172,7 @@ public class LiangHaoFragment extends BaseFragment implements TextView.OnEditorA
 
     @Override
     public void onDestroy() {
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -299,7 +299,7 @@ public class LiangHaoFragment extends BaseFragment implements TextView.OnEditorA
      * Delivered on the main thread; pageNo tells the controller whether to replace the list or
      * append to it.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHotLiveResult(LiangHaoListData event) {
         liveListViewHelper.onPullResult(pullView, mHotList, pageNo, pageNum, 0, event.list);
         liveListViewHelper.setPayType(event.androidalitype, event.androidwxtype);

@@ -3,14 +3,14 @@ package com.bratetix.commonapp.module.shop.fragment.lianghao;
 import android.app.Application;
 
 import com.google.gson.Gson;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.module.shop.fragment.lianghao.buy.LiangHaoBuyResult;
 import com.bratetix.commonapp.module.user.UserManager;
 import com.bratetix.commonapp.pojo.ResponseResult;
 import com.bratetix.commonapp.pojo.shop.lianghao.LianghaoItem;
 import com.bratetix.commonapp.pojo.shop.lianghao.LianghaoListResponse;
 import com.bratetix.commonapp.util.HttpManager;
-import com.bratetix.commonapp.util.params.RequestParam;
+import lib.okhttp.simple.RequestParam;
 import com.bratetix.commonbase.activity.base.BaseActivity;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class LiangHaoRequest {
             param.addParam("sort", sort);
         }
 
-        String url = ServerUrls.apiBaseUrl + "v2/haoma/list?";
+        String url = ApiUrls.mainHost + "v2/haoma/list?";
         post(url, param);
     }
 
@@ -87,7 +87,7 @@ public class LiangHaoRequest {
         // Marks this search as one for numbers, on the shared search endpoint.
         param.addParam("type", "haoma");
 
-        String url = ServerUrls.apiBaseUrl + "v2/search?";
+        String url = ApiUrls.mainHost + "v2/search?";
         post(url, param);
     }
 
@@ -116,7 +116,7 @@ public class LiangHaoRequest {
     private void deliverList(ArrayList<LianghaoItem> list) {
         if (listData != null) {
             listData.list = list;
-            EventBus.a().d(listData);
+            EventBus.getDefault().post(listData);
         }
     }
 
@@ -170,7 +170,7 @@ public class LiangHaoRequest {
         }
         RequestParam param = new RequestParam();
         param.addParam("bb_id", user_id);
-        String url = ServerUrls.apiBaseUrl + "v2/haoma/buy/" + haoma + "?";
+        String url = ApiUrls.mainHost + "v2/haoma/buy/" + haoma + "?";
         HttpManager.getInstance(app).getAsync(url, param, new SimpleCallback() {
 
             @Override
@@ -184,7 +184,7 @@ public class LiangHaoRequest {
                     Gson gson = new Gson();
                     ResponseResult response = gson.fromJson(data, ResponseResult.class);
                     if (response.getApi_code().equals("200")) {
-                        EventBus.a().d(buyResult);
+                        EventBus.getDefault().post(buyResult);
                         // After a successful buy the user info is queried again.
                         UserManager.postUserQuery();
                     } else {

@@ -20,7 +20,7 @@ import com.bratetix.commonapp.module.user.NotifyUserData;
 import com.bratetix.commonapp.module.user.UserManager;
 import com.bratetix.commonapp.pojo.shop.vip.Vip;
 import com.bratetix.commonapp.pojo.shop.vip.VipType;
-import com.bratetix.commonapp.router.activity.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonbase.fragment.base.BaseFragment;
 import com.bratetix.commonbase.widget.view.MyRecyclerView;
 
@@ -226,7 +226,7 @@ public class VipFragment extends BaseFragment {
         // A value of 0 or less means no VIP end time, so the days row is hidden.
         long vipED = cache.getVipTimeUtilMS();
         if (vipED > 0) {
-            long shengyu = vipED - TimeUtil.currentTimeMillis();
+            long shengyu = vipED - TimeUtil.now();
             if (shengyu > 0) {
                 viptimeLL.setVisibility(View.VISIBLE);
                 // Whole days left, rounded down: 36 hours left shows "1", and under 24 hours shows
@@ -256,7 +256,7 @@ public class VipFragment extends BaseFragment {
         rv_viplist.setLayoutManager(new AutoMeasureGrideLayoutManager(getActivity(), 2));
         rv_viplist.setAdapter(multiVipAdapter);
         // Row height of 55 dp, used to size the list to fit every row.
-        itemHight = ScreenUtil.dip2px(55f, getContext());
+        itemHight = ScreenUtil.dpToPx(55f, getContext());
     }
 
     private void queryVipList() {
@@ -408,7 +408,7 @@ public class VipFragment extends BaseFragment {
 
         Intent intent = new Intent();
         intent.putExtra("VIP", select);
-        ActivityRouter.getActivity("BUYVIPACTIVITY").startActivity(getActivity(), intent);
+        ActivityRouter.getActivity("BUYVIPACTIVITY").launch(getActivity(), intent);
     }
 
 

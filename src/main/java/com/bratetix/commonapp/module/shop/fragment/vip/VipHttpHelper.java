@@ -3,13 +3,13 @@ package com.bratetix.commonapp.module.shop.fragment.vip;
 import android.app.Application;
 
 import com.google.gson.Gson;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.module.shop.fragment.vip.buy.VipBuyResult;
 import com.bratetix.commonapp.module.user.UserManager;
 import com.bratetix.commonapp.pojo.ResponseResult;
 import com.bratetix.commonapp.pojo.shop.vip.VipListResponse;
 import com.bratetix.commonapp.util.HttpManager;
-import com.bratetix.commonapp.util.HttpParamUtil;
+import com.bratetix.commonapp.util.HttpManager.ActionParam;
 import com.bratetix.commonbase.activity.base.BaseActivity;
 
 import lib.okhttp.simple.CallMessage;
@@ -39,7 +39,7 @@ public class VipHttpHelper {
             vipListData = new VipListData();
         }
         HttpManager http = HttpManager.getInstance(application);
-        String url = ServerUrls.API_BASE_URL + "v2/vip/list?";
+        String url = ApiUrls.mainHost + "v2/vip/list?";
 
         http.getAsync(url, (RequestParam) null, new SimpleCallback() {
             @Override
@@ -84,10 +84,10 @@ public class VipHttpHelper {
         if (buyResult == null) {
             buyResult = new VipBuyResult();
         }
-        HttpParamUtil.ActionParam param = new HttpParamUtil.ActionParam();
+        ActionParam param = new ActionParam();
         param.addParam("bb_id", tmd5);
         HttpManager http = HttpManager.getInstance(application);
-        String url = ServerUrls.API_BASE_URL + "v2/vip/buy/" + vid + "?";
+        String url = ApiUrls.mainHost + "v2/vip/buy/" + vid + "?";
         http.getAsync(url, param, new SimpleCallback() {
             @Override
             public void onFailure(CallMessage msg, Throwable e) {

@@ -56,7 +56,7 @@ public class UserBottomListHelper {
                         }
                     }
                     data.items = items;
-                    EventBus.a().d(data);
+                    EventBus.getDefault().post(data);
                 } else {
                     retry();
                 }

@@ -260,7 +260,7 @@ public class UserBottomTagView extends RelativeLayout {
             selectData.position = position;
             selectData.item = item;
             // The event is posted before the view updates its own selection state.
-            EventBus.a().d(selectData);
+            EventBus.getDefault().post(selectData);
             selectItem(position);
         }
     }

@@ -42,7 +42,7 @@ public class UserGiftListActivity extends BaseTitleActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Registers before super.onCreate so that events posted during the base class set-up are
         // not missed.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -88,7 +88,7 @@ public class UserGiftListActivity extends BaseTitleActivity {
     protected void onDestroy() {
         // Unregistering is required, or the event bus keeps the finished activity alive and keeps
         // delivering to it.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

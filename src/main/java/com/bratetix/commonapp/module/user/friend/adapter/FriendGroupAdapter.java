@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
-import com.bratetix.commonapp.core.route.ActivityRouter;
+import com.bratetix.commonapp.api.ApiUrls;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.module.message.activity.DeleteFriendDialog;
 import com.bratetix.commonapp.module.user.UserManager;
 import com.bratetix.commonapp.module.userlist.UserListHelper;
@@ -97,7 +97,7 @@ public class FriendGroupAdapter extends BaseGroupAdapter<FriendHeadtHolder, User
                 holder.tv_name.setText(user.nickname);
             }
             if (holder.avatarView != null) {
-                holder.avatarView.setAvatarUrl(ServerUrls.getAvatarUrl(user.id, user.update_avatar_time));
+                holder.avatarView.setAvatarUrl(ApiUrls.getAvatarUrl(user.id, user.update_avatar_time));
                 holder.avatarView.setGuiZuLevel(user.guizhu);
                 holder.avatarView.a(user.vip_util, user.viplevel);
             }
@@ -163,12 +163,12 @@ public class FriendGroupAdapter extends BaseGroupAdapter<FriendHeadtHolder, User
                 Intent data = new Intent();
                 data.putExtra("USERID", user.id);
                 data.putExtra("NICKNAME", user.nickname);
-                ActivityRouter.getActivity("ROOMCHATACTIVITY").start(mActivity, data);
+                ActivityRouter.getActivity("ROOMCHATACTIVITY").launch(mActivity, data);
             } else if (nowModule == 21) {
                 Intent data = new Intent();
                 data.putExtra("USERID", user.id);
                 data.putExtra("NICKNAME", user.nickname);
-                ActivityRouter.getActivity("CHATACTIVITY").start(mActivity, data);
+                ActivityRouter.getActivity("CHATACTIVITY").launch(mActivity, data);
             } else {
                 UserListHelper.openUser(mActivity, user);
             }

@@ -49,7 +49,7 @@ public class UserListFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         // Registered before super.onCreate so a result posted during creation still reaches this
         // fragment.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -122,7 +122,7 @@ public class UserListFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         // Unregistered only in onDestroy, so search results can still arrive after onDestroyView.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.core.route.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.pojo.dynamic.DynamicItem;
 import com.bratetix.commonapp.util.ImageLoader;
 import com.bratetix.commonapp.widget.activity.largepic.PicItem;
@@ -186,6 +186,6 @@ public class DynamicNinePicView extends LinearLayout implements View.OnClickList
         Intent intent = new Intent();
         intent.putExtra("POSITION", position);
         intent.putExtra("LIST", picItems);
-        ActivityRouter.getActivity("LARGEPICACTIVITY").startActivity(activity, intent);
+        ActivityRouter.getActivity("LARGEPICACTIVITY").launch(activity, intent);
     }
 }

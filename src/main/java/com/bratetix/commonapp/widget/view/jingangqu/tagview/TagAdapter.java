@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.module.adv.AdvHelper;
 import com.bratetix.commonapp.pojo.adv.AdvItem;
 import com.bratetix.commonapp.util.ImageLoader;
@@ -70,7 +70,7 @@ public class TagAdapter extends BaseAdapter<TagHolder, AdvItem> {
         holder.iv_icon.getLayoutParams().height = itemIconSize;
         AdvItem item = getItem(position);
         holder.tv_name.setText(item.title);
-        ImageLoader.loadWithPlaceholder(getContext(), holder.iv_icon, ServerUrls.getFullUrl(item.banner));
+        ImageLoader.loadWithPlaceholder(getContext(), holder.iv_icon, ApiUrls.getImageUrl(item.banner));
         // A new listener per bind captures the item at this position, not a reused view's earlier
         // one.
         holder.itemView.setOnClickListener(new AdvClickListener(item));

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.pojo.tag.TagItem;
-import com.bratetix.commonapp.route.activity.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.util.ImageLoader;
 import com.bratetix.commonbase.adapter.base.BaseAdapter;
 
@@ -85,7 +85,7 @@ public class TagAdapter extends BaseAdapter<TagHolder, TagItem> {
             Intent intent = new Intent();
             // The tag goes under the key "TAG", so the screen that opens must read the same key.
             intent.putExtra("TAG", tagItem);
-            ActivityRouter.getActivity("TAGLIVEACTIVITY").startActivity(mActivity, intent);
+            ActivityRouter.getActivity("TAGLIVEACTIVITY").launch(mActivity, intent);
         }
     }
 }

@@ -16,7 +16,7 @@ import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.pojo.laba.LaBaItemData;
 import com.bratetix.commonapp.pojo.user.User;
-import com.bratetix.commonapp.route.activity.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.widget.view.user.AvatarView;
 import com.bratetix.commonbase.adapter.base.BaseBannerAdapter;
 
@@ -79,7 +79,7 @@ public class VBannerView extends LinearLayout {
         bannerAboveView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ActivityRouter.getActivity("LABALISTACTIVITY").startActivity(activity, null);
+                ActivityRouter.getActivity("LABALISTACTIVITY").launch(activity, null);
             }
         });
         // Stays hidden until setAdv is given a non-empty list.

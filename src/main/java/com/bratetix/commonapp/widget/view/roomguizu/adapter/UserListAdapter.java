@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.module.common.adapter.LoadMoreListener;
 import com.bratetix.commonapp.pojo.user.roomuser.RoomUser;
 import com.bratetix.commonapp.widget.view.roomuser.onlineuser.AudioRoomUserListener;
@@ -123,7 +123,7 @@ public class UserListAdapter extends BaseAdapter<UserListHolder, RoomUser> {
             holder.tv_name.setText(user.nickname);
         }
         if (holder.avatarView != null) {
-            holder.avatarView.setAvatarUrl(ServerUrls.getAvatarUrl(user.userid, user.update_avatar_time));
+            holder.avatarView.setAvatarUrl(ApiUrls.getAvatarUrl(user.userid, user.update_avatar_time));
             holder.avatarView.setGuiZuLevel(user.guizhu);
             holder.avatarView.setLevels(user.vip_util, user.viplevel);
         }

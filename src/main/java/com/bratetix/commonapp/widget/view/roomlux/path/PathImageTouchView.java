@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.pojo.gift.Gift;
 import com.bratetix.commonapp.util.ImageLoader;
 import com.bratetix.commonapp.widget.view.roomgift.GiftReceUser;
@@ -114,7 +114,7 @@ public class PathImageTouchView extends LinearLayout implements View.OnClickList
         if (gift == null) {
             return false;
         }
-        long nowtime = TimeUtil.currentTimeMillis();
+        long nowtime = TimeUtil.now();
         if (nowtime - lastTouchTime < TOUCH_INTERVAL) {
             return false;
         }
@@ -153,7 +153,7 @@ public class PathImageTouchView extends LinearLayout implements View.OnClickList
         imageView.setTranslationX(x - half);
         imageView.setTranslationY(y - half);
         touchLayout.addView(imageView, lp);
-        ImageLoader.loadWithPlaceholder(getContext(), imageView, ServerUrls.getImageUrl(gift.icon));
+        ImageLoader.loadWithPlaceholder(getContext(), imageView, ApiUrls.getImageUrl(gift.icon));
         sendGiftView.setEnabled(true);
         // Throws NumberFormatException if price is not a whole number; for example price 10 with 3
         // points shows 30.

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.module.common.adapter.LoadMoreListener;
 import com.bratetix.commonapp.pojo.user.roomuser.RoomUser;
 import com.bratetix.commonapp.widget.view.roomshouhu.ShouHuListView;
@@ -116,7 +116,7 @@ public class UserGridAdapter extends BaseAdapter<UserListHolder, RoomUser> {
                 viewHolder.tv_name.setText(user.nickname);
             }
             if (viewHolder.avatarView != null) {
-                viewHolder.avatarView.setAvatarUrl(ServerUrls.getAvatarUrl(user.userid, user.update_avatar_time));
+                viewHolder.avatarView.setAvatarUrl(ApiUrls.getAvatarUrl(user.userid, user.update_avatar_time));
                 viewHolder.avatarView.setGuiZuLevel(user.guizhu);
                 viewHolder.avatarView.setLevels(user.vip_util, user.viplevel);
             }

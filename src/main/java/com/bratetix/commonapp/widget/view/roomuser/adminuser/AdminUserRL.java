@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.pojo.room.Admin;
 import com.bratetix.commonapp.pojo.user.User;
 import com.bratetix.commonapp.widget.view.live.GenderView;
@@ -198,7 +198,7 @@ public class AdminUserRL extends RelativeLayout implements View.OnClickListener 
             }
 
             if (holder.avatarView != null) {
-                holder.avatarView.setAvatarUrl(ServerUrls.getAvatarUrl(user.id, user.update_avatar_time));
+                holder.avatarView.setAvatarUrl(ApiUrls.getAvatarUrl(user.id, user.update_avatar_time));
                 holder.avatarView.setGuiZuLevel(user.guizhu);
                 holder.avatarView.setLevels(user.vip_util, user.viplevel);
             }

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.widget.view.user.AvatarView;
 import com.bratetix.commonbase.adapter.base.BaseAdapter;
@@ -222,7 +222,7 @@ public class MicWaitUserRL extends RelativeLayout implements View.OnClickListene
 
         protected void bindUser(UserViewHolder holder, int position) {
             User u = (User) getItem(position);
-            holder.avatar.setAvatarUrl(ServerUrls.getAvatarUrl(u.userid, u.avatar_update_time));
+            holder.avatar.setAvatarUrl(ApiUrls.getAvatarUrl(u.userid, u.avatar_update_time));
             holder.nameView.setText(u.nickname);
             // INVISIBLE, not GONE, keeps the row layout the same width whether or not the admin
             // buttons show.

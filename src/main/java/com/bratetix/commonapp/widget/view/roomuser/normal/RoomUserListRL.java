@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.application.App;
 import com.bratetix.commonapp.module.userlist.roomuser.RoomUserListFetcher;
 import com.bratetix.commonapp.pojo.user.roomuser.RoomUser;
@@ -175,7 +175,7 @@ public class RoomUserListRL extends RelativeLayout implements View.OnClickListen
 
         protected void bindUser(RoomUserViewHolder holder, int position) {
             RoomUser u = (RoomUser) getItem(position);
-            holder.avatar.setAvatarUrl(ServerUrls.getAvatarUrl(u.userid, u.update_avatar_time));
+            holder.avatar.setAvatarUrl(ApiUrls.getAvatarUrl(u.userid, u.update_avatar_time));
             holder.avatar.setLevels(u.vip_util, u.viplevel);
             holder.avatar.setGuiZuLevel(u.guizhu);
             holder.itemView.setOnClickListener(getClickListener(u.userid));
@@ -526,7 +526,7 @@ public class RoomUserListRL extends RelativeLayout implements View.OnClickListen
                 if (i < size) {
                     RoomUser in = displayUsers.get(i);
                     avatarView1.setVisibility(VISIBLE);
-                    avatarView1.setAvatarUrl(ServerUrls.getAvatarUrl(in.userid, in.update_avatar_time));
+                    avatarView1.setAvatarUrl(ApiUrls.getAvatarUrl(in.userid, in.update_avatar_time));
                     avatarView1.setLevels(in.vip_util, in.viplevel);
                     avatarView1.setGuiZuLevel(in.guizhu);
                 } else {
@@ -537,7 +537,7 @@ public class RoomUserListRL extends RelativeLayout implements View.OnClickListen
                 if (i < size) {
                     RoomUser in = displayUsers.get(i);
                     avatarView2.setVisibility(VISIBLE);
-                    avatarView2.setAvatarUrl(ServerUrls.getAvatarUrl(in.userid, in.update_avatar_time));
+                    avatarView2.setAvatarUrl(ApiUrls.getAvatarUrl(in.userid, in.update_avatar_time));
                     avatarView2.setLevels(in.vip_util, in.viplevel);
                     avatarView2.setGuiZuLevel(in.guizhu);
                 } else {
@@ -548,7 +548,7 @@ public class RoomUserListRL extends RelativeLayout implements View.OnClickListen
                 if (i < size) {
                     RoomUser in = displayUsers.get(i);
                     avatarView3.setVisibility(VISIBLE);
-                    avatarView3.setAvatarUrl(ServerUrls.getAvatarUrl(in.userid, in.update_avatar_time));
+                    avatarView3.setAvatarUrl(ApiUrls.getAvatarUrl(in.userid, in.update_avatar_time));
                     avatarView3.setLevels(in.vip_util, in.viplevel);
                     avatarView3.setGuiZuLevel(in.guizhu);
                 } else {

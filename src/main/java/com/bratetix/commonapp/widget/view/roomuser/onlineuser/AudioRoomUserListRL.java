@@ -138,11 +138,11 @@ public class AudioRoomUserListRL extends RelativeLayout implements View.OnClickL
     }
 
     public void registerEventBus(){
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
     }
 
     public void unregisterEventBus(){
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public void setRoomnumber(String roomnumber) {
@@ -248,7 +248,7 @@ public class AudioRoomUserListRL extends RelativeLayout implements View.OnClickL
      * Delivered on the main thread because it updates views. Results for another room, or arriving
      * while hidden, are ignored.
      */
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserResult(RoomOnlineListData data) {
         if (!shown) {
             return;
@@ -347,7 +347,7 @@ public class AudioRoomUserListRL extends RelativeLayout implements View.OnClickL
         if (touches == null) {
             touches = new ArrayList<Touch>();
         }
-        touches.add(new Touch(event.getX(), event.getY(), TimeUtil.currentTime()));
+        touches.add(new Touch(event.getX(), event.getY(), TimeUtil.now()));
     }
 
     private void clearTouches() {

@@ -47,7 +47,7 @@ public class ContactsFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         // Registers before super.onCreate so results posted while the base class builds the view
         // are not missed; onDestroy unregisters.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -71,7 +71,7 @@ public class ContactsFragment extends BaseFragment {
             mExecutorService.shutdownNow();
             mExecutorService = null;
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

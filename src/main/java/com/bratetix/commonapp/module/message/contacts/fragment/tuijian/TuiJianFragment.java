@@ -47,7 +47,7 @@ public class TuiJianFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         // Registers before super.onCreate so results posted during setup reach this fragment;
         // onDestroy unregisters.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -71,7 +71,7 @@ public class TuiJianFragment extends BaseFragment {
             mExecutorService.shutdownNow();
             mExecutorService = null;
         }
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

@@ -56,7 +56,7 @@ public class RecordTopListHelper {
                     }
                 }
                 data.items = items;
-                EventBus.a().d(data);
+                EventBus.getDefault().post(data);
             } else {
                 fallback();
             }

@@ -201,7 +201,7 @@ public class RecordTopView extends RelativeLayout {
             selectData.position = position;
             selectData.item = item;
             // The event is posted before the strip updates its own highlight.
-            EventBus.a().d(selectData);
+            EventBus.getDefault().post(selectData);
 
             selectPosition(position);
         }

@@ -160,7 +160,7 @@ public class WanEditView extends RelativeLayout implements TextWatcher, View.OnC
     public void show(BaseActivity activity, WanItem item) {
         this.activity = activity;
         editingItem = item;
-        TxtCache cache = TxtCache.getCache(App.getApp());
+        TxtCache cache = TxtCache.getCache(App.initStack());
         balanceNameView.setText(cache.balance_name);
         // A null item means create mode, so the fields are cleared and delete is hidden.
         if (item == null) {
@@ -191,7 +191,7 @@ public class WanEditView extends RelativeLayout implements TextWatcher, View.OnC
 
     private void save(String name, String money, String desc) {
         if (wanRequester == null) {
-            wanRequester = new WanRequester(App.getApp());
+            wanRequester = new WanRequester(App.initStack());
         }
         if (editingItem == null) {
             wanRequester.editWan(activity, name, desc, money, null);
@@ -207,7 +207,7 @@ public class WanEditView extends RelativeLayout implements TextWatcher, View.OnC
             return;
         }
         if (wanRequester == null) {
-            wanRequester = new WanRequester(App.getApp());
+            wanRequester = new WanRequester(App.initStack());
         }
         wanRequester.deleteWan(activity, editingItem.id);
     }

@@ -178,7 +178,7 @@ public class WanListView extends RelativeLayout implements View.OnClickListener 
      */
     private void requestData() {
         if (wanRequest == null) {
-            wanRequest = new WanRequester(App.getApp());
+            wanRequest = new WanRequester(App.initStack());
         }
         if (isSelfList) {// 自己
             wanRequest.requestSelfWanList();
@@ -193,7 +193,7 @@ public class WanListView extends RelativeLayout implements View.OnClickListener 
     public void onWanListResult(RoomWanListStatus status) {
         // A room result is ignored until a room number is set, and also when it belongs to a
         // different room. An empty or null list still clears the rows.
-        if (StringUtil.isEmptyOrNull(roomNumber)) {
+        if (StringUtil.isEmpty(roomNumber)) {
             return;
         }
         if (roomNumber.equals(status.roomnumber)) {
@@ -261,7 +261,7 @@ public class WanListView extends RelativeLayout implements View.OnClickListener 
             String money = item.money;
             // A money value that is empty, null or "-1" shows the default price text instead of
             // the raw value.
-            if (StringUtil.isEmptyOrNull(money) || "-1".equals(money)) {
+            if (StringUtil.isEmpty(money) || "-1".equals(money)) {
                 holder.balanceView.setText(getContext().getResources().getString(R.string.wan_item_price_default));
             } else {
                 holder.balanceView.setText(money);

@@ -101,6 +101,6 @@ public class WanRefusedDialog extends BaseDialog {
      */
     private void bindInfo() {
         titleView.setText(refuseInfo.getTitle());
-        balanceView.setText(refuseInfo.getMoney() + TxtCache.getCache(App.getApp()).balance_name);
+        balanceView.setText(refuseInfo.getMoney() + TxtCache.getCache(App.initStack()).balance_name);
     }
 }

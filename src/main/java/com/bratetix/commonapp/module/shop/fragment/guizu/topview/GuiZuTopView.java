@@ -227,7 +227,7 @@ public class GuiZuTopView extends RelativeLayout {
             }
             selectData.position = position;
             selectData.item = item;
-            EventBus.a().d(selectData);
+            EventBus.getDefault().post(selectData);
 
             selectItem(position);
         }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.application.App;
 import com.bratetix.commonapp.cache.pay.PriceCache;
-import com.bratetix.commonapp.common.router.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.module.common.adapter.LoadMoreListener;
 import com.bratetix.commonapp.pojo.shop.lianghao.LianghaoItem;
 import com.bratetix.commonapp.widget.dialog.TipDialog;
@@ -186,7 +186,7 @@ public class LiangHaoGridAdapter extends BaseAdapter<HaoMaHolder, LianghaoItem> 
                 intent.putExtra("LIANGHAO", item);
                 intent.putExtra("ALIPAYTYPE", alipaytype);
                 intent.putExtra("WXPAYTYPE", wxpaytype);
-                ActivityRouter.getActivity("BUYLIANGHAOACTIVITY").startActivity(mActivity, intent);
+                ActivityRouter.getActivity("BUYLIANGHAOACTIVITY").launch(mActivity, intent);
             } else {
                 showPayTip(priceCache.getPayTip());
             }

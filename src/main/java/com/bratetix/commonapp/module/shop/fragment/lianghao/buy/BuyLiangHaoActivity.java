@@ -14,7 +14,7 @@ import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.application.activity.BaseTitleActivity;
 import com.bratetix.commonapp.cache.txt.TxtCache;
 import com.bratetix.commonapp.cache.user.UserCache;
-import com.bratetix.commonapp.common.router.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.module.shop.fragment.lianghao.LiangHaoRequest;
 import com.bratetix.commonapp.module.user.OtherUserData;
 import com.bratetix.commonapp.module.user.UserManager;
@@ -307,7 +307,7 @@ public class BuyLiangHaoActivity extends BaseTitleActivity {
         liangHaoPayInfo.chooseuserid = ortherusernumber;
         liangHaoPayInfo.price = mHorse.price;
         data.putExtra("LIANGHAOINFO", liangHaoPayInfo);
-        ActivityRouter.getActivity("PAYCHOOSEACTIVITY").startActivity(
+        ActivityRouter.getActivity("PAYCHOOSEACTIVITY").launch(
                 BuyLiangHaoActivity.this, data);
     }
 }

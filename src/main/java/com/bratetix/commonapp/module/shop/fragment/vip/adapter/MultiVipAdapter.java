@@ -12,7 +12,7 @@ import com.bratetix.commonbase.adapter.base.BaseAdapter;
 
 import java.util.ArrayList;
 
-import lib.util.DisplayUtil;
+import lib.util.ScreenUtil;
 
 /**
  * Adapter for the multi-VIP list; each item shows a name whose selected state comes from the
@@ -38,7 +38,7 @@ public class MultiVipAdapter extends BaseAdapter<MultiVipListHolder, Vip> {
     protected void afterBindViewHolder(MultiVipListHolder ownViewHolder, int position) {
 
         // each item takes half the screen width
-        DisplayMetrics dm = DisplayUtil.getDisplayMetrics(getContext());
+        DisplayMetrics dm = ScreenUtil.getDisplayMetrics(getContext());
         // Integer division truncates, e.g. a 1081px-wide screen gives 540px per item.
         int width = (int) (dm.widthPixels / 2);
 

@@ -12,7 +12,7 @@ import com.bratetix.commonbase.adapter.base.BaseAdapter;
 
 import java.util.ArrayList;
 
-import lib.util.DisplayUtil;
+import lib.util.ScreenUtil;
 
 /**
  * Adapter for the single-VIP list; each item shows the VIP name and its price.
@@ -37,7 +37,7 @@ public class SingleVipAdapter extends BaseAdapter<SingleVipListHolder, Vip> {
     protected void afterBindViewHolder(SingleVipListHolder ownViewHolder, int position) {
 
         // each item takes half the screen width
-        DisplayMetrics dm = DisplayUtil.getDisplayMetrics(getContext());
+        DisplayMetrics dm = ScreenUtil.getDisplayMetrics(getContext());
         int width = (int) (dm.widthPixels / 2);
 
         // Recomputed on each bind so recycled views keep half the current screen width; 1081px

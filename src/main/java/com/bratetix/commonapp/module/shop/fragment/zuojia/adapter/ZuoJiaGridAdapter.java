@@ -13,7 +13,7 @@ import com.bratetix.commonapp.application.App;
 import com.bratetix.commonapp.cache.pay.PriceCache;
 import com.bratetix.commonapp.module.common.adapter.LoadMoreListener;
 import com.bratetix.commonapp.pojo.zuojia.HorseItem;
-import com.bratetix.commonapp.route.activity.ActivityRouter;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.widget.dialog.TipDialog;
 import com.bratetix.commonapp.util.ImageLoader;
 import com.bratetix.commonbase.adapter.base.BaseGroupAdapter;
@@ -178,7 +178,7 @@ public class ZuoJiaGridAdapter extends BaseGroupAdapter<HorseGroupHeadHolder, Ho
             if (canPay) {
                 Intent intent = new Intent();
                 intent.putExtra("ZUOJIA", horseItem);
-                ActivityRouter.getActivity("BUYZUOJIAACTIVITY").startActivity(mActivity, intent);
+                ActivityRouter.getActivity("BUYZUOJIAACTIVITY").launch(mActivity, intent);
             } else {
                 showPayTip(priceCache.getPayTip());
             }

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.application.activity.BaseTitleActivity;
 import com.bratetix.commonapp.cache.txt.TxtCache;
 import com.bratetix.commonapp.cache.user.UserCache;
@@ -219,7 +219,7 @@ public class BuyZuoJiaActivity extends BaseTitleActivity {
             finish();
             return;
         }
-        ImageLoader.loadWithPlaceholder(this, iv_car, ServerUrls.resolveImageUrl(mHorse.images));
+        ImageLoader.loadWithPlaceholder(this, iv_car, ApiUrls.getImageUrl(mHorse.images));
         tv_name.setText(mHorse.name);
         tv_exp.setText(mHorse.need_exp);
         UserCache userCache = UserCache.getInstance().getCache();

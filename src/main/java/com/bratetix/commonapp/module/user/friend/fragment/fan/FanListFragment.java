@@ -53,7 +53,7 @@ public class FanListFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         // Registered before super.onCreate so a result posted during creation still reaches this
         // fragment.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -119,7 +119,7 @@ public class FanListFragment extends BaseFragment {
     public void onDestroy() {
         // Unregistered only in onDestroy, so events still arrive between onDestroyView and
         // onDestroy; onUserResult relies on isActive then.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

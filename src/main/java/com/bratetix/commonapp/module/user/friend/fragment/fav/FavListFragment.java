@@ -49,7 +49,7 @@ public class FavListFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         // Registered before super.onCreate so a result posted during creation still reaches this
         // fragment.
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         super.onCreate(savedInstanceState);
     }
 
@@ -111,7 +111,7 @@ public class FavListFragment extends BaseFragment {
     public void onDestroy() {
         // Unregistered only in onDestroy, so events still arrive after the view is gone;
         // onUserResult checks isActive.
-        EventBus.a().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

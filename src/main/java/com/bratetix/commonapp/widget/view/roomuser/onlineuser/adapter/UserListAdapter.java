@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.module.common.adapter.LoadMoreListener;
 import com.bratetix.commonapp.module.userlist.adapter.UserListHolder;
 import com.bratetix.commonapp.pojo.user.roomuser.RoomUser;
@@ -133,7 +133,7 @@ public class UserListAdapter extends BaseAdapter<UserListHolder, RoomUser> {
             holder.tv_name.setText(item.nickname);
         }
         if (holder.avatarView != null) {
-            holder.avatarView.setAvatarUrl(ServerUrls.getAvatarUrl(item.userid, item.update_avatar_time));
+            holder.avatarView.setAvatarUrl(ApiUrls.getAvatarUrl(item.userid, item.update_avatar_time));
             holder.avatarView.setGuiZuLevel(item.guizhu);
             holder.avatarView.setVipLevel(item.vip_util, item.viplevel);
         }

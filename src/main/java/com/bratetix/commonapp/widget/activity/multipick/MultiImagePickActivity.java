@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.application.activity.BaseTitleActivity;
@@ -125,7 +125,7 @@ public class MultiImagePickActivity extends BaseTitleActivity implements LoaderM
                     int position = rv_photos.getFirstVisiblePosition();
 
                     Image mImage = mShowingImages.get(position);
-                    tv_time.setText(TimeUtil.formatTime(mImage.time, "yyyy-MM-dd"));
+                    tv_time.setText(TimeUtil.format(mImage.time, "yyyy-MM-dd"));
                 }
 
                 if (rv_photos.getLastVisiblePosition() >= (mShowingImages.size() - 4)) {
@@ -347,7 +347,7 @@ public class MultiImagePickActivity extends BaseTitleActivity implements LoaderM
         }
         int foldsize = mFolders.size();
         foldsize = foldsize > 7 ? 7 : foldsize;
-        int popHeight = ScreenUtil.dip2px(foldsize * 40, this);
+        int popHeight = ScreenUtil.dpToPx(foldsize * 40, this);
         mFolderPop.setPopHeight(popHeight);
         int y = -(popHeight + tv_folder.getHeight());
         mFolderPop.showAt(tv_folder, 0, y);
@@ -383,10 +383,10 @@ public class MultiImagePickActivity extends BaseTitleActivity implements LoaderM
         protected void bindPhoto(MultiImagePickActivity.PhotoViewHolder holder, int position) {
             Image image = getItem(position);
             holder.itemView.getLayoutParams().height = ScreenUtil.getDisplayMetrics(getContext()).widthPixels / 3;
-            l.c(getContext()).a(image.path)
-                    .e(200, 200)
-                    .f()
-                    .g().a(DiskCacheStrategy.RESULT).a(holder.ivPhoto);
+            Glide.with(getContext()).load(image.path)
+                    .override(200, 200)
+                    .fitCenter()
+                    .centerCrop().diskCacheStrategy(DiskCacheStrategy.RESULT).into(holder.ivPhoto);
             if (image.selected) {
                 holder.ivSwitch.setImageBitmap(BitmapCache.getInstance(getApplication()).getBitmap(R.drawable.multi_check_on));
                 holder.transView.setVisibility(View.VISIBLE);

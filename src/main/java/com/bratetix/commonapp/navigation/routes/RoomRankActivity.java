@@ -1,0 +1,22 @@
+package com.bratetix.commonapp.navigation.routes;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.bratetix.commonapp.launch.ActivityLauncher;
+
+/**
+ * Opens RoomRankActivity; a null intent is replaced by an empty one, and any extras passed in are
+ * kept.
+ */
+public class RoomRankActivity implements ActivityLauncher {
+
+    @Override
+    public void launch(Activity context, Intent intent) {
+        if (intent == null) {
+            intent = new Intent();
+        }
+        intent.setClassName(context, "com.bratetix.commonapp.module.user.activity.RoomRankActivity");
+        context.startActivity(intent);
+    }
+}

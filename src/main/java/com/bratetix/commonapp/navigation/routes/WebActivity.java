@@ -1,0 +1,21 @@
+package com.bratetix.commonapp.navigation.routes;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.bratetix.commonapp.launch.ActivityLauncher;
+
+/**
+ * Opens WebActivity; a null intent is replaced by an empty one, and any extras passed in are kept.
+ */
+public class WebActivity implements ActivityLauncher {
+
+    @Override
+    public void launch(Activity context, Intent intent) {
+        if (intent == null) {
+            intent = new Intent();
+        }
+        intent.setClassName(context, "com.bratetix.commonapp.widget.activity.web.WebActivity");
+        context.startActivity(intent);
+    }
+}
