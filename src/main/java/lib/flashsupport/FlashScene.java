@@ -1,0 +1,50 @@
+package lib.flashsupport;
+
+import android.graphics.Canvas;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import lib.flashsupport.player.BaseAnimation;
+
+/**
+ * 一组同时播放的动画。先 addAnimation、prepare（可在后台线程），start 后加入 FlashGLView 才开始走时间。
+ */
+public class FlashScene {
+    private final List<BaseAnimation<?>> animations = new CopyOnWriteArrayList<>();
+    private volatile boolean started;
+
+    public FlashScene addAnimation(BaseAnimation<?> animation) {
+        animations.add(animation);
+        return this;
+    }
+
+    public FlashScene prepare() {
+        for (BaseAnimation<?> animation : animations) {
+            animation.prepare();
+        }
+        return this;
+    }
+
+    public void start() {
+        started = true;
+    }
+
+    void update(long dt) {
+        if (!started) {
+            return;
+        }
+        for (BaseAnimation<?> animation : animations) {
+            animation.update(dt);
+        }
+    }
+
+    void draw(Canvas canvas, int width, int height) {
+        if (!started) {
+            return;
+        }
+        for (BaseAnimation<?> animation : animations) {
+            animation.draw(canvas, width, height);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package lib.flashsupport.parser;
+
+import java.util.ArrayList;
+
+/**
+ * plist 的 &lt;array&gt;。
+ */
+public class PlistArray extends ArrayList<Object> {
+
+    public PlistDict getDict(int index) {
+        return (PlistDict) get(index);
+    }
+}

@@ -1,0 +1,108 @@
+package lib.flashsupport.player;
+
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import lib.flashsupport.data.FlashData;
+
+/**
+ * 播放 FlashData：每帧对每一层找到当前关键帧（补间时与下一关键帧插值），把贴图按其缩放、斜切、
+ * 位置和透明度画出。设计坐标乘 scale（视图宽 / 设计宽）后以视图中心为原点。
+ */
+public class FlashAnimation extends BaseAnimation<FlashAnimation> {
+    private final FlashData data;
+    private final float scale;
+    private final Map<String, Bitmap> bitmaps = new HashMap<>();
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.FILTER_BITMAP_FLAG);
+    private final Matrix matrix = new Matrix();
+    private final Matrix flashMatrix = new Matrix();
+    private final float[] values = new float[9];
+
+    public FlashAnimation(FlashData data, float scale) {
+        this.data = data;
+        this.scale = scale;
+    }
+
+    /**
+     * 读入全部贴图；读不出的贴图不画。
+     */
+    @Override
+    public void prepare() {
+        for (Map.Entry<String, String> e : data.textures.entrySet()) {
+            bitmaps.put(e.getKey(), BitmapFactory.decodeFile(e.getValue()));
+        }
+    }
+
+    @Override
+    protected int getFrameCount() {
+        return data.frameCount;
+    }
+
+    @Override
+    protected long getFrameDuration() {
+        return 1000 / Math.max(data.frameRate, 1);
+    }
+
+    @Override
+    protected void drawFrame(Canvas canvas, int frame, int viewWidth, int viewHeight) {
+        for (List<FlashData.KeyFrame> layer : data.layers) {
+            for (int i = 0; i < layer.size(); i++) {
+                FlashData.KeyFrame k = layer.get(i);
+                if (frame < k.frameIndex || frame >= k.frameIndex + k.duration) {
+                    continue;
+                }
+                if (!k.isEmpty) {
+                    FlashData.KeyFrame next = i + 1 < layer.size() ? layer.get(i + 1) : null;
+                    float t = 0;
+                    if (k.isTween && next != null && !next.isEmpty) {
+                        t = (frame - k.frameIndex) / (float) k.duration;
+                    } else {
+                        next = k;
+                    }
+                    drawKeyFrame(canvas, k, next, t, viewWidth, viewHeight);
+                }
+                break;
+            }
+        }
+    }
+
+    private void drawKeyFrame(Canvas canvas, FlashData.KeyFrame a, FlashData.KeyFrame b, float t, int viewWidth, int viewHeight) {
+        Bitmap bm = bitmaps.get(a.texName);
+        if (bm == null) {
+            return;
+        }
+        float sx = lerp(a.scaleX, b.scaleX, t);
+        float sy = lerp(a.scaleY, b.scaleY, t);
+        double kx = Math.toRadians(lerp(a.skewX, b.skewX, t));
+        double ky = Math.toRadians(lerp(a.skewY, b.skewY, t));
+        // Flash 矩阵：a=sx·cos(skewY) b=sx·sin(skewY) c=-sy·sin(skewX) d=sy·cos(skewX)
+        values[Matrix.MSCALE_X] = (float) (sx * Math.cos(ky));
+        values[Matrix.MSKEW_Y] = (float) (sx * Math.sin(ky));
+        values[Matrix.MSKEW_X] = (float) (-sy * Math.sin(kx));
+        values[Matrix.MSCALE_Y] = (float) (sy * Math.cos(kx));
+        values[Matrix.MTRANS_X] = 0;
+        values[Matrix.MTRANS_Y] = 0;
+        values[Matrix.MPERSP_0] = 0;
+        values[Matrix.MPERSP_1] = 0;
+        values[Matrix.MPERSP_2] = 1;
+        flashMatrix.setValues(values);
+        matrix.setTranslate(-bm.getWidth() / 2f, -bm.getHeight() / 2f);
+        matrix.postConcat(flashMatrix);
+        matrix.postTranslate(lerp(a.x, b.x, t), lerp(a.y, b.y, t));
+        matrix.postScale(scale, scale);
+        matrix.postTranslate(viewWidth / 2f, viewHeight / 2f);
+        paint.setAlpha(Math.max(0, Math.min(255, Math.round(lerp(a.alpha, b.alpha, t)))));
+        canvas.drawBitmap(bm, matrix, paint);
+    }
+
+    private static float lerp(float from, float to, float t) {
+        return from + (to - from) * t;
+    }
+}
