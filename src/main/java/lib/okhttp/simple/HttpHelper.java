@@ -383,7 +383,7 @@ public class HttpHelper {
 				if(callback != null){
 					// Runs on OkHttp's callback thread, not on the thread that called
 					// downloadFileAsync.
-					callback.onFileLoaded(targetFilePath);
+					callback.onFileDownloaded(targetFilePath);
 				}
 			}
 		});
@@ -443,7 +443,7 @@ public class HttpHelper {
 			}
 			Log.d(LOG_TAG, "load done");
 			if(callback != null){
-				callback.onFileLoaded(targetFilePath);
+				callback.onFileDownloaded(targetFilePath);
 			}
 			return true;
 		}catch(IOException e){

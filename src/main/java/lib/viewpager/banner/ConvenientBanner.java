@@ -63,6 +63,7 @@ public class ConvenientBanner extends FrameLayout {
     public ConvenientBanner(Context context, AttributeSet attrs) {
         super(context, attrs);
         mViewPager = new BannerViewPager(context);
+        mViewPager.setId(View.generateViewId());
         addView(mViewPager, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         mIndicatorLayout = new LinearLayout(context);
         mIndicatorLayout.setGravity(Gravity.CENTER);

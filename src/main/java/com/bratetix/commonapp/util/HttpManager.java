@@ -223,7 +223,7 @@ public class HttpManager {
                 Log.d(tagResponse, body);
                 if (callback != null) {
                     try {
-                        callback.onResponse(new CallMessage(call), body);
+                        callback.onSuccess(new CallMessage(call), body);
                     } catch (IllegalStateException e) {
                         Log.e(tagResponse, "onFailure: ", e);
                     }
@@ -385,7 +385,7 @@ public class HttpManager {
                 Log.d(tagResponse, body);
                 if (callback != null) {
                     try {
-                        callback.onResponse(new CallMessage(call), body);
+                        callback.onSuccess(new CallMessage(call), body);
                     } catch (IllegalStateException e) {
                         Log.e(tagResponse, "onFailure: ", e);
                     }
@@ -645,7 +645,7 @@ public class HttpManager {
                 // the channel cache is swallowed, so the request goes out without "u" instead of
                 // failing.
                 if (StringUtil.isEmpty(channel)) {
-                    channel = ChannelCache.getCache(App.initStack()).username;
+                    channel = ChannelCache.getCache(App.initStack()).U;
                 }
                 if (!StringUtil.isEmpty(channel)) {
                     param.addParam("u", channel);

@@ -5,6 +5,7 @@ import android.support.annotation.DrawableRes;
 import android.util.Log;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestListener;
@@ -12,7 +13,7 @@ import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.application.App;
 import lib.glide.OkHttpUrlLoader;
 import lib.glide.helper.GlideHelper;
-import lib.okhttp.simple.SimpleProgressListener;
+import lib.okhttp.simple.HttpCallback;
 
 /**
  * Static helpers over Glide; every method swallows any exception, so a failed or invalid load
@@ -48,7 +49,7 @@ public class ImageLoader extends GlideHelper {
                         public okhttp3.Call newCall(String url) {
                             return HttpManager.getInstance(App.initStack()).getCall(url, null);
                         }
-                    })).load(url).asBitmap().transform(new Transformation[]{new jp.wasabeef.glide.transformations.d(context)}).override(w, h)
+                    })).load(url).asBitmap().transform(new Transformation[]{new jp.wasabeef.glide.transformations.CropSquareTransformation(context)}).override(w, h)
                     .into(imageView);
         } catch (Exception e) {
         }
@@ -75,7 +76,7 @@ public class ImageLoader extends GlideHelper {
                         public okhttp3.Call newCall(String url) {
                             return HttpManager.getInstance(App.initStack()).getCall(url, null);
                         }
-                    })).load(url).asBitmap().transform(new Transformation[]{new jp.wasabeef.glide.transformations.a_2(context, 50, 2)})
+                    })).load(url).asBitmap().transform(new Transformation[]{new jp.wasabeef.glide.transformations.BlurTransformation(context, 50, 2)})
                     .into(imageView);
         } catch (Exception e) {
         }
@@ -189,7 +190,7 @@ public class ImageLoader extends GlideHelper {
      * @param simpleProgressListener
      * @param options
      */
-    public static void loadWithListener(Object obj, ImageView imageView, String url, SimpleProgressListener simpleProgressListener, RequestListener options) {
+    public static void loadWithListener(Object obj, ImageView imageView, String url, HttpCallback simpleProgressListener, RequestListener options) {
         try {
             Log.d("tag_pic", url);
             getRequestManager(obj)
@@ -266,6 +267,22 @@ public class ImageLoader extends GlideHelper {
     public static void loadWithRequest(Object obj, ImageView imageView, String url, RequestListener options) {
         try {
             getRequestManager(obj).load(url).diskCacheStrategy(DiskCacheStrategy.RESULT).listener(options).into(imageView);
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * 清空 Glide 的磁盘缓存；Glide 要求在后台线程执行，这里另起线程
+     */
+    public static void clearDiskCache(Context context) {
+        try {
+            final Glide glide = Glide.get(context);
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    glide.clearDiskCache();
+                }
+            }).start();
         } catch (Exception e) {
         }
     }

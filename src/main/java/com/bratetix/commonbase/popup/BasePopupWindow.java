@@ -1,9 +1,12 @@
 package com.bratetix.commonbase.popup;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 
@@ -15,7 +18,7 @@ import lib.util.ScreenUtil;
 /**
  * Template for popups; createPopupWindow calls the subclass hooks in a fixed order.
  */
-public abstract class BasePopupWindow {
+public abstract class BasePopupWindow implements PopupWindow.OnDismissListener {
     private PopupWindow popupWindow;
     /**
      * -1 means no layout, so the contentView given through setContentView is used instead.
@@ -55,6 +58,8 @@ public abstract class BasePopupWindow {
         // A background drawable is set so outside touches can dismiss the popup on older platform
         // versions.
         popupWindow.setBackgroundDrawable(getContext().getResources().getDrawable(R.drawable.shape_transparent));
+        // Set before bindEvents, so a subclass may still put its own listener in place.
+        popupWindow.setOnDismissListener(this);
         initView(contentView);
         onContentReady();
 
@@ -78,7 +83,8 @@ public abstract class BasePopupWindow {
     /**
      * init custom values
      */
-    protected abstract void initData();
+    protected void initData() {
+    }
 
     /**
      * this method will be called before create contentView
@@ -104,12 +110,33 @@ public abstract class BasePopupWindow {
     protected void onContentReady() {
     }
 
-    protected abstract void bindEvents();
+    protected void bindEvents() {
+    }
 
     /**
      * this method will be called when popupwindow is ready
      */
     protected void onPopupReady() {
+    }
+
+    /**
+     * Called when the popup closes, whatever closed it.
+     */
+    @Override
+    public void onDismiss() {
+    }
+
+    /**
+     * Dims (below 1) or restores (1) the activity window behind the popup; a context that is not
+     * an Activity has no window to change.
+     */
+    public void setBackgroundAlpha(float alpha) {
+        if (context instanceof Activity) {
+            Window window = ((Activity) context).getWindow();
+            WindowManager.LayoutParams lp = window.getAttributes();
+            lp.alpha = alpha;
+            window.setAttributes(lp);
+        }
     }
 
     public void setWidth(int width) {

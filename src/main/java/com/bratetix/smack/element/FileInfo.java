@@ -10,9 +10,9 @@ public class FileInfo implements ExtensionElement {
     private long time;
 
     @Override
-    public CharSequence toXML() {
+    public CharSequence toXML(String enclosingNamespace) {
         StringBuilder builder = new StringBuilder();
-        builder.append("<").append(getElementName()).append(">");
+        builder.append("<").append(getElementName()).append(" xmlns='").append(getNamespace()).append("'>");
         // The file name is escaped so markup characters in it cannot break the surrounding stanza;
         // type and time are numbers and go in as written.
         builder.append("<filename>")

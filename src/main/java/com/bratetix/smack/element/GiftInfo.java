@@ -15,9 +15,9 @@ public class GiftInfo implements ExtensionElement {
     private String giftCount;
 
     @Override
-    public CharSequence toXML() {
+    public CharSequence toXML(String enclosingNamespace) {
         StringBuilder builder = new StringBuilder();
-        builder.append("<").append(getElementName()).append(">");
+        builder.append("<").append(getElementName()).append(" xmlns='").append(getNamespace()).append("'>");
         // Every field goes through escapeForXml, because ids, names and picture URLs may contain
         // characters such as & or < that would otherwise corrupt the XML.
         builder.append("<giftid>")

@@ -19,9 +19,9 @@ public class UserInfo implements ExtensionElement {
     private String time;
 
     @Override
-    public CharSequence toXML() {
+    public CharSequence toXML(String enclosingNamespace) {
         StringBuilder builder = new StringBuilder();
-        builder.append("<").append(getElementName()).append(">");
+        builder.append("<").append(getElementName()).append(" xmlns='").append(getNamespace()).append("'>");
         appendElement(builder, "name", getName());
         appendElement(builder, "avatar", getAvatar());
         appendElement(builder, "userid", getUserId());
@@ -39,7 +39,9 @@ public class UserInfo implements ExtensionElement {
      */
     private StringBuilder appendElement(StringBuilder builder, String elementName, String text) {
         builder.append("<").append(elementName).append(">");
-        builder.append(StringUtils.escapeForXml(text));
+        if (text != null) {
+            builder.append(StringUtils.escapeForXml(text));
+        }
         builder.append("</").append(elementName).append(">");
         return builder;
     }

@@ -19,7 +19,7 @@ public abstract class BaseRouterActivity extends BaseActivity {
     protected void beforeSetContentView(Bundle savedInstanceState) {
         // Runs before the content view, so any earlier activities are closed before this screen
         // shows.
-        App.getInstance().finishAllActivities();
+        App.initStack().finishAllActivities();
         super.beforeSetContentView(savedInstanceState);
     }
 

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.PowerManager;
 
 import com.bratetix.alipush.AbsAliPushReceiver;
-import com.bratetix.commonapp.module.room.PlayLiveActivity;
+import com.bratetix.commonapp.module.room.WatchLiveActivity;
 
 /**
  * Handles push messages; returning true tells the base receiver the message was consumed.
@@ -22,7 +22,7 @@ public class MyAliPushReceiver extends AbsAliPushReceiver {
             if (isScreenOn) {
                 Intent intent = new Intent();
                 intent.putExtra("extraMap", content);
-                PlayLiveActivity.startFrom(getContext(), intent);
+                WatchLiveActivity.startFrom(getContext(), intent);
                 return true;
             }
             return false;

@@ -17,7 +17,7 @@ import com.bratetix.commonbase.activity.base.BaseActivity;
 import java.util.ArrayList;
 
 import lib.okhttp.simple.CallMessage;
-import lib.okhttp.simple.HttpListener;
+import lib.okhttp.simple.HttpCallback;
 import lib.util.CollectionUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -52,7 +52,7 @@ public class ClanManager {
         HttpManager.ActionParam param = new HttpManager.ActionParam();
         param.addParam("page", String.valueOf(pageNo));
         param.addParam("num", String.valueOf(pageNum));
-        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/clan_list?", param, new HttpListener() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/clan_list?", param, new HttpCallback() {
 
             @Override
             public void onSuccess(CallMessage call, String json) {
@@ -99,7 +99,7 @@ public class ClanManager {
         this.activity = activity;
         HttpManager.ActionParam params = new HttpManager.ActionParam();
         params.addParam("id", clanid);
-        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/clan_detail?", params, new HttpListener() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/clan_detail?", params, new HttpCallback() {
 
 
             @Override
@@ -140,7 +140,7 @@ public class ClanManager {
         HttpManager.ActionParam params = new HttpManager.ActionParam();
         params.addParam("clanid", clanid);
         params.addParam("format", "json");
-        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "ajax/applyjoinclan.php?", params, new HttpListener() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "ajax/applyjoinclan.php?", params, new HttpCallback() {
 
             @Override
             public void onSuccess(CallMessage call, String json) {
@@ -177,7 +177,7 @@ public class ClanManager {
         HttpManager.ActionParam params = new HttpManager.ActionParam();
         params.addParam("clanid", clanid);
         params.addParam("format", "json");
-        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "ajax/applyquitclan.php?", params, new HttpListener() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "ajax/applyquitclan.php?", params, new HttpCallback() {
 
             @Override
             public void onSuccess(CallMessage call, String json) {

@@ -30,7 +30,7 @@ import java.util.Random;
 
 import lib.okhttp.simple.CallMessage;
 import lib.okhttp.simple.RequestParam;
-import lib.okhttp.simple.SimpleCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.util.CollectionUtil;
 import lib.util.StringUtil;
 
@@ -403,7 +403,7 @@ public class DynamicRepository {
      */
     private void postDynamicListRequest(ActionParam param, String url) {
         HttpManager httpManager = HttpManager.getInstance(application);
-        httpManager.getAsync(url, param, new SimpleCallback() {
+        httpManager.getAsync(url, param, new HttpCallback() {
             @Override
             public void onSuccess(CallMessage callMessage, String result) {
                 // Parsing runs in the HTTP callback, before the list is handed to EventBus.
@@ -520,7 +520,7 @@ public class DynamicRepository {
         dynamicDetailData.dynamicid = dynamicid;
         HttpManager httpManager = HttpManager.getInstance(application);
         String url = ApiUrls.mainHost + "v2/post/detail/" + dynamicid + "?";
-        httpManager.getAsync(url, (RequestParam) null, new SimpleCallback() {
+        httpManager.getAsync(url, (RequestParam) null, new HttpCallback() {
             @Override
             public void onSuccess(CallMessage callMessage, String result) {
                 try {
@@ -576,7 +576,7 @@ public class DynamicRepository {
         checkLikeData.dynamicid = dynamicid;
         HttpManager httpManager = HttpManager.getInstance(application);
         String url = ApiUrls.mainHost + "v2/post/isstar/" + dynamicid + "?";
-        httpManager.getAsync(url, (RequestParam) null, new SimpleCallback() {
+        httpManager.getAsync(url, (RequestParam) null, new HttpCallback() {
             @Override
             public void onSuccess(CallMessage callMessage, String result) {
                 try {
@@ -622,7 +622,7 @@ public class DynamicRepository {
         param.addParam("num", String.valueOf(pagesize));
         HttpManager httpManager = HttpManager.getInstance(application);
         String url = ApiUrls.mainHost + "v2/post/likelist/" + dynamicid + "?";
-        httpManager.getAsync(url, (RequestParam) null, new SimpleCallback() {
+        httpManager.getAsync(url, (RequestParam) null, new HttpCallback() {
             @Override
             public void onSuccess(CallMessage callMessage, String result) {
                 try {
@@ -773,7 +773,7 @@ public class DynamicRepository {
         HttpManager httpManager = HttpManager.getInstance(activity.getApplication());
         String url = ApiUrls.mainHost + "v2/post/delete/" + dynamicid + "?";
 
-        httpManager.getAsync(url, (RequestParam) null, new SimpleCallback() {
+        httpManager.getAsync(url, (RequestParam) null, new HttpCallback() {
             @Override
             public void onSuccess(CallMessage callMessage, String result) {
                 try {
@@ -808,7 +808,7 @@ public class DynamicRepository {
         this.activity = activity;
         HttpManager httpManager = HttpManager.getInstance(application);
         String url = ApiUrls.mainHost + "v2/post/star/" + dynamicid + "?";
-        httpManager.getAsync(url, (RequestParam) null, new SimpleCallback() {
+        httpManager.getAsync(url, (RequestParam) null, new HttpCallback() {
             @Override
             public void onSuccess(CallMessage callMessage, String result) {
                 try {
@@ -842,7 +842,7 @@ public class DynamicRepository {
         this.activity = activity;
         HttpManager httpManager = HttpManager.getInstance(application);
         String url = ApiUrls.mainHost + "v2/post/unstar/" + dynamicid + "?";
-        httpManager.getAsync(url, (RequestParam) null, new SimpleCallback() {
+        httpManager.getAsync(url, (RequestParam) null, new HttpCallback() {
             @Override
             public void onSuccess(CallMessage callMessage, String result) {
                 try {
@@ -880,7 +880,7 @@ public class DynamicRepository {
         this.activity = activity;
         HttpManager httpManager = HttpManager.getInstance(application);
         String url = ApiUrls.mainHost + "v2/report/post/" + dynamicid + "?";
-        httpManager.getAsync(url, (RequestParam) null, new SimpleCallback() {
+        httpManager.getAsync(url, (RequestParam) null, new HttpCallback() {
             @Override
             public void onSuccess(CallMessage callMessage, String result) {
                 try {
@@ -910,7 +910,7 @@ public class DynamicRepository {
         ActionParam param = new ActionParam();
         param.addParam("photoid", dynamicid);
 
-        httpManager.getAsync(url, param, new SimpleCallback() {
+        httpManager.getAsync(url, param, new HttpCallback() {
             @Override
             public void onSuccess(CallMessage callMessage, String result) {
                 try {
@@ -954,7 +954,7 @@ public class DynamicRepository {
         }
         HttpManager httpManager = HttpManager.getInstance(application);
         String url = ApiUrls.mainHost + "v2/post_top_list?";
-        httpManager.getAsync(url, (RequestParam) null, new SimpleCallback() {
+        httpManager.getAsync(url, (RequestParam) null, new HttpCallback() {
 
             @Override
             public void onSuccess(CallMessage callMessage, String result) {

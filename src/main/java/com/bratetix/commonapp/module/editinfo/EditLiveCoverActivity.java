@@ -51,7 +51,7 @@ public class EditLiveCoverActivity extends BaseTitleActivity {
     protected void afterOnCreate(Bundle savedInstanceState) {
         // Shows the cover currently stored in the cached user profile until a new one is cropped.
         UserCache userCache = UserCache.getInstance().getCache();
-        ImageLoader.loadUrl(this, iv_cover, ApiUrls.getImageUrl(userCache.live_banner));
+        ImageLoader.load(this, iv_cover, ApiUrls.getImageUrl(userCache.live_banner));
     }
 
     @Override
@@ -112,7 +112,7 @@ public class EditLiveCoverActivity extends BaseTitleActivity {
         if (rxPermissions == null) {
             rxPermissions = new RxPermissions(this);
         }
-        rxPermissions.d(Manifest.permission.CAMERA).subscribe(new Observer<Boolean>() {
+        rxPermissions.request(Manifest.permission.CAMERA).subscribe(new Observer<Boolean>() {
             @Override
             public void onSubscribe(Disposable d) {
 
@@ -185,7 +185,7 @@ public class EditLiveCoverActivity extends BaseTitleActivity {
                 cropImage(PhotoPicker.getPathFromUri(this, data.getData()));
             } else if (requestCode == 9) {
                 changedPath = data.getStringExtra("PICPATH");
-                ImageLoader.loadFile(this, iv_cover, changedPath);
+                ImageLoader.loadSource(this, iv_cover, changedPath);
             }
         }
     }

@@ -3,7 +3,7 @@ package com.bratetix.commonapp.module.firebasepush;
 import android.content.Intent;
 
 import com.bratetix.commonapp.application.App;
-import com.bratetix.commonapp.module.room.PlayLiveActivity;
+import com.bratetix.commonapp.module.room.WatchLiveActivity;
 import com.bratetix.firbase.BaseFirbasemessageService;
 
 /**
@@ -16,7 +16,7 @@ public class MyFirebasePushService extends BaseFirbasemessageService {
         if ("1v1".equals(from)) {
             Intent intent = new Intent();
             intent.putExtra("extraMap", payload);
-            PlayLiveActivity.startFrom(App.getInstance().getApplicationContext(), intent);
+            WatchLiveActivity.startFrom(App.getInstance().getApplicationContext(), intent);
         }
     }
 }

@@ -11,7 +11,7 @@ import com.bratetix.commonapp.util.HttpManager;
 import java.util.ArrayList;
 
 import lib.okhttp.simple.CallMessage;
-import lib.okhttp.simple.SimpleCallback;
+import lib.okhttp.simple.HttpCallback;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -36,14 +36,14 @@ public class GameListLoader {
     }
 
     private void request(HttpManager.ActionParam param, String url) {
-        HttpManager.getInstance(application).getAsync(url, param, new SimpleCallback() {
+        HttpManager.getInstance(application).getAsync(url, param, new HttpCallback() {
             @Override
             public void onFailure(CallMessage message, Throwable throwable) {
                 dispatchList(null);
             }
 
             @Override
-            public void onResponse(CallMessage message, String data) {
+            public void onSuccess(CallMessage message, String data) {
                 GameListResponse response = null;
                 try {
                     response = new Gson().fromJson(data, GameListResponse.class);

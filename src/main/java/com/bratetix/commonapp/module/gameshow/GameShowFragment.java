@@ -86,7 +86,7 @@ public class GameShowFragment extends BaseFragment implements AppBarLayout.OnOff
     protected void onSetListener(Bundle savedInstanceState) {
         super.onSetListener(savedInstanceState);
         appbar.addOnOffsetChangedListener(this);
-        pullView.setPullListener(new PullLayout.OnPullListener() {
+        pullView.setPullListener(new PullLayout.PullListener() {
             @Override
             public void onRefresh(PullLayout pullToRefreshLayout) {
                 refreshData();

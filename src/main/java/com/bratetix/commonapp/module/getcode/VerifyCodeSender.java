@@ -11,7 +11,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import lib.okhttp.simple.CallMessage;
-import lib.okhttp.simple.SimpleCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.util.StringUtil;
 import lib.util.TimeUtil;
 
@@ -71,7 +71,7 @@ public class VerifyCodeSender {
         if (!StringUtil.isEmpty(from)) {
             actionParam.addParam("from", from);
         }
-        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/users/code?", actionParam, new SimpleCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/users/code?", actionParam, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable e) {
                 statusData.status = 4;
@@ -80,7 +80,7 @@ public class VerifyCodeSender {
             }
 
             @Override
-            public void onResponse(CallMessage callMessage, String data) {
+            public void onSuccess(CallMessage callMessage, String data) {
                 try {
                     ResponseResult status = new Gson().fromJson(data, ResponseResult.class);
                     if (status.getApi_code().equals("200")) {

@@ -18,7 +18,7 @@ import java.util.ArrayList;
 
 import lib.okhttp.simple.CallMessage;
 import lib.okhttp.simple.RequestParam;
-import lib.okhttp.simple.ResponseCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.util.CollectionUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -48,7 +48,7 @@ public class GiftDataLoader {
     private void loadGiftCategories() {
         HttpManager httpManager = HttpManager.getInstance(application);
         String url = ApiUrls.mainHost + "v2/gift/cate?";
-        ExecuteResponse response = httpManager.getSync(url, (RequestParam) null, new ResponseCallback() {});
+        ExecuteResponse response = httpManager.getSync(url, (RequestParam) null, new HttpCallback() {});
         if (response != null) {
             String str = null;
             try {
@@ -79,7 +79,7 @@ public class GiftDataLoader {
         actionParam.addParam("num", "1000");
         HttpManager httpManager = HttpManager.getInstance(application);
         String url = ApiUrls.mainHost + "v2/gift/list?";
-        ExecuteResponse response = httpManager.getSync(url, actionParam, new ResponseCallback() {});
+        ExecuteResponse response = httpManager.getSync(url, actionParam, new HttpCallback() {});
         if (response != null) {
             String str = null;
             try {
@@ -114,7 +114,7 @@ public class GiftDataLoader {
         HttpManager httpManager = HttpManager.getInstance(application);
         String url = ApiUrls.mainHost + "v2/mygift/list?";
 
-        httpManager.postAsync(url, actionParam, new ResponseCallback() {
+        httpManager.postAsync(url, actionParam, new HttpCallback() {
             @Override
             public void onFailure(CallMessage call, Throwable throwable) {
                 userGiftPhotoData.gifts = null;

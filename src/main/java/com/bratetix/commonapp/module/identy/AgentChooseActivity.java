@@ -154,7 +154,7 @@ public class AgentChooseActivity extends BaseTitleActivity {
 
     //获取列表
     private void getAgentList() {
-        HttpManager.getInstance(getApplication()).get(ApiUrls.mainHost + "ajax/get_all_agent.php?", (RequestParam) null, new HttpCallback() {
+        HttpManager.getInstance(getApplication()).getAsync(ApiUrls.mainHost + "ajax/get_all_agent.php?", (RequestParam) null, new HttpCallback() {
             @Override
             public void onSuccess(CallMessage callMessage, String result) {
                 try {

@@ -492,7 +492,7 @@ public class IdentityActivity extends BaseTitleActivity implements TextWatcher {
             }
 
             @Override
-            public void onProgress(long currentBytes, long totalBytes, boolean done) {
+            public void onUploadProgress(long currentBytes, long totalBytes, boolean done) {
                 // Percentage as a float string cut to at most five characters, e.g. 1234 of 5000
                 // bytes gives "24.68"; if totalBytes is 0 the division yields NaN or Infinity,
                 // which is shown as is.

@@ -29,7 +29,7 @@ import com.bratetix.commonapp.util.HttpManager;
 import java.util.ArrayList;
 
 import lib.okhttp.simple.CallMessage;
-import lib.okhttp.simple.RequestCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.util.CollectionUtil;
 import lib.util.StringUtil;
 
@@ -220,7 +220,7 @@ public class LiveListLoader {
 
         // This behaves the same as requestLiveList; the inline callback dispatches null on failure
         // and the parsed list on success.
-        HttpManager.getInstance(application).getAsync(url, params, new RequestCallback() {
+        HttpManager.getInstance(application).getAsync(url, params, new HttpCallback() {
             @Override
             public void onFailure(CallMessage tag, Throwable e) {
                 dispatchLiveList(null);
@@ -278,7 +278,7 @@ public class LiveListLoader {
      * list.
      */
     private void requestLiveList(String url, HttpManager.ActionParam params) {
-        HttpManager.getInstance(application).getAsync(url, params, new RequestCallback() {
+        HttpManager.getInstance(application).getAsync(url, params, new HttpCallback() {
             @Override
             public void onFailure(CallMessage tag, Throwable e) {
                 dispatchLiveList(null);
@@ -303,7 +303,7 @@ public class LiveListLoader {
         // parseGameShowList rather than parseLiveList.
         params.addParam("datatype", "game");
         String url = ApiUrls.mainHost + "v2/show_list_cate?";
-        HttpManager.getInstance(application).getAsync(url, params, new RequestCallback() {
+        HttpManager.getInstance(application).getAsync(url, params, new HttpCallback() {
             @Override
             public void onFailure(CallMessage tag, Throwable e) {
                 dispatchLiveList(null);

@@ -20,7 +20,7 @@ import com.bratetix.commonbase.config.UrlBuilder;
 
 import lib.okhttp.simple.CallMessage;
 import lib.okhttp.simple.RequestParam;
-import lib.okhttp.simple.ResponseCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.util.IntentUtil;
 import lib.util.StringUtil;
 
@@ -49,7 +49,7 @@ public class PersonalFunctionHelper {
         String url = ApiUrls.mainHost + "v2/personal_function_list?";
         // Every failure calls loadFunctions again at once, with no delay and no limit, so requests
         // keep going until one gets a response.
-        HttpManager.getInstance(application).getAsync(url, (RequestParam) null, new ResponseCallback() {
+        HttpManager.getInstance(application).getAsync(url, (RequestParam) null, new HttpCallback() {
             @Override
             public void onFailure(CallMessage msg, Throwable exception) {
                 // retry until the list is loaded
@@ -57,7 +57,7 @@ public class PersonalFunctionHelper {
             }
 
             @Override
-            public void onResponse(CallMessage msg, String response) {
+            public void onSuccess(CallMessage msg, String response) {
                 handleFunctionList(msg, response);
             }
         });

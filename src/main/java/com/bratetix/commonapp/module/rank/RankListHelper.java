@@ -299,7 +299,7 @@ public class RankListHelper {
             loadlayout.setCanPullFoot(hasMore);
             updateRankList(rankList, false);
         }
-        loadlayout.finishLoad();
+        loadlayout.finishPull();
     }
 
 }

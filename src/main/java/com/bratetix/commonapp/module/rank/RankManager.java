@@ -710,7 +710,7 @@ public class RankManager {
             }
 
             @Override
-            public void onResponse(CallMessage cm, String rs1) {
+            public void onSuccess(CallMessage cm, String rs1) {
                 // The list is null for an empty body, for an api_code other than "200", or for a
                 // body that does not parse. It is dispatched the same way in all three cases.
                 ArrayList<RankItem> ritems = parseRankList(cm, rs1);

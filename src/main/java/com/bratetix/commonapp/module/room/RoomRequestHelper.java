@@ -24,7 +24,7 @@ import com.bratetix.commonbase.activity.base.BaseActivity;
 import java.util.ArrayList;
 
 import lib.okhttp.simple.CallMessage;
-import lib.okhttp.simple.ResponseCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.util.StringUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -82,7 +82,7 @@ public class RoomRequestHelper {
         ActionParam param = new ActionParam();
         param.setAction("get_roomnumber");
         param.addParam("pwd", roompwd);
-        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "iumobile/apis/index.php?", param, new ResponseCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "iumobile/apis/index.php?", param, new HttpCallback() {
             @Override
             public void onSuccess(CallMessage message, String resultJson) {
                 try {
@@ -104,7 +104,7 @@ public class RoomRequestHelper {
             }
 
             @Override
-            public void onError(CallMessage call, Throwable throwable) {
+            public void onFailure(CallMessage call, Throwable throwable) {
                 activity.showNetException();
             }
         });
@@ -205,7 +205,7 @@ public class RoomRequestHelper {
         if (payMode) {
             actionParam.addParam("isPayMode", "jishishoufei");//是否是计时收费模式
         }
-        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "iumobile/apis/index.php?", actionParam, new ResponseCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "iumobile/apis/index.php?", actionParam, new HttpCallback() {
             @Override
             public void onSuccess(CallMessage message, String resultJson) {
                 try {
@@ -224,7 +224,7 @@ public class RoomRequestHelper {
             }
 
             @Override
-            public void onError(CallMessage call, Throwable throwable) {
+            public void onFailure(CallMessage call, Throwable throwable) {
                 // Retries immediately with no limit or delay, so a lasting network failure keeps
                 // resending; the fields in use are whatever they are at retry time.
                 startShow();//请求失败时重新调用startShow
@@ -239,13 +239,13 @@ public class RoomRequestHelper {
         ActionParam actionParam = new ActionParam();
         actionParam.setAction("endshow");
         // The result is ignored, so the end of the show is not confirmed to the caller.
-        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "iumobile/apis/index.php?", actionParam, new ResponseCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "iumobile/apis/index.php?", actionParam, new HttpCallback() {
             @Override
             public void onSuccess(CallMessage message, String resultJson) {
             }
 
             @Override
-            public void onError(CallMessage call, Throwable throwable) {
+            public void onFailure(CallMessage call, Throwable throwable) {
 
             }
         });
@@ -260,7 +260,7 @@ public class RoomRequestHelper {
         // Fixed paging values that ask the server for a single large page of the guard list.
         actionParam.addParam("num", "0");
         actionParam.addParam("page", "1000");
-        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2//live/" + mRoomId + "/guard/list?", actionParam, new ResponseCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2//live/" + mRoomId + "/guard/list?", actionParam, new HttpCallback() {
             @Override
             public void onSuccess(CallMessage message, String resultJson) {
                 try {
@@ -290,7 +290,7 @@ public class RoomRequestHelper {
             }
 
             @Override
-            public void onError(CallMessage call, Throwable throwable) {
+            public void onFailure(CallMessage call, Throwable throwable) {
 
             }
         });
@@ -312,7 +312,7 @@ public class RoomRequestHelper {
         } else {
             actionParam.addParam("open", "0");
         }
-        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/leave/ranking?", actionParam, new ResponseCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/leave/ranking?", actionParam, new HttpCallback() {
             @Override
             public void onSuccess(CallMessage message, String resultJson) {
                 try {
@@ -334,7 +334,7 @@ public class RoomRequestHelper {
             }
 
             @Override
-            public void onError(CallMessage call, Throwable throwable) {
+            public void onFailure(CallMessage call, Throwable throwable) {
                 activity.showNetException();
                 lxgbResultData.isLxgbOn = !lxgbResultData.isLxgbOn;//将原来的状态改回去
                 EventBus.getDefault().post(lxgbResultData);
@@ -345,7 +345,7 @@ public class RoomRequestHelper {
     public void reportRedPackShare(String showid) {
         ActionParam param = new ActionParam();
         param.addParam("sid", showid);
-        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/share_success_qianghongbao?", param, new ResponseCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/share_success_qianghongbao?", param, new HttpCallback() {
             @Override
             public void onSuccess(CallMessage message, String resultJson) {
                 try {
@@ -365,7 +365,7 @@ public class RoomRequestHelper {
             }
 
             @Override
-            public void onError(CallMessage call, Throwable throwable) {
+            public void onFailure(CallMessage call, Throwable throwable) {
                 activity.showNetException();
             }
         });
@@ -384,10 +384,10 @@ public class RoomRequestHelper {
         if (giftSendResult == null) {
             giftSendResult = new GiftSendHttpResult();
         }
-        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/person/sendgift?", actionParam, new ResponseCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/person/sendgift?", actionParam, new HttpCallback() {
             @Override
-            public void onError(CallMessage call, Throwable throwable) {
-                super.onError(call, throwable);
+            public void onFailure(CallMessage call, Throwable throwable) {
+                super.onFailure(call, throwable);
                 activity.showNetException();
                 giftSendResult.success = false;
                 EventBus.getDefault().post(giftSendResult);

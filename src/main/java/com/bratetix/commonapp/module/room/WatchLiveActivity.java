@@ -160,7 +160,7 @@ public class WatchLiveActivity extends BaseTransActivity {
     @Override
     protected void afterOnCreate(Bundle savedInstanceState) {
         if (!StringUtil.isEmpty(thisCover)) {//有封面才显示
-            ImageLoader.loadImage(this, iv_cover, ApiUrls.getImageUrl(thisCover));
+            ImageLoader.load(this, iv_cover, ApiUrls.getImageUrl(thisCover));
         }
         hasFinished = false;
         // For 1v1 mode mRoomNumber is compared against the current user's number, so it must be
@@ -357,7 +357,7 @@ public class WatchLiveActivity extends BaseTransActivity {
         HttpManager.ActionParam param = new HttpManager.ActionParam();
         param.setAction("get_room_info");
         param.addParam("roomnumber", mRoomNumber);
-        HttpManager.getInstance(getApplication()).post(ApiUrls.mainHost + "iumobile/apis/index.php?", param, new HttpCallback() {
+        HttpManager.getInstance(getApplication()).postAsync(ApiUrls.mainHost + "iumobile/apis/index.php?", param, new HttpCallback() {
 
             @Override
             public void onFailure(CallMessage message, Throwable e) {
@@ -387,7 +387,7 @@ public class WatchLiveActivity extends BaseTransActivity {
                     onGetRoomInfo(data);
                 } catch (Exception e) {
                     showJsonError();
-                    HttpManager.getInstance(getApplication()).reportJsonError(message, result);
+                    HttpManager.getInstance(getApplication()).reportParseError(message, result);
                     finishReal();
                 }
             }

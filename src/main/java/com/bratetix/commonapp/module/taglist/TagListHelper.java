@@ -17,7 +17,7 @@ import com.bratetix.commonapp.util.HttpManager.ActionParam;
 import java.util.ArrayList;
 
 import lib.okhttp.simple.CallMessage;
-import lib.okhttp.simple.SimpleHttpCallback;
+import lib.okhttp.simple.HttpCallback;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -113,7 +113,7 @@ public class TagListHelper {
      * error is reported as null tags.
      */
     private void requestTags(ActionParam param, String url) {
-        HttpManager.getInstance(application).getAsync(url, param, new SimpleHttpCallback() {
+        HttpManager.getInstance(application).getAsync(url, param, new HttpCallback() {
             @Override
             public void onFailure(CallMessage message, Throwable throwable) {
                 dispatchTags(null);

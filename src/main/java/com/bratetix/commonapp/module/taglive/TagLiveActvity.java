@@ -88,7 +88,7 @@ public class TagLiveActvity extends BaseTitleActivity {
         super.onSetListener(savedInstanceState);
         iv_back.setOnClickListener(this);
         tv_title.setOnClickListener(this);
-        pullView.setPullListener(new PullLayout.OnPullListener() {
+        pullView.setPullListener(new PullLayout.PullListener() {
             @Override
             public void onRefresh(PullLayout pullableView) {
                 refreshData();

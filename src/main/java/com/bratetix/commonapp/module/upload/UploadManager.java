@@ -115,7 +115,7 @@ public class UploadManager {
             }
 
             @Override
-            public void onProgress(long currentBytes, long totalBytes, boolean done) {
+            public void onUploadProgress(long currentBytes, long totalBytes, boolean done) {
                 // Percent of bytes sent, cut to at most 5 characters: 1 of 3 bytes gives
                 // "33.333332", shown as "33.33".
                 String s = String.valueOf((currentBytes / (float) totalBytes) * 100);
@@ -169,7 +169,7 @@ public class UploadManager {
             }
 
             @Override
-            public void onProgress(long currentBytes, long totalBytes, boolean done) {
+            public void onUploadProgress(long currentBytes, long totalBytes, boolean done) {
                 String s = String.valueOf((currentBytes / (float) totalBytes) * 100);
                 if (s.length() > 5) {
                     s = s.substring(0, 5);
@@ -222,7 +222,7 @@ public class UploadManager {
             }
 
             @Override
-            public void onProgress(long currentBytes, long totalBytes, boolean done) {
+            public void onUploadProgress(long currentBytes, long totalBytes, boolean done) {
                 String s = String.valueOf((currentBytes / (float) totalBytes) * 100);
                 if (s.length() > 5) {
                     s = s.substring(0, 5);
@@ -323,7 +323,7 @@ public class UploadManager {
             }
 
             @Override
-            public void onProgress(long currentBytes, long totalBytes, boolean done) {
+            public void onUploadProgress(long currentBytes, long totalBytes, boolean done) {
                 String s = String.valueOf((currentBytes / (float) totalBytes) * 100);
                 if (s.length() > 5) {
                     s = s.substring(0, 5);

@@ -132,7 +132,7 @@ public class UserManager {
             }
 
             @Override
-            public void onError(CallMessage message, Throwable e) {
+            public void onFailure(CallMessage message, Throwable e) {
                 retryCount++;
                 loadCurrentUser();
             }
@@ -318,7 +318,7 @@ public class UserManager {
             }
 
             @Override
-            public void onError(CallMessage message, Throwable e) {
+            public void onFailure(CallMessage message, Throwable e) {
                 UserManager.this.activity.showNetException();
             }
         });
@@ -351,7 +351,7 @@ public class UserManager {
             }
 
             @Override
-            public void onError(CallMessage message, Throwable e) {
+            public void onFailure(CallMessage message, Throwable e) {
                 UserManager.this.activity.showNetException();
             }
         });
@@ -428,7 +428,7 @@ public class UserManager {
             }
 
             @Override
-            public void onError(CallMessage message, Throwable e) {
+            public void onFailure(CallMessage message, Throwable e) {
                 otherUserData.user = null;//网络错误不处理
                 EventBus.getDefault().post(otherUserData);
             }
@@ -463,8 +463,8 @@ public class UserManager {
             }
 
             @Override
-            public void onError(CallMessage message, Throwable e) {
-                super.onError(message, e);
+            public void onFailure(CallMessage message, Throwable e) {
+                super.onFailure(message, e);
                 postVideoVoice(null);
             }
         });
@@ -509,7 +509,7 @@ public class UserManager {
             }
 
             @Override
-            public void onError(CallMessage message, Throwable e) {
+            public void onFailure(CallMessage message, Throwable e) {
                 UserManager.this.activity.showNetException();
             }
         });
@@ -541,7 +541,7 @@ public class UserManager {
             }
 
             @Override
-            public void onError(CallMessage message, Throwable e) {
+            public void onFailure(CallMessage message, Throwable e) {
                 UserManager.this.activity.showNetException();
             }
         });
@@ -615,7 +615,7 @@ public class UserManager {
             }
 
             @Override
-            public void onError(CallMessage message, Throwable e) {
+            public void onFailure(CallMessage message, Throwable e) {
                 recommendCode = null;
                 UserManager.this.activity.showNetException();
             }
@@ -656,7 +656,7 @@ public class UserManager {
             }
 
             @Override
-            public void onError(CallMessage message, Throwable e) {
+            public void onFailure(CallMessage message, Throwable e) {
                 UserManager.this.activity.showNetException();
             }
         });
@@ -674,7 +674,7 @@ public class UserManager {
 
             // A network error posts nothing, so subscribers get no event for that request.
             @Override
-            public void onError(CallMessage message, Throwable e) {
+            public void onFailure(CallMessage message, Throwable e) {
 
             }
 

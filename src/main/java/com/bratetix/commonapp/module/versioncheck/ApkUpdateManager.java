@@ -171,7 +171,7 @@ public class ApkUpdateManager {
         apkLoadStatus.progress = 0;
         HttpManager.getInstance(application).downloadAsync(versionCheckStatus.mApkUrl, versionCheckStatus.mApkPath, new HttpCallback() {
             @Override
-            public void onProgress(long current, long total, boolean isDown) {
+            public void onDownloadProgress(long current, long total, boolean isDown) {
                 float percent = (((float) current / total) * 100);
                 if (percent >= (apkLoadStatus.progress + 1)) {
                     apkLoadStatus.progress++;
@@ -180,8 +180,8 @@ public class ApkUpdateManager {
             }
 
             @Override
-            public void onDownloaded(String fileUrl) {
-                super.onDownloaded(fileUrl);
+            public void onFileDownloaded(String fileUrl) {
+                super.onFileDownloaded(fileUrl);
                 onApkDownloaded();
             }
 

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 import lib.okhttp.simple.CallMessage;
 import lib.okhttp.simple.RequestParam;
-import lib.okhttp.simple.SimpleCallback;
+import lib.okhttp.simple.HttpCallback;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -67,7 +67,7 @@ public class ZuoJiaHorseManager {
      */
     public void loadHorseList(BaseActivity activity) {
         this.activity = activity;
-        HttpManager.getInstance(application).getSync(ApiUrls.mainHost + "v2/horse/list?", (RequestParam) null, new SimpleCallback() {
+        HttpManager.getInstance(application).getSync(ApiUrls.mainHost + "v2/horse/list?", (RequestParam) null, new HttpCallback() {
 
 
             @Override
@@ -90,7 +90,7 @@ public class ZuoJiaHorseManager {
      * null context goes to parseHorseList.
      */
     private void loadHorseListSync() {
-        ExecuteResponse executeResponse = HttpManager.getInstance(application).getSync(ApiUrls.mainHost + "v2/horse/list?", (RequestParam) null, new SimpleCallback() {
+        ExecuteResponse executeResponse = HttpManager.getInstance(application).getSync(ApiUrls.mainHost + "v2/horse/list?", (RequestParam) null, new HttpCallback() {
 
         });
 
@@ -140,7 +140,7 @@ public class ZuoJiaHorseManager {
         }
         ActionParam p = new ActionParam();
         p.addParam("bb_id", bbId);
-        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/horse/buy/" + horseKey + "?", p, new SimpleCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/horse/buy/" + horseKey + "?", p, new HttpCallback() {
 
 
             @Override

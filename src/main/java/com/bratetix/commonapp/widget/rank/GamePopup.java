@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.pojo.game.GameItem;
 import com.bratetix.commonbase.adapter.base.BaseAdapter;
-import com.bratetix.commonbase.ui.popup.BasePopup;
+import com.bratetix.commonbase.popup.BasePopupWindow;
 import com.bratetix.commonbase.widget.view.MyRecyclerView;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import lib.recyclerview.LinearLayoutManager;
 /**
  * Half-height list popup of games; reports the index of the tapped item.
  */
-public class GamePopup extends BasePopup {
+public class GamePopup extends BasePopupWindow {
     private LinearLayout parentLayout;
     private MyRecyclerView gamesView;
 
@@ -34,13 +34,13 @@ public class GamePopup extends BasePopup {
     }
 
     @Override
-    public void initWindow() {
+    public void onPreInit() {
         setWidthRatio(1.0f);
         setHeightRatio(0.5f);
     }
 
     @Override
-    protected void initLayout() {
+    protected void onPreCreateView() {
         setLayoutId(R.layout.pop_rank_gamelist);
     }
 
@@ -50,31 +50,31 @@ public class GamePopup extends BasePopup {
     }
 
     @Override
-    protected void initListeners() {
+    protected void bindEvents() {
         // Tapping the outer layout dismisses without a selection.
         parentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismissPopup();
+                dismiss();
             }
         });
     }
 
     @Override
-    protected void initViews() {
+    protected void onContentReady() {
         // Keeps a list passed to setGames before the views existed, and creates an empty one
         // otherwise.
         if (games == null) {
             games = new ArrayList<>();
         }
-        gamesView.setLayoutManager(new LinearLayoutManager(getPopupContext()));
+        gamesView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The adapter shares the games list instance, so later setGames calls update it in place.
-        adapter = new GamePopup.GameAdapter(getPopupContext(), games);
+        adapter = new GamePopup.GameAdapter(getContext(), games);
         gamesView.setAdapter(adapter);
     }
 
     @Override
-    protected void findViews(View parent) {
+    protected void initView(View parent) {
         parentLayout = parent.findViewById(R.id.parentLL);
         gamesView = parent.findViewById(R.id.rv_games);
     }
@@ -156,7 +156,7 @@ public class GamePopup extends BasePopup {
                 listener.onGameSelected(position);
             }
             // Dismisses after a tap even when no listener is set.
-            dismissPopup();
+            dismiss();
         }
     }
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.pojo.tag.TagItem;
 import com.bratetix.commonbase.adapter.base.BaseAdapter;
-import com.bratetix.commonbase.ui.popup.BasePopup;
+import com.bratetix.commonbase.popup.BasePopupWindow;
 import com.bratetix.commonbase.widget.view.MyRecyclerView;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ import lib.recyclerview.LinearLayoutManager;
 /**
  * Half-height list popup of gifts; reports the index of the tapped item.
  */
-public class GiftPopup extends BasePopup {
+public class GiftPopup extends BasePopupWindow {
     private LinearLayout parentLayout;
     private MyRecyclerView giftsView;
 
@@ -34,13 +34,13 @@ public class GiftPopup extends BasePopup {
     }
 
     @Override
-    public void initWindow() {
+    public void onPreInit() {
         setWidthRatio(1.0f);
         setHeightRatio(0.5f);
     }
 
     @Override
-    protected void initLayout() {
+    protected void onPreCreateView() {
         setLayoutId(R.layout.pop_rank_giftlist);
     }
 
@@ -50,31 +50,31 @@ public class GiftPopup extends BasePopup {
     }
 
     @Override
-    protected void initListeners() {
+    protected void bindEvents() {
         // Tapping the outer layout dismisses without a selection.
         parentLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dismissPopup();
+                dismiss();
             }
         });
     }
 
     @Override
-    protected void initViews() {
+    protected void onContentReady() {
         // Keeps a list passed to setGifts before the views existed, and creates an empty one
         // otherwise.
         if (gifts == null) {
             gifts = new ArrayList<>();
         }
-        giftsView.setLayoutManager(new LinearLayoutManager(getPopupContext()));
+        giftsView.setLayoutManager(new LinearLayoutManager(getContext()));
         // The adapter shares the gifts list instance, so later setGifts calls update it in place.
-        adapter = new GiftAdapter(getPopupContext(), gifts);
+        adapter = new GiftAdapter(getContext(), gifts);
         giftsView.setAdapter(adapter);
     }
 
     @Override
-    protected void findViews(View parent) {
+    protected void initView(View parent) {
         parentLayout = parent.findViewById(R.id.parentLL);
         giftsView = parent.findViewById(R.id.rv_gifts);
     }
@@ -155,7 +155,7 @@ public class GiftPopup extends BasePopup {
                 listener.onGiftSelected(position);
             }
             // Dismisses after a tap even when no listener is set.
-            dismissPopup();
+            dismiss();
         }
     }
 

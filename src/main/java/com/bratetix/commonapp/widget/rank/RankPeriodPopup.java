@@ -5,12 +5,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonbase.ui.popup.BasePopup;
+import com.bratetix.commonbase.popup.BasePopupWindow;
 
 /**
  * Picker for the rank period; reports one of DAY, WEEK, MONTH or TOTAL with its display text.
  */
-public class RankPeriodPopup extends BasePopup {
+public class RankPeriodPopup extends BasePopupWindow implements View.OnClickListener {
 
     /**
      * These values are passed to the listener and must stay distinct.
@@ -31,12 +31,12 @@ public class RankPeriodPopup extends BasePopup {
     }
 
     @Override
-    public void initWindow() {
+    public void onPreInit() {
         setWidthRatio(1.0f);
     }
 
     @Override
-    protected void initLayout() {
+    protected void onPreCreateView() {
         setLayoutId(R.layout.pop_dawt);
     }
 
@@ -46,7 +46,7 @@ public class RankPeriodPopup extends BasePopup {
     }
 
     @Override
-    protected void initListeners() {
+    protected void bindEvents() {
         // findViews must already have run, or these views are null.
         dayView.setOnClickListener(this);
         weekView.setOnClickListener(this);
@@ -55,7 +55,7 @@ public class RankPeriodPopup extends BasePopup {
     }
 
     @Override
-    protected void initViews() {
+    protected void onContentReady() {
 
     }
 
@@ -65,31 +65,31 @@ public class RankPeriodPopup extends BasePopup {
         switch (v.getId()) {
             case R.id.tv_day:
                 if (listener != null) {
-                    listener.onPeriodSelected(DAY, getPopupContext().getResources().getString(R.string.rank_top_day));
+                    listener.onPeriodSelected(DAY, getContext().getResources().getString(R.string.rank_top_day));
                 }
                 break;
             case R.id.tv_week:
                 if (listener != null) {
-                    listener.onPeriodSelected(WEEK, getPopupContext().getResources().getString(R.string.rank_top_week));
+                    listener.onPeriodSelected(WEEK, getContext().getResources().getString(R.string.rank_top_week));
                 }
                 break;
             case R.id.tv_month:
                 if (listener != null) {
-                    listener.onPeriodSelected(MONTH, getPopupContext().getResources().getString(R.string.rank_top_month));
+                    listener.onPeriodSelected(MONTH, getContext().getResources().getString(R.string.rank_top_month));
                 }
                 break;
             case R.id.tv_total:
                 if (listener != null) {
-                    listener.onPeriodSelected(TOTAL, getPopupContext().getResources().getString(R.string.rank_top_total));
+                    listener.onPeriodSelected(TOTAL, getContext().getResources().getString(R.string.rank_top_total));
                 }
                 break;
         }
         // Dismisses after any click, including ids not handled above.
-        dismissPopup();
+        dismiss();
     }
 
     @Override
-    protected void findViews(View parent) {
+    protected void initView(View parent) {
         dayView = parent.findViewById(R.id.tv_day);
         weekView = parent.findViewById(R.id.tv_week);
         monthView = parent.findViewById(R.id.tv_month);

@@ -5,12 +5,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonbase.ui.popup.BasePopup;
+import com.bratetix.commonbase.popup.BasePopupWindow;
 
 /**
  * Picker for the rank type; reports ZHUBO or TUHAO with its display text.
  */
-public class RankTypePopup extends BasePopup {
+public class RankTypePopup extends BasePopupWindow implements View.OnClickListener {
 
 
     public static final int ZHUBO=0;
@@ -24,12 +24,12 @@ public class RankTypePopup extends BasePopup {
     }
 
     @Override
-    public void initWindow() {
+    public void onPreInit() {
         setWidthRatio(1.0f);
     }
 
     @Override
-    protected void initLayout() {
+    protected void onPreCreateView() {
         setLayoutId(R.layout.pop_zt);
     }
 
@@ -39,14 +39,14 @@ public class RankTypePopup extends BasePopup {
     }
 
     @Override
-    protected void initListeners() {
+    protected void bindEvents() {
         // findViews must already have run, or these views are null.
         zhuboView.setOnClickListener(this);
         tuhaoView.setOnClickListener(this);
     }
 
     @Override
-    protected void initViews() {
+    protected void onContentReady() {
 
     }
 
@@ -56,20 +56,20 @@ public class RankTypePopup extends BasePopup {
         switch (v.getId()) {
             case R.id.tv_zhubo:
                 if (listener != null) {
-                    listener.onRankTypeSelected(ZHUBO, getPopupContext().getResources().getString(R.string.rank_top_zhubo));
+                    listener.onRankTypeSelected(ZHUBO, getContext().getResources().getString(R.string.rank_top_zhubo));
                 }
                 break;
             case R.id.tv_tuhao:
                 if (listener != null) {
-                    listener.onRankTypeSelected(TUHAO, getPopupContext().getResources().getString(R.string.rank_top_tuhao));
+                    listener.onRankTypeSelected(TUHAO, getContext().getResources().getString(R.string.rank_top_tuhao));
                 }
                 break;
         }
-        dismissPopup();
+        dismiss();
     }
 
     @Override
-    protected void findViews(View parent) {
+    protected void initView(View parent) {
         zhuboView = parent.findViewById(R.id.tv_zhubo);
         tuhaoView = parent.findViewById(R.id.tv_tuhao);
     }

@@ -162,7 +162,7 @@ public class CityChooseActivity extends BaseTitleActivity {
             rxPermissions = new RxPermissions(this);
         }
 
-        rxPermissions.d(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION).subscribe(new Observer<Object>() {
+        rxPermissions.request(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION).subscribe(new Observer<Object>() {
             @Override
             public void onSubscribe(Disposable d) {
 

@@ -20,7 +20,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import lib.okhttp.simple.HttpListener;
+import lib.okhttp.simple.HttpCallback;
 import lib.okhttp.simple.RequestParam;
 
 import org.greenrobot.eventbus.EventBus;
@@ -58,7 +58,7 @@ public class CityQueryHelper {
         ArrayList<CityAllTable> list = (ArrayList) dao.getAll();
         // A null list is treated the same as a short one.
         if (list == null || list.size() < minCityCount) {
-            ExecuteResponse response = HttpManager.getInstance(appContext).getSync(ApiUrls.mainHost + "v2/region/cities?", (RequestParam) null, new HttpListener() {
+            ExecuteResponse response = HttpManager.getInstance(appContext).getSync(ApiUrls.mainHost + "v2/region/cities?", (RequestParam) null, new HttpCallback() {
             });
             if (response != null) {
                 String json = null;
@@ -93,7 +93,7 @@ public class CityQueryHelper {
                             }
                         }
                     } catch (Exception e) {
-                        HttpManager.getInstance(appContext).reportSyncParseError(response.getCall(), json);
+                        HttpManager.getInstance(appContext).reportParseError(response.getCall(), json);
                     }
                 }
             }
@@ -105,7 +105,7 @@ public class CityQueryHelper {
         // This uses a separate fixed threshold of 362 rows for the per-province city table. Only
         // the city count is checked, not the province count.
         if (citylist == null || citylist.size() < 362) {
-            ExecuteResponse response = HttpManager.getInstance(appContext).getSync(ApiUrls.mainHost + "v2/region/province?", (RequestParam) null, new HttpListener() {
+            ExecuteResponse response = HttpManager.getInstance(appContext).getSync(ApiUrls.mainHost + "v2/region/province?", (RequestParam) null, new HttpCallback() {
 
             });
             if (response != null) {
@@ -140,7 +140,7 @@ public class CityQueryHelper {
 
                                     // Makes one synchronous request per province, so the total
                                     // time grows with the number of provinces.
-                                    ExecuteResponse cityResponse = HttpManager.getInstance(appContext).getSync(ApiUrls.mainHost + "v2/region/city/" + province.id + "?", (RequestParam) null, new HttpListener());
+                                    ExecuteResponse cityResponse = HttpManager.getInstance(appContext).getSync(ApiUrls.mainHost + "v2/region/city/" + province.id + "?", (RequestParam) null, new HttpCallback());
                                     if (cityResponse != null) {
                                         // a failed read stops the import and is reported against the province response
                                         String cityjson = cityResponse.body().string();
@@ -167,7 +167,7 @@ public class CityQueryHelper {
                                         } catch (Exception e) {
                                             // A bad city response only skips that province's
                                             // cities. Later provinces still load.
-                                            HttpManager.getInstance(appContext).reportSyncParseError(cityResponse.getCall(), cityjson);
+                                            HttpManager.getInstance(appContext).reportParseError(cityResponse.getCall(), cityjson);
                                         }
                                     }
                                 }
@@ -175,7 +175,7 @@ public class CityQueryHelper {
                             }
                         }
                     } catch (Exception e) {
-                        HttpManager.getInstance(appContext).reportSyncParseError(response.getCall(), json);
+                        HttpManager.getInstance(appContext).reportParseError(response.getCall(), json);
                     }
                 }
             }

@@ -261,6 +261,6 @@ public class CommentListHelper {
             pullLayout.setCanPullFoot(CommentRequester.isPageFull(oldList,page_count));
             updateList(oldList, false);
         }
-        pullLayout.finishLoading();
+        pullLayout.finishPull();
     }
 }

@@ -15,7 +15,7 @@ import com.bratetix.commonbase.activity.base.BaseActivity;
 import java.util.ArrayList;
 
 import lib.okhttp.simple.CallMessage;
-import lib.okhttp.simple.RequestCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.okhttp.simple.RequestParam;
 import lib.util.CollectionUtil;
 import lib.util.StringUtil;
@@ -46,9 +46,9 @@ public class CommentRequester {
         ActionParam param = new ActionParam();
         param.addParam("page",String.valueOf(page));
         param.addParam("num",String.valueOf(num));
-        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/comment/list/post/" + dynamicid + "?", param, new RequestCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/comment/list/post/" + dynamicid + "?", param, new HttpCallback() {
             @Override
-            public void onError(CallMessage message, Throwable error) {
+            public void onFailure(CallMessage message, Throwable error) {
                 // On network failure an event with a null list is posted, so listeners can stop
                 // their loading state.
                 postComments(null);
@@ -102,9 +102,9 @@ public class CommentRequester {
 
         // The result handlers report through the activity from the latest call, which is kept in
         // this.activity.
-        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/comment/delete/" + commentid + "?", (RequestParam) null, new RequestCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/comment/delete/" + commentid + "?", (RequestParam) null, new HttpCallback() {
             @Override
-            public void onError(CallMessage message, Throwable error) {
+            public void onFailure(CallMessage message, Throwable error) {
                 CommentRequester.this.activity.showNetException();
             }
 
@@ -153,9 +153,9 @@ public class CommentRequester {
 
         ActionParam actionParam = new ActionParam();
         actionParam.addParam("content", content);
-        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/comment/add/post/" + dynamicid + "?", actionParam, new RequestCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/comment/add/post/" + dynamicid + "?", actionParam, new HttpCallback() {
             @Override
-            public void onError(CallMessage message, Throwable error) {
+            public void onFailure(CallMessage message, Throwable error) {
                 CommentRequester.this.activity.showNetException();
             }
 

@@ -113,14 +113,14 @@ public class CityPickDialog extends BaseDialog {
         confirmView.setOnClickListener(this);
         provinceWheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener<ProvinceTable>() {
             @Override
-            public void onWheelItemSelected(int position, ProvinceTable item) {
+            public void onItemSelected(int position, ProvinceTable item) {
                 selectedProvince = item;
             }
         });
 
         cityWheel.setOnWheelItemSelectedListener(new WheelView.OnWheelItemSelectedListener<CityTable>() {
             @Override
-            public void onWheelItemSelected(int position, CityTable item) {
+            public void onItemSelected(int position, CityTable item) {
                 selectedCity = item;
             }
         });
@@ -191,7 +191,7 @@ public class CityPickDialog extends BaseDialog {
          * province name.
          */
         @Override
-        public View getItemView(int position, View convertView, ViewGroup parent) {
+        public View bindView(int position, View convertView, ViewGroup parent) {
             if (convertView == null) {
                 convertView = new WheelItemView(context);
             }

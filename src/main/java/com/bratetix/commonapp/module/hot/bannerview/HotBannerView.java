@@ -95,18 +95,18 @@ public class HotBannerView extends FrameLayout {
 
             if (adapter == null) {
                 adapter = new AdvAdapter(activity, advList);
-                banner.a(adapter);
+                banner.setAdapter(adapter);
                 if (advList.size() == 1) {
-                    banner.a(false);
+                    banner.setPageIndicatorVisible(false);
                     banner.setCanLoop(false);
                 } else {
 
-                    banner.a(ConvenientBanner.PageIndicatorOrientation.HORIZONTAL);
-                    banner.a(ConvenientBanner.PageIndicatorAlign.BOTTOM, ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
-                    banner.a(true);
-                    banner.a(new int[]{R.drawable.shape_indicator_no, R.drawable.shape_indicator_on}, advList.size());
+                    banner.setPageIndicatorOrientation(ConvenientBanner.PageIndicatorOrientation.HORIZONTAL);
+                    banner.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.BOTTOM, ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
+                    banner.setPageIndicatorVisible(true);
+                    banner.setPageIndicator(new int[]{R.drawable.shape_indicator_no, R.drawable.shape_indicator_on}, advList.size());
                     banner.setCanLoop(true);
-                    banner.a(intervalMs);
+                    banner.startTurning(intervalMs);
                 }
             }
         } else {
@@ -117,7 +117,7 @@ public class HotBannerView extends FrameLayout {
     public void startAutoPlay() {
         if (hasAdv) {
             if (!CollectionUtil.isEmpty(advList) && advList.size() > 1) {
-                banner.a(intervalMs);
+                banner.startTurning(intervalMs);
             }
         }
     }
@@ -125,7 +125,7 @@ public class HotBannerView extends FrameLayout {
     public void stopAutoPlay() {
         if (hasAdv) {
             if (!CollectionUtil.isEmpty(advList) && advList.size() > 1) {
-                banner.c();
+                banner.stopTurning();
             }
         }
     }
@@ -151,24 +151,24 @@ public class HotBannerView extends FrameLayout {
         }
 
         @Override
-        public void onBindViewHolder(lib.viewpager.banner.adapter.a_2 baseViewHolder, int position) {
+        public void onBindViewHolder(lib.viewpager.banner.adapter.BannerViewHolder baseViewHolder, int position) {
             bindAdv((AdvViewHolder) baseViewHolder, position);
         }
 
         public void bindAdv(AdvViewHolder holder, int position) {
             AdvItem advItem = (AdvItem) getItem(position);
             ImageLoader.loadWithPlaceholder(getContext(), holder.image, ApiUrls.getImageUrl(advItem.banner));
-            holder.g.setOnClickListener(new AdvClickListener(advItem));
+            holder.itemView.setOnClickListener(new AdvClickListener(advItem));
         }
 
         @Override
-        public lib.viewpager.banner.adapter.a_2 createViewHolder(ViewGroup parent, View itemView, int viewType) {
+        public lib.viewpager.banner.adapter.BannerViewHolder createViewHolder(ViewGroup parent, View itemView, int viewType) {
             return createAdvHolder(parent, itemView, viewType);
         }
 
     }
 
-    private class AdvViewHolder extends lib.viewpager.banner.adapter.a_2 {
+    private class AdvViewHolder extends lib.viewpager.banner.adapter.BannerViewHolder {
         public ImageView image;
 
         public AdvViewHolder(View itemView) {

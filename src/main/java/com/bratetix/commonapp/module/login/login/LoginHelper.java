@@ -11,7 +11,7 @@ import com.bratetix.commonapp.util.HttpManager;
 import lib.okhttp.simple.RequestParam;
 
 import lib.okhttp.simple.CallMessage;
-import lib.okhttp.simple.RequestCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.util.StringUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -44,7 +44,7 @@ public class LoginHelper {
         RequestParam p = new RequestParam();
         p.addParam("username", mobile);
         p.addParam("password", pwd);
-        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/users/login?", p, new RequestCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/users/login?", p, new HttpCallback() {
             @Override
             public void onFailure(CallMessage cm, Throwable throwable) {
                 loginData.status = LoginData.NETERROR;
@@ -85,7 +85,7 @@ public class LoginHelper {
         loginData.status = LoginData.START;
         EventBus.getDefault().post(loginData);
 
-        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/users/oauth?", p, new RequestCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/users/oauth?", p, new HttpCallback() {
             @Override
             public void onFailure(CallMessage cm, Throwable throwable) {
                 loginData.status = LoginData.NETERROR;

@@ -219,7 +219,7 @@ public class RegistEditInfoActivity extends BaseTitleActivity {
         }
         // The camera opens only when the permission is granted; a denial or an error is ignored
         // silently.
-        rxPermissions.d(Manifest.permission.CAMERA).subscribe(new Observer() {
+        rxPermissions.request(Manifest.permission.CAMERA).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
 

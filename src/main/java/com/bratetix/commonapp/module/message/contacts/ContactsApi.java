@@ -14,7 +14,7 @@ import com.bratetix.commonapp.util.HttpManager.ActionParam;
 import java.util.ArrayList;
 
 import lib.okhttp.simple.CallMessage;
-import lib.okhttp.simple.SimpleCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.util.CollectionUtil;
 import lib.util.StringUtil;
 import lib.util.contacts.model.PhoneContact;
@@ -95,7 +95,7 @@ public class ContactsApi {
 
 
     private void postRequest(String url, ActionParam param) {
-        HttpManager.getInstance(application).getAsync(url, param, new SimpleCallback() {
+        HttpManager.getInstance(application).getAsync(url, param, new HttpCallback() {
             @Override
             public void onFailure(CallMessage message, Throwable exception) {
                 // On failure the list is null, so subscribers must handle null.

@@ -180,7 +180,7 @@ public class MessageTopView extends RelativeLayout {
     }
 
 
-    private class TopItemAdapter extends BaseAdapter<MessageTopItem, TopItemViewHolder> {
+    private class TopItemAdapter extends BaseAdapter<TopItemViewHolder, MessageTopItem> {
 
         public TopItemAdapter(Context mContext, ArrayList<MessageTopItem> mDatas) {
             super(mContext, mDatas);

@@ -18,7 +18,7 @@ import lib.okhttp.simple.RequestParam;
 import com.bratetix.commonapp.widget.view.user.AvatarView;
 
 import lib.okhttp.simple.CallMessage;
-import lib.okhttp.simple.ResultCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.util.BitmapUtil;
 
 /*
@@ -174,7 +174,7 @@ public class OtoJudgeActivity extends BaseRouterActivity {
         showProgress();
         // The "?" ends the base URL, so the parameters are presumably appended directly by
         // getAsync.
-        HttpManager.getInstance(getApplication()).getAsync(ApiUrls.mainHost + "v2/onetoone_score?", params, new ResultCallback() {
+        HttpManager.getInstance(getApplication()).getAsync(ApiUrls.mainHost + "v2/onetoone_score?", params, new HttpCallback() {
             @Override
             public void onFailure(CallMessage message, Throwable e) {
                 OtoJudgeActivity.this.dismissProgress();

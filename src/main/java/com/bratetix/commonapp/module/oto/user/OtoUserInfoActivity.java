@@ -201,8 +201,8 @@ public class OtoUserInfoActivity extends BaseRouterActivity implements AppBarLay
             }
 
             @Override
-            public void onHeadPull(float percentOfDelayheadView) {
-                super.onHeadPull(percentOfDelayheadView);
+            public void onPull(float percentOfDelayheadView) {
+                super.onPull(percentOfDelayheadView);
                 // zoom the background image while the header is pulled down
                 int iniJMZZViewHeight = iv_bg.getHeight();
                 // The first pull records the image's resting height. A later, smaller height

@@ -11,7 +11,7 @@ import com.bratetix.commonapp.util.HttpManager;
 import java.util.ArrayList;
 
 import lib.okhttp.simple.CallMessage;
-import lib.okhttp.simple.RequestCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.okhttp.simple.RequestParam;
 import lib.util.CollectionUtil;
 
@@ -41,7 +41,7 @@ public class BalanceListLoader {
             retryCount = 0;
             return;
         }
-        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/chargelist?", (RequestParam) null, new RequestCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/chargelist?", (RequestParam) null, new HttpCallback() {
 
             @Override
             public void onFailure(CallMessage callMessage, Throwable e) {

@@ -21,7 +21,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import lib.okhttp.simple.CallMessage;
-import lib.okhttp.simple.ResponseCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.util.TimeUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -167,9 +167,9 @@ public class HistoryLiveTimeActivity extends BaseTitleActivity {
         params.addParam("begin", startTimeStr);
         params.addParam("end", endTimeStr);
 
-        HttpManager.getInstance(getApplication()).getAsync(ApiUrls.mainHost + "v2/live_anytime?", params, new ResponseCallback() {
+        HttpManager.getInstance(getApplication()).getAsync(ApiUrls.mainHost + "v2/live_anytime?", params, new HttpCallback() {
             @Override
-            public void onError(CallMessage callMessage, Throwable throwable) {
+            public void onFailure(CallMessage callMessage, Throwable throwable) {
                 dismissProgress();
             }
 

@@ -19,7 +19,7 @@ import com.bratetix.commonapp.util.HttpManager;
 
 import lib.okhttp.simple.CallMessage;
 import lib.okhttp.simple.RequestParam;
-import lib.okhttp.simple.ResponseCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.util.StringUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -122,9 +122,9 @@ public class MyLiveTimeActivity extends BaseTitleActivity {
         // Two requests run in parallel and fill time1 and time2 of the shared liveTimeData; each
         // posts the whole object, so the field not yet loaded shows as 0 until its response
         // arrives.
-        HttpManager.getInstance(getApplication()).getAsync(ApiUrls.mainHost + "v2/total_time_today?", (RequestParam) null, new ResponseCallback() {
+        HttpManager.getInstance(getApplication()).getAsync(ApiUrls.mainHost + "v2/total_time_today?", (RequestParam) null, new HttpCallback() {
             @Override
-            public void onError(CallMessage callMessage, Throwable throwable) {
+            public void onFailure(CallMessage callMessage, Throwable throwable) {
                 dismissProgress();
             }
 
@@ -146,9 +146,9 @@ public class MyLiveTimeActivity extends BaseTitleActivity {
             }
         });
 
-        HttpManager.getInstance(getApplication()).getAsync(ApiUrls.mainHost + "v2/live_time_all?", (RequestParam) null, new ResponseCallback() {
+        HttpManager.getInstance(getApplication()).getAsync(ApiUrls.mainHost + "v2/live_time_all?", (RequestParam) null, new HttpCallback() {
             @Override
-            public void onError(CallMessage callMessage, Throwable throwable) {
+            public void onFailure(CallMessage callMessage, Throwable throwable) {
                 dismissProgress();
             }
 

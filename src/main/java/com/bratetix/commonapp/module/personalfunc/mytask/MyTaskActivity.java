@@ -27,7 +27,7 @@ import com.bratetix.commonbase.widget.view.MyRecyclerView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import lib.okhttp.simple.CallBack;
+import lib.okhttp.simple.HttpCallback;
 import lib.okhttp.simple.CallMessage;
 import lib.okhttp.simple.RequestParam;
 import lib.recyclerview.LinearLayoutManager;
@@ -112,9 +112,9 @@ public class MyTaskActivity extends BaseTitleActivity {
     private void queryTask() {
         showProgress();
         // No query parameters are sent; the server decides the task list for the current session.
-        HttpManager.getInstance(getApplication()).getAsync(ApiUrls.mainHost + "v2/task/list?", (RequestParam) null, new CallBack() {
+        HttpManager.getInstance(getApplication()).getAsync(ApiUrls.mainHost + "v2/task/list?", (RequestParam) null, new HttpCallback() {
             @Override
-            public void onResponse(CallMessage message, String response) {
+            public void onSuccess(CallMessage message, String response) {
                 try {
                     Gson gson = new Gson();
                     TaskResponse aripResponse = gson.fromJson(response, TaskResponse.class);
@@ -162,9 +162,9 @@ public class MyTaskActivity extends BaseTitleActivity {
         ActionParam param = new ActionParam();
         param.addParam("id",id);
         HttpManager.getInstance(getApplication())
-                .getAsync(ApiUrls.mainHost + "v2/task/ling?", param, new CallBack() {
+                .getAsync(ApiUrls.mainHost + "v2/task/ling?", param, new HttpCallback() {
                     @Override
-                    public void onResponse(CallMessage message, String response) {
+                    public void onSuccess(CallMessage message, String response) {
                         try {
                             Gson gson = new Gson();
                             ResponseResult result = gson.fromJson(response, ResponseResult.class);

@@ -124,7 +124,7 @@ public class MyShouYiActivity extends BaseTitleActivity {
 
 
         PointFragmentAdapter adapter = new PointFragmentAdapter(MyShouYiActivity.this, getSupportFragmentManager(), fs);
-        cb_banner.a(adapter);
+        cb_banner.setAdapter(adapter);
         // Keeping every page alive stops off-screen fragments from being destroyed and losing
         // their loaded data and bitmaps while swiping.
         cb_banner.getViewPager().setOffscreenPageLimit(list.size());

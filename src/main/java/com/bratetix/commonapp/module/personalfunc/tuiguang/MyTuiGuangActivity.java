@@ -117,7 +117,7 @@ public class MyTuiGuangActivity extends BaseTitleActivity {
     private void setInfo() {
         mUserInfo = UserCache.getInstance().getCache();
         tv_code.setText(mUserInfo.userid);
-        ImageLoader.loadImage(MyTuiGuangActivity.this, iv_code, mUserInfo.qr_code);
+        ImageLoader.load(MyTuiGuangActivity.this, iv_code, mUserInfo.qr_code);
     }
 
 

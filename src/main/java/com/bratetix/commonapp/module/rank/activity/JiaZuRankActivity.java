@@ -87,7 +87,7 @@ public class JiaZuRankActivity extends BaseTitleActivity implements ViewPager.On
     protected void onSetListener(Bundle savedInstanceState) {
         super.onSetListener(savedInstanceState);
         iv_back.setOnClickListener(this);
-        cb_rank.a(this);
+        cb_rank.setOnPageChangeListener(this);
     }
 
     @Override
@@ -203,7 +203,7 @@ public class JiaZuRankActivity extends BaseTitleActivity implements ViewPager.On
             }
         }
         mAdapter = new JiaZuRankAdapter(this, getSupportFragmentManager(), mFragments);
-        cb_rank.a(mAdapter);
+        cb_rank.setAdapter(mAdapter);
         // Keeps at most one page on each side alive, which limits how many ranking fragments load
         // at once.
         cb_rank.getViewPager().setOffscreenPageLimit(1);

@@ -79,7 +79,7 @@ public class RankMainActivity extends BaseMainWithTitleActivity implements ViewP
     protected void onSetListener(Bundle savedInstanceState) {
         super.onSetListener(savedInstanceState);
         mainBottomView.setClickListeners();
-        cb_rank.a(this);
+        cb_rank.setOnPageChangeListener(this);
     }
 
     @Override
@@ -180,7 +180,7 @@ public class RankMainActivity extends BaseMainWithTitleActivity implements ViewP
             }
         }
         mAdapter = new RankMainAdapter(this, getSupportFragmentManager(), mFragments);
-        cb_rank.a(mAdapter);
+        cb_rank.setAdapter(mAdapter);
         // Only the neighbouring page on each side is kept alive.
         cb_rank.getViewPager().setOffscreenPageLimit(1);
         cb_rank.setCurrentItem(mIndex);

@@ -176,7 +176,7 @@ public class RankTopView extends RelativeLayout {
 
     }
 
-    private class TopAdapter extends BaseAdapter<RankTopItem, ItemViewHolder> {
+    private class TopAdapter extends BaseAdapter<ItemViewHolder, RankTopItem> {
 
         public TopAdapter(Context context, ArrayList<RankTopItem> items) {
             super(context, items);

@@ -1079,7 +1079,7 @@ public class PKValueView extends LinearLayout {
         if (svgaParser == null) {
             svgaParser = new SVGAParser(getContext());
         }
-        svgaParser.a("pkdouble/pk_double.svga", getSvgaParserCallback());
+        svgaParser.parse("pkdouble/pk_double.svga", getSvgaParserCallback());
     }
 
     private SVGAParser.ParseCompletion getSvgaParserCallback() {
@@ -1093,7 +1093,7 @@ public class PKValueView extends LinearLayout {
                     // The animation plays a single loop and keeps its last frame after stopping.
                     doubleSvgaView.setLoops(1);
                     doubleSvgaView.setClearsAfterStop(false);
-                    doubleSvgaView.b();
+                    doubleSvgaView.startAnimation();
                     doubleSvgaView.setCallback(getSvgaDrawCallback());
                 }
 
@@ -1109,7 +1109,7 @@ public class PKValueView extends LinearLayout {
         if (svgaDrawCallback == null) {
             svgaDrawCallback = new SVGACallback() {
                 @Override
-                public void a() {
+                public void onPause() {
                 }
 
                 @Override
@@ -1117,11 +1117,11 @@ public class PKValueView extends LinearLayout {
                 }
 
                 @Override
-                public void b() {
+                public void onFinished() {
                 }
 
                 @Override
-                public void c() {
+                public void onRepeat() {
                 }
             };
         }
@@ -1146,7 +1146,7 @@ public class PKValueView extends LinearLayout {
     }
 
     private void stopDoubleSvga() {
-        doubleSvgaView.a(true);
+        doubleSvgaView.stopAnimation(true);
     }
 
     /**

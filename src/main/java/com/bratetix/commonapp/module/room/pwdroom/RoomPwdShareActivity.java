@@ -113,7 +113,7 @@ public class RoomPwdShareActivity extends BaseTransActivity {
         if (shareHelper == null) {
             shareHelper = new ShareHelper(getApplication());
             shareHelper.init();
-            shareHelper.bindActivity(this);
+            shareHelper.setActivity(this);
         }
     }
 
@@ -327,7 +327,7 @@ public class RoomPwdShareActivity extends BaseTransActivity {
      */
     private void share(int type) {
         initShare();
-        shareHelper.setIcon(R.mipmap.ic_launcher);
+        shareHelper.setShareIcon(R.mipmap.ic_launcher);
         shareHelper.setShareContent(mShareUrl, mShareTitle, mShareDes, mSharePic);
         shareHelper.share(type);
     }

@@ -299,7 +299,7 @@ public class RoomConnectHelper {
     }
 
     private void reportClosure(int i, String s, boolean b) {
-        HttpManager.getInstance(application).recordClose(connectTime, openTime, closeTime, socketUrl, roomNumber, String.valueOf(i), s, String.valueOf(b));
+        HttpManager.getInstance(application).reportWebSocket(connectTime, openTime, closeTime, socketUrl, roomNumber, String.valueOf(i), s, String.valueOf(b));
 
         showAlert(roomActivity.getResources().getString(R.string.socket_close_tip));
     }

@@ -11,7 +11,7 @@ import com.bratetix.commonapp.util.HttpManager;
 import java.util.ArrayList;
 
 import lib.okhttp.simple.CallMessage;
-import lib.okhttp.simple.HttpListener;
+import lib.okhttp.simple.HttpCallback;
 import lib.okhttp.simple.RequestParam;
 
 import org.greenrobot.eventbus.EventBus;
@@ -31,7 +31,7 @@ public class AboutDetailLoader {
         }
         HttpManager.getInstance(application)
                 .getAsync(ApiUrls.mainHost + "v2/about_page_list?"
-                        , (RequestParam) null, new HttpListener() {
+                        , (RequestParam) null, new HttpCallback() {
                             @Override
                             public void onSuccess(CallMessage callMessage, String result) {
                                 try {

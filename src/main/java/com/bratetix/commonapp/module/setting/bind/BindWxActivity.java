@@ -75,7 +75,7 @@ public class BindWxActivity extends BaseTitleActivity {
             sdkLoginHelper = new SdkLoginHelper(getApplication());
         }
         sdkLoginHelper.init();
-        sdkLoginHelper.startLogin(this);
+        sdkLoginHelper.loginWeChat(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -135,7 +135,7 @@ public class BindWxActivity extends BaseTitleActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (sdkLoginHelper != null) {
-            sdkLoginHelper.handleActivityResult(requestCode, resultCode, data);
+            sdkLoginHelper.onActivityResult(requestCode, resultCode, data);
         }
     }
 }

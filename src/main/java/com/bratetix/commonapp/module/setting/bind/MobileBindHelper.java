@@ -14,7 +14,7 @@ import com.bratetix.commonapp.util.HttpManager.ActionParam;
 import java.util.ArrayList;
 
 import lib.okhttp.simple.CallMessage;
-import lib.okhttp.simple.HttpListener;
+import lib.okhttp.simple.HttpCallback;
 import lib.util.StringUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -58,7 +58,7 @@ public class MobileBindHelper {
         actionParam.addParam("token", code);
 
         HttpManager.getInstance(application)
-                .getAsync(ApiUrls.mainHost + "v2/users/bind?", actionParam, new HttpListener() {
+                .getAsync(ApiUrls.mainHost + "v2/users/bind?", actionParam, new HttpCallback() {
                     @Override
                     public void onSuccess(CallMessage callMessage, String result) {
                         try {

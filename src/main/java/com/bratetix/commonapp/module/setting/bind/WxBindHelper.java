@@ -14,7 +14,7 @@ import com.bratetix.commonapp.util.HttpManager;
 import java.util.ArrayList;
 
 import lib.okhttp.simple.CallMessage;
-import lib.okhttp.simple.ResponseCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.util.StringUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -48,7 +48,7 @@ public class WxBindHelper {
         param.addParam("external_name", wxNick);
         param.addParam("token", accessToken);
         param.addParam("other", other);
-        HttpManager.getInstance(app).getAsync(ApiUrls.mainHost + "v2/users/bind?", param, new ResponseCallback() {
+        HttpManager.getInstance(app).getAsync(ApiUrls.mainHost + "v2/users/bind?", param, new HttpCallback() {
             @Override
             public void onFailure(CallMessage message, Throwable e) {
                 bindData.status = 1;

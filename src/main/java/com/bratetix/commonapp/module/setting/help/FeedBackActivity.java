@@ -15,7 +15,7 @@ import com.bratetix.commonapp.util.HttpManager.ActionParam;
 import com.bratetix.commonapp.util.HttpManager;
 
 import lib.okhttp.simple.CallMessage;
-import lib.okhttp.simple.ResponseCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.util.StringUtil;
 
 import org.json.JSONObject;
@@ -96,7 +96,7 @@ public class FeedBackActivity extends BaseTitleActivity {
         // Asks the endpoint for JSON so the body can be read with JSONObject below.
         param.addParam("returntype", "json");
         HttpManager.getInstance(getApplication())
-                .getAsync(ApiUrls.mainHost + "ajax/feedback.php?", param, new ResponseCallback() {
+                .getAsync(ApiUrls.mainHost + "ajax/feedback.php?", param, new HttpCallback() {
                     @Override
                     public void onFailure(CallMessage message, Throwable e) {
                         showNetException();

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import lib.okhttp.simple.CallMessage;
 import lib.okhttp.simple.RequestParam;
-import lib.okhttp.simple.ResponseCallback;
+import lib.okhttp.simple.HttpCallback;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -36,7 +36,7 @@ public class QuestionListHelper {
         if (listData == null) {
             listData = new QuestionListData();
         }
-        HttpManager.getInstance(app).getAsync(ApiUrls.mainHost + "v2/help/list?", (RequestParam) null, new ResponseCallback() {
+        HttpManager.getInstance(app).getAsync(ApiUrls.mainHost + "v2/help/list?", (RequestParam) null, new HttpCallback() {
             @Override
             public void onFailure(CallMessage message, Throwable e) {
                 listData.list = null;

@@ -80,7 +80,7 @@ public class ShopMainActivity extends BaseMainWithTitleActivity implements ViewP
         mainBottomView.loadIcons(getApplication(), this);
         // Tab index 1 marks the shop tab as selected in the bottom bar.
         mainBottomView.selectTab(1);
-        cb_shop.a(this);
+        cb_shop.setOnPageChangeListener(this);
     }
 
     @Override
@@ -173,7 +173,7 @@ public class ShopMainActivity extends BaseMainWithTitleActivity implements ViewP
             }
         }
         mAdapter = new ShopMainFragmentAdapter(ShopMainActivity.this, getSupportFragmentManager(), mFragments);
-        cb_shop.a(mAdapter);
+        cb_shop.setAdapter(mAdapter);
         // Keeps one page on each side of the current page alive.
         cb_shop.getViewPager().setOffscreenPageLimit(1);
         // mIndex must be a valid page position for the list that was just built.

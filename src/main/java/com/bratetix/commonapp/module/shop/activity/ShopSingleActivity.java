@@ -104,7 +104,7 @@ public class ShopSingleActivity extends BaseTitleActivity implements ViewPager.O
     protected void onSetListener(Bundle savedInstanceState) {
         super.onSetListener(savedInstanceState);
         iv_back.setOnClickListener(this);
-        cb_shop.a(this);
+        cb_shop.setOnPageChangeListener(this);
     }
 
     @Override
@@ -213,7 +213,7 @@ public class ShopSingleActivity extends BaseTitleActivity implements ViewPager.O
             }
         }
         mAdapter = new ShopSingleFragmentAdapter(ShopSingleActivity.this, getSupportFragmentManager(), mFragments);
-        cb_shop.a(mAdapter);
+        cb_shop.setAdapter(mAdapter);
         // Keeps one page on each side of the current page alive.
         cb_shop.getViewPager().setOffscreenPageLimit(1);
         // If mIndex is still -1 here, no item was marked selected.

@@ -10,7 +10,7 @@ import com.bratetix.commonapp.util.HttpManager.ActionParam;
 import com.bratetix.commonbase.activity.base.BaseActivity;
 
 import lib.okhttp.simple.CallMessage;
-import lib.okhttp.simple.SimpleCallback;
+import lib.okhttp.simple.HttpCallback;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -44,14 +44,14 @@ public class SignHelper {
         ActionParam actionParam = new ActionParam();
         actionParam.setAction("sign");
         actionParam.addParam("type", "sign");
-        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "ajax/room.php?", actionParam, new SimpleCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "ajax/room.php?", actionParam, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable e) {
                 activity.showNetException();
             }
 
             @Override
-            public void onResponse(CallMessage callMessage, String str) {
+            public void onSuccess(CallMessage callMessage, String str) {
                 try {
                     SignResponse signResponse = new Gson().fromJson(str, SignResponse.class);
                     // Only code "200" counts as success; any other code shows the server message.
@@ -82,13 +82,13 @@ public class SignHelper {
         ActionParam actionParam = new ActionParam();
         actionParam.setAction("sign");
         actionParam.addParam("type", "info");
-        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "ajax/room.php?", actionParam, new SimpleCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "ajax/room.php?", actionParam, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable e) {
             }
 
             @Override
-            public void onResponse(CallMessage callMessage, String str) {
+            public void onSuccess(CallMessage callMessage, String str) {
                 try {
                     SignResponse signResponse = new Gson().fromJson(str, SignResponse.class);
                     if (signResponse.getApi_code().equals("200")) {

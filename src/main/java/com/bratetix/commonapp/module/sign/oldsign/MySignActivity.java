@@ -26,7 +26,7 @@ import java.util.Calendar;
 
 import lib.okhttp.simple.CallMessage;
 import lib.okhttp.simple.RequestParam;
-import lib.okhttp.simple.ResultCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.recyclerview.AutoMeasureGrideLayoutManager;
 import lib.util.ScreenUtil;
 import lib.util.TimeUtil;
@@ -327,7 +327,7 @@ public class MySignActivity extends BaseTitleActivity {
      */
     private void querySignList() {
         HttpManager.getInstance(getApplication())
-                .getAsync(ApiUrls.mainHost + "v2/see-signin?", (RequestParam) null, new ResultCallback() {
+                .getAsync(ApiUrls.mainHost + "v2/see-signin?", (RequestParam) null, new HttpCallback() {
                     @Override
                     public void onSuccess(CallMessage message, String result) {
                         try {
@@ -371,7 +371,7 @@ public class MySignActivity extends BaseTitleActivity {
 
     private void signIn() {
         HttpManager.getInstance(getApplication())
-                .getAsync(ApiUrls.mainHost + "v2/signin?", (RequestParam) null, new ResultCallback() {
+                .getAsync(ApiUrls.mainHost + "v2/signin?", (RequestParam) null, new HttpCallback() {
                     @Override
                     public void onSuccess(CallMessage message, String result) {
                         try {

@@ -149,7 +149,7 @@ public class RoomRankActivity extends BaseTitleActivity implements ViewPager.OnP
             }
         }
         mAdapter = new RoomRankPagerAdapter(this, getSupportFragmentManager(), mFragments);
-        cb_rank.setPageAdapter(mAdapter);
+        cb_rank.setAdapter(mAdapter);
         // Keeps one page on each side alive, so a neighbouring rank is not rebuilt on a swipe.
         cb_rank.getViewPager().setOffscreenPageLimit(1);
         cb_rank.setCurrentItem(mIndex);

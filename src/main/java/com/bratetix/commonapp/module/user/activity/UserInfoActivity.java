@@ -269,7 +269,7 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
         // Cb_bottom is paged only through the tag view or code, never by swiping, so swipes go to
         // the fragment lists.
         pullView.setDelayDist(150);
-        cb_bottom.setCanScroll(false);
+        cb_bottom.setManualPageable(false);
 
         showImg();
 
@@ -377,7 +377,7 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
         });
 
         if (cb_bottom != null) {
-            cb_bottom.addOnPageChangeListener(this);
+            cb_bottom.setOnPageChangeListener(this);
         }
 
 

@@ -21,7 +21,7 @@ import java.util.Collections;
 import java.util.Comparator;
 
 import lib.okhttp.simple.CallMessage;
-import lib.okhttp.simple.SimpleCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.util.CollectionUtil;
 import lib.util.text.SortKeyUtil;
 
@@ -82,7 +82,7 @@ public class FriendDataLoader {
     }
 
     private void requestList2(String url, ActionParam param) {
-        HttpManager.getInstance(application).getAsync(url, param, new SimpleCallback() {
+        HttpManager.getInstance(application).getAsync(url, param, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable e) {
                 // A failed request still posts, with a null list, so listeners can stop their pull
@@ -91,7 +91,7 @@ public class FriendDataLoader {
             }
 
             @Override
-            public void onResponse(CallMessage callMessage, String result) {
+            public void onSuccess(CallMessage callMessage, String result) {
                 ArrayList<FanFavItem> mList = parseResponse(callMessage, result);
                 postListData(mList);
             }

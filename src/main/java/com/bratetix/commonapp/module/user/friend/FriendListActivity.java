@@ -247,7 +247,7 @@ public class FriendListActivity extends BaseTitleActivity {
             }
         }
         mAdapter = new FriendPagerAdapter(this, getSupportFragmentManager(), mFragments);
-        cb_banner.setPageAdapter(mAdapter);
+        cb_banner.setAdapter(mAdapter);
         // Every page is kept alive, so switching tabs never rebuilds a list; with 2 tabs the limit
         // is 2.
         cb_banner.getViewPager().setOffscreenPageLimit(mFragments.size());

@@ -19,7 +19,7 @@ import com.bratetix.commonbase.activity.base.BaseActivity;
 import java.util.ArrayList;
 
 import lib.okhttp.simple.CallMessage;
-import lib.okhttp.simple.ResponseCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.util.CollectionUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -66,7 +66,7 @@ public class BlackListRequest {
 
 
     private void sendRequest(String url, ActionParam actionParam) {
-        HttpManager.getInstance(application).getAsync(url, actionParam, new ResponseCallback() {
+        HttpManager.getInstance(application).getAsync(url, actionParam, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
                 // A failed request posts a null list, which the view side treats the same as an
@@ -181,7 +181,7 @@ public class BlackListRequest {
         // a second call before the first returns changes what the first posts.
         removeData.type = 3;
         removeData.userid = userid;
-        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/blacklist/delete/" + userid + "?", null, new ResponseCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/blacklist/delete/" + userid + "?", null, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
                 BlackListRequest.this.activity.showNetException();
@@ -212,7 +212,7 @@ public class BlackListRequest {
         }
         removeData.type = 1;
         removeData.userid = userid;
-        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/live/unkickout/"+liveid+"/"+userid+"?", null, new ResponseCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/live/unkickout/"+liveid+"/"+userid+"?", null, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
                 BlackListRequest.this.activity.showNetException();

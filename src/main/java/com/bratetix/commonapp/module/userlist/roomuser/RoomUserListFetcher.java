@@ -14,7 +14,7 @@ import com.bratetix.commonapp.util.HttpManager.ActionParam;
 import java.util.ArrayList;
 
 import lib.okhttp.simple.CallMessage;
-import lib.okhttp.simple.SimpleCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.util.CollectionUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -118,7 +118,7 @@ public class RoomUserListFetcher {
     }
 
     private void sendRequest(ActionParam param, String url) {
-        HttpManager.getInstance(application).getAsync(url, param, new SimpleCallback() {
+        HttpManager.getInstance(application).getAsync(url, param, new HttpCallback() {
             @Override
             public void onSuccess(CallMessage callMessage, String responseText) {
                 try {

@@ -14,7 +14,7 @@ import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.util.ImageLoader;
 import com.bratetix.commonbase.fragment.base.BaseFragment;
 
-import lib.okhttp.simple.ProgressListener;
+import lib.okhttp.simple.HttpCallback;
 import lib.progressbar.circleprogressbar.CircleProgressBar;
 
 import org.greenrobot.eventbus.EventBus;
@@ -82,10 +82,10 @@ public class LargePicFragment extends BaseFragment {
             // The photo stays hidden while downloading and is revealed by the success or failure
             // event.
             iv_photo.setVisibility(View.INVISIBLE);
-            ImageLoader.loadWithListener(getContext(), iv_photo, ApiUrls.getImageUrl(url), new ProgressListener() {
+            ImageLoader.loadWithListener(getContext(), iv_photo, ApiUrls.getImageUrl(url), new HttpCallback() {
                 @Override
-                public void onProgress(long progress, long total, boolean done) {
-                    super.onProgress(progress, total, done);
+                public void onDownloadProgress(long progress, long total, boolean done) {
+                    super.onDownloadProgress(progress, total, done);
                     // ratio is NaN or infinite when total is 0, and casting that to int gives 0 or
                     // Integer.MAX_VALUE; 512 of 2048 bytes gives 25.
                     double ratio = progress / (double) total;

@@ -350,7 +350,7 @@ public class MultiImagePickActivity extends BaseTitleActivity implements LoaderM
         int popHeight = ScreenUtil.dpToPx(foldsize * 40, this);
         mFolderPop.setPopHeight(popHeight);
         int y = -(popHeight + tv_folder.getHeight());
-        mFolderPop.showAt(tv_folder, 0, y);
+        mFolderPop.showAsDropDownWithOffset(tv_folder, 0, y);
     }
 
 
@@ -372,7 +372,7 @@ public class MultiImagePickActivity extends BaseTitleActivity implements LoaderM
         }
 
         @Override
-        protected void afterBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        protected void afterBindViewHolder(MultiImagePickActivity.PhotoViewHolder holder, int position) {
             bindPhoto((MultiImagePickActivity.PhotoViewHolder) holder, position);
         }
 

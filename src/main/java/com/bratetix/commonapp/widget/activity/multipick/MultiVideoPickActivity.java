@@ -390,7 +390,7 @@ public class MultiVideoPickActivity extends BaseTitleActivity implements LoaderM
         // A negative offset places the popup above the anchor: its own height plus the anchor's
         // height.
         int yoff = -(popHeight + tv_folder.getHeight());
-        mFolderPop.showAtAnchor(tv_folder, 0, yoff);
+        mFolderPop.showAsDropDownWithOffset(tv_folder, 0, yoff);
     }
 
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonbase.adapter.base.BaseAdapter;
-import com.bratetix.commonbase.popup.base.BasePopupWindow;
+import com.bratetix.commonbase.popup.BasePopupWindow;
 import com.bratetix.commonbase.widget.view.MyRecyclerView;
 
 import java.util.ArrayList;
@@ -34,12 +34,12 @@ public class VideoFolderPopup extends BasePopupWindow {
     }
 
     @Override
-    protected void onSetContentView() {
-        setContentView(R.layout.pop_multipick_folder);
+    protected void onPreCreateView() {
+        setLayoutId(R.layout.pop_multipick_folder);
     }
 
     @Override
-    protected void onFindView(View findView) {
+    protected void initView(View findView) {
         recyclerView = (MyRecyclerView) findView.findViewById(R.id.rv_folder);
     }
 
@@ -51,7 +51,7 @@ public class VideoFolderPopup extends BasePopupWindow {
     }
 
     @Override
-    protected void onInitViews() {
+    protected void onContentReady() {
         // With no folders set before init, it falls back to an empty list so the adapter never
         // gets null.
         if (folders == null) {
@@ -64,7 +64,6 @@ public class VideoFolderPopup extends BasePopupWindow {
         recyclerView.getLayoutParams().height = popHeight;
     }
 
-    @Override
     public void setPopHeight(int height) {
         this.popHeight = height;
         // Before onInitViews has run, only the field is stored and it is applied later.
@@ -145,7 +144,7 @@ public class VideoFolderPopup extends BasePopupWindow {
                 adapter.notifyDataSetChanged();
             }
             // Dismisses even when no listener is set.
-            dismissPop();
+            dismiss();
         }
     }
 

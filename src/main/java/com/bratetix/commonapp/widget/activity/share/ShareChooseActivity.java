@@ -16,7 +16,7 @@ import com.bratetix.commonapp.util.HttpManager.ActionParam;
 import com.bratetix.commonbase.event.ShareStatusData;
 import com.bratetix.lsp.share.ShareHelper;
 
-import lib.okhttp.simple.SimpleHttpCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.util.StringUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -268,7 +268,7 @@ public class ShareChooseActivity extends BaseTransActivity {
             param.addParam("id", mTaskId);
         }
         HttpManager httpManager = HttpManager.getInstance(getApplication());
-        httpManager.getAsync(ApiUrls.mainHost + "v2/share/success?", param, new SimpleHttpCallback());
+        httpManager.getAsync(ApiUrls.mainHost + "v2/share/success?", param, new HttpCallback());
         // Red-pack and sign-in screens wait for these events to learn that the share succeeded.
         if (mMode == 5) {//红包分享结果
             RedPackShareResult result = new RedPackShareResult();

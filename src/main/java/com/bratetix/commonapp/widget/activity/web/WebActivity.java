@@ -9,10 +9,10 @@ import android.widget.TextView;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.application.activity.BaseTitleActivity;
-import com.bratetix.commonapp.module.js.JsBridge;
+import com.bratetix.tbs.js.JsBridge;
 import com.bratetix.commonapp.module.js.UrlInterceptor;
 import com.bratetix.tbs.WebView;
-import com.bratetix.tbs.helper.UrlCheckHelper;
+import com.bratetix.tbs.js.UrlCheckHelper;
 import com.bratetix.tbs.listener.WebViewListener;
 
 import lib.util.StringUtil;

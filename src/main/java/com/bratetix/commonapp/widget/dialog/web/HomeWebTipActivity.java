@@ -173,7 +173,7 @@ public class HomeWebTipActivity extends BaseTransActivity {
 
 
     private void init() {
-        jsNativeInterface = new JsBridge();
+        jsNativeInterface = new JsBridge(this);
         webView.setupWebView(jsNativeInterface, "liveapp");
         webView.setActivity(this);
         webView.setUrlCheckHeper(newUrlCheckHeper());
@@ -282,8 +282,8 @@ public class HomeWebTipActivity extends BaseTransActivity {
                 }
 
                 @Override
-                public void onPageFinished() {
-                    super.onPageFinished();
+                public void onPageLoaded() {
+                    super.onPageLoaded();
                     // Asks the loaded page for its share data once each page load completes.
                     webView.callJs("fromAppGetShare()");
                 }

@@ -147,7 +147,7 @@ public class WebTipDialog extends BaseDialog implements DialogInterface.OnShowLi
     }
 
     private void initWebView() {
-        jsNativeInterface = new JsBridge();
+        jsNativeInterface = new JsBridge(this);
         webView.setupWebView(jsNativeInterface, "liveapp");
         // Requires the dialog's host activity to be an AppCompatActivity, or this cast throws.
         webView.setActivity((AppCompatActivity) getActivity());

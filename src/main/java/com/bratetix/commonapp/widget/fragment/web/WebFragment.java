@@ -84,7 +84,7 @@ public class WebFragment extends BaseFragment {
 
 
     private void init() {
-        jsNativeInterface = new JsBridge();
+        jsNativeInterface = new JsBridge(this);
         webView.setupWebView(jsNativeInterface, "liveapp");
         // Requires the host activity to be an AppCompatActivity, or this cast throws.
         webView.setActivity((AppCompatActivity) getActivity());

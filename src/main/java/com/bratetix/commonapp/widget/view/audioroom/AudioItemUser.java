@@ -218,7 +218,7 @@ public class AudioItemUser extends RelativeLayout {
             svgaParser = new SVGAParser(getContext());
         }
 
-        svgaParser.a(httpUrl, getSvgaCallback());
+        svgaParser.parse(httpUrl, getSvgaCallback());
 
     }
 
@@ -235,7 +235,7 @@ public class AudioItemUser extends RelativeLayout {
                     // afterwards.
                     svgaImage.setLoops(3);//播放3次
                     svgaImage.setClearsAfterStop(true);//当该动画结束的时候，会自动将该动画隐藏
-                    svgaImage.b();
+                    svgaImage.startAnimation();
                 }
 
                 @Override

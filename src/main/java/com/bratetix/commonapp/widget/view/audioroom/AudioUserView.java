@@ -19,9 +19,9 @@ import android.widget.TextView;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.util.ImageLoader;
 import com.opensource.svgaplayer.SVGAImageView;
-import com.opensource.svgaplayer.f;
-import com.opensource.svgaplayer.h;
-import com.opensource.svgaplayer.p;
+import com.opensource.svgaplayer.SVGADrawable;
+import com.opensource.svgaplayer.SVGAParser;
+import com.opensource.svgaplayer.SVGAVideoEntity;
 
 import lib.shapeview.xfer.XfermodeImageView;
 import lib.util.ScreenUtil;
@@ -47,8 +47,8 @@ public class AudioUserView extends FrameLayout implements View.OnClickListener {
     private AudioItemUser seat7;
     private AudioItemUser seat8;
 
-    private h svgaParser;
-    private h.b parseCallback;
+    private SVGAParser svgaParser;
+    private SVGAParser.ParseCompletion parseCallback;
     private SeatClickListener listener;
 
     private AnimationDrawable soundWaveAnimation;
@@ -179,31 +179,31 @@ public class AudioUserView extends FrameLayout implements View.OnClickListener {
     public void playSvga(String url) {
         // The parser is created once on first use and then reused for every later animation.
         if (svgaParser == null) {
-            svgaParser = new h(getContext());
+            svgaParser = new SVGAParser(getContext());
         }
-        svgaParser.a(url, createParseCallback());
+        svgaParser.parse(url, createParseCallback());
     }
 
     /**
      * A single callback is shared by all parses. If a second parse finishes while one is playing,
      * the new drawable replaces the current one on the same view.
      */
-    private h.b createParseCallback() {
+    private SVGAParser.ParseCompletion createParseCallback() {
         if (parseCallback == null) {
-            parseCallback = new h.b() {
+            parseCallback = new SVGAParser.ParseCompletion() {
                 @Override
-                public void a(p videoItem) {
-                    f drawable = new f(videoItem);
+                public void onComplete(SVGAVideoEntity videoItem) {
+                    SVGADrawable drawable = new SVGADrawable(videoItem);
                     svgaView.setImageDrawable(drawable);
                     // Plays three times, then clears the frame so the last image does not stay
                     // over the host tile.
                     svgaView.setLoops(3);
                     svgaView.setClearsAfterStop(true);
-                    svgaView.b();
+                    svgaView.startAnimation();
                 }
 
                 @Override
-                public void a() {
+                public void onError() {
                 }
             };
         }

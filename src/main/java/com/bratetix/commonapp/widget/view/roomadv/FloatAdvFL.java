@@ -194,17 +194,17 @@ public class FloatAdvFL extends FrameLayout {
             addView(cp);
 
             AdvBannerAdapter cbAdapter = new AdvBannerAdapter(getContext(), aList);
-            cp.a(cbAdapter);
+            cp.setAdapter(cbAdapter);
             if (aList.size() == 1) {
-                cp.a(false);
+                cp.setPageIndicatorVisible(false);
             } else {
-                cp.a(ConvenientBanner.PageIndicatorOrientation.HORIZONTAL);
-                cp.a(ConvenientBanner.PageIndicatorAlign.BOTTOM, ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
-                cp.a(true);
-                cp.b(5);
-                cp.a(new int[]{R.drawable.shape_indicator_no_floatadv, R.drawable.shape_indicator_on_floatadv}, aList.size());
+                cp.setPageIndicatorOrientation(ConvenientBanner.PageIndicatorOrientation.HORIZONTAL);
+                cp.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.BOTTOM, ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
+                cp.setPageIndicatorVisible(true);
+                cp.setPageIndicatorMargin(5);
+                cp.setPageIndicator(new int[]{R.drawable.shape_indicator_no_floatadv, R.drawable.shape_indicator_on_floatadv}, aList.size());
                 cp.setCanLoop(true);
-                cp.a(5000L);
+                cp.startTurning(5000L);
             }
 
             banners.add(cp);
@@ -219,12 +219,12 @@ public class FloatAdvFL extends FrameLayout {
         }
 
         @Override
-        public lib.viewpager.banner.adapter.a_2 createViewHolder(ViewGroup parent, View hView, int viewType) {
+        public lib.viewpager.banner.adapter.BannerViewHolder createViewHolder(ViewGroup parent, View hView, int viewType) {
             return createHolder(parent, hView, viewType);
         }
 
         @Override
-        public void onBindViewHolder(lib.viewpager.banner.adapter.a_2 holder, int position) {
+        public void onBindViewHolder(lib.viewpager.banner.adapter.BannerViewHolder holder, int position) {
             bindHolder((BannerHolder) holder, position);
         }
 
@@ -240,7 +240,7 @@ public class FloatAdvFL extends FrameLayout {
         public void bindHolder(BannerHolder holder, int position) {
             final RoomAdv advbean = (RoomAdv) getItem(position);
             ImageLoader.loadWithPlaceholder(getContext(), holder.picView, advbean.img);
-            holder.g.setOnClickListener(new OnClickListener() {
+            holder.itemView.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     onAdvClick(advbean);
@@ -249,7 +249,7 @@ public class FloatAdvFL extends FrameLayout {
         }
     }
 
-    private class BannerHolder extends lib.viewpager.banner.adapter.a_2 {
+    private class BannerHolder extends lib.viewpager.banner.adapter.BannerViewHolder {
 
         public ImageView picView;
 

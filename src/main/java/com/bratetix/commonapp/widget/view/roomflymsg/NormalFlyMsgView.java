@@ -28,7 +28,7 @@ import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import lib.okhttp.simple.SimpleOkHttpMonitor;
+import lib.okhttp.simple.HttpCallback;
 import lib.util.BitmapUtil;
 import lib.util.FileUtil;
 
@@ -173,7 +173,7 @@ public class NormalFlyMsgView extends LinearLayout {
             // Marks this temp path so other workers wait in the loop above and do not download it
             // too.
             loadingFiles.add(tempBgFile.getAbsolutePath());
-            boolean result = HttpManager.getInstance(App.initStack()).downloadSync(item.bg_url, tempBgFile.getAbsolutePath(), new SimpleOkHttpMonitor());
+            boolean result = HttpManager.getInstance(App.initStack()).downloadSync(item.bg_url, tempBgFile.getAbsolutePath(), new HttpCallback());
             if (result) {
                 if (FileUtil.renameFile(tempBgFile.getAbsolutePath(), file.getAbsolutePath())) {
                     item.success = true;

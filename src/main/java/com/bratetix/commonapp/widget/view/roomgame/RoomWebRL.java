@@ -21,14 +21,14 @@ import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.cache.user.UserCache;
-import com.bratetix.commonapp.module.js.JsBridge;
+import com.bratetix.tbs.js.JsBridge;
 import com.bratetix.commonapp.module.js.UrlInterceptor;
 import com.bratetix.commonapp.module.user.NotifyUserData;
 import com.bratetix.commonapp.pojo.room.RoomInfo;
 import com.bratetix.commonbase.activity.base.BaseActivity;
 import com.bratetix.commonbase.web.WebGameListener;
 import com.bratetix.tbs.WebView;
-import com.bratetix.tbs.helper.UrlCheckHelper;
+import com.bratetix.tbs.js.UrlCheckHelper;
 import com.bratetix.tbs.listener.WebViewListener;
 
 import java.util.ArrayList;

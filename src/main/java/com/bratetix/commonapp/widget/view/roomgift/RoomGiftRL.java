@@ -47,7 +47,7 @@ import java.util.concurrent.TimeUnit;
 
 import lib.okhttp.simple.CallMessage;
 import lib.okhttp.simple.RequestParam;
-import lib.okhttp.simple.SimpleCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.recyclerview.AutoMeasureLinearLayoutManager;
 import lib.recyclerview.GridLayoutManager;
 import lib.recyclerview.LinearLayoutManager;
@@ -508,7 +508,7 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
 
 
         pagingHelper = new PagingScrollHelper();
-        pagingHelper.attachToRecyclerView(giftRecycler);
+        pagingHelper.setUpRecyclerView(giftRecycler);
         // Swiping between pages keeps the category tab and the dots in step with the page shown.
         pagingHelper.setOnPageChangeListener(new PagingScrollHelper.OnPageChangeListener() {
             @Override
@@ -838,7 +838,7 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
         if (StringUtil.isEmpty(token)) return;
         ActionParam actionParam = new ActionParam();
         actionParam.addParam("token", token);
-        HttpManager.getInstance(App.initStack()).getAsync("https://wallet.example/api/get_amount?", actionParam, new SimpleCallback() {
+        HttpManager.getInstance(App.initStack()).getAsync("https://wallet.example/api/get_amount?", actionParam, new HttpCallback() {
             @Override
             public void onSuccess(CallMessage msg, String result) {
                 String amount;
@@ -1147,7 +1147,7 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
         if (!needGiftBag) return;
         // Reloads the bag from the server each time the panel opens. The bag category is assumed
         // to be the last block of gifts, exactly pageSize long, so it can be swapped in place.
-        HttpManager.getInstance(App.initStack()).getAsync(ApiUrls.mainHost + "v2/user/backpack/list?", (RequestParam) null, new SimpleCallback() {
+        HttpManager.getInstance(App.initStack()).getAsync(ApiUrls.mainHost + "v2/user/backpack/list?", (RequestParam) null, new HttpCallback() {
             @Override
             public void onSuccess(CallMessage msg, String result) {
                 try {
@@ -1384,7 +1384,7 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
         }
     }
 
-    private class CateAdapter extends BaseAdapter<GiftCateItem, CateViewHolder> {
+    private class CateAdapter extends BaseAdapter<CateViewHolder, GiftCateItem> {
         public CateAdapter(Context c, ArrayList<GiftCateItem> items) {
             super(c, items);
         }
@@ -1439,7 +1439,7 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
         }
     }
 
-    private class GiftAdapter extends BaseAdapter<Gift, GiftViewHolder> {
+    private class GiftAdapter extends BaseAdapter<GiftViewHolder, Gift> {
         public GiftAdapter(Context context, ArrayList<Gift> dataList) {
             super(context, dataList);
         }
@@ -1618,7 +1618,7 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
         }
     }
 
-    private class ReceiverAdapter extends BaseAdapter<GiftReceUser, ReceiverViewHolder> {
+    private class ReceiverAdapter extends BaseAdapter<ReceiverViewHolder, GiftReceUser> {
         public ReceiverAdapter(Context context, ArrayList<GiftReceUser> dataList) {
             super(context, dataList);
         }

@@ -190,7 +190,7 @@ public class RoomLQAdvListView extends RelativeLayout implements View.OnClickLis
         if (advLoader == null) {
             advLoader = new AdvListLoader(activity);
             advLoader.setNowModule(32);
-            advLoader.setItems(advItems);
+            advLoader.setAdvList(advItems);
             advLoader.setRecyclerView(recyclerView);
             advLoader.setListener(getUserAdapter());
             advLoader.init();

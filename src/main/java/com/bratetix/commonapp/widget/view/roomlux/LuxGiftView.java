@@ -297,7 +297,7 @@ public class LuxGiftView extends RelativeLayout {
         try {
             // Only a missing file is handled here; parse failures come back through the callback's
             // onError, which also skips.
-            svgaParser.a(lib.util.FileUtil.openInputStream(svgapath), game, getParseCallback(), true);
+            svgaParser.parse(lib.util.FileUtil.openInputStream(svgapath), game, getParseCallback(), true);
         } catch (FileNotFoundException e) {
             Log.d("LuxGiftView", e.toString());
             skipCurrent();
@@ -318,7 +318,7 @@ public class LuxGiftView extends RelativeLayout {
                     svgaView.setLoops(loops);
                     // Clearing after stop leaves the view blank between gifts.
                     svgaView.setClearsAfterStop(true);
-                    svgaView.b();
+                    svgaView.startAnimation();
                     svgaView.setCallback(getSvgaCallback());
                 }
 
@@ -336,7 +336,7 @@ public class LuxGiftView extends RelativeLayout {
         if (svgaCallback == null) {
             svgaCallback = new SVGACallback() {
                 @Override
-                public void a() {
+                public void onPause() {
 
                 }
 
@@ -346,13 +346,13 @@ public class LuxGiftView extends RelativeLayout {
                 }
 
                 @Override
-                public void b() {
+                public void onFinished() {
                     // Called when the SVGA animation finishes its loops; this moves the queue on.
                     playNext();
                 }
 
                 @Override
-                public void c() {
+                public void onRepeat() {
 
                 }
             };
@@ -747,7 +747,7 @@ public class LuxGiftView extends RelativeLayout {
                     // retries.
                     while (retry < 3) {
                         if (!success) {
-                            success = HttpManager.getInstance(App.initStack()).downloadSync(downloadUrl, savefile.getAbsolutePath(), new lib.okhttp.simple.SimpleDownloadListener());
+                            success = HttpManager.getInstance(App.initStack()).downloadSync(downloadUrl, savefile.getAbsolutePath(), new lib.okhttp.simple.HttpCallback());
                         }
                         if (success) {
                             break;

@@ -27,7 +27,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import lib.okhttp.simple.DownloadCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.util.FileUtil;
 import lib.util.TimeUtil;
 import lib.util.ZipUtil;
@@ -405,7 +405,7 @@ public class ShowingGiftRL extends RelativeLayout {
                     // The update time is added as a query string, so a new version gets a new URL.
                     String urlStr = ServerUrls.getGiftZipUrl(zipname + ".zip?" + uptime);
                     File zipFile = new File(PathConfig.ROOM_TEMP_DIR + zipname + ".zip");
-                    boolean success = HttpManager.getInstance(App.initStack()).downloadSync(urlStr, zipFile.getAbsolutePath(), new DownloadCallback());//下载压缩文件，如果在成功的下载压缩文件，就进行解压
+                    boolean success = HttpManager.getInstance(App.initStack()).downloadSync(urlStr, zipFile.getAbsolutePath(), new HttpCallback());//下载压缩文件，如果在成功的下载压缩文件，就进行解压
                     if (success) {//如果下载成功
                         // The gift's newpwd value of "1" selects which archive password is used.
                         if (ismd5) {//如果使用新密码，使用另一种解压密码

@@ -80,7 +80,7 @@ public class CommentListRL extends RelativeLayout implements View.OnClickListene
         pullLayout.setCanPullFoot(false);
         pullLayout.setPullableView(commentList);
         container.setOnClickListener(this);
-        pullLayout.setPullListener(new PullLayout.SimplePullListener() {
+        pullLayout.setPullListener(new PullLayout.PullListener() {
 
             @Override
             public void onRefresh(PullLayout pullLayout) {

@@ -157,7 +157,7 @@ public class PublishHelper {
             }
 
             @Override
-            public void onProgress(long uploadByte, long totalByte, boolean done) {
+            public void onUploadProgress(long uploadByte, long totalByte, boolean done) {
                 // Percentage is cut to 5 characters, e.g. 12.345678 becomes "12.34"; a totalByte
                 // of 0 gives NaN or Infinity text.
                 float progress = (float) uploadByte / totalByte * 100;

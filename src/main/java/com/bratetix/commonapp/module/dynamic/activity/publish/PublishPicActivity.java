@@ -239,7 +239,7 @@ public class PublishPicActivity extends BaseTitleActivity {
         }
     }
 
-    private class PhotoAdapter extends BaseAdapter<PhotoDataItem, PhotoViewHolder> {
+    private class PhotoAdapter extends BaseAdapter<PhotoViewHolder, PhotoDataItem> {
 
 
         public PhotoAdapter(Context context, ArrayList<PhotoDataItem> list) {
@@ -262,7 +262,7 @@ public class PublishPicActivity extends BaseTitleActivity {
 
             PhotoDataItem item = getItem(position);
             if (item.isPhoto) {
-                ImageLoader.loadPhoto(getContext(), holder.imageView, item.path);
+                ImageLoader.loadSource(getContext(), holder.imageView, item.path);
             } else {
                 holder.imageView.setImageResource(R.drawable.add_upphoto);
             }

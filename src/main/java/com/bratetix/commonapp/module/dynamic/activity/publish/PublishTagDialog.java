@@ -56,7 +56,7 @@ public class PublishTagDialog extends BaseDialog {
         // The first tag is preselected to match setSelection(0); an empty list throws here.
         selectedTag = tags.get(0);
         wheelView.setSelection(0);
-        WheelView.WheelViewStyle style = new WheelView.WheelViewStyle();
+        WheelView.WheelStyle style = new WheelView.WheelStyle();
         style.backgroundColor = getContext().getResources().getColor(R.color.transparent);
         style.selectedTextColor = getContext().getResources().getColor(R.color.common_dialog_selector_txt);
         style.textColor = getContext().getResources().getColor(R.color.common_txt_2);

@@ -25,7 +25,7 @@ import com.bratetix.commonapp.util.HttpManager.ActionParam;
 import java.util.ArrayList;
 
 import lib.okhttp.simple.CallMessage;
-import lib.okhttp.simple.SimpleCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.util.ScreenUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -135,7 +135,7 @@ public class SelfHobbyActivity extends BaseTitleActivity {
 
         }
         actionParam.addParam("hobby", str);
-        HttpManager.getInstance(getApplication()).getAsync(ApiUrls.mainHost + "v2/hobby/set?", actionParam, new SimpleCallback() {
+        HttpManager.getInstance(getApplication()).getAsync(ApiUrls.mainHost + "v2/hobby/set?", actionParam, new HttpCallback() {
             @Override
             public void onSuccess(CallMessage message, String responseInfo) {
                 try {
@@ -166,7 +166,7 @@ public class SelfHobbyActivity extends BaseTitleActivity {
         mTags = new ArrayList<>();
         ActionParam actionParam = new ActionParam();
         actionParam.addParam("roomnumber", mRoomNumber);
-        HttpManager.getInstance(getApplication()).getAsync(ApiUrls.mainHost + "v2/hobby/list?", actionParam, new SimpleCallback() {
+        HttpManager.getInstance(getApplication()).getAsync(ApiUrls.mainHost + "v2/hobby/list?", actionParam, new HttpCallback() {
             @Override
             public void onFailure(CallMessage message, Throwable e) {
                 showNetException();

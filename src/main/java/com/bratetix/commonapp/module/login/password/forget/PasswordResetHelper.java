@@ -86,7 +86,7 @@ public class PasswordResetHelper {
 
         HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/users/reset-pwd?", params, new HttpCallback() {
             @Override
-            public void onResponse(CallMessage callMessage, String response) {
+            public void onSuccess(CallMessage callMessage, String response) {
 
                 try {
                     Gson gson = new Gson();

@@ -9,7 +9,7 @@ import com.bratetix.commonapp.pojo.ResponseResult;
 import com.bratetix.commonapp.util.HttpManager;
 
 import lib.okhttp.simple.CallMessage;
-import lib.okhttp.simple.ResultCallback;
+import lib.okhttp.simple.HttpCallback;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -67,9 +67,9 @@ public class PwdResetHelper {
         HttpManager.ActionParam actionParam = new HttpManager.ActionParam();
         actionParam.addParam("password", pwd);
         String url = ApiUrls.mainHost + "v2/users/set-pwd?";
-        HttpManager.getInstance(application).getAsync(url, actionParam, new ResultCallback() {
+        HttpManager.getInstance(application).getAsync(url, actionParam, new HttpCallback() {
             @Override
-            public void onError(CallMessage callMessage, Throwable throwable) {
+            public void onFailure(CallMessage callMessage, Throwable throwable) {
                 canSubmit = true;
                 pwdData.status = 1;
                 EventBus.getDefault().post(pwdData);

@@ -129,7 +129,7 @@ public class LaBaMsgListActivity extends BaseTitleActivity {
         iv_back.setOnClickListener(this);
         iv_help.setOnClickListener(this);
         tv_publish.setOnClickListener(this);
-        pullView.setPullListener(new PullLayout.OnPullListener() {
+        pullView.setPullListener(new PullLayout.PullListener() {
             @Override
             public void onRefresh(PullLayout view) {
                 refreshData();
@@ -274,7 +274,7 @@ public class LaBaMsgListActivity extends BaseTitleActivity {
                 message.addExtension(userInfo);
                 try {
                     mChat.sendMessage(message);
-                } catch (SmackException.NotConnectedException e) {
+                } catch (SmackException.NotConnectedException | InterruptedException e) {
                     Log.e("AbsActivity", e.toString(), e);
                 }
             }

@@ -141,9 +141,9 @@ public class MessageAdapter extends BaseAdapter<Holder, ChatTable> {
     private void showCommon(Holder holder, int position, ChatTable chatTable) {
 
         if (chatTable.issend) {
-            ImageLoader.loadAvatar(getContext(), holder.iv_avatar, selfAvatar);
+            ImageLoader.loadWithPlaceholder(getContext(), holder.iv_avatar, selfAvatar);
         } else {
-            ImageLoader.loadAvatar(getContext(), holder.iv_avatar, remoteAvatar);
+            ImageLoader.loadWithPlaceholder(getContext(), holder.iv_avatar, remoteAvatar);
         }
         // tv_time goes INVISIBLE rather than GONE, so the row height stays the same whether the
         // stamp shows or not.
@@ -174,7 +174,7 @@ public class MessageAdapter extends BaseAdapter<Holder, ChatTable> {
     }
 
     private void showPic(Holder holder, int position, ChatTable chatTable) {
-        ImageLoader.loadImage((Object) getContext(), holder.iv_pic, chatTable.file);
+        ImageLoader.load((Object) getContext(), holder.iv_pic, chatTable.file);
         holder.bubbleLL.setOnClickListener(new MessageClickListener(chatTable, holder));
     }
 

@@ -127,7 +127,7 @@ public class ContactsTopView extends RelativeLayout {
         recyclerView.setAdapter(adapter);
     }
 
-    private class ContactsTopAdapter extends BaseAdapter<ContactsTopItem, ItemViewHolder> {
+    private class ContactsTopAdapter extends BaseAdapter<ItemViewHolder, ContactsTopItem> {
 
 
         public ContactsTopAdapter(Context context, ArrayList<ContactsTopItem> datas) {

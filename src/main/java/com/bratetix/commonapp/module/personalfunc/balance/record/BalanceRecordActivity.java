@@ -79,7 +79,7 @@ public class BalanceRecordActivity extends BaseTitleActivity implements ViewPage
     @Override
     protected void onSetListener(Bundle savedInstanceState) {
         super.onSetListener(savedInstanceState);
-        cb_home.a(this);
+        cb_home.setOnPageChangeListener(this);
         iv_back.setOnClickListener(this);
     }
 
@@ -180,7 +180,7 @@ public class BalanceRecordActivity extends BaseTitleActivity implements ViewPage
         }
 
         mAdapter = new BannerPagerAdapter(this, getSupportFragmentManager(), mFragments);
-        cb_home.a(mAdapter);
+        cb_home.setAdapter(mAdapter);
         // Every page is kept alive so switching tabs does not rebuild fragments.
         cb_home.getViewPager().setOffscreenPageLimit(mFragments.size());
         // If neither the intent nor the data chose a tab, mIndex is still -1 here.

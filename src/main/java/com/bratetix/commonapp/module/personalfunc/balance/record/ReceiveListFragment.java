@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import lib.okhttp.simple.CallMessage;
-import lib.okhttp.simple.HttpListener;
+import lib.okhttp.simple.HttpCallback;
 import lib.pulllayout.PullLayout;
 import lib.recyclerview.LinearLayoutManager;
 import lib.util.TimeUtil;
@@ -141,7 +141,7 @@ public class ReceiveListFragment extends BaseFragment {
         ActionParam actionParam = new ActionParam();
         actionParam.addParam("page", String.valueOf(pageNo));
         actionParam.addParam("num", String.valueOf(pageNum));
-        HttpManager.getInstance(getActivity().getApplication()).getAsync(ApiUrls.mainHost + "v2/user/gift/receive/list?", actionParam, new HttpListener() {
+        HttpManager.getInstance(getActivity().getApplication()).getAsync(ApiUrls.mainHost + "v2/user/gift/receive/list?", actionParam, new HttpCallback() {
 
             @Override
             public void onSuccess(CallMessage callMessage, String responseInfo) {

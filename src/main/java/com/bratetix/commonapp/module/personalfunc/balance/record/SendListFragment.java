@@ -96,7 +96,7 @@ public class SendListFragment extends BaseFragment {
     @Override
     protected void onSetListener(Bundle savedInstanceState) {
         super.onSetListener(savedInstanceState);
-        pullView.setPullListener(new PullLayout.OnPullListener() {
+        pullView.setPullListener(new PullLayout.PullListener() {
             @Override
             public void onRefresh(PullLayout pullLayout) {
                 pageNo = 0;
@@ -222,7 +222,7 @@ public class SendListFragment extends BaseFragment {
 
     }
 
-    private class SendRecordAdapter extends BaseAdapter<SendRecordItem, SendRecordHolder> {
+    private class SendRecordAdapter extends BaseAdapter<SendRecordHolder, SendRecordItem> {
 
         public SendRecordAdapter(Context context, ArrayList<SendRecordItem> mDatas) {
             super(context, mDatas);

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import lib.okhttp.simple.CallMessage;
 import lib.okhttp.simple.RequestParam;
-import lib.okhttp.simple.ResultCallback;
+import lib.okhttp.simple.HttpCallback;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -47,7 +47,7 @@ public class MyLiangHaoHelper {
             listData = new MyLiangHaoListData();
         }
         String url = ApiUrls.mainHost + "v2/users/haoma?";
-        HttpManager.getInstance(application).getAsync(url, (RequestParam) null, new ResultCallback() {
+        HttpManager.getInstance(application).getAsync(url, (RequestParam) null, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable e) {
 
@@ -84,7 +84,7 @@ public class MyLiangHaoHelper {
         this.activity.showProgress();
         HttpManager.ActionParam param = new HttpManager.ActionParam();
         String url = ApiUrls.mainHost + "v2/haoma/renew/" + lianghaoid + "?";
-        HttpManager.getInstance(application).getAsync(url, param, new ResultCallback() {
+        HttpManager.getInstance(application).getAsync(url, param, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable e) {
                 MyLiangHaoHelper.this.activity.showNetException();
@@ -127,7 +127,7 @@ public class MyLiangHaoHelper {
         this.activity.showProgress();
         HttpManager.ActionParam param = new HttpManager.ActionParam();
         String url = ApiUrls.mainHost + "v2/users/haoma/active/" + lianghaoid + "?";
-        HttpManager.getInstance(application).getAsync(url, param, new ResultCallback() {
+        HttpManager.getInstance(application).getAsync(url, param, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable e) {
                 MyLiangHaoHelper.this.activity.dismissProgress();

@@ -175,8 +175,8 @@ public class MyZuoJiaActivity extends BaseTitleActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onListDataChange(MyZuoJiaListData listData) {
-        pullView.stopRefresh();
-        pullView.stopLoadMore();
+        pullView.finishRefresh();
+        pullView.finishLoadMore();
         mLives.clear();
         if (!CollectionUtil.isEmpty(listData.list)) {
             mLives.addAll(listData.list);
@@ -294,7 +294,7 @@ public class MyZuoJiaActivity extends BaseTitleActivity {
     }
 
 
-    private class HorseListAdapter extends BaseAdapter<MyHorseItem, RecyclerView.ViewHolder> {
+    private class HorseListAdapter extends BaseAdapter<RecyclerView.ViewHolder, MyHorseItem> {
 
         public HorseListAdapter(Context context, ArrayList<MyHorseItem> list) {
             super(context, list);

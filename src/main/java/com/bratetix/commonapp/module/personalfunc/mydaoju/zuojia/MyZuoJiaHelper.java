@@ -14,7 +14,7 @@ import java.util.ArrayList;
 
 import lib.okhttp.simple.CallMessage;
 import lib.okhttp.simple.RequestParam;
-import lib.okhttp.simple.ResultCallback;
+import lib.okhttp.simple.HttpCallback;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -46,7 +46,7 @@ public class MyZuoJiaHelper {
             listData = new MyZuoJiaListData();
         }
         String url = ApiUrls.mainHost + "v2/users/horse?";
-        HttpManager.getInstance(application).getAsync(url, (RequestParam) null, new ResultCallback() {
+        HttpManager.getInstance(application).getAsync(url, (RequestParam) null, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable e) {
 
@@ -82,7 +82,7 @@ public class MyZuoJiaHelper {
         this.activity.showProgress();
         HttpManager.ActionParam param = new HttpManager.ActionParam();
         String url = ApiUrls.mainHost + "v2/horse/buy/" + zuojiaid + "?";
-        HttpManager.getInstance(application).getAsync(url, param, new ResultCallback() {
+        HttpManager.getInstance(application).getAsync(url, param, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable e) {
                 MyZuoJiaHelper.this.activity.showNetException();
@@ -123,7 +123,7 @@ public class MyZuoJiaHelper {
         this.activity.showProgress();
         HttpManager.ActionParam param = new HttpManager.ActionParam();
         String url = ApiUrls.mainHost + "v2/users/horse/active/" + zuojiaid + "?";
-        HttpManager.getInstance(application).getAsync(url, param, new ResultCallback() {
+        HttpManager.getInstance(application).getAsync(url, param, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable e) {
                 MyZuoJiaHelper.this.activity.dismissProgress();

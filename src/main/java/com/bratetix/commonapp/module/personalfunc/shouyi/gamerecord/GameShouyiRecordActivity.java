@@ -99,7 +99,7 @@ public class GameShouyiRecordActivity extends BaseTitleActivity {
         tv_start.setOnClickListener(this);
         tv_end.setOnClickListener(this);
 
-        pullView.setPullListener(new PullLayout.OnPullListener() {
+        pullView.setPullListener(new PullLayout.PullListener() {
             @Override
             public void onRefresh(PullLayout view) {
                 // Pull-down always restarts from the first page and replaces the list.

@@ -24,7 +24,7 @@ import com.bratetix.commonbase.widget.view.MyRecyclerView;
 import java.util.ArrayList;
 
 import lib.okhttp.simple.CallMessage;
-import lib.okhttp.simple.RequestCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.pulllayout.PullLayout;
 import lib.recyclerview.LinearLayoutManager;
 import lib.util.TimeUtil;
@@ -138,7 +138,7 @@ public class TixianRecordActivity extends BaseTitleActivity{
         param.addParam("page", String.valueOf(pageNo));
         param.addParam("num", String.valueOf(pageNum));
         HttpManager httpManager = HttpManager.getInstance(this.getApplication());
-        httpManager.getAsync(ApiUrls.mainHost + "v2/withdraw/list?", param, new RequestCallback() {
+        httpManager.getAsync(ApiUrls.mainHost + "v2/withdraw/list?", param, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
                 if (mDynamics.size() % pageNum == 0 && mDynamics.size() != 0) {
@@ -181,8 +181,8 @@ public class TixianRecordActivity extends BaseTitleActivity{
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynamicsChange(TiXianListData data) {
-        pullView.stopRefresh();
-        pullView.stopLoadMore();
+        pullView.finishRefresh();
+        pullView.finishLoadMore();
         dismissProgress();
         if (mDynamics != null && mDynamics.size() != 0) {
             hasDynamic = true;

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import lib.okhttp.simple.CallMessage;
-import lib.okhttp.simple.RequestCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.pulllayout.PullLayout;
 import lib.recyclerview.LinearLayoutManager;
 import lib.util.TimeUtil;
@@ -208,7 +208,7 @@ public class TuiGuangShouyiRecordActivity extends BaseTitleActivity {
         param.addParam("start", startString);
         param.addParam("end", endString);
         HttpManager httpManager = HttpManager.getInstance(this.getApplication());
-        httpManager.getAsync(ApiUrls.mainHost + "v2/xingtan/tuiguang?", param, new RequestCallback() {
+        httpManager.getAsync(ApiUrls.mainHost + "v2/xingtan/tuiguang?", param, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
                 if (mDynamics.size() % pageNum == 0 && mDynamics.size() != 0) {
@@ -251,8 +251,8 @@ public class TuiGuangShouyiRecordActivity extends BaseTitleActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynamicsChange(TuiGuangShouYiData data) {
-        pullView.stopRefresh();
-        pullView.stopLoadMore();
+        pullView.finishRefresh();
+        pullView.finishLoadMore();
         dismissProgress();
         if (mDynamics != null && mDynamics.size() != 0) {
             hasDynamic = true;

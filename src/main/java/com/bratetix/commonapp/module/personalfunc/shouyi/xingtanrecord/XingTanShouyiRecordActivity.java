@@ -45,7 +45,7 @@ public class XingTanShouyiRecordActivity extends BaseTitleActivity {
         list.add(new XingTanUserListFragment());
         list.add(new XingTanShouyiRecordFragment());
         BannerPagerAdapter adapter = new BannerPagerAdapter(this, getSupportFragmentManager(), list);
-        cb_banner.a(adapter);
+        cb_banner.setAdapter(adapter);
         // With two pages a limit of 2 keeps both fragments alive, so switching tabs does not
         // rebuild either list.
         cb_banner.getViewPager().setOffscreenPageLimit(2);
@@ -72,7 +72,7 @@ public class XingTanShouyiRecordActivity extends BaseTitleActivity {
         iv_back.setOnClickListener(this);
         tv_fan.setOnClickListener(this);
         tv_fav.setOnClickListener(this);
-        cb_banner.a(new ViewPager.OnPageChangeListener() {
+        cb_banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // The underline slides by the distance between the two tab labels per page, e.g.

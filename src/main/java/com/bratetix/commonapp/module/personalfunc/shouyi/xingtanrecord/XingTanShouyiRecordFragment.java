@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 
 import lib.okhttp.simple.CallMessage;
-import lib.okhttp.simple.ResponseCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.pulllayout.PullLayout;
 import lib.recyclerview.LinearLayoutManager;
 import lib.util.TimeUtil;
@@ -223,7 +223,7 @@ public class XingTanShouyiRecordFragment extends BaseFragment {
         alist.addParam("start", startString);
         alist.addParam("end", endString);
 
-        HttpManager.getInstance(getActivity().getApplication()).getAsync(ApiUrls.mainHost + "v2/xingtan/yongjin?", alist, new ResponseCallback() {
+        HttpManager.getInstance(getActivity().getApplication()).getAsync(ApiUrls.mainHost + "v2/xingtan/yongjin?", alist, new HttpCallback() {
 
             @Override
             public void onFailure(CallMessage callMessage, Throwable e) {

@@ -208,7 +208,7 @@ public class GameRankFragment extends BaseFragment {
                 }
             });
         }
-        mSendReceivePop.show(tv_type);
+        mSendReceivePop.showAsDropDown(tv_type);
     }
 
     private void showTagListPop() {
@@ -229,7 +229,7 @@ public class GameRankFragment extends BaseFragment {
             });
         }
         // The popup is anchored to tv_type, not tagLL.
-        mTagListPop.show(tv_type);
+        mTagListPop.showAsDropDown(tv_type);
     }
 
     /**

@@ -196,7 +196,7 @@ public class GiftRankFragment extends BaseFragment {
                 }
             });
         }
-        mSendReceivePop.show(tv_type);
+        mSendReceivePop.showAsDropDown(tv_type);
     }
 
     private void showTagListPop() {
@@ -215,7 +215,7 @@ public class GiftRankFragment extends BaseFragment {
             });
         }
         // The popup is anchored to tv_type, not tagLL.
-        mTagListPop.show(tv_type);
+        mTagListPop.showAsDropDown(tv_type);
     }
 
     private void refreshData() {

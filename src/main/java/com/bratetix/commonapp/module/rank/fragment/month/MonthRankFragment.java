@@ -107,7 +107,7 @@ public class MonthRankFragment extends BaseFragment {
     @Override
     protected void onSetListener(Bundle savedInstanceState) {
         super.onSetListener(savedInstanceState);
-        pullView.setPullListener(new PullLayout.OnPullListener() {
+        pullView.setPullListener(new PullLayout.PullListener() {
             @Override
             public void onRefresh(PullLayout pullLayout) {
                 refreshData();

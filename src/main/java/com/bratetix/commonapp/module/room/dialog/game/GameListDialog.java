@@ -142,7 +142,7 @@ public class GameListDialog extends BaseDialog implements DialogInterface.OnDism
 
         // The callback changes games, which the adapter is bound to, and redraws only through the
         // event posted to the main thread.
-        HttpManager.getInstance(getActivity().getApplication()).request(ApiUrls.mainHost + "v2/game?", actionParam, new HttpCallback() {
+        HttpManager.getInstance(getActivity().getApplication()).getAsync(ApiUrls.mainHost + "v2/game?", actionParam, new HttpCallback() {
             @Override
             public void onSuccess(CallMessage call, String response) {
                 try {

@@ -15,7 +15,7 @@ import com.bratetix.commonbase.activity.base.BaseActivity;
 import java.util.ArrayList;
 
 import lib.okhttp.simple.CallMessage;
-import lib.okhttp.simple.SimpleCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.util.StringUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -66,14 +66,14 @@ public class WanRequester {
      * must handle null.
      */
     private void sendRequest(ActionParam ajpParam) {
-        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "iumobile/apis/index.php?", ajpParam, new SimpleCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "iumobile/apis/index.php?", ajpParam, new HttpCallback() {
             @Override
             public void onFailure(CallMessage message, Throwable throwable) {
                 dispatchList(null);
             }
 
             @Override
-            public void onResponse(CallMessage message, String ajpResult) {
+            public void onSuccess(CallMessage message, String ajpResult) {
                 ArrayList<WanItem> list = null;
                 try {
                     Gson gson = new Gson();
@@ -125,14 +125,14 @@ public class WanRequester {
         if (!StringUtil.isEmpty(id)) {
             ajpParam.addParam("id", id);
         }
-        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "iumobile/apis/index.php?", ajpParam, new SimpleCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "iumobile/apis/index.php?", ajpParam, new HttpCallback() {
             @Override
             public void onFailure(CallMessage message, Throwable throwable) {
                 WanRequester.this.activity.showNetException();
             }
 
             @Override
-            public void onResponse(CallMessage message, String ajpResult) {
+            public void onSuccess(CallMessage message, String ajpResult) {
                 try {
                     Gson gson = new Gson();
                     ResponseResult result = gson.fromJson(ajpResult, new
@@ -156,14 +156,14 @@ public class WanRequester {
         ActionParam ajpParam = new ActionParam();
         ajpParam.setAction("room_wan_del");
         ajpParam.addParam("id", id);
-        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "iumobile/apis/index.php?", ajpParam, new SimpleCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "iumobile/apis/index.php?", ajpParam, new HttpCallback() {
             @Override
             public void onFailure(CallMessage message, Throwable throwable) {
                 WanRequester.this.activity.showNetException();
             }
 
             @Override
-            public void onResponse(CallMessage message, String ajpResult) {
+            public void onSuccess(CallMessage message, String ajpResult) {
                 try {
                     Gson gson = new Gson();
                     ResponseResult result = gson.fromJson(ajpResult, new

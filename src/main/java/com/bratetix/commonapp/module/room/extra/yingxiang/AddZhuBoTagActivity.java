@@ -139,7 +139,7 @@ public class AddZhuBoTagActivity extends BaseTitleActivity {
             }
         }
         actionParam.addParam("yinxiang", id);
-        HttpManager.getInstance(getApplication()).getAsync(ApiUrls.mainHost + "v2/zhuboyingxiang_set?", actionParam, new lib.okhttp.simple.SimpleCallback() {
+        HttpManager.getInstance(getApplication()).getAsync(ApiUrls.mainHost + "v2/zhuboyingxiang_set?", actionParam, new lib.okhttp.simple.HttpCallback() {
             @Override
             public void onFailure(CallMessage key, Throwable ex) {
                 showNetException();
@@ -161,7 +161,7 @@ public class AddZhuBoTagActivity extends BaseTitleActivity {
         mTags = new ArrayList<>();
         ActionParam actionParam = new ActionParam();
         actionParam.addParam("roomnumber", mRoomNumber);
-        HttpManager.getInstance(getApplication()).getAsync(ApiUrls.mainHost + "v2/zhuboyingxiang?", actionParam, new lib.okhttp.simple.SimpleCallback() {
+        HttpManager.getInstance(getApplication()).getAsync(ApiUrls.mainHost + "v2/zhuboyingxiang?", actionParam, new lib.okhttp.simple.HttpCallback() {
             @Override
             public void onFailure(CallMessage key, Throwable ex) {
                 showNetException();

@@ -12,7 +12,7 @@ import com.bratetix.commonapp.util.HttpManager;
 import com.bratetix.commonbase.activity.base.BaseActivity;
 
 import lib.okhttp.simple.CallMessage;
-import lib.okhttp.simple.SimpleCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.util.StringUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -47,9 +47,9 @@ public class ShouHuHelper {
         HttpManager.ActionParam params = new HttpManager.ActionParam();
         params.addParam("roomnumber", roomaddress);
 
-        HttpManager.getInstance(application).request(ApiUrls.mainHost + "v2/vip/guard?", params, new SimpleCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/vip/guard?", params, new HttpCallback() {
             @Override
-            public void onResponse(CallMessage callMessage, String result) {
+            public void onSuccess(CallMessage callMessage, String result) {
                 try {
                     ShouHuListResponse response = new Gson().fromJson(result, ShouHuListResponse.class);
                     // Only the api_code "200" counts as success; any other code clears the data.
@@ -66,7 +66,7 @@ public class ShouHuHelper {
                     buyList.shouhus = null;
                     buyList.jianxi = null;
                     buyList.tianshi = null;
-                    HttpManager.getInstance(application).reportJsonError(callMessage, result);
+                    HttpManager.getInstance(application).reportParseError(callMessage, result);
                 }
                 EventBus.getDefault().post(buyList);
             }
@@ -103,9 +103,9 @@ public class ShouHuHelper {
         // closed.
         this.activity.showProgress();
 
-        HttpManager.getInstance(application).request(ApiUrls.mainHost + "ajax/buy_guard.php?", params, new SimpleCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "ajax/buy_guard.php?", params, new HttpCallback() {
             @Override
-            public void onResponse(CallMessage callMessage, String result) {
+            public void onSuccess(CallMessage callMessage, String result) {
                 try {
                     ResponseResult responseResult = new Gson().fromJson(result, ResponseResult.class);
                     // On success the result event is posted and the user's own info is refreshed
@@ -119,7 +119,7 @@ public class ShouHuHelper {
                     }
                 } catch (Exception e) {
                     ShouHuHelper.this.activity.showJsonError();
-                    HttpManager.getInstance(application).reportJsonError(callMessage, result);
+                    HttpManager.getInstance(application).reportParseError(callMessage, result);
                 }
                 ShouHuHelper.this.activity.dismissProgressAll();
             }

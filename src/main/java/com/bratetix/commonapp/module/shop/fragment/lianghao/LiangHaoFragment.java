@@ -182,7 +182,7 @@ public class LiangHaoFragment extends BaseFragment implements TextView.OnEditorA
         sizeLL.setSelected(true);
         if (mSizePop == null) {
             mSizePop = new LiangHaoSizePopup(getActivity());
-            mSizePop.setOnSizeSelectedListener(new LiangHaoSizePopup.OnSizeSelectedListener() {
+            mSizePop.setListener(new LiangHaoSizePopup.OnSizeSelectedListener() {
                 @Override
                 public void onSizeSelected(String size) {
                     LiangHaoFragment.this.size = size;
@@ -195,7 +195,7 @@ public class LiangHaoFragment extends BaseFragment implements TextView.OnEditorA
                 }
             });
         }
-        mSizePop.show(sizeLL);
+        mSizePop.showAsDropDown(sizeLL);
     }
 
     private void priceClick() {
@@ -203,7 +203,7 @@ public class LiangHaoFragment extends BaseFragment implements TextView.OnEditorA
         priceLL.setSelected(true);
         if (mPricePop == null) {
             mPricePop = new LiangHaoPricePopup(getActivity());
-            mPricePop.setOnPriceSelectedListener(new LiangHaoPricePopup.OnPriceSelectedListener() {
+            mPricePop.setListener(new LiangHaoPricePopup.OnPriceSelectedListener() {
                 @Override
                 public void onPriceSelected(String price) {
                     LiangHaoFragment.this.price = price;
@@ -216,7 +216,7 @@ public class LiangHaoFragment extends BaseFragment implements TextView.OnEditorA
                 }
             });
         }
-        mPricePop.show(priceLL);
+        mPricePop.showAsDropDown(priceLL);
     }
 
     private void sortClick() {

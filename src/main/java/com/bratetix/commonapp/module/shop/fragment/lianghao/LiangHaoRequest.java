@@ -16,7 +16,7 @@ import com.bratetix.commonbase.activity.base.BaseActivity;
 import java.util.ArrayList;
 
 import lib.okhttp.simple.CallMessage;
-import lib.okhttp.simple.SimpleCallback;
+import lib.okhttp.simple.HttpCallback;
 import lib.util.CollectionUtil;
 import lib.util.StringUtil;
 
@@ -92,7 +92,7 @@ public class LiangHaoRequest {
     }
 
     private void post(String url, RequestParam param) {
-        HttpManager.getInstance(app).getAsync(url, param, new SimpleCallback() {
+        HttpManager.getInstance(app).getAsync(url, param, new HttpCallback() {
 
             @Override
             public void onFailure(CallMessage msg, Throwable e) {
@@ -102,7 +102,7 @@ public class LiangHaoRequest {
             }
 
             @Override
-            public void onResponse(CallMessage msg, String data) {
+            public void onSuccess(CallMessage msg, String data) {
                 ArrayList<LianghaoItem> list = parseList(msg, data);
                 deliverList(list);
             }
@@ -171,7 +171,7 @@ public class LiangHaoRequest {
         RequestParam param = new RequestParam();
         param.addParam("bb_id", user_id);
         String url = ApiUrls.mainHost + "v2/haoma/buy/" + haoma + "?";
-        HttpManager.getInstance(app).getAsync(url, param, new SimpleCallback() {
+        HttpManager.getInstance(app).getAsync(url, param, new HttpCallback() {
 
             @Override
             public void onFailure(CallMessage msg, Throwable e) {
@@ -179,7 +179,7 @@ public class LiangHaoRequest {
             }
 
             @Override
-            public void onResponse(CallMessage msg, String data) {
+            public void onSuccess(CallMessage msg, String data) {
                 try {
                     Gson gson = new Gson();
                     ResponseResult response = gson.fromJson(data, ResponseResult.class);

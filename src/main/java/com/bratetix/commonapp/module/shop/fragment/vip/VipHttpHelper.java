@@ -14,7 +14,7 @@ import com.bratetix.commonbase.activity.base.BaseActivity;
 
 import lib.okhttp.simple.CallMessage;
 import lib.okhttp.simple.RequestParam;
-import lib.okhttp.simple.SimpleCallback;
+import lib.okhttp.simple.HttpCallback;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -41,7 +41,7 @@ public class VipHttpHelper {
         HttpManager http = HttpManager.getInstance(application);
         String url = ApiUrls.mainHost + "v2/vip/list?";
 
-        http.getAsync(url, (RequestParam) null, new SimpleCallback() {
+        http.getAsync(url, (RequestParam) null, new HttpCallback() {
             @Override
             public void onFailure(CallMessage msg, Throwable e) {
                 // Nulls in both lists tell subscribers that loading failed.
@@ -51,7 +51,7 @@ public class VipHttpHelper {
             }
 
             @Override
-            public void onResponse(CallMessage msg, String response) {
+            public void onSuccess(CallMessage msg, String response) {
                 try {
                     Gson gson = new Gson();
                     VipListResponse result = gson.fromJson(response, VipListResponse.class);
@@ -88,14 +88,14 @@ public class VipHttpHelper {
         param.addParam("bb_id", tmd5);
         HttpManager http = HttpManager.getInstance(application);
         String url = ApiUrls.mainHost + "v2/vip/buy/" + vid + "?";
-        http.getAsync(url, param, new SimpleCallback() {
+        http.getAsync(url, param, new HttpCallback() {
             @Override
             public void onFailure(CallMessage msg, Throwable e) {
                 VipHttpHelper.this.activity.showNetException();
             }
 
             @Override
-            public void onResponse(CallMessage msg, String response) {
+            public void onSuccess(CallMessage msg, String response) {
                 try {
                     Gson gson = new Gson();
                     ResponseResult result = gson.fromJson(response, ResponseResult.class);

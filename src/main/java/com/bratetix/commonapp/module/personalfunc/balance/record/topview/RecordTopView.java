@@ -141,7 +141,7 @@ public class RecordTopView extends RelativeLayout {
 
     }
 
-    private class TopItemAdapter extends BaseAdapter<RecordTopItem, TopItemHolder> {
+    private class TopItemAdapter extends BaseAdapter<TopItemHolder, RecordTopItem> {
 
         public TopItemAdapter(Context context, ArrayList<RecordTopItem> mDatas) {
             super(context, mDatas);

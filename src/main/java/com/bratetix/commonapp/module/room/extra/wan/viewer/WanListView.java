@@ -236,7 +236,7 @@ public class WanListView extends RelativeLayout implements View.OnClickListener 
         }
     }
 
-    private class WanAdapter extends BaseAdapter<WanItem, WanViewHolder> {
+    private class WanAdapter extends BaseAdapter<WanViewHolder, WanItem> {
 
         public WanAdapter(Context context, ArrayList<WanItem> list) {
             super(context, list);

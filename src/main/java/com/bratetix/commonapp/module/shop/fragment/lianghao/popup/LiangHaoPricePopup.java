@@ -6,12 +6,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonbase.popup.base.BasePopup;
+import com.bratetix.commonbase.popup.BasePopupWindow;
 
 /**
  * Price filter menu. Each button reports an index string, not the range shown on its label.
  */
-public class LiangHaoPricePopup extends BasePopup implements PopupWindow.OnDismissListener {
+public class LiangHaoPricePopup extends BasePopupWindow implements View.OnClickListener, PopupWindow.OnDismissListener {
     private TextView allButton;
     private TextView price1Button;
     private TextView price2Button;
@@ -22,18 +22,17 @@ public class LiangHaoPricePopup extends BasePopup implements PopupWindow.OnDismi
         super(context);
     }
 
-    @Override
     public void restoreAlpha() {
-        setBgAlpha(1.0f);
+        setBackgroundAlpha(1.0f);
     }
 
     @Override
-    protected void setContentLayout() {
+    protected void onPreCreateView() {
         setLayoutId(R.layout.pop_lianghaoprice);
     }
 
     @Override
-    protected void bindViews(View v) {
+    protected void initView(View v) {
         allButton = (TextView) v.findViewById(R.id.tv_all);
         price1Button = (TextView) v.findViewById(R.id.tv_1);
         price2Button = (TextView) v.findViewById(R.id.tv_2);
@@ -42,7 +41,7 @@ public class LiangHaoPricePopup extends BasePopup implements PopupWindow.OnDismi
     }
 
     @Override
-    protected void fillLabels() {
+    protected void onContentReady() {
         // Labels only; the listener receives "1" to "4" for these buttons, in the same order.
         price1Button.setText("1-999");
         price2Button.setText("1000-9999");
@@ -51,7 +50,7 @@ public class LiangHaoPricePopup extends BasePopup implements PopupWindow.OnDismi
     }
 
     @Override
-    protected void bindListeners() {
+    protected void bindEvents() {
         allButton.setOnClickListener(this);
         price1Button.setOnClickListener(this);
         price2Button.setOnClickListener(this);
@@ -62,7 +61,7 @@ public class LiangHaoPricePopup extends BasePopup implements PopupWindow.OnDismi
     }
 
     @Override
-    protected void onAfterInit() {
+    protected void onPopupReady() {
 
     }
 

@@ -6,13 +6,13 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonbase.popup.base.BasePopup;
+import com.bratetix.commonbase.popup.BasePopupWindow;
 
 /**
  * Digit-count filter menu. The selected value is the localized digit string without the unit
  * suffix.
  */
-public class LiangHaoSizePopup extends BasePopup implements PopupWindow.OnDismissListener {
+public class LiangHaoSizePopup extends BasePopupWindow implements View.OnClickListener, PopupWindow.OnDismissListener {
     private TextView allButton;
     private TextView size1Button;
     private TextView size2Button;
@@ -23,18 +23,17 @@ public class LiangHaoSizePopup extends BasePopup implements PopupWindow.OnDismis
         super(context);
     }
 
-    @Override
     public void restoreAlpha() {
-        setBgAlpha(1.0f);
+        setBackgroundAlpha(1.0f);
     }
 
     @Override
-    protected void setContentLayout() {
+    protected void onPreCreateView() {
         setLayoutId(R.layout.pop_lianghaosize);
     }
 
     @Override
-    protected void fillLabels() {
+    protected void onContentReady() {
         // The unit string is appended to the labels only, never to the value passed to the
         // listener.
         String wei=getContext().getResources().getString(R.string.shop_lianghao_wei);
@@ -45,7 +44,7 @@ public class LiangHaoSizePopup extends BasePopup implements PopupWindow.OnDismis
     }
 
     @Override
-    protected void bindViews(View v) {
+    protected void initView(View v) {
         allButton = (TextView) v.findViewById(R.id.tv_all);
         // The size buttons use ids tv_5 to tv_8, and onClick matches on these same ids.
         size1Button = (TextView) v.findViewById(R.id.tv_5);
@@ -55,7 +54,7 @@ public class LiangHaoSizePopup extends BasePopup implements PopupWindow.OnDismis
     }
 
     @Override
-    protected void bindListeners() {
+    protected void bindEvents() {
         allButton.setOnClickListener(this);
         size1Button.setOnClickListener(this);
         size2Button.setOnClickListener(this);
@@ -65,7 +64,7 @@ public class LiangHaoSizePopup extends BasePopup implements PopupWindow.OnDismis
     }
 
     @Override
-    protected void onAfterInit() {
+    protected void onPopupReady() {
 
     }
 

@@ -1,0 +1,13 @@
+package com.bratetix.commonapp.pojo.gift;
+
+import com.bratetix.commonapp.pojo.ResponseResult;
+
+import java.util.ArrayList;
+
+/**
+ * Gift category tabs.
+ */
+public class GiftCateResponse extends ResponseResult {
+
+    public ArrayList<GiftCateItem> data;
+}

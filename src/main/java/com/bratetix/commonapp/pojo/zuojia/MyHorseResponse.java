@@ -1,0 +1,13 @@
+package com.bratetix.commonapp.pojo.zuojia;
+
+import com.bratetix.commonapp.pojo.ResponseResult;
+
+import java.util.ArrayList;
+
+/**
+ * 我的坐骑列表。
+ */
+public class MyHorseResponse extends ResponseResult {
+
+    public ArrayList<MyHorseItem> data;
+}
