@@ -164,51 +164,6 @@ public class ChatConnection {
         }
     }
 
-    /**
-     * 发出一条单聊消息（也用于重发），并把它存入本地会话；chat 需填好 remoteid、type 和对应内容。
-     * 阻塞，须在后台线程调用。返回是否已发出，同时记在 chat.success 中。
-     */
-    public boolean sendChat(ChatTable chat) {
-        chat.issend = true;
-        chat.time = TimeUtil.now();
-        try {
-            UserCache user = UserCache.getInstance().getCache();
-            Message message = new Message(JidCreate.entityBareFrom(chat.remoteid + "@" + domain), Message.Type.chat);
-            if (!StringUtil.isEmpty(chat.text)) {
-                message.setBody(chat.text);
-            }
-            UserInfo userInfo = new UserInfo();
-            // 与喇叭大厅一样，avatar 放的是头像更新时间。
-            userInfo.setAvatar(user.update_avatar_time);
-            userInfo.setName(user.nickname);
-            userInfo.setUserId(user.userid);
-            userInfo.setTime(String.valueOf(chat.time));
-            message.addExtension(userInfo);
-            if (chat.type == XmppConstant.MESSAGE_TYPE_PIC || chat.type == XmppConstant.MESSAGE_TYPE_AUDIO) {
-                FileInfo fileInfo = new FileInfo();
-                fileInfo.setFilename(chat.file);
-                fileInfo.setType(chat.type);
-                // 语音的时长（毫秒）
-                fileInfo.setTime(chat.interval);
-                message.addExtension(fileInfo);
-            } else if (chat.type == XmppConstant.MESSAGE_TYPE_GIFT) {
-                GiftInfo giftInfo = new GiftInfo();
-                giftInfo.setGiftId(chat.giftid);
-                giftInfo.setGiftName(chat.giftname);
-                giftInfo.setGiftPic(chat.giftpic);
-                giftInfo.setGiftCount(chat.giftcount);
-                message.addExtension(giftInfo);
-            }
-            connection.sendStanza(message);
-            chat.success = true;
-        } catch (Exception e) {
-            Log.e(TAG, "sendChat: " + e.toString(), e);
-            chat.success = false;
-        }
-        saveChat(chat);
-        return chat.success;
-    }
-
     private final StanzaListener chatListener = new StanzaListener() {
         @Override
         public void processStanza(Stanza packet) {
