@@ -259,6 +259,14 @@ public class ApiUrls {
                 }
             }
         }
+        // 本机设置：系统属性 api.server（如 http://127.0.0.1:8080/）、api.websocket、api.im 把各主机指向本机的服务
+        String server = System.getProperty("api.server");
+        if (server != null) {
+            mainHost = listHost = apiHost = shareHost = server;
+            imageHost = server.substring(0, server.length() - 1);
+            websocketHost = System.getProperty("api.websocket", websocketHost);
+            imHost = System.getProperty("api.im", imHost);
+        }
     }
 
     public static String getImageUrl(String hint) {

@@ -32,6 +32,10 @@ public class PathConfig {
 
     public static final String APK_DIR = TEMP_DIR + "apk/";
 
+    public static final String DOWNLOAD_DIR = TEMP_DIR + "download/";
+
+    public static final String WELCOME_DIR = CACHE_DIR + "welcome/";
+
     public static final String AUTH_FILE_WHOSYOURDAD = CACHE_DIR + "auth/" + "whosyourdad.js";
 
     public static final String EMOJI_PNG_DIR = CACHE_DIR + "emoji_svga_png/";

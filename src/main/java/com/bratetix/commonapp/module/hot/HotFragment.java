@@ -127,7 +127,7 @@ public class HotFragment extends BaseFragment implements AppBarLayout.OnOffsetCh
         super.onInitViews(savedInstanceState);
 
         if (advbanner != null) {
-            advbanner.setScreenWidth(ScreenUtil.getDisplayMetrics(getActivity()).widthPixels);
+            advbanner.resizeHeight(ScreenUtil.getDisplayMetrics(getActivity()).widthPixels);
         }
         if (hotrecview != null) {
             hotrecview.setFixedHeight(ScreenUtil.getDisplayMetrics(getActivity()).widthPixels);

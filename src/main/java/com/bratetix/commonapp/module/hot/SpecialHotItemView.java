@@ -160,7 +160,7 @@ public class SpecialHotItemView extends LinearLayout {
         if (holder.avatarView != null) {
             holder.avatarView.setAvatarUrl(ApiUrls.getAvatarUrl(anchor.id, anchor.update_avatar_time));
             holder.avatarView.setGuiZuLevel(anchor.guizhu);
-            holder.avatarView.setVipLevel(anchor.vip_util, anchor.viplevel);
+            holder.avatarView.setLevels(anchor.vip_util, anchor.viplevel);
         }
         if (holder.iv_gender != null) {
             holder.iv_gender.setGender(anchor.gender);

@@ -344,7 +344,7 @@ public class PersonalActivity extends BaseMainNoTitleActivity implements AppBarL
         }
         avatarView.setAvatarUrl(ApiUrls.getAvatarUrl(mUserInfo.userid, mUserInfo.update_avatar_time));
         avatarView.setGuiZuLevel(mUserInfo.guizhu);
-        avatarView.setVipInfo(mUserInfo.vip_util, mUserInfo.viplevel);
+        avatarView.setLevels(mUserInfo.vip_util, mUserInfo.viplevel);
         tv_number.setText(mUserInfo.usernumber);
         tv_name.setText(mUserInfo.nickname);
         iv_gender.setGender(mUserInfo.gender);

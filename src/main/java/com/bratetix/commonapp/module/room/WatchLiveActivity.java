@@ -328,7 +328,7 @@ public class WatchLiveActivity extends BaseTransActivity {
         if (dynamicListHelper == null) {
             dynamicListHelper = new DynamicRepository(getApplication());
         }
-        dynamicListHelper.queryDynamicDetail(this, mDynamicId);
+        dynamicListHelper.loadDynamicDetail(this, mDynamicId);
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
@@ -556,7 +556,7 @@ public class WatchLiveActivity extends BaseTransActivity {
                 }
             });
         }
-        payRoomTip.setTipText(String.format(getResources().getString(R.string.payroom_price_tip), mRoomInfo.room_price, TxtCache.getCache(getApplication()).balance_name));
+        payRoomTip.setTip(String.format(getResources().getString(R.string.payroom_price_tip), mRoomInfo.room_price, TxtCache.getCache(getApplication()).balance_name));
         payRoomTip.show();
     }
 

@@ -2,7 +2,6 @@ package com.bratetix.commonapp.module.versioncheck;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.LauncherActivity;
 import android.content.Intent;
 
 import com.google.gson.Gson;
@@ -10,6 +9,7 @@ import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.application.App;
 import com.bratetix.commonapp.application.activity.BaseMainNoTitleActivity;
+import com.bratetix.commonapp.module.launcher.launch.LauncherActivity;
 import com.bratetix.commonapp.module.versioncheck.activity.BaseAppUpdateActivity;
 import com.bratetix.commonapp.pojo.update.AppUpdate;
 import com.bratetix.commonapp.navigation.route.ActivityRouter;

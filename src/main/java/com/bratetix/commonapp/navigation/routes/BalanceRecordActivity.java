@@ -16,7 +16,7 @@ public class BalanceRecordActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.personalfunc.balance.record.BalanceRecordActivity");
+        intent.setClass(context, com.bratetix.commonapp.module.personalfunc.balance.record.BalanceRecordActivity.class);
         context.startActivity(intent);
     }
 }

@@ -16,7 +16,7 @@ public class BuyLiangHaoActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.shop.fragment.lianghao.buy.BuyLiangHaoActivity");
+        intent.setClass(context, com.bratetix.commonapp.module.shop.fragment.lianghao.buy.BuyLiangHaoActivity.class);
         context.startActivity(intent);
     }
 }

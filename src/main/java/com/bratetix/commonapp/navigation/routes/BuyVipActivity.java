@@ -16,7 +16,7 @@ public class BuyVipActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.shop.fragment.vip.buy.BuyVipActivity");
+        intent.setClass(context, com.bratetix.commonapp.module.shop.fragment.vip.buy.BuyVipActivity.class);
         context.startActivity(intent);
     }
 }

@@ -16,7 +16,7 @@ public class CityChooseActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.city.activity.CityChooseActivity");
+        intent.setClass(context, com.bratetix.commonapp.module.city.activity.CityChooseActivity.class);
         context.startActivity(intent);
     }
 }

@@ -16,7 +16,7 @@ public class CityLiveActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.citylive.CityLiveActivity");
+        intent.setClass(context, com.bratetix.commonapp.module.citylive.CityLiveActivity.class);
         context.startActivity(intent);
     }
 }

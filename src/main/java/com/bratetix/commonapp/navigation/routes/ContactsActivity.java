@@ -16,7 +16,7 @@ public class ContactsActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.message.contacts.ContactsActivity");
+        intent.setClass(context, com.bratetix.commonapp.module.message.contacts.ContactsActivity.class);
         context.startActivity(intent);
     }
 }

@@ -16,7 +16,7 @@ public class DynamicDetailActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.dynamic.activity.DynamicDetailActivity");
+        intent.setClass(context, com.bratetix.commonapp.module.dynamic.activity.DynamicDetailActivity.class);
         context.startActivity(intent);
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.bratetix.commonapp.launch.ActivityLauncher;
+import com.bratetix.commonapp.module.dynamic.activity.DynamicMainActivity;
 
 /**
  * Opens DynamicMainActivity, the same screen as DynamicMainRoute; a null intent becomes an empty
@@ -16,7 +17,7 @@ public class DynamicMainAltRoute implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.dynamic.activity.DynamicMainActivity");
+        intent.setClass(context, DynamicMainActivity.class);
         context.startActivity(intent);
     }
 }

@@ -16,7 +16,7 @@ public class EditRecommendActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.editinfo.EditRecommendActivity");
+        intent.setClass(context, com.bratetix.commonapp.module.editinfo.EditRecommendActivity.class);
         context.startActivity(intent);
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.bratetix.commonapp.launch.ActivityLauncher;
+import com.bratetix.commonapp.module.room.viewer.normal.FullScreenPullActivity;
 
 /**
  * Opens FullScreenPullActivity; a null intent is replaced by an empty one, and any extras passed
@@ -16,7 +17,7 @@ public class FullScreenPullRoute implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.room.viewer.normal.FullScreenPullActivity");
+        intent.setClass(context, FullScreenPullActivity.class);
         context.startActivity(intent);
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.bratetix.commonapp.launch.ActivityLauncher;
+import com.bratetix.commonapp.module.room.viewer.normal.FullScreenPullActivity;
 
 /**
  * Opens FullScreenPullActivity, the same screen as FullScreenPullRoute; a null intent becomes an
@@ -16,7 +17,7 @@ public class FullScreenPullRouteAlt implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.room.viewer.normal.FullScreenPullActivity");
+        intent.setClass(context, FullScreenPullActivity.class);
         context.startActivity(intent);
     }
 }

@@ -16,7 +16,7 @@ public class ShopSingleActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.shop.activity.ShopSingleActivity");
+        intent.setClass(context, com.bratetix.commonapp.module.shop.activity.ShopSingleActivity.class);
         context.startActivity(intent);
     }
 }

@@ -16,7 +16,7 @@ public class SysListActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.message.sys.SysListActivity");
+        intent.setClass(context, com.bratetix.commonapp.module.message.sys.SysListActivity.class);
         context.startActivity(intent);
     }
 }

@@ -16,7 +16,7 @@ public class VideoTopDetailActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.lequan_adv.videotop.detail.VideoTopDetailActivity");
+        intent.setClass(context, com.bratetix.commonapp.module.lequan_adv.videotop.detail.VideoTopDetailActivity.class);
         context.startActivity(intent);
     }
 }

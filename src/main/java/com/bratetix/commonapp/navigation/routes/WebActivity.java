@@ -15,7 +15,7 @@ public class WebActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.widget.activity.web.WebActivity");
+        intent.setClass(context, com.bratetix.commonapp.widget.activity.web.WebActivity.class);
         context.startActivity(intent);
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.bratetix.commonapp.launch.ActivityLauncher;
+import com.bratetix.commonapp.module.launcher.welcome.WelcomImgActivity;
 
 /**
  * Opens WelcomImgActivity; a null intent is replaced by an empty one, and any extras passed in are
@@ -16,7 +17,7 @@ public class WelcomeActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.launcher.welcome.WelcomImgActivity");
+        intent.setClass(context, WelcomImgActivity.class);
         context.startActivity(intent);
     }
 }

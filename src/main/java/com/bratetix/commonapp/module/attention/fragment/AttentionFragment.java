@@ -241,7 +241,7 @@ public class AttentionFragment extends BaseFragment implements AppBarLayout.OnOf
         }
         // The next page number is derived from how many items are already held, assuming pages of
         // pageNum (100) items.
-        pageNo = LiveListLoader.getPageNo(mList, pageNum);
+        pageNo = LiveListLoader.pageCount(mList, pageNum);
         queryAttentionList();
     }
 

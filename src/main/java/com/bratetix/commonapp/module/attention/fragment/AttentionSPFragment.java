@@ -279,7 +279,7 @@ public class AttentionSPFragment extends BaseFragment implements AppBarLayout.On
             return;
         }
         // The page number comes from the current list size, in pages of 100.
-        pageNo = DynamicRepository.getPageNo(mList, pageNum);
+        pageNo = DynamicRepository.getPageCount(mList, pageNum);
         queryDynamic();
     }
 
@@ -287,7 +287,7 @@ public class AttentionSPFragment extends BaseFragment implements AppBarLayout.On
     public void onDynamicListResult(FollowDyanmicListStatus status) {
         // Assumes the manager exists, which queryDynamic guarantees by building it before any
         // load.
-        dynamicListViewHelper.loadPage(pullView, mList, pageNo, pageNum, 0, status.list);
+        dynamicListViewHelper.onLoadFinished(pullView, mList, pageNo, pageNum, 0, status.list);
     }
 
     private void scrollToTop() {

@@ -296,7 +296,7 @@ public class CityChooseActivity extends BaseTitleActivity {
             public void run() {
                 // Runs on a pool thread and fills lists that the adapters read, before the main
                 // thread is notified.
-                ArrayList<CityAllTable> list = (ArrayList<CityAllTable>) CityDataBaseHolder.getInstance(getApplication()).getDatabase().cityAllDao().queryAll();
+                ArrayList<CityAllTable> list = (ArrayList<CityAllTable>) CityDataBaseHolder.getInstance(getApplication()).getDatabase().cityAllDao().getAll();
                 if (list != null && list.size() != 0) {
                     sortCitis(list);
                     mCitys.clear();

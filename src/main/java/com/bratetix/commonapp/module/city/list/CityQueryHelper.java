@@ -51,7 +51,7 @@ public class CityQueryHelper {
     }
 
     private void syncCityData() {
-        CityAllTableDao dao = CityDataBaseHolder.getInstance(appContext).getDatabase().cityAllTableDao();
+        CityAllTableDao dao = CityDataBaseHolder.getInstance(appContext).getDatabase().cityAllDao();
         // Rows from a partial earlier import are kept. The new rows are inserted with ids
         // restarting at 1, so what happens to duplicates depends on the insert conflict rule in
         // the dao.

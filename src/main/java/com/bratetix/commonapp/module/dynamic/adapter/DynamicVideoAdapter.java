@@ -206,7 +206,7 @@ public class DynamicVideoAdapter extends BaseAdapter<DynamicListHolder, DynamicI
             if (holder.avatarView != null) {
                 holder.avatarView.setAvatarUrl(ApiUrls.getAvatarUrl(user.id, user.update_avatar_time));
                 holder.avatarView.setGuiZuLevel(user.guizhu);
-                holder.avatarView.setVipInfo(user.vip_util, user.viplevel);
+                holder.avatarView.setLevels(user.vip_util, user.viplevel);
                 holder.avatarView.setOnClickListener(clickListener);
             }
 

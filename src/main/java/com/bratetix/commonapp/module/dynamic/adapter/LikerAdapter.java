@@ -44,7 +44,7 @@ public class LikerAdapter extends BaseAdapter<LikeHolder, User> {
         if (holder.avatarView != null) {
             holder.avatarView.setAvatarUrl(ApiUrls.getAvatarUrl(item.id,item.update_avatar_time));
             holder.avatarView.setGuiZuLevel(item.guizhu);
-            holder.avatarView.setVipInfo(item.vip_util, item.viplevel);
+            holder.avatarView.setLevels(item.vip_util, item.viplevel);
         }
     }
 }

@@ -90,7 +90,7 @@ public class DynamicPicFragment extends BaseFragment implements AppBarLayout.OnO
     protected void onInitViews(Bundle savedInstanceState) {
         super.onInitViews(savedInstanceState);
         if (advbanner != null) {
-            advbanner.setScreenWidth(ScreenUtil.getDisplayMetrics(getActivity()).widthPixels);
+            advbanner.resizeHeight(ScreenUtil.getDisplayMetrics(getActivity()).widthPixels);
         }
 
         // Head pull is switched on and off by onOffsetChanged; foot pull starts off and is left to

@@ -89,7 +89,7 @@ public class DynamicVideoFragment extends BaseFragment implements AppBarLayout.O
     protected void onInitViews(Bundle savedInstanceState) {
         super.onInitViews(savedInstanceState);
         if (advbanner != null) {
-            advbanner.setScreenWidth(ScreenUtil.getDisplayMetrics(getActivity()).widthPixels);
+            advbanner.resizeHeight(ScreenUtil.getDisplayMetrics(getActivity()).widthPixels);
         }
 
         // Foot pull starts off; DynamicListManager.onLoadFinished decides when it is turned on.

@@ -5,7 +5,7 @@ import android.app.Application;
 import android.util.Log;
 
 import com.google.gson.Gson;
-import com.bratetix.commonapp.flavors.DynamicTopConfig;
+import com.bratetix.commonapp.flavors.DynamicTopProvider;
 import com.bratetix.commonapp.pojo.dynamic.top.DynamicTopItem;
 import com.bratetix.commonapp.pojo.dynamic.top.DynamicTopListResponse;
 
@@ -77,6 +77,6 @@ public class DynamicTopListHelper {
 
     private String buildRequestBody() {
         Gson gson = new Gson();
-        return gson.toJson(DynamicTopConfig.getTopListResponse());
+        return gson.toJson(DynamicTopProvider.getDynamicTopList());
     }
 }

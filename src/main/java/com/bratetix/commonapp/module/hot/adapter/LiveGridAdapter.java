@@ -302,7 +302,7 @@ public class LiveGridAdapter extends BaseAdapter<HotListHolder, LiveItem> {
             ImageLoader.loadWithPlaceholder(getContext(), holder.iv_cover, ApiUrls.getImageUrl(item.anchor.live_banner));
         }
         if (holder.coverIconsView != null) {
-            holder.coverIconsView.setCoverIcons(mCoverWidth, item.img1, item.img2, item.img3, item.img4);
+            holder.coverIconsView.setIcons(mCoverWidth, item.img1, item.img2, item.img3, item.img4);
         }
         if (holder.statusView != null) {
             holder.statusView.setData(item);
@@ -326,7 +326,7 @@ public class LiveGridAdapter extends BaseAdapter<HotListHolder, LiveItem> {
         if (holder.avatarView != null) {
             holder.avatarView.setAvatarUrl(ApiUrls.getAvatarUrl(anchor.id, anchor.update_avatar_time));
             holder.avatarView.setGuiZuLevel(anchor.guizhu);
-            holder.avatarView.setVip(anchor.vip_util, anchor.viplevel);
+            holder.avatarView.setLevels(anchor.vip_util, anchor.viplevel);
         }
         if (holder.iv_gender != null) {
             holder.iv_gender.setGender(anchor.gender);
@@ -422,7 +422,7 @@ public class LiveGridAdapter extends BaseAdapter<HotListHolder, LiveItem> {
         if (holder.avatarView != null) {
             holder.avatarView.setAvatarUrl(ApiUrls.getAvatarUrl(anchor.id, anchor.update_avatar_time));
             holder.avatarView.setGuiZuLevel(anchor.guizhu);
-            holder.avatarView.setVip(anchor.vip_util, anchor.viplevel);
+            holder.avatarView.setLevels(anchor.vip_util, anchor.viplevel);
         }
 
         if (holder.statusView != null) {

@@ -109,7 +109,7 @@ public class HotRecItemView extends RelativeLayout implements View.OnClickListen
             ImageLoader.loadWithPlaceholder(activity, coverImage, ApiUrls.getImageUrl(item.anchor.live_banner));
             // getWidth() is 0 until the view has been laid out, so data set before the first
             // layout passes a width of 0.
-            coverIcons.setCoverIcons(getWidth(), item.img1, item.img2, item.img3, item.img4);
+            coverIcons.setIcons(getWidth(), item.img1, item.img2, item.img3, item.img4);
             coverImage.setVisibility(View.VISIBLE);
             nameText.setText(item.anchor.nickname);
             peopleNumText.setText(item.people_num);

@@ -93,7 +93,7 @@ public class HotRecItemView extends RelativeLayout implements View.OnClickListen
             }
 
             if (holder.coverIconsView != null) {
-                holder.coverIconsView.setCoverIcons(getWidth(), item.img1, item.img2, item.img3, item.img4);
+                holder.coverIconsView.setIcons(getWidth(), item.img1, item.img2, item.img3, item.img4);
             }
             if (holder.statusView != null) {
                 holder.statusView.setData(item);
@@ -117,7 +117,7 @@ public class HotRecItemView extends RelativeLayout implements View.OnClickListen
             if (holder.avatarView != null) {
                 holder.avatarView.setAvatarUrl(ApiUrls.getAvatarUrl(anchor.id, anchor.update_avatar_time));
                 holder.avatarView.setGuiZuLevel(anchor.guizhu);
-                holder.avatarView.setVipInfo(anchor.vip_util,anchor.viplevel);
+                holder.avatarView.setLevels(anchor.vip_util,anchor.viplevel);
             }
             if (holder.iv_gender != null) {
                 holder.iv_gender.setGender(anchor.gender);

@@ -313,7 +313,7 @@ public class UserListAdapter extends BaseAdapter<UserListHolder, RankItem> {
                     if (holder.avatarView1 != null) {
                         holder.avatarView1.setAvatarUrl(ApiUrls.getAvatarUrl(user1.id, user1.update_avatar_time));
                         holder.avatarView1.setGuiZuLevel(user1.guizhu);
-                        holder.avatarView1.setVipInfo(user1.vip_util, user1.viplevel);
+                        holder.avatarView1.setLevels(user1.vip_util, user1.viplevel);
                         holder.avatarView1.setVisibility(View.VISIBLE);
                     }
 
@@ -350,7 +350,7 @@ public class UserListAdapter extends BaseAdapter<UserListHolder, RankItem> {
                         // The guizu and VIP badges are cleared here so a recycled header does not
                         // show the previous user's badges.
                         holder.avatarView1.setGuiZuLevel("");
-                        holder.avatarView1.setVipInfo("", "");
+                        holder.avatarView1.setLevels("", "");
                         holder.avatarView1.setVisibility(View.VISIBLE);
                     }
                     if (holder.tv_name1 != null) {
@@ -371,7 +371,7 @@ public class UserListAdapter extends BaseAdapter<UserListHolder, RankItem> {
                     if (holder.avatarView2 != null) {
                         holder.avatarView2.setAvatarUrl(ApiUrls.getAvatarUrl(user2.id, user2.update_avatar_time));
                         holder.avatarView2.setGuiZuLevel(user2.guizhu);
-                        holder.avatarView2.setVipInfo(user2.vip_util, user2.viplevel);
+                        holder.avatarView2.setLevels(user2.vip_util, user2.viplevel);
                         holder.avatarView2.setVisibility(View.VISIBLE);
                     }
                     if (holder.tv_name2 != null) {
@@ -404,7 +404,7 @@ public class UserListAdapter extends BaseAdapter<UserListHolder, RankItem> {
                     if (holder.avatarView2 != null) {
                         holder.avatarView2.setAvatarResId(R.drawable.item_rank_top3_empty);
                         holder.avatarView2.setGuiZuLevel("");
-                        holder.avatarView2.setVipInfo("", "");
+                        holder.avatarView2.setLevels("", "");
                         holder.avatarView2.setVisibility(View.VISIBLE);
                     }
                     if (holder.tv_name2 != null) {
@@ -425,7 +425,7 @@ public class UserListAdapter extends BaseAdapter<UserListHolder, RankItem> {
                     if (holder.avatarView3 != null) {
                         holder.avatarView3.setAvatarUrl(ApiUrls.getAvatarUrl(user3.id, user3.update_avatar_time));
                         holder.avatarView3.setGuiZuLevel(user3.guizhu);
-                        holder.avatarView3.setVipInfo(user3.vip_util, user3.viplevel);
+                        holder.avatarView3.setLevels(user3.vip_util, user3.viplevel);
                         holder.avatarView3.setVisibility(View.VISIBLE);
                     }
                     if (holder.tv_name3 != null) {
@@ -458,7 +458,7 @@ public class UserListAdapter extends BaseAdapter<UserListHolder, RankItem> {
                     if (holder.avatarView3 != null) {
                         holder.avatarView3.setAvatarResId(R.drawable.item_rank_top3_empty);
                         holder.avatarView3.setGuiZuLevel("");
-                        holder.avatarView3.setVipInfo("", "");
+                        holder.avatarView3.setLevels("", "");
                         holder.avatarView3.setVisibility(View.VISIBLE);
                     }
                     if (holder.tv_name3 != null) {
@@ -485,7 +485,7 @@ public class UserListAdapter extends BaseAdapter<UserListHolder, RankItem> {
             if (holder.avatarView != null) {
                 holder.avatarView.setAvatarUrl(ApiUrls.getAvatarUrl(userMain.id, userMain.update_avatar_time));
                 holder.avatarView.setGuiZuLevel(userMain.guizhu);
-                holder.avatarView.setVipInfo(userMain.vip_util, userMain.viplevel);
+                holder.avatarView.setLevels(userMain.vip_util, userMain.viplevel);
             }
             if (holder.iv_gender != null) {
                 holder.iv_gender.setGender(userMain.gender);

@@ -144,7 +144,7 @@ public abstract class AnchorActivity extends RoomActivity {
     private void startPayRoom() {
         roomStartTag++;
         if (roomStartTag >= 2) {
-            roomConnectHelper.startPayMode();
+            roomConnectHelper.sendBeginPay();
         }
     }
 

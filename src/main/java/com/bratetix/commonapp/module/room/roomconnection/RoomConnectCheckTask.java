@@ -79,7 +79,7 @@ public class RoomConnectCheckTask implements Runnable {
         if (pingEnabled) {
             Log.d(TAG, "check ping");
             if (curTime - lastPingTime >= PING_TIMEOUT) {
-                roomConnectHelper.onPingTimeout();
+                roomConnectHelper.closeSocket();
             }
         }
         if (reconnectEnabled) {
@@ -94,13 +94,13 @@ public class RoomConnectCheckTask implements Runnable {
                     // The fifth attempt still calls reconnect. It then turns retries off and
                     // resets the counter, so re-enabling starts a fresh count of five.
                     setReconnectEnabled(false);
-                    roomConnectHelper.notifyReconnecting(true);
+                    roomConnectHelper.setReconnecting(true);
                     reconnectCount = 0;
                 } else {
-                    roomConnectHelper.notifyReconnecting(false);
+                    roomConnectHelper.setReconnecting(false);
                 }
                 reconnectInterval = reconnectInterval + RECONNECT_DELAY;
-                roomConnectHelper.reconnect();
+                roomConnectHelper.openSocket();
 
             }
         }

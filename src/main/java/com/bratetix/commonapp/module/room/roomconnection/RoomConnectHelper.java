@@ -45,9 +45,9 @@ import com.bratetix.live.entity.WanApplyInfo;
 import com.bratetix.live.entity.WanRefuseInfo;
 import com.bratetix.live.entity.WelcomInfo;
 import com.bratetix.live.entity.XiaMaiInfo;
-import com.bratetix.websocket.client.SocketClient;
-import com.bratetix.websocket.drafts.DefaultDraft;
-import com.bratetix.websocket.handshake.Handshake;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.drafts.Draft_6455;
+import org.java_websocket.handshake.ServerHandshake;
 
 import java.lang.reflect.Type;
 import java.net.URI;
@@ -80,10 +80,10 @@ public class RoomConnectHelper {
     private String userId;
     private boolean oneToOne = false;
     private boolean closedByUser = false;
-    private SocketClient socketClient;
-    private DefaultDraft draft;
+    private WebSocketClient socketClient;
+    private Draft_6455 draft;
     private ScheduledExecutorService scheduler;
-    private RoomConnectHelper2 statusTimer;
+    private RoomConnectCheckTask statusTimer;
     private boolean reconnecting = false;
     private String source;
     private String connectTime;
@@ -133,13 +133,13 @@ public class RoomConnectHelper {
     private static final String LOG_TAG = "RoomConnectHelper";
     private static final long PING_INTERVAL_MS = 5000;
 
-    public RoomConnectHelper2 getStatusTimer() {
+    public RoomConnectCheckTask getStatusTimer() {
         return obtainStatusTimer();
     }
 
-    private RoomConnectHelper2 obtainStatusTimer() {
+    private RoomConnectCheckTask obtainStatusTimer() {
         if (statusTimer == null) {
-            statusTimer = new RoomConnectHelper2(this);
+            statusTimer = new RoomConnectCheckTask(this);
         }
         return statusTimer;
     }
@@ -170,9 +170,9 @@ public class RoomConnectHelper {
             URI uri = new URI(socketUrl);
             closedByUser = false;
             if (socketClient == null) {
-                socketClient = new SocketClient(uri, getDraft()) {
+                socketClient = new WebSocketClient(uri, getDraft()) {
                     @Override
-                    public void onOpen(Handshake serverHandshake) {
+                    public void onOpen(ServerHandshake serverHandshake) {
                         long time = TimeUtil.now();
                         openTime = TimeUtil.format(time, "yyyy-MM-dd HH:mm:ss");
                         obtainStatusTimer().setReconnectEnabled(false);
@@ -222,9 +222,9 @@ public class RoomConnectHelper {
         }
     }
 
-    private DefaultDraft getDraft() {
+    private Draft_6455 getDraft() {
         if (draft == null) {
-            draft = new DefaultDraft();
+            draft = new Draft_6455();
         }
         return draft;
     }

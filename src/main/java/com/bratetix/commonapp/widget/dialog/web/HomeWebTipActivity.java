@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.application.activity.BaseTransActivity;
 import com.bratetix.commonapp.module.js.UrlInterceptor;
+import com.bratetix.commonbase.web.WebGameListener;
 import com.bratetix.tbs.WebView;
 import com.bratetix.tbs.js.JsBridge;
 import com.bratetix.tbs.js.UrlCheckHelper;
@@ -32,7 +33,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Full-width tip page that shows a web page framed by three decoded background images. It finishes
  * at once when no "URL" extra is given.
  */
-public class HomeWebTipActivity extends BaseTransActivity {
+public class HomeWebTipActivity extends BaseTransActivity implements WebGameListener {
 
     private WebView webView;
     private String mUrl;
@@ -311,5 +312,32 @@ public class HomeWebTipActivity extends BaseTransActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         webView.onActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * The tip page has no share button, gifts or balance, so the page's bridge calls are ignored.
+     */
+    @Override
+    public void onGetShareUrlFromWeb(String url) {
+    }
+
+    @Override
+    public void onGetShareUrlFromWeb(String url, String shareTitle, String shareDes) {
+    }
+
+    @Override
+    public void onWebGameLoadComplete() {
+    }
+
+    @Override
+    public void onWebGameCallSendGift(String info) {
+    }
+
+    @Override
+    public void onWebGameCallShowGift(String id, String count) {
+    }
+
+    @Override
+    public void onWebGameRefreshBalance(String params) {
     }
 }

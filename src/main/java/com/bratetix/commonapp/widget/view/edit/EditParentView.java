@@ -72,12 +72,12 @@ public class EditParentView extends FrameLayout implements View.OnFocusChangeLis
         // navigation bar count as hidden. Example: on a 1920 px screen the threshold is 384 px.
         if (Math.abs(heightDiff) > screenHeight / 5) {
             if (editListener != null) {
-                editListener.onKeyboardShow(heightDiff);
+                editListener.onKeyboardShown(heightDiff);
             }
             keyboardShown = true;
         } else {
             if (editListener != null) {
-                editListener.onKeyboardHide();
+                editListener.onKeyboardHidden();
             }
             // After a shown keyboard closes, focus is cleared and listening stops until the
             // EditText regains focus.

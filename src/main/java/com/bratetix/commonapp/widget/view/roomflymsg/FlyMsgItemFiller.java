@@ -62,6 +62,6 @@ public class FlyMsgItemFiller {
         item.avatar_marleft = Integer.valueOf(extra.getAleft());
         item.avatar_martop = Integer.valueOf(extra.getAtop());
 
-        item.textscroll = extra.getTextscroll();
+        item.textscroll = extra.getTxtScroll();
     }
 }

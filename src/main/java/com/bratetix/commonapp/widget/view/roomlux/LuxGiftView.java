@@ -723,7 +723,7 @@ public class LuxGiftView extends RelativeLayout {
             // differs from the uptime, which is also sent as the URL query to bypass caches.
             if (CollectionUtil.isEmpty(positions)) {
                 needDownload = true;
-                File configfile = new File(PathConfig.GIFT_DIR + giftid3 + "/config.ini");
+                File configfile = new File(PathConfig.ROOM_DIR + giftid3 + "/config.ini");
                 boolean success;
                 if (configfile.exists()) {
                     try {
@@ -739,7 +739,7 @@ public class LuxGiftView extends RelativeLayout {
                 }
                 if (needDownload) {
                     String downloadUrl = ApiUrls.getImageUrl(giftid3 + ".zip?" + uptime);
-                    File savefile = new File(PathConfig.GIFT_ZIP_DIR + giftid3 + ".zip");
+                    File savefile = new File(PathConfig.ROOM_TEMP_DIR + giftid3 + ".zip");
                     int retry = 0;
                     success = false;
                     // At most 3 download attempts and then 3 unzip attempts. Failure is only
@@ -762,9 +762,9 @@ public class LuxGiftView extends RelativeLayout {
                         while (unzipallretry < 3) {
                             if (!success) {
                                 if (isNewKey) {
-                                    success = ZipUtil.unzip(savefile, PathConfig.GIFT_DIR + giftid3, "NEW_ZIP_PASSWORD_PLACEHOLDER");
+                                    success = ZipUtil.unzip(savefile, PathConfig.ROOM_DIR + giftid3, "NEW_ZIP_PASSWORD_PLACEHOLDER");
                                 } else {
-                                    success = ZipUtil.unzip(savefile, PathConfig.GIFT_DIR + giftid3, "ZIP_PASSWORD_PLACEHOLDER");
+                                    success = ZipUtil.unzip(savefile, PathConfig.ROOM_DIR + giftid3, "ZIP_PASSWORD_PLACEHOLDER");
                                 }
                             }
                             if (success) {
@@ -821,7 +821,7 @@ public class LuxGiftView extends RelativeLayout {
                 addGift(info, first);
                 return;
             }
-            File config = new File(PathConfig.GIFT_DIR + giftid2 + "/config.ini");
+            File config = new File(PathConfig.ROOM_DIR + giftid2 + "/config.ini");
             if (!config.exists()) {
                 Log.d("LuxGiftView", "config not exists");
                 try {
@@ -848,32 +848,32 @@ public class LuxGiftView extends RelativeLayout {
                     if (StringUtil.isEmpty(mode)) {
                         String size_x = json.optString("size_x");
                         if (StringUtil.isEmpty(size_x)) {
-                            info.plist = PathConfig.GIFT_DIR + giftid2 + "/" + giftid2 + ".plist";
+                            info.plist = PathConfig.ROOM_DIR + giftid2 + "/" + giftid2 + ".plist";
                             info.repeat = repeat;
                         } else {
                             int scale = Integer.valueOf(size_x);
-                            info.flajson = PathConfig.GIFT_DIR + giftid2 + "/" + giftid2 + ".flajson";
+                            info.flajson = PathConfig.ROOM_DIR + giftid2 + "/" + giftid2 + ".flajson";
                             info.repeat = repeat;
                             info.scale = scale;
                         }
                     } else {
                         if ("plist".equals(mode)) {
-                            info.plist = PathConfig.GIFT_DIR + giftid2 + "/" + giftid2 + ".plist";
+                            info.plist = PathConfig.ROOM_DIR + giftid2 + "/" + giftid2 + ".plist";
                             info.repeat = repeat;
                         } else if ("fla".equals(mode)) {
                             int scale = json.optInt("size_x");
-                            info.flajson = PathConfig.GIFT_DIR + giftid2 + "/" + giftid2 + ".flajson";
+                            info.flajson = PathConfig.ROOM_DIR + giftid2 + "/" + giftid2 + ".flajson";
                             info.repeat = repeat;
                             info.scale = scale;
                         } else if ("svga".equals(mode)) {
-                            info.svga = PathConfig.GIFT_DIR + giftid2 + "/" + giftid2 + ".svga";
+                            info.svga = PathConfig.ROOM_DIR + giftid2 + "/" + giftid2 + ".svga";
                             info.repeat = repeat;
                         }
                     }
                     // The mp3 path is set without checking that the file exists; playGift checks
                     // before playing.
                     if (soundEnabled) {
-                        info.mp3 = PathConfig.GIFT_DIR + giftid2 + "/" + giftid2 + ".mp3";
+                        info.mp3 = PathConfig.ROOM_DIR + giftid2 + "/" + giftid2 + ".mp3";
                     }
                     ok2 = true;
 

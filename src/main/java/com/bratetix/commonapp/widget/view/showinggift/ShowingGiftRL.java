@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.api.ServerUrls;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.application.App;
 import com.bratetix.commonapp.cache.gift.GiftCache;
 import com.bratetix.commonapp.pojo.gift.Gift;
@@ -403,7 +403,7 @@ public class ShowingGiftRL extends RelativeLayout {
             if (!TextUtils.isEmpty(zipname) && !"null".equals(zipname)) {
                 if (needDown) {
                     // The update time is added as a query string, so a new version gets a new URL.
-                    String urlStr = ServerUrls.getGiftZipUrl(zipname + ".zip?" + uptime);
+                    String urlStr = ApiUrls.getShowGiftUrl(zipname + ".zip?" + uptime);
                     File zipFile = new File(PathConfig.ROOM_TEMP_DIR + zipname + ".zip");
                     boolean success = HttpManager.getInstance(App.initStack()).downloadSync(urlStr, zipFile.getAbsolutePath(), new HttpCallback());//下载压缩文件，如果在成功的下载压缩文件，就进行解压
                     if (success) {//如果下载成功

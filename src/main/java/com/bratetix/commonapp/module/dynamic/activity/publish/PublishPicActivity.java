@@ -173,7 +173,7 @@ public class PublishPicActivity extends BaseTitleActivity {
         if (mSelectedTag != null) {
             id = mSelectedTag.id;
         }
-        publishHelper.publish(this, text, id, selectedPic);
+        publishHelper.publishImages(this, text, id, selectedPic);
     }
 
     private ArrayList<String> getSelectedPic() {

@@ -120,12 +120,12 @@ public class BalanceRecordActivity extends BaseTitleActivity implements ViewPage
         if (homeTopListHelper == null) {
             homeTopListHelper = new RecordTopListHelper(getApplication(), this);
         }
-        homeTopListHelper.loadTopList();
+        homeTopListHelper.load();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetTopList(RecordTopData info) {
-        recordTopView.setItems(this, info.items);
+        recordTopView.setData(this, info.items);
         initHomeBanner(info.items);
     }
 

@@ -266,7 +266,7 @@ public class SendListFragment extends BaseFragment {
                     // cache, the sender, never the receiver.
                     holder.avatarView.setAvatarUrl(ApiUrls.getAvatarUrl(mUserInfo.userid, mUserInfo.update_avatar_time));
                     holder.avatarView.setGuiZuLevel(mUserInfo.guizhu);
-                    holder.avatarView.setVipInfo(mUserInfo.vip_util, mUserInfo.viplevel);
+                    holder.avatarView.setLevels(mUserInfo.vip_util, mUserInfo.viplevel);
                     holder.tvWhat.setText(item.name);
                     holder.tvWho.setText(user.nickname);
                     // Listeners are cached by receiver id, so rows for the same receiver share one

@@ -152,8 +152,8 @@ public class DayRankFragment extends BaseFragment {
         if (rankTopListHelper == null) {
             rankTopListHelper = new RankTopListHelper(getActivity().getApplication(), getActivity());
         }
-        rankTopListHelper.setType(RankTopListHelper.TYPE_DAY);
-        rankTopListHelper.load();
+        rankTopListHelper.setType(RankTopListHelper.dayTopCount);
+        rankTopListHelper.queryDayTop();
     }
 
 

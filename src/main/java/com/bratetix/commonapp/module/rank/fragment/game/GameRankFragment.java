@@ -150,7 +150,7 @@ public class GameRankFragment extends BaseFragment {
 
         if (rankListViewHelper != null) {
             // The helper's bitmap is cleared before the helper is released.
-            rankListViewHelper.setBitmap((Bitmap) null);
+            rankListViewHelper.setBgBitmap((Bitmap) null);
             rankListViewHelper = null;
         }
         super.onDestroyView();
@@ -255,13 +255,13 @@ public class GameRankFragment extends BaseFragment {
         }
         // Any other currentTag value sends no request.
         if (currentTag == DAY) {
-            listHelper.queryGameDayRank(pageNo, pageNum, mSelectedTag.gameid);
+            listHelper.loadGameDay(pageNo, pageNum, mSelectedTag.gameid);
         } else if (currentTag == WEEK) {
-            listHelper.queryGameWeekRank(pageNo, pageNum, mSelectedTag.gameid);
+            listHelper.loadGameWeek(pageNo, pageNum, mSelectedTag.gameid);
         } else if (currentTag == MONTH) {
-            listHelper.queryGameMonthRank(pageNo, pageNum, mSelectedTag.gameid);
+            listHelper.loadGameMonth(pageNo, pageNum, mSelectedTag.gameid);
         } else if (currentTag == TOTAL) {
-            listHelper.queryGameTotalRank(pageNo, pageNum, mSelectedTag.gameid);
+            listHelper.loadGameAll(pageNo, pageNum, mSelectedTag.gameid);
         }
     }
 
@@ -273,27 +273,27 @@ public class GameRankFragment extends BaseFragment {
             rankListViewHelper = new RankListHelper(getActivity());
             // Style, rank type and item type are fixed here. They are set only when the helper is
             // first created.
-            rankListViewHelper.setListStyle(6);
-            rankListViewHelper.setRankType(2);
-            rankListViewHelper.setItemType(1);
+            rankListViewHelper.setNowModule(6);
+            rankListViewHelper.setRankMode(2);
+            rankListViewHelper.setDesModule(1);
             // The helper gets the same mList instance. onLoadResult fills it, and onFollowUser
             // reads it.
-            rankListViewHelper.setList(mList);
+            rankListViewHelper.setRankList(mList);
             rankListViewHelper.setRecyclerView(rv_list);
-            rankListViewHelper.initRecyclerView();
+            rankListViewHelper.initAdapters();
         }
     }
 
     private void noData() {
         // A null result list is passed, so page 0 is shown as empty.
-        rankListViewHelper.onLoadResult(pullView, mList, pageNo, pageNum, STARTPAGE, null);
+        rankListViewHelper.applyPageData(pullView, mList, pageNo, pageNum, STARTPAGE, null);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRankListResult(GameRankData data) {
         // Each result is applied as page STARTPAGE. This may also handle results from a request
         // this fragment did not make, if another subscriber triggered it.
-        rankListViewHelper.onLoadResult(pullView, mList, pageNo, pageNum, STARTPAGE, data.list);
+        rankListViewHelper.applyPageData(pullView, mList, pageNo, pageNum, STARTPAGE, data.list);
     }
 
     private void scrollToTop() {
@@ -324,7 +324,7 @@ public class GameRankFragment extends BaseFragment {
                 User user = item.getConsumer();
                 if (data.userid.equals(user.id)) {
                     user.is_follow = data.isfollow;
-                    rankListViewHelper.notifyDataSetChanged();
+                    rankListViewHelper.refreshData();
                     break;
                 }
             } catch (Exception e) {

@@ -144,7 +144,7 @@ public class GiftRankFragment extends BaseFragment {
         }
 
         if (rankListViewHelper != null) {
-            rankListViewHelper.setBitmap((Bitmap) null);
+            rankListViewHelper.setBgBitmap((Bitmap) null);
             rankListViewHelper = null;
         }
         super.onDestroyView();
@@ -160,7 +160,7 @@ public class GiftRankFragment extends BaseFragment {
         if (gameListHelper == null) {
             gameListHelper = new TagListHelper(getActivity().getApplication());
         }
-        gameListHelper.queryRankGifts();
+        gameListHelper.loadRankGifts();
     }
 
     /**
@@ -237,11 +237,11 @@ public class GiftRankFragment extends BaseFragment {
         if (currentTag == ZHUBO) {
             // The rank type is set again on every query: 0 for anchors, 1 for users. This replaces
             // the 2 set in initList, so the rows match the mode that was asked for.
-            rankListViewHelper.setRankType(0);
-            listHelper.queryGiftAnchorRank(pageNo, pageNum, mSelectedTag.gift_id);
+            rankListViewHelper.setRankMode(0);
+            listHelper.loadGiftReceiver(pageNo, pageNum, mSelectedTag.gift_id);
         } else if (currentTag == TUHAO) {
-            rankListViewHelper.setRankType(1);
-            listHelper.queryGiftUserRank(pageNo, pageNum, mSelectedTag.gift_id);
+            rankListViewHelper.setRankMode(1);
+            listHelper.loadGiftSender(pageNo, pageNum, mSelectedTag.gift_id);
         }
     }
 
@@ -253,23 +253,23 @@ public class GiftRankFragment extends BaseFragment {
             rankListViewHelper = new RankListHelper(getActivity());
             // These settings are made only when the helper is first created. The rank type is then
             // overwritten for each query.
-            rankListViewHelper.setListStyle(6);
-            rankListViewHelper.setRankType(2);
-            rankListViewHelper.setItemType(1);
-            rankListViewHelper.setList(mList);
+            rankListViewHelper.setNowModule(6);
+            rankListViewHelper.setRankMode(2);
+            rankListViewHelper.setDesModule(1);
+            rankListViewHelper.setRankList(mList);
             rankListViewHelper.setRecyclerView(rv_list);
-            rankListViewHelper.initRecyclerView();
+            rankListViewHelper.initAdapters();
         }
     }
 
     private void noData() {
-        rankListViewHelper.onLoadResult(pullView, mList, pageNo, pageNum, STARTPAGE, null);
+        rankListViewHelper.applyPageData(pullView, mList, pageNo, pageNum, STARTPAGE, null);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRankListResult(GiftRankData data) {
         // Each result is applied as page STARTPAGE to the shared mList.
-        rankListViewHelper.onLoadResult(pullView, mList, pageNo, pageNum, STARTPAGE, data.list);
+        rankListViewHelper.applyPageData(pullView, mList, pageNo, pageNum, STARTPAGE, data.list);
     }
 
     private void scrollToTop() {
@@ -299,7 +299,7 @@ public class GiftRankFragment extends BaseFragment {
                 User user = item.getConsumer();
                 if (data.userid.equals(user.id)) {
                     user.is_follow = data.isfollow;
-                    rankListViewHelper.notifyDataSetChanged();
+                    rankListViewHelper.refreshData();
                     break;
                 }
             } catch (Exception e) {

@@ -147,7 +147,7 @@ public class MonthRankFragment extends BaseFragment {
         }
         // Uses the dayTopCount constant to pick the sub-tab type, even on the monthly page.
         rankTopListHelper.setType(RankTopListHelper.dayTopCount);
-        rankTopListHelper.queryList();
+        rankTopListHelper.queryMonthTop();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

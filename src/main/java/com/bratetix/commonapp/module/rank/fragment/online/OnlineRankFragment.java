@@ -138,7 +138,7 @@ public class OnlineRankFragment extends BaseFragment {
             rankTopListHelper = new RankTopListHelper(getActivity().getApplication(), this.getActivity());
         }
         rankTopListHelper.setType(RankTopListHelper.zhuboType);
-        rankTopListHelper.loadTopData();
+        rankTopListHelper.queryOnlineTop();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

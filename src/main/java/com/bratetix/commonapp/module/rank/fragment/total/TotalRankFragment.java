@@ -158,7 +158,7 @@ public class TotalRankFragment extends BaseFragment {
         // Both dayTopCount and loadTotalTopList are set here; the reply arrives as a
         // TotalSubTopData event.
         rankTopListHelper.setType(RankTopListHelper.dayTopCount);
-        rankTopListHelper.loadTotalTopList();
+        rankTopListHelper.queryTotalTop();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

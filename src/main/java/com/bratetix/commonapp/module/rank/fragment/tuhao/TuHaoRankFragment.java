@@ -140,7 +140,7 @@ public class TuHaoRankFragment extends BaseFragment {
         if (rankListViewHelper != null) {
             // Releases the bitmap before dropping the helper; initList builds a fresh helper
             // against the new RecyclerView if the view comes back.
-            rankListViewHelper.setBackgroundBitmap((Bitmap) null);
+            rankListViewHelper.setBgBitmap((Bitmap) null);
             rankListViewHelper = null;
         }
         super.onDestroyView();
@@ -158,18 +158,18 @@ public class TuHaoRankFragment extends BaseFragment {
             rankTopListHelper = new RankTopListHelper(getActivity().getApplication(), getActivity());
         }
         // This screen passes zhuboType as the list mode to load rich-user top items.
-        rankTopListHelper.setListMode(RankTopListHelper.zhuboType);
+        rankTopListHelper.setType(RankTopListHelper.zhuboType);
         if (StringUtil.isEmpty(mClanId)) {
-            rankTopListHelper.queryTuHaoTopList();
+            rankTopListHelper.queryTuHaoTop();
         } else {
-            rankTopListHelper.queryClanTuHaoTopList();
+            rankTopListHelper.queryClanTuHaoTop();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetTopList(TuHaoSubTopData data) {
         rankSubTopView.setTopMode("tuhao");
-        rankSubTopView.setTopItems(getActivity(), data.items);
+        rankSubTopView.setData(getActivity(), data.items);
         mSelectedTop = rankSubTopView.getSelectedTop();
         refreshData();
     }

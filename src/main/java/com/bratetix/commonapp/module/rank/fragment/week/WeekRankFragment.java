@@ -136,7 +136,7 @@ public class WeekRankFragment extends BaseFragment {
         if (rankListViewHelper != null) {
             // The bitmap is released before the helper is dropped, and initList rebuilds the
             // helper on the next query.
-            rankListViewHelper.setBackgroundBitmap((Bitmap) null);
+            rankListViewHelper.setBgBitmap((Bitmap) null);
             rankListViewHelper = null;
         }
         super.onDestroyView();
@@ -154,14 +154,14 @@ public class WeekRankFragment extends BaseFragment {
             rankTopListHelper = new RankTopListHelper(getActivity().getApplication(), getActivity());
         }
         // This screen passes dayTopCount as the list mode for the week top query.
-        rankTopListHelper.setListMode(RankTopListHelper.dayTopCount);
-        rankTopListHelper.queryWeekTopList();
+        rankTopListHelper.setType(RankTopListHelper.dayTopCount);
+        rankTopListHelper.queryWeekTop();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetTopList(WeekSubTopData data) {
         rankSubTopView.setTopMode("week");
-        rankSubTopView.setTopItems(getActivity(), data.items);
+        rankSubTopView.setData(getActivity(), data.items);
         // The default selected tab comes from the top view, and the first list load waits for it.
         mSelectedTop = rankSubTopView.getSelectedTop();
         refreshData();

@@ -382,7 +382,7 @@ public class VideoRoomActivity extends ViewerActivity implements ViewPager.OnPag
         editParentView.setEditView(et_comment);//编辑布局使用外部的编辑框
         initRoomViews();
         roomConnectHelper.setNickname(mUserInfo.nickname);//昵称
-        roomConnectHelper.setServerUrl(ApiUrls.websocketHost);//服务器url
+        roomConnectHelper.setSocketUrl(ApiUrls.websocketHost);//服务器url
         roomConnectHelper.setRoomNumber(mRoomNumber);//房间号
         roomConnectHelper.setToken(mUserInfo.token);//本人的token，用来判断其他设备是否登录了同一个账号
         roomConnectHelper.setUserId(mUserInfo.userid);//用户id
@@ -476,7 +476,7 @@ public class VideoRoomActivity extends ViewerActivity implements ViewPager.OnPag
                     // The hand-drawn gift carries the drawn path (article) along with the usual
                     // gift fields. The empty string fills the same argument that sendGift below
                     // also leaves empty.
-                    roomConnectHelper.sendTuYaGift(giftNum, giftId, count, sendId, sendNick, mUserInfo.userid, mUserInfo.nickname, "", mRoomInfo.showid, mRoomNumber, article);
+                    roomConnectHelper.sendGiftWithRoadpoints(giftNum, giftId, count, sendId, sendNick, mUserInfo.userid, mUserInfo.nickname, "", mRoomInfo.showid, mRoomNumber, article);
                 }
 
                 @Override
@@ -507,7 +507,7 @@ public class VideoRoomActivity extends ViewerActivity implements ViewPager.OnPag
             @Override
             public void send(String id, String num, boolean isPack, String pwd) {
                 super.send(id, num, isPack, pwd);
-                roomConnectHelper.sendRedPack(mRoomNumber, num, id, isPack ? "1" : "0", pwd);
+                roomConnectHelper.sendHongbao(pwd, num, isPack ? "1" : "0", id, mRoomNumber);
             }
         });
         redpackFL.setListener(new RedPackFramLayout.RedPackOpenListener() {
@@ -516,17 +516,17 @@ public class VideoRoomActivity extends ViewerActivity implements ViewPager.OnPag
                 // Remembers which red pack was opened. Both the normal and the service pack go
                 // through the same takeRedPack call with false.
                 hbUid = sid;
-                roomConnectHelper.takeRedPack(mRoomNumber, sid, false);
+                roomConnectHelper.sendGrabHongbao(sid, mRoomNumber, false);
             }
         });
         serviceredpackFL.setListener(new ServiceRedPackFramLayout.ServiceRedPackOpenListener() {
             @Override
             public void onOpened(String sid) {
                 hbUid = sid;
-                roomConnectHelper.takeRedPack(mRoomNumber, sid, false);
+                roomConnectHelper.sendGrabHongbao(sid, mRoomNumber, false);
             }
         });
-        roomFlyMsgFL.setListener(new NormalFlyMsgView.FlyMsgClickListener() {
+        roomFlyMsgFL.setListener(new NormalFlyMsgView.NormalClickListener() {
             @Override
             public void onItemClick(FlyMsgItem item) {
                 if (!StringUtil.isEmpty(item.skiproomnumber)) {
@@ -559,14 +559,14 @@ public class VideoRoomActivity extends ViewerActivity implements ViewPager.OnPag
         });
         roomgiftRL.setListener(new RoomGiftRL.GiftSendListener() {
             @Override
-            public void onSendTuYaGift(Gift gift, String giftNum, String sendMsg, ArrayList<GiftReceUser> users) {
-                super.onSendTuYaGift(gift, giftNum, sendMsg, users);
+            public void onTuYaGift(Gift gift, String giftNum, String sendMsg, ArrayList<GiftReceUser> users) {
+                super.onTuYaGift(gift, giftNum, sendMsg, users);
                 showTuYaView(gift, giftNum, sendMsg, users);
             }
 
             @Override
-            public void onFaHongBaoClick() {
-                super.onFaHongBaoClick();
+            public void onHongBaoClick() {
+                super.onHongBaoClick();
                 showFaHongBao();
             }
 
@@ -1021,7 +1021,7 @@ public class VideoRoomActivity extends ViewerActivity implements ViewPager.OnPag
     }
 
     private void initRoomViews() {
-        roomgiftRL.init(this);
+        roomgiftRL.setup(this);
         roomWebRL.attach(this, roomviewRL);
         roomFlyMsgFL.register();
         // Fly messages are limited to the band between 70 dp from the top and 90 dp from the
@@ -1243,15 +1243,15 @@ public class VideoRoomActivity extends ViewerActivity implements ViewPager.OnPag
     private void transViewDown(float offy) {
         if (roomWebRL.isWebShown()) {
             if (!hasTransViewDown) {
-                roomgiftRL.moveVertical(offy);
+                roomgiftRL.setTranslation(offy);
             }
         } else if (roomWebRL.isGameTouchMode()) {
             if (!hasTransViewDown) {
-                roomgiftRL.moveVertical(offy);
+                roomgiftRL.setTranslation(offy);
             }
         } else if (roomWebRL.isNoneMode()) {
             if (!hasTransViewDown) {
-                roomgiftRL.moveVertical(offy);
+                roomgiftRL.setTranslation(offy);
             }
         }
     }
@@ -1264,17 +1264,17 @@ public class VideoRoomActivity extends ViewerActivity implements ViewPager.OnPag
         if (roomWebRL.isWebShown()) {
             if (hasTransViewDown) {
                 offy = offy + roomgiftRL.getViewHeight();
-                roomgiftRL.moveVertical(offy);
+                roomgiftRL.setTranslation(offy);
             }
         } else if (roomWebRL.isGameTouchMode()) {
             if (hasTransViewDown) {
                 offy = offy + roomgiftRL.getViewHeight();
-                roomgiftRL.moveVertical(offy);
+                roomgiftRL.setTranslation(offy);
             }
         } else if (roomWebRL.isNoneMode()) {
             if (hasTransViewDown) {
                 offy = offy + roomgiftRL.getViewHeight();
-                roomgiftRL.moveVertical(offy);
+                roomgiftRL.setTranslation(offy);
             }
         }
     }
@@ -1451,36 +1451,36 @@ public class VideoRoomActivity extends ViewerActivity implements ViewPager.OnPag
             // Opening with no recipient selected targets the room owner, so sending works right
             // away.
             if (StringUtil.isEmpty(roomgiftRL.getToId())) {
-                roomgiftRL.setToUser(mRoomInfo.userid, mRoomInfo.nickname);//如果没有选中用户，就选中主播
+                roomgiftRL.setToInfo(mRoomInfo.userid, mRoomInfo.nickname);//如果没有选中用户，就选中主播
             }
             if (roomWebRL.isWebShown()) {
                 if (hasTransViewDown) {//送礼布局隐藏状态，才显示
-                    roomgiftRL.animateVertical(0, viewAniTime);
+                    roomgiftRL.animateTo(0, viewAniTime);
                     hasTransViewDown = false;
                 }
             } else if (roomWebRL.isGameTouchMode()) {
                 if (hasTransViewDown) {
-                    roomgiftRL.animateVertical(0, viewAniTime);
+                    roomgiftRL.animateTo(0, viewAniTime);
                     hasTransViewDown = false;
                 }
             } else if (roomWebRL.isNoneMode()) {
                 if (hasTransViewDown) {
-                    roomgiftRL.animateVertical(0, viewAniTime);
+                    roomgiftRL.animateTo(0, viewAniTime);
                     hasTransViewDown = false;
                 }
             }
         } else {
             if (roomWebRL.isWebShown()) {
                 if (hasTransViewDown) {
-                    roomgiftRL.animateVertical(roomgiftRL.getViewHeight(), viewAniTime);
+                    roomgiftRL.animateTo(roomgiftRL.getViewHeight(), viewAniTime);
                 }
             } else if (roomWebRL.isGameTouchMode()) {
                 if (hasTransViewDown) {
-                    roomgiftRL.animateVertical(roomgiftRL.getViewHeight(), viewAniTime);
+                    roomgiftRL.animateTo(roomgiftRL.getViewHeight(), viewAniTime);
                 }
             } else if (roomWebRL.isNoneMode()) {
                 if (hasTransViewDown) {
-                    roomgiftRL.animateVertical(roomgiftRL.getViewHeight(), viewAniTime);
+                    roomgiftRL.animateTo(roomgiftRL.getViewHeight(), viewAniTime);
                 }
             }
         }
@@ -1518,32 +1518,32 @@ public class VideoRoomActivity extends ViewerActivity implements ViewPager.OnPag
         if (allDown) {
             if (roomWebRL.isWebShown()) {
                 if (!hasTransViewDown) {
-                    roomgiftRL.animateVertical(roomgiftRL.getViewHeight(), viewAniTime);
+                    roomgiftRL.animateTo(roomgiftRL.getViewHeight(), viewAniTime);
                     hasTransViewDown = true;
                 }
             } else if (roomWebRL.isGameTouchMode()) {
                 if (!hasTransViewDown) {
-                    roomgiftRL.animateVertical(roomgiftRL.getViewHeight(), viewAniTime);
+                    roomgiftRL.animateTo(roomgiftRL.getViewHeight(), viewAniTime);
                     hasTransViewDown = true;
                 }
             } else if (roomWebRL.isNoneMode()) {
                 if (!hasTransViewDown) {
-                    roomgiftRL.animateVertical(roomgiftRL.getViewHeight(), viewAniTime);
+                    roomgiftRL.animateTo(roomgiftRL.getViewHeight(), viewAniTime);
                     hasTransViewDown = true;
                 }
             }
         } else {
             if (roomWebRL.isWebShown()) {
                 if (!hasTransViewDown) {//送礼布局显示状态，回到原位
-                    roomgiftRL.animateVertical(0, viewAniTime);
+                    roomgiftRL.animateTo(0, viewAniTime);
                 }
             } else if (roomWebRL.isGameTouchMode()) {
                 if (!hasTransViewDown) {
-                    roomgiftRL.animateVertical(0, viewAniTime);
+                    roomgiftRL.animateTo(0, viewAniTime);
                 }
             } else if (roomWebRL.isNoneMode()) {
                 if (!hasTransViewDown) {
-                    roomgiftRL.animateVertical(0, viewAniTime);
+                    roomgiftRL.animateTo(0, viewAniTime);
                 }
             }
         }
@@ -1576,7 +1576,7 @@ public class VideoRoomActivity extends ViewerActivity implements ViewPager.OnPag
             userHelper = new UserManager(getApplication());
         }
         // The "3" is passed through unchanged to the follow request.
-        userHelper.followUser(this, mRoomInfo.userid, "3");
+        userHelper.followUserWithSource(this, mRoomInfo.userid, "3");
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1801,7 +1801,7 @@ public class VideoRoomActivity extends ViewerActivity implements ViewPager.OnPag
         if (info.isValiedGift()) {
             showingGiftRL.addGift(info);
             if (info.isLuxGift()) {
-                luxGiftView.addGift(info);
+                luxGiftView.play(info);
             }
         }
     }
@@ -1830,7 +1830,7 @@ public class VideoRoomActivity extends ViewerActivity implements ViewPager.OnPag
         // Red packs have no receiving side, so empty strings keep checkRefreshInfo from matching
         // either user.
         checkRefreshInfo(info.getFromid(), info.getFromyue(), null, "", "", "");
-        redpackFL.addRedPack(info);
+        redpackFL.postPack(info);
     }
 
     @Override
@@ -1839,7 +1839,7 @@ public class VideoRoomActivity extends ViewerActivity implements ViewPager.OnPag
         checkRefreshInfo(info.getFromid(), info.getFromyue(), null, "", "", "");
         operateHBFInfo(info);
         if (mRoomNumber.equals(info.getRoomnumber())) {
-            serviceredpackFL.addRedPack(info);
+            serviceredpackFL.postPack(info);
         }
     }
 
@@ -1852,10 +1852,10 @@ public class VideoRoomActivity extends ViewerActivity implements ViewPager.OnPag
     private void showHBQDialog() {
         if (hongBaoQiangTip == null) {
             hongBaoQiangTip = new HongBaoResultDialog(this);
-            hongBaoQiangTip.setListener(new HongBaoResultDialog.ShareListener() {
+            hongBaoQiangTip.setConfirmListener(new HongBaoResultDialog.ConfirmListener() {
                 @Override
-                public void onShare() {
-                    super.onShare();
+                public void onConfirm() {
+                    super.onConfirm();
                     Intent intent = new Intent();
                     intent.putExtra("ROOMNUMBER", mRoomNumber);
                     intent.putExtra("SHOWTITLE", mRoomInfo.showtitle);
@@ -1876,7 +1876,7 @@ public class VideoRoomActivity extends ViewerActivity implements ViewPager.OnPag
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onRedPackShared(RedPackShareResult result) {
         if (result.status == 0) {
-            roomHelper.takeShareRedPack(mHoldHBQInfo.sid);
+            roomHelper.reportRedPackShare(mHoldHBQInfo.sid);
         } else if (result.status == 1) {
             showHBQInfo(mHoldHBQInfo);
         }
@@ -1941,12 +1941,12 @@ public class VideoRoomActivity extends ViewerActivity implements ViewPager.OnPag
                 mUserInfo.balance2 = fromBalance2;
             }
             EventBus.getDefault().post(thisNotifyUserData());
-            roomWebRL.refreshBalance();
-            roomgiftRL.refreshBalance();
+            roomWebRL.refreshBalanceFromNative2();
+            roomgiftRL.refreshWanNengHui();
         } else if (toId.equals(mUserInfo.userid)) {
             mUserInfo.balance = toBalance;
             EventBus.getDefault().post(thisNotifyUserData());
-            roomWebRL.refreshBalance();
+            roomWebRL.refreshBalanceFromNative2();
         }
         if (toId.equals(mRoomInfo.userid) && !StringUtil.isEmpty(totalpoint)) {
             mRoomInfo.totalpoint = totalpoint;
@@ -2004,7 +2004,7 @@ public class VideoRoomActivity extends ViewerActivity implements ViewPager.OnPag
         } catch (Exception e) {
             item.avatar = null;
         }
-        roomFlyMsgFL.addFlyMsg(extra, item);
+        roomFlyMsgFL.offerMsg(extra, item);
     }
 
     /**

@@ -223,7 +223,7 @@ public class KaiShouHuActivity extends BaseTitleActivity {
         if (userHelper == null) {
             userHelper = new UserManager(getApplication());
         }
-        userHelper.queryUserInfo(mRoomNumber);
+        userHelper.loadUserByNumber(mRoomNumber);
     }
 
     /**
@@ -357,7 +357,7 @@ public class KaiShouHuActivity extends BaseTitleActivity {
     @Override
     public void onResumed() {
         super.onResumed();
-        UserManager.refreshSelfInfo();
+        UserManager.postUserQuery();
     }
 
     @Override

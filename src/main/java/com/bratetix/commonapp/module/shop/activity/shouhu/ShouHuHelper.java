@@ -112,7 +112,7 @@ public class ShouHuHelper {
                     // before the success message appears.
                     if (responseResult.getApi_code().equals("200")) {
                         EventBus.getDefault().post(buyResult);
-                        UserManager.refreshSelfInfo();
+                        UserManager.postUserQuery();
                         ShouHuHelper.this.activity.showApiSuccess(responseResult.getApi_msg());
                     } else {
                         ShouHuHelper.this.activity.showApiError(responseResult.getApi_msg());

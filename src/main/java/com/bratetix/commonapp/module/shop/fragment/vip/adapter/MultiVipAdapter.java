@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.module.shop.activity.shouhu.adapter.MultiVipListHolder;
 import com.bratetix.commonapp.pojo.shop.vip.Vip;
 import com.bratetix.commonbase.adapter.base.BaseAdapter;
 

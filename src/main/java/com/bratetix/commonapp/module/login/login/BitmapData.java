@@ -1,0 +1,12 @@
+package com.bratetix.commonapp.module.login.login;
+
+import android.graphics.Bitmap;
+
+import java.io.Serializable;
+
+/**
+ * Event payload carrying the decoded login background from the worker thread to the main thread.
+ */
+public class BitmapData implements Serializable {
+    public Bitmap bitmap;
+}

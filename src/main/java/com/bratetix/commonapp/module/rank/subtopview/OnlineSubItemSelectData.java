@@ -1,0 +1,14 @@
+package com.bratetix.commonapp.module.rank.subtopview;
+
+import com.bratetix.commonapp.pojo.rank.top.RankTopItem;
+
+import java.io.Serializable;
+
+/**
+ * 在线榜的子标签被点击时发出,带位置和标签项。
+ */
+public class OnlineSubItemSelectData implements Serializable {
+
+    public int position;
+    public RankTopItem item;
+}

@@ -1,0 +1,244 @@
+package com.bratetix.commonapp.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+
+import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.module.home.HomeActivity;
+import com.bratetix.commonapp.module.launcher.guide.GuideActivity;
+import com.bratetix.commonapp.module.launcher.launch.LauncherActivity;
+import com.bratetix.commonapp.module.launcher.welcome.WelcomImgActivity;
+import com.bratetix.commonapp.module.login.login.LoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.PrintWriter;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import server.ApiServer;
+
+/**
+ * Runs the program in Robolectric as Android would: the App from the manifest, then the launcher
+ * activity, against the server replacement; every activity and service that the app starts is
+ * opened in turn. Used by the start command (StartCommand) and by the job tests.
+ */
+public class AppRunner {
+    public final List<Activity> screens = new ArrayList<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new LinkedHashMap<>();
+    public final List<Service> services = new ArrayList<>();
+    public final List<Intent> outside = new ArrayList<>();
+    public Activity current;
+
+    public AppRunner() {
+        // Frames come one per 16 ms of the clock, as on a device, so endless animations (a marquee) don't spin the looper.
+        ShadowChoreographer.setPaused(true);
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
+    }
+
+    /** Starts the replacement (once per JVM) and points the app's hosts at it: call before the app runs. */
+    public static ApiServer useServer() {
+        ApiServer server = ApiServer.shared();
+        System.setProperty("api.server", server.baseUrl());
+        System.setProperty("api.websocket", "ws://127.0.0.1:" + server.port());
+        System.setProperty("api.im", "localhost");
+        return server;
+    }
+
+    public Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Opens the launcher activity as the home screen would, then follows the app until it shows target. */
+    public <T extends Activity> T start(Class<T> target, long timeoutMs) {
+        Intent intent = new Intent(Intent.ACTION_MAIN);
+        intent.addCategory(Intent.CATEGORY_LAUNCHER);
+        intent.setClass(app(), LauncherActivity.class);
+        open(intent);
+        return follow(target, timeoutMs);
+    }
+
+    /** First launch: the welcome image, then the guide (new version), then login (no cached user). */
+    public LoginActivity toLogin() {
+        WelcomImgActivity welcome = start(WelcomImgActivity.class, 10000);
+        if (!welcome.getIntent().getBooleanExtra("SHOWGUIDE", false)) {
+            throw new AssertionError("the first start does not show the guide");
+        }
+        GuideActivity guide = follow(GuideActivity.class, 10000);
+        ((ViewPager) guide.findViewById(R.id.vp_guide)).setCurrentItem(2);
+        guide.findViewById(R.id.tv_start).performClick();
+        return follow(LoginActivity.class, 5000);
+    }
+
+    /** Signs in on the login screen as the first seed user; the home tab opens. */
+    public HomeActivity signIn() {
+        LoginActivity login = toLogin();
+        ((EditText) login.findViewById(R.id.et_mobile)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
+        login.findViewById(R.id.tv_login).performClick();
+        return follow(HomeActivity.class, 15000);
+    }
+
+    /** Runs the main looper and lets background work finish, opening what the app starts, until target shows. */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T follow(Class<T> target, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (System.currentTimeMillis() < end) {
+            step();
+            if (target.isInstance(current) && !current.isFinishing()) {
+                return (T) current;
+            }
+            sleep(20);
+        }
+        throw new AssertionError("did not reach " + target.getSimpleName() + ", showing " + current + " after " + screens);
+    }
+
+    /** Lets the app run for ms, opening what it starts. */
+    public void settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (System.currentTimeMillis() < end) {
+            step();
+            sleep(20);
+        }
+    }
+
+    private void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        Intent service;
+        while ((service = shadowOf(app()).getNextStartedService()) != null) {
+            startService(service);
+        }
+        Intent next;
+        while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
+            if (next.getComponent() == null) {
+                // Another app's screen (a browser, the installer, ...): Android leaves this app for it.
+                outside.add(next);
+                continue;
+            }
+            open(next);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+        }
+        for (Activity activity : new ArrayList<>(controllers.keySet())) {
+            if (activity.isFinishing() || activity.isDestroyed()) {
+                if (!activity.isDestroyed()) {
+                    controllers.get(activity).pause().stop().destroy();
+                }
+                controllers.remove(activity);
+                if (activity == current) {
+                    current = controllers.isEmpty() ? null : new ArrayList<>(controllers.keySet()).get(controllers.size() - 1);
+                }
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) app().getClassLoader().loadClass(intent.getComponent().getClassName());
+            Activity previous = current;
+            ActivityController<? extends Activity> controller = null;
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0) {
+                for (Map.Entry<Activity, ActivityController<? extends Activity>> e : controllers.entrySet()) {
+                    if (e.getKey().getClass() == cls && !e.getKey().isFinishing()) {
+                        controller = e.getValue();
+                    }
+                }
+            }
+            if (previous != null && !previous.isFinishing() && controllers.containsKey(previous)) {
+                controllers.get(previous).pause().stop();
+            }
+            if (controller != null) {
+                controller.newIntent(intent).restart().resume();
+                controllers.remove(controller.get());
+            } else {
+                controller = Robolectric.buildActivity(cls, intent).setup();
+            }
+            controllers.put(controller.get(), controller);
+            current = controller.get();
+            screens.add(current);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError("the app started a screen that is not in the build: " + intent);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        try {
+            Class<? extends Service> cls = (Class<? extends Service>) app().getClassLoader().loadClass(intent.getComponent().getClassName());
+            for (Service s : services) {
+                if (s.getClass() == cls) {
+                    s.onStartCommand(intent, 0, 2);
+                    return;
+                }
+            }
+            services.add(Robolectric.buildService(cls, intent).create().startCommand(0, 1).get());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError("the app started a service that is not in the build: " + intent);
+        }
+    }
+
+    /** Writes the activity's window as NAME.png and the text of its visible views as NAME.txt. */
+    public static void shot(Activity activity, File dir, String name) throws IOException {
+        dir.mkdirs();
+        View v = activity.getWindow().getDecorView();
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, 800);
+        Bitmap b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        v.draw(new Canvas(b));
+        try (FileOutputStream o = new FileOutputStream(new File(dir, name + ".png"))) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        try (PrintWriter w = new PrintWriter(new File(dir, name + ".txt"), "UTF-8")) {
+            w.println(activity.getClass().getName());
+            for (String t : texts(v)) {
+                w.println(t);
+            }
+        }
+    }
+
+    /** The texts of the visible TextViews under v, in layout order. */
+    public static List<String> texts(View v) {
+        List<String> out = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) {
+            return out;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) v).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    private static void sleep(long ms) {
+        try {
+            Thread.sleep(ms);
+        } catch (InterruptedException e) {
+        }
+    }
+}

@@ -1,0 +1,382 @@
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.Headers;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * 应用 HTTP 接口（ApiUrls.mainHost 下的 v2/... 与 iumobile/apis/index.php?action=...）的本地替身，
+ * 供本地运行和测试使用：在 127.0.0.1 上监听，状态（用户、令牌、调试上报）保存在内存中，
+ * 启动时从旁边的 seed.json 载入（其中的 {host} 换成本服务的地址），并提供 files/ 目录下的文件。
+ * 回答是扁平 JSON：code/api_code（"200" 为成功）、msg/api_msg，数据字段放在顶层。
+ * 新接口：在 routes 中登记 "路径"、"路径?action=名字" 或以 "/" 结尾的前缀（其余部分在 Req.tail）。
+ */
+public class ApiServer {
+
+    /** 一个接口：返回 JsonObject（作为 JSON 回答）或 File（原样发送）。 */
+    public interface Handler {
+        Object handle(Req req) throws Exception;
+    }
+
+    /** 一次请求：GET 查询串和 POST 表单（multipart 或 urlencoded）合在 params 里，上传的文件在 files 里。 */
+    public static class Req {
+        public final String path;
+        public final Headers headers;
+        public final Map<String, String> params = new LinkedHashMap<>();
+        public final Map<String, byte[]> files = new LinkedHashMap<>();
+        public String tail = "";
+
+        Req(String path, Headers headers) {
+            this.path = path;
+            this.headers = headers;
+        }
+
+        public String get(String key) {
+            String v = params.get(key);
+            return v == null ? "" : v;
+        }
+
+        /** 令牌取自参数 token，没有时取 Authorization 头。 */
+        public String token() {
+            String t = get("token");
+            return t.isEmpty() ? String.valueOf(headers.getFirst("Authorization")) : t;
+        }
+    }
+
+    private static ApiServer shared;
+    private final HttpServer http;
+    private final ExecutorService executor = Executors.newCachedThreadPool();
+    private final File filesDir;
+    private final SecureRandom random = new SecureRandom();
+    public final JsonObject seed;
+    public final Map<String, Handler> routes = new LinkedHashMap<>();
+    public final Map<String, String> tokens = new HashMap<>(); // token -> 用户 id
+    public final List<Map<String, String>> debugReports = new ArrayList<>();
+
+    public static synchronized ApiServer shared() {
+        if (shared == null) {
+            try {
+                shared = start(0, System.getProperty("api.seed", "stubs/server/seed.json"));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return shared;
+    }
+
+    public static ApiServer start(int port, String seedPath) throws IOException {
+        return new ApiServer(port, new File(seedPath));
+    }
+
+    private ApiServer(int port, File seedFile) throws IOException {
+        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        filesDir = new File(seedFile.getAbsoluteFile().getParentFile(), "files");
+        String text = new String(Files.readAllBytes(seedFile.toPath()), StandardCharsets.UTF_8);
+        seed = JsonParser.parseString(text.replace("{host}", "http://127.0.0.1:" + port())).getAsJsonObject();
+        routes.put("files/", r -> file(r.tail));
+        routes.put("v2/config", r -> merge(ok(""), seed.getAsJsonObject("config")));
+        routes.put("v2/ios_welcome", r -> with(ok(""), "imgs", seed.get("welcome")));
+        routes.put("v2/users/login", this::login);
+        routes.put("v2/users", this::currentUser);
+        routes.put("v2/adbanner", this::adBanner);
+        routes.put("apis/avatar.php", this::avatar);
+        routes.put("iumobile/apis/index.php?action=app_update", this::appUpdate);
+        routes.put("iumobile/apis/index.php?action=debug", this::debug);
+        http.createContext("/", this::dispatch);
+        http.setExecutor(executor);
+        http.start();
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+        executor.shutdownNow();
+        synchronized (ApiServer.class) {
+            if (shared == this) {
+                shared = null;
+            }
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        int port = args.length > 0 ? Integer.parseInt(args[0]) : 0;
+        ApiServer server = start(port, System.getProperty("api.seed", "stubs/server/seed.json"));
+        System.out.println(server.baseUrl());
+    }
+
+    // ---------------------------------------------------------------- 分发
+
+    private void dispatch(HttpExchange ex) throws IOException {
+        int status = 200;
+        Object out;
+        try {
+            Req req = new Req(ex.getRequestURI().getPath().replaceFirst("^/+", ""), ex.getRequestHeaders());
+            parseQuery(ex.getRequestURI().getRawQuery(), req.params);
+            if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
+                parseBody(ex, req);
+            }
+            Handler h = find(req);
+            synchronized (this) {
+                out = h == null ? null : h.handle(req);
+            }
+            if (out == null) {
+                status = 404;
+                out = error("404", "接口不存在: " + req.path + (req.get("action").isEmpty() ? "" : "?action=" + req.get("action")));
+            }
+        } catch (Exception e) {
+            status = 500;
+            out = error("500", "服务器错误: " + e);
+        }
+        boolean isFile = out instanceof File;
+        byte[] bytes = isFile ? Files.readAllBytes(((File) out).toPath()) : out.toString().getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", isFile ? contentType((File) out) : "application/json; charset=utf-8");
+        ex.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+        try (OutputStream os = ex.getResponseBody()) {
+            os.write(bytes);
+        }
+    }
+
+    /** 先找 "路径?action=x"，再找路径本身，最后找最长的 "前缀/"。 */
+    private Handler find(Req req) {
+        Handler h = routes.get(req.path + "?action=" + req.get("action"));
+        if (h == null) {
+            h = routes.get(req.path);
+        }
+        String best = null;
+        for (String key : routes.keySet()) {
+            if (h == null && key.endsWith("/") && req.path.startsWith(key) && (best == null || key.length() > best.length())) {
+                best = key;
+            }
+        }
+        if (best != null) {
+            req.tail = req.path.substring(best.length());
+            h = routes.get(best);
+        }
+        return h;
+    }
+
+    private static void parseQuery(String query, Map<String, String> into) {
+        if (query == null || query.isEmpty()) {
+            return;
+        }
+        for (String pair : query.split("&")) {
+            int eq = pair.indexOf('=');
+            String k = eq < 0 ? pair : pair.substring(0, eq);
+            String v = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
+        }
+    }
+
+    /** multipart/form-data（HttpManager 的 MultipartBody.FORM）或 urlencoded 表单。 */
+    private static void parseBody(HttpExchange ex, Req req) throws IOException {
+        byte[] body = ex.getRequestBody().readAllBytes();
+        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+        if (!type.startsWith("multipart/")) {
+            parseQuery(new String(body, StandardCharsets.UTF_8), req.params);
+            return;
+        }
+        String boundary = "--" + type.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1");
+        for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            String name = attr(part, "name");
+            if (split < 0 || name == null) {
+                continue;
+            }
+            String value = part.substring(split + 4, part.endsWith("\r\n") ? part.length() - 2 : part.length());
+            byte[] bytes = value.getBytes(StandardCharsets.ISO_8859_1);
+            if (attr(part.substring(0, split), "filename") != null) {
+                req.files.put(name, bytes);
+            } else {
+                req.params.put(name, new String(bytes, StandardCharsets.UTF_8));
+            }
+        }
+    }
+
+    private static String attr(String head, String key) {
+        Matcher m = Pattern.compile("[; ]" + key + "=\"([^\"]*)\"").matcher(head);
+        return m.find() ? m.group(1) : null;
+    }
+
+    // ---------------------------------------------------------------- 回答
+
+    public static JsonObject ok(String msg) {
+        return error("200", msg);
+    }
+
+    public static JsonObject error(String code, String msg) {
+        JsonObject o = new JsonObject();
+        o.addProperty("code", code);
+        o.addProperty("api_code", code);
+        o.addProperty("msg", msg);
+        o.addProperty("api_msg", msg);
+        return o;
+    }
+
+    private static JsonObject with(JsonObject o, String key, JsonElement value) {
+        o.add(key, value == null ? new JsonArray() : value.deepCopy());
+        return o;
+    }
+
+    private static JsonObject merge(JsonObject o, JsonObject fields) {
+        fields.entrySet().forEach(e -> o.add(e.getKey(), e.getValue().deepCopy()));
+        return o;
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
+    }
+
+    private File file(String name) throws IOException {
+        File f = new File(filesDir, name);
+        return f.isFile() && f.getCanonicalPath().startsWith(filesDir.getCanonicalPath()) ? f : null;
+    }
+
+    private static String contentType(File f) {
+        String n = f.getName();
+        return n.endsWith(".png") ? "image/png" : n.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
+    }
+
+    // ---------------------------------------------------------------- 用户
+
+    public JsonObject userBy(String field, String value) {
+        for (JsonElement e : seed.getAsJsonArray("users")) {
+            if (!value.isEmpty() && value.equals(str(e.getAsJsonObject(), field))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** 令牌对应的用户；未登录或令牌未知时为 null。 */
+    public JsonObject userOf(Req req) {
+        String id = tokens.get(req.token());
+        return id == null ? null : userBy("id", id);
+    }
+
+    /** 给外部看的用户：去掉密码。 */
+    public static JsonObject publicUser(JsonObject u) {
+        JsonObject copy = u.deepCopy();
+        copy.remove("password");
+        return copy;
+    }
+
+    /** v2/users/login?username&password：手机号、账号或靓号都可作 username。 */
+    private Object login(Req r) {
+        String name = r.get("username");
+        JsonObject u = userBy("phone", name);
+        u = u != null ? u : userBy("unique_id", name);
+        u = u != null ? u : userBy("haoma", name);
+        if (u == null) {
+            return error("500", "账号不存在");
+        }
+        if (!str(u, "password").equals(r.get("password"))) {
+            return error("500", "密码错误");
+        }
+        String id = str(u, "id");
+        tokens.values().removeIf(id::equals);
+        byte[] raw = new byte[16];
+        random.nextBytes(raw);
+        StringBuilder token = new StringBuilder();
+        for (byte b : raw) {
+            token.append(String.format("%02x", b));
+        }
+        tokens.put(token.toString(), id);
+        JsonObject out = ok("登录成功");
+        out.addProperty("token", token.toString());
+        out.add("user", publicUser(u));
+        return out;
+    }
+
+    /** v2/users?：令牌对应用户的字段放在顶层；令牌无效回 598（登录失效）。 */
+    private Object currentUser(Req r) {
+        JsonObject u = userOf(r);
+        return u == null ? error("598", "登录已失效，请重新登录") : merge(ok(""), publicUser(u));
+    }
+
+    /** apis/avatar.php?uid= 或 usernumber=：发送该用户头像文件。 */
+    private Object avatar(Req r) throws IOException {
+        JsonObject u = r.get("uid").isEmpty() ? userBy("haoma", r.get("usernumber")) : userBy("id", r.get("uid"));
+        String avatar = u == null ? "" : str(u, "avatar");
+        return avatar.contains("/files/") ? file(avatar.substring(avatar.lastIndexOf("/files/") + 7)) : null;
+    }
+
+    // ---------------------------------------------------------------- 启动链
+
+    /** v2/adbanner?[type=]：按 type 取种子里的广告（无 type 为 default），附带滚动公告。 */
+    private Object adBanner(Req r) {
+        JsonObject ad = seed.getAsJsonObject("adbanner");
+        String type = r.get("type").isEmpty() ? "default" : r.get("type");
+        JsonObject out = with(ok(""), "data", ad.getAsJsonObject("types").get(type));
+        out.addProperty("notice", str(ad, "notice"));
+        out.addProperty("noticeurl", str(ad, "noticeurl"));
+        return out;
+    }
+
+    /** action=app_update&version=：种子版本比 App 版本新时回 200 和版本信息，否则 201。 */
+    private Object appUpdate(Req r) {
+        JsonObject update = seed.getAsJsonObject("app_update");
+        if (compareVersion(str(update, "version"), r.get("version")) <= 0) {
+            return error("201", "已是最新版本");
+        }
+        return merge(ok("发现新版本"), update);
+    }
+
+    /** 与 AppUtil.compareVersion 相同：按 "." 分段逐段比较数字。 */
+    static int compareVersion(String v1, String v2) {
+        String[] a = v1.split("\\.");
+        String[] b = v2.split("\\.");
+        for (int i = 0; i < Math.max(a.length, b.length); i++) {
+            int x = i < a.length ? toInt(a[i]) : 0;
+            int y = i < b.length ? toInt(b[i]) : 0;
+            if (x != y) {
+                return x > y ? 1 : -1;
+            }
+        }
+        return 0;
+    }
+
+    private static int toInt(String s) {
+        try {
+            return Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** action=debug&reason=&par0..：App 上报的解析失败等，记在内存里。 */
+    private Object debug(Req r) {
+        Map<String, String> report = new LinkedHashMap<>(r.params);
+        debugReports.add(report);
+        System.err.println("[ApiServer] debug: " + report.get("reason"));
+        return ok("");
+    }
+}
