@@ -1,10 +1,12 @@
 package com.bratetix.commonapp.start;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.widget.EditText;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.application.activity.BaseMainNoTitleActivity;
+import com.bratetix.commonapp.module.launcher.guide.GuideActivity;
 import com.bratetix.commonapp.module.login.login.LoginActivity;
 
 import org.junit.BeforeClass;
@@ -54,7 +56,12 @@ public class StartCommand {
                 AppRunner.shot(now, dir, name);
                 System.out.println("screen " + name);
             }
-            if (now instanceof LoginActivity && user != null && !signedIn) {
+            if (now instanceof GuideActivity) {
+                // as a user would: swipe to the last page and tap its button
+                ViewPager pager = now.findViewById(R.id.vp_guide);
+                pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+                now.findViewById(R.id.tv_start).performClick();
+            } else if (now instanceof LoginActivity && user != null && !signedIn) {
                 signedIn = true;
                 ((EditText) now.findViewById(R.id.et_mobile)).setText(user);
                 ((EditText) now.findViewById(R.id.et_pwd)).setText(password);
