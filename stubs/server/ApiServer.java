@@ -4,6 +4,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -17,12 +18,14 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.SecureRandom;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -102,6 +105,14 @@ public class ApiServer {
         routes.put("v2/users", this::currentUser);
         routes.put("v2/adbanner", this::adBanner);
         routes.put("apis/avatar.php", this::avatar);
+        routes.put("v2/tags/anchor", this::anchorTags);
+        routes.put("v2/live/list/hot", r -> page(r, rooms(r, LIVING, HOT)));
+        routes.put("v2/live/list/toutiao", r -> page(r, rooms(r, LIVING.and(o -> "1".equals(str(o, "recommend"))), HOT)));
+        routes.put("v2/live/list/new", r -> page(r, rooms(r, LIVING, Comparator.comparing((JsonObject o) -> toInt(str(o, "created_at"))).reversed())));
+        routes.put("v2/live/list/nearby/", this::nearby);
+        routes.put("v2/live/list/anchor-tag/", r -> page(r, rooms(r, o -> hasTag(o, r.tail), LIVE_FIRST)));
+        routes.put("v2/live/list/follow", this::followList);
+        routes.put("v2/show_list_cate", this::showListCate);
         routes.put("iumobile/apis/index.php?action=app_update", this::appUpdate);
         routes.put("iumobile/apis/index.php?action=debug", this::debug);
         http.createContext("/", this::dispatch);
@@ -378,5 +389,135 @@ public class ApiServer {
         debugReports.add(report);
         System.err.println("[ApiServer] debug: " + report.get("reason"));
         return ok("");
+    }
+
+    // ---------------------------------------------------------------- 直播列表
+
+    private static final Predicate<JsonObject> LIVING = o -> str(o, "endtime").isEmpty();
+    private static final Comparator<JsonObject> HOT = Comparator.comparing((JsonObject o) -> -toInt(str(o, "people_num")));
+    private static final Comparator<JsonObject> LIVE_FIRST = Comparator.comparing((JsonObject o) -> LIVING.test(o) ? 0 : 1).thenComparing(HOT);
+
+    private static boolean hasTag(JsonObject room, String tagId) {
+        return room.getAsJsonArray("tags").contains(new JsonPrimitive(tagId));
+    }
+
+    /** v2/tags/anchor?parentid=：101 热门分类，102 游戏分类；不带 parentid 回全部。 */
+    private Object anchorTags(Req r) {
+        JsonArray data = new JsonArray();
+        for (JsonElement e : seed.getAsJsonArray("tags")) {
+            if (r.get("parentid").isEmpty() || r.get("parentid").equals(str(e.getAsJsonObject(), "parentid"))) {
+                data.add(e);
+            }
+        }
+        return with(ok(""), "data", data);
+    }
+
+    /** 当前用户关注的主播 id；未登录为空。 */
+    private List<String> follows(Req r) {
+        JsonObject u = userOf(r);
+        JsonArray ids = u == null ? null : seed.getAsJsonObject("follows").getAsJsonArray(str(u, "id"));
+        List<String> out = new ArrayList<>();
+        if (ids != null) {
+            ids.forEach(e -> out.add(e.getAsString()));
+        }
+        return out;
+    }
+
+    /** 种子里符合条件的直播间按 order 排好，转成 LiveItem：去掉内部字段，附上主播（is_follow 按当前用户）；带 lat/lng 时附 distance。 */
+    private List<JsonObject> rooms(Req r, Predicate<JsonObject> keep, Comparator<JsonObject> order) {
+        List<JsonObject> picked = new ArrayList<>();
+        seed.getAsJsonArray("lives").forEach(e -> picked.add(e.getAsJsonObject()));
+        picked.removeIf(keep.negate());
+        picked.sort(order);
+        List<String> follows = follows(r);
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject room : picked) {
+            JsonObject item = room.deepCopy();
+            for (String k : new String[]{"anchor_id", "city", "tags", "recommend"}) {
+                item.remove(k);
+            }
+            JsonObject anchor = publicUser(userBy("id", str(room, "anchor_id")));
+            anchor.addProperty("is_follow", follows.contains(str(room, "anchor_id")) ? "1" : "0");
+            item.add("anchor", anchor);
+            item.addProperty("type", "live");
+            double km = distanceKm(room, r);
+            if (km >= 0) {
+                item.addProperty("distance", String.format("%.1fkm", km));
+            }
+            out.add(item);
+        }
+        return out;
+    }
+
+    /** 请求的 lat/lng 到直播间的球面距离（公里）；任一方缺坐标时为 -1。 */
+    private static double distanceKm(JsonObject room, Req r) {
+        try {
+            double la1 = Math.toRadians(Double.parseDouble(r.get("lat"))), lo1 = Math.toRadians(Double.parseDouble(r.get("lng")));
+            double la2 = Math.toRadians(Double.parseDouble(str(room, "lat"))), lo2 = Math.toRadians(Double.parseDouble(str(room, "lng")));
+            double h = Math.pow(Math.sin((la2 - la1) / 2), 2) + Math.cos(la1) * Math.cos(la2) * Math.pow(Math.sin((lo2 - lo1) / 2), 2);
+            return 2 * 6371 * Math.asin(Math.sqrt(h));
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    /** page 从 0 起，num 为每页条数（缺省为全部）。 */
+    private static JsonObject page(Req r, List<JsonObject> items) {
+        int num = r.get("num").isEmpty() ? items.size() : toInt(r.get("num"));
+        int from = Math.min(items.size(), Math.max(0, toInt(r.get("page"))) * num);
+        JsonArray data = new JsonArray();
+        items.subList(from, Math.min(items.size(), from + num)).forEach(data::add);
+        return with(ok(""), "data", data);
+    }
+
+    /** v2/live/list/nearby/{城市码}?lat&lng：该城市（"0" 或空为全部）正在直播的房间，有坐标时由近到远。 */
+    private Object nearby(Req r) {
+        String city = r.tail;
+        Predicate<JsonObject> inCity = o -> city.isEmpty() || "0".equals(city) || city.equals(str(o, "city"));
+        Comparator<JsonObject> near = Comparator.comparing((JsonObject o) -> distanceKm(o, r)).thenComparing(HOT);
+        return page(r, rooms(r, LIVING.and(inCity), near));
+    }
+
+    /** v2/live/list/follow?：当前用户关注的主播，正在直播的在前；未登录回 598。 */
+    private Object followList(Req r) {
+        if (userOf(r) == null) {
+            return error("598", "登录已失效，请重新登录");
+        }
+        List<String> follows = follows(r);
+        return page(r, rooms(r, o -> follows.contains(str(o, "anchor_id")), LIVE_FIRST));
+    }
+
+    /** v2/show_list_cate?datatype=game：游戏分类（parentid 102）下正在直播的房间，按分类分组；分页按房间计。 */
+    private Object showListCate(Req r) {
+        JsonArray cates = new JsonArray();
+        if (!"game".equals(r.get("datatype"))) {
+            return with(ok(""), "data", cates);
+        }
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement t : seed.getAsJsonArray("tags")) {
+            String id = str(t.getAsJsonObject(), "id");
+            if ("102".equals(str(t.getAsJsonObject(), "parentid"))) {
+                for (JsonObject item : rooms(r, LIVING.and(o -> hasTag(o, id)), HOT)) {
+                    JsonObject row = new JsonObject();
+                    row.addProperty("id", id);
+                    row.addProperty("catename_phone", str(t.getAsJsonObject(), "name"));
+                    row.add("item", item);
+                    rows.add(row);
+                }
+            }
+        }
+        JsonObject cate = null;
+        for (JsonElement e : page(r, rows).getAsJsonArray("data")) {
+            JsonObject row = e.getAsJsonObject();
+            if (cate == null || !str(cate, "id").equals(str(row, "id"))) {
+                cate = new JsonObject();
+                cate.addProperty("id", str(row, "id"));
+                cate.addProperty("catename_phone", str(row, "catename_phone"));
+                cate.add("data", new JsonArray());
+                cates.add(cate);
+            }
+            cate.getAsJsonArray("data").add(row.get("item"));
+        }
+        return with(ok(""), "data", cates);
     }
 }

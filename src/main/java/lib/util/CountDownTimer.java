@@ -6,7 +6,7 @@ import android.os.SystemClock;
 
 /**
  * 倒计时：start() 先回调 onStart，再每隔 countDownInterval 回调 onTick(剩余毫秒)，到点回调 onFinish；
- * reset() 中途停止。回调都在主线程。
+ * reset() 中途停止并回调 onCancel。回调都在主线程。
  */
 public abstract class CountDownTimer {
 
@@ -45,9 +45,13 @@ public abstract class CountDownTimer {
 
     public final void reset() {
         handler.removeCallbacks(tick);
+        onCancel();
     }
 
     public void onStart() {
+    }
+
+    public void onCancel() {
     }
 
     public abstract void onTick(long millisUntilFinished);

@@ -1,6 +1,6 @@
 package com.bratetix.commonapp.flavors;
 
-import com.bratetix.commonapp.app.AppContextHolder;
+import com.bratetix.commonapp.application.App;
 import com.bratetix.commonbase.config.PathConfig;
 
 import java.io.File;
@@ -16,7 +16,7 @@ public class ConfigFileExporter {
     public static void exportConfigFile() {
         File file = new File(PathConfig.AUTH_FILE_WHOSYOURDAD);
         try {
-            FileUtil.copyAssetFile(AppContextHolder.getContext(), file.getParent(), file.getName());
+            FileUtil.copyAssetFile(App.initStack(), file.getParent(), file.getName());
         } catch (IOException e) {
         }
     }

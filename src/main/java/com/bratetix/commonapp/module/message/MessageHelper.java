@@ -3,16 +3,22 @@ package com.bratetix.commonapp.module.message;
 import android.app.Application;
 
 import com.google.gson.Gson;
+import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.cache.message.MessageCache;
+import com.bratetix.commonapp.module.message.activity.AllConversationData;
+import com.bratetix.commonapp.module.message.activity.adapter.MessageAdapter;
 import com.bratetix.commonapp.pojo.message.SysNewItem;
 import com.bratetix.commonapp.pojo.message.SysNewListResponse;
 import com.bratetix.commonapp.util.HttpManager;
 import com.bratetix.commonapp.util.HttpManager.ActionParam;
 import com.bratetix.smack.db.XmppDataBaseHolder;
 import com.bratetix.smack.db.table.Conversation;
+import com.bratetix.smack.db.table.ConversationDao;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 import lib.okhttp.simple.CallMessage;
@@ -134,5 +140,64 @@ public class MessageHelper {
         UnReadChatTotalData data = new UnReadChatTotalData();
         data.unread = unread;
         EventBus.getDefault().post(data);
+    }
+
+    /**
+     * Reads the conversations from the chat database and posts them as AllConversationData,
+     * newest first: one row per friend, and the conversations with non-friends folded into a
+     * single collect row (item_type 2) that carries them in its list, their unread sum and the
+     * newest one's text. Reads the database, so call it off the main thread.
+     */
+    public void refreshConversations() {
+        ConversationDao dao = XmppDataBaseHolder.getInstance(application).getDatabase().getConversationDao();
+        ArrayList<Conversation> list = new ArrayList<>();
+        for (Conversation conversation : dao.getFriendConversations()) {
+            conversation.isFriend = true;
+            list.add(conversation);
+        }
+        ArrayList<Conversation> others = new ArrayList<>(dao.getNonFriendConversations());
+        if (!CollectionUtil.isEmpty(others)) {
+            sortByTime(others);
+            Conversation collect = new Conversation();
+            collect.item_type = MessageAdapter.TYPE_COLLECT;
+            collect.title = application.getString(R.string.message_collect_title);
+            collect.list = others;
+            collect.content = others.get(0).text;
+            collect.time = others.get(0).time;
+            for (Conversation conversation : others) {
+                collect.unreadcount += conversation.unreadcount;
+            }
+            list.add(collect);
+        }
+        sortByTime(list);
+        AllConversationData data = new AllConversationData();
+        data.list = list;
+        EventBus.getDefault().post(data);
+    }
+
+    private static void sortByTime(ArrayList<Conversation> list) {
+        Collections.sort(list, new Comparator<Conversation>() {
+            @Override
+            public int compare(Conversation o1, Conversation o2) {
+                return Long.compare(o2.time, o1.time);
+            }
+        });
+    }
+
+    /**
+     * Deletes a conversation, or for the collect row all the conversations it folds; their chat
+     * rows go with them by cascade. Returns whether any row was deleted. Call it off the main
+     * thread.
+     */
+    public boolean deleteConversation(Conversation conversation) {
+        ConversationDao dao = XmppDataBaseHolder.getInstance(application).getDatabase().getConversationDao();
+        if (conversation.item_type != MessageAdapter.TYPE_COLLECT) {
+            return dao.delete(conversation) > 0;
+        }
+        int deleted = 0;
+        for (Conversation folded : conversation.list) {
+            deleted += dao.delete(folded);
+        }
+        return deleted > 0;
     }
 }

@@ -271,19 +271,19 @@ public class UploadManager {
         upData.tempname = videoOssData.tempname;
         uploader.uploadVideo(path, uploadUrl, cache, upData, new UploadCallback() {
             @Override
-            public void onProgress(String s) {
+            public void onUploadProgress(String s) {
                 UploadManager.this.activity.showProgress(progressText + " " + s);
             }
 
             @Override
-            public void onSuccess() {
+            public void onUploadSuccess() {
                 // Progress is not dismissed here; whoever handles the posted event takes over.
                 EventBus.getDefault().post(videoOssData);
             }
 
             @Override
-            public void onFailure(String msg) {
-                super.onFailure(msg);
+            public void onUploadFailure(String msg) {
+                super.onUploadFailure(msg);
                 UploadManager.this.activity.showToastShort(msg);
                 UploadManager.this.activity.dismissProgressAll();
             }
@@ -373,18 +373,18 @@ public class UploadManager {
         OssUploader uploader = new OssUploader(application, activity);
         uploader.uploadFile(path, postUrl, cache, fileOssData, new UploadCallback() {
             @Override
-            public void onProgress(String s) {
+            public void onUploadProgress(String s) {
                 UploadManager.this.activity.showProgress(progressText + " " + s);
             }
 
             @Override
-            public void onSuccess() {
+            public void onUploadSuccess() {
                 EventBus.getDefault().post(fileOssData);
             }
 
             @Override
-            public void onFailure(String msg) {
-                super.onFailure(msg);
+            public void onUploadFailure(String msg) {
+                super.onUploadFailure(msg);
                 UploadManager.this.activity.showToastShort(msg);
                 UploadManager.this.activity.dismissProgressAll();
             }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.bratetix.commonapp.launch.ActivityLauncher;
+import com.bratetix.commonapp.module.login.protect.AccountProtectActivity;
 
 /**
  * Opens AccountProtectActivity; a null intent is replaced by an empty one, and any extras passed
@@ -16,7 +17,7 @@ public class AccountProtectRoute implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.login.protect.AccountProtectActivity");
+        intent.setClass(context, AccountProtectActivity.class);
         context.startActivity(intent);
     }
 }

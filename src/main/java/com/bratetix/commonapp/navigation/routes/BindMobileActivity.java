@@ -16,7 +16,7 @@ public class BindMobileActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.setting.bind.BindMobileActivity");
+        intent.setClass(context, com.bratetix.commonapp.module.setting.bind.BindMobileActivity.class);
         context.startActivity(intent);
     }
 }

@@ -16,7 +16,7 @@ public class BindWxActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.setting.bind.BindWxActivity");
+        intent.setClass(context, com.bratetix.commonapp.module.setting.bind.BindWxActivity.class);
         context.startActivity(intent);
     }
 }

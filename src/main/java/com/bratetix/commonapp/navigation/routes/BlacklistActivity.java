@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.bratetix.commonapp.launch.ActivityLauncher;
+import com.bratetix.commonapp.module.userlist.black.BlackListActivity;
 
 /**
  * Opens BlackListActivity; a null intent is replaced by an empty one, and any extras passed in are
@@ -16,7 +17,7 @@ public class BlacklistActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.userlist.black.BlackListActivity");
+        intent.setClass(context, BlackListActivity.class);
         context.startActivity(intent);
     }
 }

@@ -16,7 +16,7 @@ public class ClearCacheActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.setting.ClearCacheActivity");
+        intent.setClass(context, com.bratetix.commonapp.module.setting.ClearCacheActivity.class);
         context.startActivity(intent);
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.bratetix.commonapp.launch.ActivityLauncher;
+import com.bratetix.commonapp.module.personalfunc.shouyi.duihuanrecord.DuiHuanRecordActivity;
 
 /**
  * Opens DuiHuanRecordActivity; a null intent is replaced by an empty one, and any extras passed in
@@ -16,7 +17,7 @@ public class DuihuanRecordActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.personalfunc.shouyi.duihuanrecord.DuiHuanRecordActivity");
+        intent.setClass(context, DuiHuanRecordActivity.class);
         context.startActivity(intent);
     }
 }

@@ -16,7 +16,7 @@ public class ExchangeActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.personalfunc.shouyi.duihuanrecord.ExchangeActivity");
+        intent.setClass(context, com.bratetix.commonapp.module.personalfunc.shouyi.duihuanrecord.ExchangeActivity.class);
         context.startActivity(intent);
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.bratetix.commonapp.launch.ActivityLauncher;
+import com.bratetix.commonapp.module.login.password.forget.ForgetActivity;
 
 /**
  * Opens ForgetActivity, the same screen as ForgetRoute; a null intent becomes an empty one, and
@@ -16,7 +17,7 @@ public class ForgetRouteAlt implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.login.password.forget.ForgetActivity");
+        intent.setClass(context, ForgetActivity.class);
         context.startActivity(intent);
     }
 }

@@ -16,7 +16,7 @@ public class FriendListActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.user.friend.FriendListActivity");
+        intent.setClass(context, com.bratetix.commonapp.module.user.friend.FriendListActivity.class);
         context.startActivity(intent);
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.bratetix.commonapp.launch.ActivityLauncher;
+import com.bratetix.commonapp.module.clan.list.JiaZuListActivity;
 
 /**
  * Opens JiaZuListActivity; a null intent is replaced by an empty one, and any extras passed in are
@@ -16,7 +17,7 @@ public class JiaZuListRoute implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.clan.list.JiaZuListActivity");
+        intent.setClass(context, JiaZuListActivity.class);
         context.startActivity(intent);
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.bratetix.commonapp.launch.ActivityLauncher;
+import com.bratetix.commonapp.widget.activity.largepic.LargePicActivity;
 
 /**
  * Opens LargePicActivity; a null intent is replaced by an empty one, and any extras passed in are
@@ -16,7 +17,7 @@ public class LargePicRoute implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.widget.activity.largepic.LargePicActivity");
+        intent.setClass(context, LargePicActivity.class);
         context.startActivity(intent);
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.bratetix.commonapp.launch.ActivityLauncher;
+import com.bratetix.commonapp.module.lequan_adv.adv.MyAdvListActivity;
 
 /**
  * Opens MyAdvListActivity; a null intent is replaced by an empty one, and any extras passed in are
@@ -16,7 +17,7 @@ public class MyAdvListRoute implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.lequan_adv.adv.MyAdvListActivity");
+        intent.setClass(context, MyAdvListActivity.class);
         context.startActivity(intent);
     }
 }

@@ -16,7 +16,7 @@ public class MyLiangHaoActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.personalfunc.mydaoju.lianghao.MyLiangHaoActivity");
+        intent.setClass(context, com.bratetix.commonapp.module.personalfunc.mydaoju.lianghao.MyLiangHaoActivity.class);
         context.startActivity(intent);
     }
 }

@@ -16,7 +16,7 @@ public class MySignActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.sign.oldsign.MySignActivity");
+        intent.setClass(context, com.bratetix.commonapp.module.sign.oldsign.MySignActivity.class);
         context.startActivity(intent);
     }
 }

@@ -16,7 +16,7 @@ public class MyTaskActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.personalfunc.mytask.MyTaskActivity");
+        intent.setClass(context, com.bratetix.commonapp.module.personalfunc.mytask.MyTaskActivity.class);
         context.startActivity(intent);
     }
 }

@@ -16,7 +16,7 @@ public class MyVideoTopActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.lequan_adv.videotop.list.MyVideoTopActivity");
+        intent.setClass(context, com.bratetix.commonapp.module.lequan_adv.videotop.list.MyVideoTopActivity.class);
         context.startActivity(intent);
     }
 }

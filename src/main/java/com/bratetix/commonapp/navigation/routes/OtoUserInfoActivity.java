@@ -16,7 +16,7 @@ public class OtoUserInfoActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.oto.user.OtoUserInfoActivity");
+        intent.setClass(context, com.bratetix.commonapp.module.oto.user.OtoUserInfoActivity.class);
         context.startActivity(intent);
     }
 }

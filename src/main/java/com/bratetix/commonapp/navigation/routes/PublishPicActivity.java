@@ -16,7 +16,7 @@ public class PublishPicActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.dynamic.activity.publish.PublishPicActivity");
+        intent.setClass(context, com.bratetix.commonapp.module.dynamic.activity.publish.PublishPicActivity.class);
         context.startActivity(intent);
     }
 }

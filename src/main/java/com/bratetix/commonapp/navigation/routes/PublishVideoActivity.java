@@ -16,7 +16,7 @@ public class PublishVideoActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.dynamic.activity.publish.PublishVideoActivity");
+        intent.setClass(context, com.bratetix.commonapp.module.dynamic.activity.publish.PublishVideoActivity.class);
         context.startActivity(intent);
     }
 }

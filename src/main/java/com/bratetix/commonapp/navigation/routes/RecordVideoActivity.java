@@ -16,7 +16,7 @@ public class RecordVideoActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.record.RecordVideoActivity");
+        intent.setClass(context, com.bratetix.commonapp.module.record.RecordVideoActivity.class);
         context.startActivity(intent);
     }
 }

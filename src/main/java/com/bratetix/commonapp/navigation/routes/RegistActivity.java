@@ -16,7 +16,7 @@ public class RegistActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.login.regist.RegistActivity");
+        intent.setClass(context, com.bratetix.commonapp.module.login.regist.RegistActivity.class);
         context.startActivity(intent);
     }
 }

@@ -16,7 +16,7 @@ public class RoomRankActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.user.activity.RoomRankActivity");
+        intent.setClass(context, com.bratetix.commonapp.module.user.activity.RoomRankActivity.class);
         context.startActivity(intent);
     }
 }

@@ -16,7 +16,7 @@ public class SearchResultActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.search.activity.SearchResultActivity");
+        intent.setClass(context, com.bratetix.commonapp.module.search.activity.SearchResultActivity.class);
         context.startActivity(intent);
     }
 }

@@ -16,7 +16,7 @@ public class SearchUserActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.search.activity.SearchUserActivity");
+        intent.setClass(context, com.bratetix.commonapp.module.search.activity.SearchUserActivity.class);
         context.startActivity(intent);
     }
 }

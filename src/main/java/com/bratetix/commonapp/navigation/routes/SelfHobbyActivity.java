@@ -16,7 +16,7 @@ public class SelfHobbyActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.editinfo.widget.hobby.SelfHobbyActivity");
+        intent.setClass(context, com.bratetix.commonapp.module.editinfo.widget.hobby.SelfHobbyActivity.class);
         context.startActivity(intent);
     }
 }

@@ -16,7 +16,7 @@ public class SetPwdActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.login.password.reset.SetPwdActivity");
+        intent.setClass(context, com.bratetix.commonapp.module.login.password.reset.SetPwdActivity.class);
         context.startActivity(intent);
     }
 }

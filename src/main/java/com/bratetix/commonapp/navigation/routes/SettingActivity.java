@@ -16,7 +16,7 @@ public class SettingActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.setting.SettingActivity");
+        intent.setClass(context, com.bratetix.commonapp.module.setting.SettingActivity.class);
         context.startActivity(intent);
     }
 }

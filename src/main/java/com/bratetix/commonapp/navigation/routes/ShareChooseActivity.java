@@ -16,7 +16,7 @@ public class ShareChooseActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.widget.activity.share.ShareChooseActivity");
+        intent.setClass(context, com.bratetix.commonapp.widget.activity.share.ShareChooseActivity.class);
         context.startActivity(intent);
     }
 }

@@ -16,7 +16,7 @@ public class SignActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.sign.newsign.SignActivity");
+        intent.setClass(context, com.bratetix.commonapp.module.sign.newsign.SignActivity.class);
         context.startActivity(intent);
     }
 }

@@ -16,7 +16,7 @@ public class StarMatchActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.search.activity.star.StarMatchActivity");
+        intent.setClass(context, com.bratetix.commonapp.module.search.activity.star.StarMatchActivity.class);
         context.startActivity(intent);
     }
 }

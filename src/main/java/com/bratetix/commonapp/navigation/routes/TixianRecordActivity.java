@@ -16,7 +16,7 @@ public class TixianRecordActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.personalfunc.shouyi.tixianrecord.TixianRecordActivity");
+        intent.setClass(context, com.bratetix.commonapp.module.personalfunc.shouyi.tixianrecord.TixianRecordActivity.class);
         context.startActivity(intent);
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.bratetix.commonapp.launch.ActivityLauncher;
+import com.bratetix.commonapp.module.personalfunc.tuiguang.MyTuiGuangActivity;
 
 /**
  * Opens MyTuiGuangActivity; a null intent is replaced by an empty one, and any extras passed in
@@ -16,7 +17,7 @@ public class TuiguangActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.personalfunc.tuiguang.MyTuiGuangActivity");
+        intent.setClass(context, MyTuiGuangActivity.class);
         context.startActivity(intent);
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.bratetix.commonapp.launch.ActivityLauncher;
+import com.bratetix.commonapp.module.personalfunc.shouyi.tuiguangrecord.TuiGuangShouyiRecordActivity;
 
 /**
  * Opens TuiGuangShouyiRecordActivity; a null intent is replaced by an empty one, and any extras
@@ -16,7 +17,7 @@ public class TuiguangRecordActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.personalfunc.shouyi.tuiguangrecord.TuiGuangShouyiRecordActivity");
+        intent.setClass(context, TuiGuangShouyiRecordActivity.class);
         context.startActivity(intent);
     }
 }

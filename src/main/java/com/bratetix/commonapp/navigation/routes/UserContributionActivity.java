@@ -16,7 +16,7 @@ public class UserContributionActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.user.activity.UserContributionActivity");
+        intent.setClass(context, com.bratetix.commonapp.module.user.activity.UserContributionActivity.class);
         context.startActivity(intent);
     }
 }

@@ -16,7 +16,7 @@ public class UserGiftListActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.user.activity.usergift.UserGiftListActivity");
+        intent.setClass(context, com.bratetix.commonapp.module.user.activity.usergift.UserGiftListActivity.class);
         context.startActivity(intent);
     }
 }

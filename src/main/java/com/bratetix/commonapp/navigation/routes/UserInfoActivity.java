@@ -16,7 +16,7 @@ public class UserInfoActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.user.activity.UserInfoActivity");
+        intent.setClass(context, com.bratetix.commonapp.module.user.activity.UserInfoActivity.class);
         context.startActivity(intent);
     }
 }

@@ -16,7 +16,7 @@ public class VideoTopBuyActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.lequan_adv.videotop.buy.VideoTopBuyActivity");
+        intent.setClass(context, com.bratetix.commonapp.module.lequan_adv.videotop.buy.VideoTopBuyActivity.class);
         context.startActivity(intent);
     }
 }

@@ -429,7 +429,7 @@ public class OtoUserInfoActivity extends BaseRouterActivity implements AppBarLay
         }
         if (mUserId.equals(data.userid)) {
             if (ugfitListView != null) {
-                ugfitListView.showGifts(data.gifts, ugfitListView.getWidth());
+                ugfitListView.setGifts(data.gifts, ugfitListView.getWidth());
             }
         }
     }
@@ -457,7 +457,7 @@ public class OtoUserInfoActivity extends BaseRouterActivity implements AppBarLay
         if (mUserInfo.haoma.equals(data.roomnumber)) {
             if (ugListView != null) {
                 ugListView.setIsGuard(data.isGuard);
-                ugListView.showGuards(data.list, ugListView.getWidth());
+                ugListView.setGuards(data.list, ugListView.getWidth());
             }
         }
     }

@@ -149,7 +149,7 @@ public class SearchResultActivity extends BaseTitleActivity {
         }
         // The next page number is derived from how many users are already held and the page size
         // of 100.
-        pageNo = UserListHelper.getPageNo(mUserList, pageNum);
+        pageNo = UserListHelper.getNextPage(mUserList, pageNum);
         queryUserList();
     }
 

@@ -148,7 +148,7 @@ public class UserListFragment extends BaseFragment {
             return;
         }
         // The next page is derived from how many users are already loaded with page size 100.
-        pageNo = UserListHelper.getNextPageNo(mUserList, pageNum);
+        pageNo = UserListHelper.getNextPage(mUserList, pageNum);
 
         queryUserList();
     }
@@ -172,7 +172,7 @@ public class UserListFragment extends BaseFragment {
         }
         // Must be raised before the query is sent so its result is matched to this request.
         searchCount++;
-        listHelper.queryUsersByKey(pageNo, pageNum, searchKey);
+        listHelper.searchUsers(pageNo, pageNum, searchKey);
     }
 
     private void initList() {
@@ -181,11 +181,11 @@ public class UserListFragment extends BaseFragment {
         }
         if (userListViewHelper == null) {
             userListViewHelper = new SearchController(getActivity());
-            userListViewHelper.setShowType(5);
-            userListViewHelper.setUserList(mUserList);
+            userListViewHelper.setNowModule(5);
+            userListViewHelper.setUsers(mUserList);
             userListViewHelper.setRecyclerView(rv_list);
             userListViewHelper.setLoadMoreListener(newLoadMoreListener());
-            userListViewHelper.initRecyclerView();
+            userListViewHelper.initAdapters();
         }
 
     }
@@ -211,7 +211,7 @@ public class UserListFragment extends BaseFragment {
             return;
         }
         // The stored pageNo belongs to the latest query, which is the one this result answers.
-        userListViewHelper.showUserList(pullView, mUserList, pageNo, pageNum, STARTPAGE, data.list);
+        userListViewHelper.onPageLoaded(pullView, mUserList, pageNo, pageNum, STARTPAGE, data.list);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -225,7 +225,7 @@ public class UserListFragment extends BaseFragment {
                 // A null userid throws here; the exception is swallowed and that entry is skipped.
                 if (data.userid.equals(u.id)) {
                     u.is_follow = data.isfollow;
-                    userListViewHelper.notifyDataSetChanged();
+                    userListViewHelper.refreshData();
                     break;
                 }
             } catch (Exception e) {

@@ -114,7 +114,7 @@ public class RoomRankActivity extends BaseTitleActivity implements ViewPager.OnP
     public void onGetTopList(RankTopData data) {
         // Tabs and pages are built from the same item list, so a tab position matches a page index
         // only while every item has a known type.
-        rankTopView.showTopItems(this, data.items, true);
+        rankTopView.setData(this, data.items, true);
         initRankBanner(data.items);
     }
 
@@ -165,7 +165,7 @@ public class RoomRankActivity extends BaseTitleActivity implements ViewPager.OnP
 
     @Override
     public void onPageSelected(int position) {
-        rankTopView.selectPosition(position);
+        rankTopView.selectItem(position);
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.bratetix.commonapp.application.activity.BaseTitleActivity;
 import com.bratetix.commonapp.module.rank.RankManager;
 import com.bratetix.commonapp.module.rank.RankListHelper;
 import com.bratetix.commonapp.module.rank.data.UserContributionData;
-import com.bratetix.commonapp.module.rank.subtopview.RankSubTopListHelper;
+import com.bratetix.commonapp.module.rank.subtopview.RankTopListHelper;
 import com.bratetix.commonapp.module.rank.subtopview.RankSubTopView;
 import com.bratetix.commonapp.module.rank.subtopview.UserContributionSubItemSelectData;
 import com.bratetix.commonapp.module.rank.subtopview.UserContributionSubTopData;
@@ -50,7 +50,7 @@ public class UserContributionActivity extends BaseTitleActivity {
     private TextView tv_title;
 
     private RankSubTopView rankSubTopView;
-    private RankSubTopListHelper rankTopListHelper;
+    private RankTopListHelper rankTopListHelper;
     private RankManager listHelper;
     private RankTopItem mSelectedTop; //存储当前选择的类型
     /**
@@ -158,7 +158,7 @@ public class UserContributionActivity extends BaseTitleActivity {
             rankTopListHelper = null;
         }
         if (rankListViewHelper != null) {
-            rankListViewHelper.setBitmap((Bitmap) null);
+            rankListViewHelper.setBgBitmap((Bitmap) null);
             rankListViewHelper = null;
         }
         EventBus.getDefault().unregister(this);
@@ -167,12 +167,12 @@ public class UserContributionActivity extends BaseTitleActivity {
 
     private void queryTopList() {
         if (rankTopListHelper == null) {
-            rankTopListHelper = new RankSubTopListHelper(getApplication(), this);
+            rankTopListHelper = new RankTopListHelper(getApplication(), this);
         }
         // The top list comes with this type set, and the loaded tabs come back through
         // onGetTopList.
-        rankTopListHelper.setRankType(RankSubTopListHelper.tuhaoType);
-        rankTopListHelper.loadTopList();
+        rankTopListHelper.setType(RankTopListHelper.tuhaoType);
+        rankTopListHelper.queryUserContributionTop();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -183,7 +183,7 @@ public class UserContributionActivity extends BaseTitleActivity {
             return;
         }
         rankSubTopView.setTopMode("user");
-        rankSubTopView.showTopItems(this, data.items);
+        rankSubTopView.setData(this, data.items);
         // The tab the top view marks as selected decides which period loads first.
         mSelectedTop = rankSubTopView.getSelectedTop();
         refreshData();
@@ -288,7 +288,7 @@ public class UserContributionActivity extends BaseTitleActivity {
                 User user = item.getConsumer();
                 if (data.userid.equals(user.id)) {
                     user.is_follow = data.isfollow;
-                    rankListViewHelper.refreshAdapter();
+                    rankListViewHelper.refreshData();
                     break;
                 }
             } catch (Exception e) {

@@ -56,7 +56,7 @@ import com.bratetix.commonapp.widget.view.user.AvatarView;
 import com.bratetix.commonapp.widget.view.user.LevelView;
 import com.bratetix.commonapp.widget.view.user.SummaryView;
 import com.bratetix.commonapp.widget.view.user.contribution.ContributionSimpleView;
-import com.bratetix.commonapp.widget.view.user.detail.FollowView;
+import com.bratetix.commonapp.widget.view.user.FollowView;
 import com.bratetix.commonapp.widget.view.user.detail.biaoqian.BiaoQianView;
 import com.bratetix.commonbase.adapter.base.BaseBannerFragmentAdapter;
 
@@ -198,7 +198,7 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
         // Binding happens after refreshData so the gift panel is tied to this activity. The null
         // check keeps layouts without the panel working.
         if (roomgiftRL != null) {
-            roomgiftRL.bindActivity(this);
+            roomgiftRL.setup(this);
         }
     }
 
@@ -485,11 +485,11 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
                 giftParentRL.setVisibility(View.VISIBLE);
                 // The gift panel slides up to translation 0 over 150 ms. Tapping the dim parent
                 // slides it back down by its own height.
-                roomgiftRL.animateTranslationY(0, 150);
+                roomgiftRL.animateTo(0, 150);
                 break;
             case R.id.giftParentRL:
                 giftParentRL.setVisibility(View.INVISIBLE);
-                roomgiftRL.animateTranslationY(roomgiftRL.getViewHeight(), 150);
+                roomgiftRL.animateTo(roomgiftRL.getViewHeight(), 150);
                 break;
             case R.id.startcallLL:
                 // A call needs both the profile and the one-to-one info, because mPrice comes from
@@ -588,7 +588,7 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
 
                 @Override
                 public void onBlack() {
-                    userHelper.blackUser(UserInfoActivity.this, mUserId);
+                    userHelper.blockUser(UserInfoActivity.this, mUserId);
                 }
             });
         }
@@ -619,8 +619,8 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
         if (userHelper == null) {
             userHelper = new UserManager(getApplication());
         }
-        userHelper.queryUserInfo(mUserId);
-        userHelper.queryOtoInfo(mUserId);
+        userHelper.loadUserById(mUserId);
+        userHelper.loadOneToOneStatus(mUserId);
 
     }
 
@@ -659,13 +659,13 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
         if (avatarView != null) {
             avatarView.setAvatarUrl(ApiUrls.getAvatarUrl(mUserInfo.id, mUserInfo.update_avatar_time));
             avatarView.setGuiZuLevel(mUserInfo.guizhu);
-            avatarView.setVipInfo(mUserInfo.vip_util,mUserInfo.viplevel);
+            avatarView.setLevels(mUserInfo.vip_util,mUserInfo.viplevel);
         }
 
         if (avatarView_top != null) {
             avatarView_top.setAvatarUrl(ApiUrls.getAvatarUrl(mUserInfo.id, mUserInfo.update_avatar_time));
             avatarView_top.setGuiZuLevel(mUserInfo.guizhu);
-            avatarView_top.setVipInfo(mUserInfo.vip_util,mUserInfo.viplevel);
+            avatarView_top.setLevels(mUserInfo.vip_util,mUserInfo.viplevel);
         }
         if (tv_number != null) {
             tv_number.setText(mUserInfo.haoma);
@@ -747,7 +747,7 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
         if (giftListHelper == null) {
             giftListHelper = new GiftDataLoader(getApplication());
         }
-        giftListHelper.queryUserGifts(mUserId);
+        giftListHelper.loadUserGifts(mUserId);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -768,7 +768,7 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
         }
         // Guards are looked up by room number (haoma), not by user id. This is why
         // onGuardListResult matches on haoma.
-        roomUserListHelper.queryGuardList(mUserInfo.haoma);
+        roomUserListHelper.loadGuardList(mUserInfo.haoma);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -793,7 +793,7 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
         {
             userHelper.unfollowUser(this, mUserId);
         } else { //添加关注
-            userHelper.followUser(this, mUserId, mFollowSource);
+            userHelper.followUserWithSource(this, mUserId, mFollowSource);
         }
     }
 
@@ -814,7 +814,7 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
         }
         // Asks for the first 3 contributors, starting at 0, for the compact contribution view. The
         // result is not matched by user id.
-        rankListHelper.queryUserContribution(0, 3, mUserId);
+        rankListHelper.loadZhuBoTotalContribution(0, 3, mUserId);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -838,7 +838,7 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
         if (homeTopListHelper == null) {
             homeTopListHelper = new UserBottomListHelper(getApplication(), this);
         }
-        homeTopListHelper.queryBottomTags();
+        homeTopListHelper.load();
     }
 
 

@@ -39,6 +39,7 @@ public class AudioItemUser extends RelativeLayout {
     private String userNumber;
     private boolean glodenSeat = false;
     private boolean noVoice = false;//用户是否被禁麦
+    private boolean locked = false;//座位是否锁定
     private SVGAImageView svgaImage;
     private SVGAParser svgaParser;
     private SVGAParser.ParseCompletion svgaCallback;
@@ -125,11 +126,13 @@ public class AudioItemUser extends RelativeLayout {
         }
         if ("--".equals(img)) {
             //锁住
+            locked = true;
             seatImage.setImageResource(R.drawable.audio_lock);
             seatImage.setVisibility(VISIBLE);
             avatarImage.setVisibility(INVISIBLE);
             return;
         }
+        locked = false;
         seatImage.setVisibility(INVISIBLE);
         avatarImage.setVisibility(VISIBLE);
         ImageLoader.loadWithPlaceholder(getContext(), avatarImage, img);
@@ -144,6 +147,7 @@ public class AudioItemUser extends RelativeLayout {
         // setSeatStatus.
         avatarImage.setTag(R.integer.img_cache, "-");
         avatarImage.setVisibility(INVISIBLE);
+        locked = false;
         // glodenSeat is only read here, so calling setGlodenSeat has no visible effect until
         // resetSeat runs again.
         if (glodenSeat) {
@@ -186,6 +190,10 @@ public class AudioItemUser extends RelativeLayout {
 
     public boolean isNoVoice() {
         return noVoice;
+    }
+
+    public boolean isLocked() {
+        return locked;
     }
 
     public void setUserInfo(String id, String number) {

@@ -361,70 +361,70 @@ public class AudioUserView extends FrameLayout implements View.OnClickListener {
 
     public void refreshSeatStatus(String userId) {
         if (userId.equals(seat1.getUserId())) {
-            seat1.refreshStatus();
+            seat1.showNoVoice();
             return;
         }
         if (userId.equals(seat2.getUserId())) {
-            seat2.refreshStatus();
+            seat2.showNoVoice();
             return;
         }
         if (userId.equals(seat3.getUserId())) {
-            seat3.refreshStatus();
+            seat3.showNoVoice();
             return;
         }
         if (userId.equals(seat4.getUserId())) {
-            seat4.refreshStatus();
+            seat4.showNoVoice();
             return;
         }
         if (userId.equals(seat5.getUserId())) {
-            seat5.refreshStatus();
+            seat5.showNoVoice();
             return;
         }
         if (userId.equals(seat6.getUserId())) {
-            seat6.refreshStatus();
+            seat6.showNoVoice();
             return;
         }
         if (userId.equals(seat7.getUserId())) {
-            seat7.refreshStatus();
+            seat7.showNoVoice();
             return;
         }
         if (userId.equals(seat8.getUserId())) {
-            seat8.refreshStatus();
+            seat8.showNoVoice();
             return;
         }
     }
 
     public void resetSeatStatus(String userId) {
         if (userId.equals(seat1.getUserId())) {
-            seat1.resetStatus();
+            seat1.hideNoVoice();
             return;
         }
         if (userId.equals(seat2.getUserId())) {
-            seat2.resetStatus();
+            seat2.hideNoVoice();
             return;
         }
         if (userId.equals(seat3.getUserId())) {
-            seat3.resetStatus();
+            seat3.hideNoVoice();
             return;
         }
         if (userId.equals(seat4.getUserId())) {
-            seat4.resetStatus();
+            seat4.hideNoVoice();
             return;
         }
         if (userId.equals(seat5.getUserId())) {
-            seat5.resetStatus();
+            seat5.hideNoVoice();
             return;
         }
         if (userId.equals(seat6.getUserId())) {
-            seat6.resetStatus();
+            seat6.hideNoVoice();
             return;
         }
         if (userId.equals(seat7.getUserId())) {
-            seat7.resetStatus();
+            seat7.hideNoVoice();
             return;
         }
         if (userId.equals(seat8.getUserId())) {
-            seat8.resetStatus();
+            seat8.hideNoVoice();
             return;
         }
     }
@@ -442,35 +442,35 @@ public class AudioUserView extends FrameLayout implements View.OnClickListener {
             return;
         }
         if (userId.equals(seat1.getUserId())) {
-            seat1.startSpeaking();
+            seat1.startSoundWave();
             return;
         }
         if (userId.equals(seat2.getUserId())) {
-            seat2.startSpeaking();
+            seat2.startSoundWave();
             return;
         }
         if (userId.equals(seat3.getUserId())) {
-            seat3.startSpeaking();
+            seat3.startSoundWave();
             return;
         }
         if (userId.equals(seat4.getUserId())) {
-            seat4.startSpeaking();
+            seat4.startSoundWave();
             return;
         }
         if (userId.equals(seat5.getUserId())) {
-            seat5.startSpeaking();
+            seat5.startSoundWave();
             return;
         }
         if (userId.equals(seat6.getUserId())) {
-            seat6.startSpeaking();
+            seat6.startSoundWave();
             return;
         }
         if (userId.equals(seat7.getUserId())) {
-            seat7.startSpeaking();
+            seat7.startSoundWave();
             return;
         }
         if (userId.equals(seat8.getUserId())) {
-            seat8.startSpeaking();
+            seat8.startSoundWave();
             return;
         }
     }
@@ -488,35 +488,35 @@ public class AudioUserView extends FrameLayout implements View.OnClickListener {
             return;
         }
         if (userId.equals(seat1.getUserId())) {
-            seat1.stopSpeaking();
+            seat1.stopSoundWave();
             return;
         }
         if (userId.equals(seat2.getUserId())) {
-            seat2.stopSpeaking();
+            seat2.stopSoundWave();
             return;
         }
         if (userId.equals(seat3.getUserId())) {
-            seat3.stopSpeaking();
+            seat3.stopSoundWave();
             return;
         }
         if (userId.equals(seat4.getUserId())) {
-            seat4.stopSpeaking();
+            seat4.stopSoundWave();
             return;
         }
         if (userId.equals(seat5.getUserId())) {
-            seat5.stopSpeaking();
+            seat5.stopSoundWave();
             return;
         }
         if (userId.equals(seat6.getUserId())) {
-            seat6.stopSpeaking();
+            seat6.stopSoundWave();
             return;
         }
         if (userId.equals(seat7.getUserId())) {
-            seat7.stopSpeaking();
+            seat7.stopSoundWave();
             return;
         }
         if (userId.equals(seat8.getUserId())) {
-            seat8.stopSpeaking();
+            seat8.stopSoundWave();
             return;
         }
     }
@@ -703,19 +703,19 @@ public class AudioUserView extends FrameLayout implements View.OnClickListener {
      */
     private void fillSeat(AudioItemUser user, String userId, String userNumber, String userPic, String userName) {
         user.setUserInfo(userId, userNumber);
-        user.setAvatar(userPic);
-        user.setUserName(userName);
-        user.stopSpeaking();
-        user.resetStatus();
+        user.setSeatStatus(userPic);
+        user.setName(userName);
+        user.stopSoundWave();
+        user.hideNoVoice();
     }
 
     private void resetSeat(AudioItemUser user) {
         // The id is set to null first, so addUserToEmptySeat sees this seat as free again.
         user.setUserInfo(null, null);
         user.resetSeat();
-        user.clearInfo();
-        user.stopSpeaking();
-        user.resetStatus();
+        user.setDefaultName();
+        user.stopSoundWave();
+        user.hideNoVoice();
     }
 
     public void setListener(SeatClickListener listener) {

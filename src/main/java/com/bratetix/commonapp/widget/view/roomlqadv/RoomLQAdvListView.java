@@ -189,11 +189,11 @@ public class RoomLQAdvListView extends RelativeLayout implements View.OnClickLis
         }
         if (advLoader == null) {
             advLoader = new AdvListLoader(activity);
-            advLoader.setNowModule(32);
+            advLoader.setModule(32);
             advLoader.setAdvList(advItems);
             advLoader.setRecyclerView(recyclerView);
             advLoader.setListener(getUserAdapter());
-            advLoader.init();
+            advLoader.initAdapters();
         }
     }
 
@@ -228,7 +228,7 @@ public class RoomLQAdvListView extends RelativeLayout implements View.OnClickLis
         if (userLoader == null) {
             userLoader = new AdvUserLoader(activity.getApplication());
         }
-        userLoader.loadAdvList(anchorId);
+        userLoader.loadRoomAdvList(anchorId);
 
     }
 
@@ -240,7 +240,7 @@ public class RoomLQAdvListView extends RelativeLayout implements View.OnClickLis
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShouHuListResult(RoomLQAdvListData data) {
         this.listData = data;
-        advLoader.showList(advItems, listData.list);
+        advLoader.replaceList(advItems, listData.list);
         // The format receives a four-space spacer, then the price, then the validity value, in
         // that order.
         priceView.setText(String.format(getResources().getString(R.string.lqadv_room_kaitong_priceformat), "    ", listData.price, listData.vaildate));

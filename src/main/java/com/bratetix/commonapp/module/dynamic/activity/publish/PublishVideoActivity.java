@@ -290,7 +290,7 @@ public class PublishVideoActivity extends BaseTitleActivity {
             // retriever is freed.
             try {
                 retriever.release();
-            } catch (RuntimeException ex) {
+            } catch (Exception ex) {
             }
         }
         return bitmap;

@@ -104,7 +104,7 @@ public class LqAdvGridAdapter extends BaseAdapter<LqAdvHolder, LQAdvItem> {
                     holder.avatarView.setAvatarUrl(ApiUrls.getImageUrl(anchor.avatar));
                 }
                 holder.avatarView.setGuiZuLevel("");
-                holder.avatarView.setDecorations("", "");
+                holder.avatarView.setLevels("", "");
             }
             if (holder.iv_gender != null) {
                 holder.iv_gender.setGender(anchor.gender);
@@ -119,7 +119,7 @@ public class LqAdvGridAdapter extends BaseAdapter<LqAdvHolder, LQAdvItem> {
                 // Missing counts are shown as "0".
                 if (StringUtil.isEmpty(follownum)) follownum = "0";
                 if (StringUtil.isEmpty(fansnum)) fansnum = "0";
-                holder.tv_des.setText(String.format(getContext().getResources().getString(R.string.lqadv_item_room_des), follownum, fansnum));
+                holder.tv_des.setText(String.format(getContext().getResources().getString(R.string.lqadv_item_room_des), follownum, " ", fansnum));
             }
         }
 

@@ -137,7 +137,7 @@ public class LqAdvListAdapter extends BaseAdapter<LqAdvHolder, LQAdvItem> {
                     holder.avatarView.setAvatarUrl(ApiUrls.getImageUrl(anchor.avatar));
                 }
                 holder.avatarView.setGuiZuLevel("");
-                holder.avatarView.setDecorations("", "");
+                holder.avatarView.setLevels("", "");
             }
             if (holder.iv_gender != null) {
                 holder.iv_gender.setGender(anchor.gender);

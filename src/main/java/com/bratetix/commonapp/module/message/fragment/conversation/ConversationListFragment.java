@@ -6,10 +6,10 @@ import android.view.View;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.cache.message.MessageCache;
+import com.bratetix.commonapp.module.dynamic.comments.DeleteCommentDialog;
 import com.bratetix.commonapp.module.message.MessageHelper;
 import com.bratetix.commonapp.module.message.SysMsgListData;
 import com.bratetix.commonapp.module.message.activity.AllConversationData;
-import com.bratetix.commonapp.module.message.activity.DeleteCommentTipDialog;
 import com.bratetix.commonapp.module.message.activity.DeleteConversationReq;
 import com.bratetix.commonapp.module.message.activity.adapter.MessageAdapter;
 import com.bratetix.commonapp.pojo.message.SysNewItem;
@@ -49,7 +49,7 @@ public class ConversationListFragment extends BaseFragment implements AppBarLayo
     private SysNewItem mSysInfo;
     private MessageCache messageCache;
     private MessageHelper messageHelper;
-    private DeleteCommentTipDialog mDeleteCommentTip;
+    private DeleteCommentDialog mDeleteCommentTip;
     private Conversation mOperateConversation;
 
     @Override
@@ -245,10 +245,10 @@ public class ConversationListFragment extends BaseFragment implements AppBarLayo
         // reused for every later delete request.
         mOperateConversation = conversation;
         if (mDeleteCommentTip == null) {
-            mDeleteCommentTip = new DeleteCommentTipDialog(getActivity());
-            mDeleteCommentTip.setDeleteCommentListener(new DeleteCommentTipDialog.DeleteCommentListener() {
+            mDeleteCommentTip = new DeleteCommentDialog(getActivity());
+            mDeleteCommentTip.setConfirmListener(new DeleteCommentDialog.OnConfirmListener() {
                 @Override
-                public void onDelete() {
+                public void confirm() {
                     deleteConversation();
                 }
             });

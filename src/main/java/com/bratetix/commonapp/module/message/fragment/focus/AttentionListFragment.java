@@ -116,7 +116,7 @@ public class AttentionListFragment extends BaseFragment {
         }
         // The next page number is worked out from the items already loaded. For example, 1000
         // items with a page size of 1000 gives page 1, assuming countPages divides like this.
-        pageFavNo = FriendDataLoader.countPages(mFavList, pageNum);
+        pageFavNo = FriendDataLoader.pageCount(mFavList, pageNum);
         queryFavList();
     }
 

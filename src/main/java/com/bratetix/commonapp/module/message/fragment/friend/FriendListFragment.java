@@ -115,7 +115,7 @@ public class FriendListFragment extends BaseFragment {
         }
         // The page number comes from how many friends are already held. For example, 1000 items
         // with a page size of 1000 gives page 1, assuming countPages divides like this.
-        pageFriendNo = FriendDataLoader.countPages(mFriendList, pageNum);
+        pageFriendNo = FriendDataLoader.pageCount(mFriendList, pageNum);
         queryFriendList();
     }
 

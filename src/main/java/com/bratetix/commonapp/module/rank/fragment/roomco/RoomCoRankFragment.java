@@ -166,7 +166,7 @@ public class RoomCoRankFragment extends BaseFragment {
             rankTopListHelper = new RankTopListHelper(getActivity().getApplication(), this.getActivity());
         }
         rankTopListHelper.setType(RankTopListHelper.onlineType);
-        rankTopListHelper.loadRoomCoTop();
+        rankTopListHelper.queryRoomCoTop();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

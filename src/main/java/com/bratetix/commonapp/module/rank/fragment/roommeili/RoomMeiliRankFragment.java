@@ -147,7 +147,7 @@ public class RoomMeiliRankFragment extends BaseFragment {
             rankTopListHelper = new RankTopListHelper(getActivity().getApplication(), getActivity());
         }
         rankTopListHelper.setType(RankTopListHelper.roomType);
-        rankTopListHelper.loadRoomTopList();
+        rankTopListHelper.queryMeiLiTop();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

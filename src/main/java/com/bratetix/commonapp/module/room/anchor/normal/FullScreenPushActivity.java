@@ -340,7 +340,7 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
         initPush();
         initRoomViews();
         roomConnectHelper.setNickname(mUserInfo.nickname);
-        roomConnectHelper.setServerAddress(ApiUrls.websocketHost);
+        roomConnectHelper.setSocketUrl(ApiUrls.websocketHost);
         roomConnectHelper.setRoomNumber(mRoomNumber);
         roomConnectHelper.setToken(mUserInfo.token);
         roomConnectHelper.setUserId(mUserInfo.userid);
@@ -486,7 +486,7 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
                 @Override
                 public void onSend(String toid, String tonickname, String giftid, int count, int combocount, ArrayList<ArrayList<Float>> paths) {
                     super.onSend(toid, tonickname, giftid, count, combocount, paths);
-                    roomConnectHelper.sendPathGift(giftid, count, combocount, toid, tonickname, mUserInfo.userid, mUserInfo.nickname, "", mRoomInfo.showid, mRoomNumber, paths);
+                    roomConnectHelper.sendGiftWithRoadpoints(giftid, count, combocount, toid, tonickname, mUserInfo.userid, mUserInfo.nickname, "", mRoomInfo.showid, mRoomNumber, paths);
                 }
 
                 @Override
@@ -562,8 +562,8 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
         });
         guizuIconView.setListener(new GuiZuIconView.ClickListener() {
             @Override
-            public void onIconClick() {
-                super.onIconClick();
+            public void onClick() {
+                super.onClick();
                 showGuiZuList();
             }
         });
@@ -579,7 +579,7 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
             @Override
             public void send(String amount, String count, boolean lock, String money_type) {
                 super.send(amount, count, lock, money_type);
-                roomConnectHelper.sendRedPack(mRoomNumber, count, amount, lock ? "1" : "0", money_type);
+                roomConnectHelper.sendHongbao(money_type, count, lock ? "1" : "0", amount, mRoomNumber);
 
             }
         });
@@ -588,7 +588,7 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
             @Override
             public void onOpened(String id) {
                 hbUid = id;
-                roomConnectHelper.takeRedPack(mRoomNumber, id, false);
+                roomConnectHelper.sendGrabHongbao(id, mRoomNumber, false);
             }
         });
 
@@ -596,7 +596,7 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
             @Override
             public void onOpened(String id) {
                 hbUid = id;
-                roomConnectHelper.takeRedPack(mRoomNumber, id, false);
+                roomConnectHelper.sendGrabHongbao(id, mRoomNumber, false);
             }
         });
 
@@ -605,7 +605,7 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
             @Override
             public void onRemove(String id) {
                 super.onRemove(id);
-                roomConnectHelper.toggleBanChat(mRoomNumber, id);
+                roomConnectHelper.sendSwitchChat(mRoomNumber, id);
             }
         });
 
@@ -613,7 +613,7 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
             @Override
             public void onRemove(String id) {
                 super.onRemove(id);
-                roomConnectHelper.toggleAdmin(mRoomNumber, id);
+                roomConnectHelper.sendSetAdmin(mRoomNumber, id);
             }
         });
 
@@ -628,7 +628,7 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
             public void onAttention(String userid, String nickname) {
                 super.onAttention(userid, nickname);
                 roomEditView.setText("@" + nickname + " ");
-                roomEditView.showInput();
+                roomEditView.openInput();
             }
 
             @Override
@@ -652,14 +652,14 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
             @Override
             public void onGift(String toid, String tonickname) {
                 super.onGift(toid, tonickname);
-                roomgiftRL.setToUser(toid, tonickname);
+                roomgiftRL.setToInfo(toid, tonickname);
                 iconGiftClick();
             }
 
             @Override
             public void onContact(String userid, String usernumber) {
                 super.onContact(userid, usernumber);
-                roomConnectHelper.sendContact(mRoomNumber, usernumber, userid);
+                roomConnectHelper.sendLianMaiAnnounceUser(userid, usernumber);
             }
 
             @Override
@@ -698,7 +698,7 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
 
             @Override
             public void onChatClicked() {
-                roomEditView.showInput();
+                roomEditView.openInput();
             }
 
             @Override
@@ -712,7 +712,7 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
                 bottomIconView.animateTranslationY(-roomWebRL.getGameHeight(), viewAniTime);
                 roomMsgRL.animateSlideY(-roomWebRL.getGameHeight(), viewAniTime);
                 if (roomgiftRL.getViewHeight() != 0) {
-                    roomgiftRL.animateMoveY(roomgiftRL.getViewHeight(), viewAniTime);
+                    roomgiftRL.animateTo(roomgiftRL.getViewHeight(), viewAniTime);
                 }
                 showRoomView();
                 hasTransViewDown = false;
@@ -724,7 +724,7 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
                 bottomIconView.animateTranslationY(0, viewAniTime);
                 roomMsgRL.animateSlideY(0, viewAniTime);
                 if (roomgiftRL.getViewHeight() != 0) {
-                    roomgiftRL.animateMoveY(roomgiftRL.getViewHeight(), viewAniTime);
+                    roomgiftRL.animateTo(roomgiftRL.getViewHeight(), viewAniTime);
                 }
                 hideRoomView();
                 hasTransViewDown = true;
@@ -800,7 +800,7 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
             public void onEditClick() {
                 super.onEditClick();
                 doneTransViewDown();
-                roomEditView.showInput();
+                roomEditView.openInput();
             }
 
             @Override
@@ -887,30 +887,30 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
             }
         });
 
-        roomEditView.setListener(new RoomEditView.RoomEditListener() {
+        roomEditView.setListener(new RoomEditView.SendListener() {
             @Override
-            public void onSendMsg(String content) {
-                super.onSendMsg(content);
-                roomConnectHelper.sendChatMsg(mRoomInfo.userid, mRoomInfo.nickname, mUserInfo.userid, mUserInfo.nickname, content, mRoomInfo.showid, mRoomNumber);
+            public void onSendPublic(String content) {
+                super.onSendPublic(content);
+                roomConnectHelper.sendMessage(content);
 
             }
 
             @Override
-            public void onSendFlyMsg(String content) {
-                super.onSendFlyMsg(content);
-                roomConnectHelper.sendFlyMsg(mRoomInfo.userid, mRoomInfo.nickname, mUserInfo.userid, mUserInfo.nickname, content, mRoomInfo.showid, mRoomNumber);
+            public void onSendDanmu(String content) {
+                super.onSendDanmu(content);
+                roomConnectHelper.sendGiftSimple(mRoomInfo.userid, mRoomInfo.nickname, mUserInfo.userid, mUserInfo.nickname, content, mRoomInfo.showid, mRoomNumber);
             }
 
             @Override
-            public void onSendBroadcast(String content) {
-                super.onSendBroadcast(content);
-                roomConnectHelper.sendBroadcastMsg(content);
+            public void onSendLaba(String content) {
+                super.onSendLaba(content);
+                roomConnectHelper.sendAllMessage(content);
             }
 
             @Override
-            public void onSendServiceMsg(String roomnumber) {
-                super.onSendServiceMsg(roomnumber);
-                roomConnectHelper.sendServiceMsg(mRoomInfo.userid, mRoomInfo.nickname, mUserInfo.userid, mUserInfo.nickname, roomnumber, mRoomInfo.showid, mRoomNumber);
+            public void onSendSkip(String roomnumber) {
+                super.onSendSkip(roomnumber);
+                roomConnectHelper.sendGiftDefault(mRoomInfo.userid, mRoomInfo.nickname, mUserInfo.userid, mUserInfo.nickname, roomnumber, mRoomInfo.showid, mRoomNumber);
             }
         });
 
@@ -936,7 +936,7 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
                 // does not leave the channel directly.
                 if (isRtcOn) {
                     if (isLianMaiTime) {
-                        roomConnectHelper.finishLianMai();
+                        roomConnectHelper.sendLianMaiEnd();
                     }
                     if (isPkStartTime) {
                         sendOverPK();
@@ -992,15 +992,15 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
     }
 
     private void focusRoomer(String showid, String anchorid, String anchornumber) {
-        roomConnectHelper.followAnchor(anchorid, anchornumber);
+        roomConnectHelper.sendClientAction(anchorid, anchornumber);
     }
 
     private void unFocusRoomer() {
     }
 
     private void checkKeyBoard() {
-        if (roomEditView.isInputShowing()) {
-            roomEditView.hideInput();
+        if (roomEditView.isEditVisible()) {
+            roomEditView.closeInput();
         }
     }
 
@@ -1243,14 +1243,14 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
                         } else {
                             from = mPkStartInfo.from;
                         }
-                        roomConnectHelper.sendPkApply(mRoomNumber, from, String.valueOf(5));
+                        roomConnectHelper.sendPKApply(mRoomNumber, from, String.valueOf(5));
                     }
                 }
 
                 @Override
                 public void onNewMatch() {
                     super.onNewMatch();
-                    roomConnectHelper.sendPkApply(mRoomNumber, "", String.valueOf(5));
+                    roomConnectHelper.sendPKApply(mRoomNumber, "", String.valueOf(5));
                 }
             });
         }
@@ -1280,7 +1280,7 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
 
         // The room hears about pause and resume only once the show has started.
         if (hasStartShow) {
-            roomConnectHelper.notifyPushResume();
+            roomConnectHelper.sendVideoStart();
         }
     }
 
@@ -1303,7 +1303,7 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
             luxGiftView.pause();
         }
         if (hasStartShow) {
-            roomConnectHelper.notifyPushPause();
+            roomConnectHelper.sendVideoStop();
         }
     }
 
@@ -1323,7 +1323,7 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
 
         stopPush();
         if (isLianMaiTime) {
-            roomConnectHelper.finishLianMai();
+            roomConnectHelper.sendLianMaiEnd();
         }
         // Pending fly-message or bitmap tasks are interrupted. They can still post after this if
         // they are already running.
@@ -1508,7 +1508,7 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
     private void showGameList() {
         if (mGameDialog == null) {
             mGameDialog = new GameListDialog(this);
-            mGameDialog.setSelectListener(new GameSelectListener() {
+            mGameDialog.setGameSelectListener(new GameSelectListener() {
                 @Override
                 public void onGameSelected(GameItem item) {
                     if (item.isFullScreenGame()) {
@@ -1536,10 +1536,10 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
         if (mRoomFunctionDialog == null) {
             mRoomFunctionDialog = new RoomFunctionDialog(this);
             mRoomFunctionDialog.setAnchorMode(true);
-            mRoomFunctionDialog.setFunctionListener(new RoomFunctionDialog.FunctionListener() {
+            mRoomFunctionDialog.setListener(new RoomFunctionDialog.FunctionListener() {
                 @Override
-                public void onMicToggle(boolean on) {
-                    super.onMicToggle(on);
+                public void onAnchorMic(boolean on) {
+                    super.onAnchorMic(on);
                     if (on) {
                         mPublisher.muteLocalAudio(false);
                         mPublisher.getStreamer().setMuteAudio(false);
@@ -1551,109 +1551,104 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
 
 
                 @Override
-                public void onAdminClick() {
-                    super.onAdminClick();
+                public void onAdmin() {
+                    super.onAdmin();
                     openAdminList();
                 }
 
                 @Override
-                public void onGameClick() {
-                    super.onGameClick();
+                public void onGame() {
+                    super.onGame();
                     showGameList();
                 }
 
                 @Override
-                public void onAnimateToggle() {
-                    super.onAnimateToggle();
-                    luxGiftView.setAnimateOn(!luxGiftView.isAnimateOn());
-                    if (luxGiftView.isAnimateOn()) {
+                public void onAnimate() {
+                    super.onAnimate();
+                    luxGiftView.setAnimationEnabled(!luxGiftView.isAnimationEnabled());
+                    if (luxGiftView.isAnimationEnabled()) {
                         showToastShort(getResources().getString(R.string.ROOM_tip_13));
                     } else {
                         showToastShort(getResources().getString(R.string.ROOM_tip_14));
                     }
-                    mRoomFunctionDialog.setAnimateOn(luxGiftView.isAnimateOn());
+                    mRoomFunctionDialog.setAnimateOn(luxGiftView.isAnimationEnabled());
                 }
 
                 @Override
-                public void onGiftMusicToggle() {
-                    super.onGiftMusicToggle();
-                    luxGiftView.setMusicOn(!luxGiftView.isMusicOn());
-                    if (luxGiftView.isMusicOn()) {
+                public void onGiftMusic() {
+                    super.onGiftMusic();
+                    luxGiftView.setSoundEnabled(!luxGiftView.isSoundEnabled());
+                    if (luxGiftView.isSoundEnabled()) {
                         showToastShort(getResources().getString(R.string.ROOM_tip_11));
 
                     } else {
                         showToastShort(getResources().getString(R.string.ROOM_tip_12));
                     }
-                    mRoomFunctionDialog.setGiftMusicOn(luxGiftView.isMusicOn());
+                    mRoomFunctionDialog.setGiftMusicOn(luxGiftView.isSoundEnabled());
                 }
 
                 @Override
-                public void onCameraToggle() {
-                    super.onCameraToggle();
+                public void onCamera() {
+                    super.onCamera();
                     toggleCamera();
                 }
 
                 @Override
-                public void onBeautyToggle() {
-                    super.onBeautyToggle();
+                public void onBeauty() {
+                    super.onBeauty();
                     toggleBeauty();
                     mRoomFunctionDialog.setBeautyOn(beautyHelper.isBeautyOn());
                 }
 
                 @Override
-                public void onLightToggle() {
-                    super.onLightToggle();
+                public void onLight() {
+                    super.onLight();
                     toggleLight();
                     mRoomFunctionDialog.setLightOn(isLightOn(), isFaceCamera());
                 }
 
                 @Override
-                public void onBeautyOptionClick() {
-                    super.onBeautyOptionClick();
+                public void onBeautyOp() {
+                    super.onBeautyOp();
                     showBeautyOp();
                 }
 
 
                 @Override
-                public void onMirrorToggle() {
-                    super.onMirrorToggle();
+                public void onMirror() {
+                    super.onMirror();
                     toggleMirror();
                     mRoomFunctionDialog.setMirrorOn(beautyHelper.isMirror());
                 }
 
                 @Override
-                public void onPayModeToggle() {
-                    super.onPayModeToggle();
+                public void onPayMode() {
+                    super.onPayMode();
                     togglePayMode();
                     mRoomFunctionDialog.setPayModeOn(mIsPayMode);
                 }
 
                 @Override
-                public void onPkClick() {
-                    super.onPkClick();
+                public void onPk() {
+                    super.onPk();
                     showPkEdit();
                 }
 
                 @Override
-                public void onPkModeClick() {
-                    super.onPkModeClick();
-                }
-
-                @Override
-                public void onHongBaoClick() {
-                    super.onHongBaoClick();
+                public void onRedPack() {
+                    super.onRedPack();
                     showFaHongBao();
                 }
 
                 @Override
-                public void onSysMsgToggle(boolean transport) {
-                    super.onSysMsgToggle(transport);
+                public void onSysMsg(boolean transport) {
+                    super.onSysMsg(transport);
                     isSysMsgOn = transport;
                 }
 
                 @Override
-                public void onLxgbToggle(boolean openlxgb) {
-                    super.onLxgbToggle(openlxgb);
+                public void onLxgb(boolean openlxgb) {
+                    super.onLxgb(openlxgb);
                     isLxgbOn = openlxgb;
                     toggleLeaveRanking();
                 }
@@ -1661,8 +1656,8 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
         }
         mRoomFunctionDialog.setBeautyOn(beautyHelper.isBeautyOn());
         mRoomFunctionDialog.setLightOn(isLightOn(), isFaceCamera());
-        mRoomFunctionDialog.setGiftMusicOn(luxGiftView.isMusicOn());
-        mRoomFunctionDialog.setAnimateOn(luxGiftView.isAnimateOn());
+        mRoomFunctionDialog.setGiftMusicOn(luxGiftView.isSoundEnabled());
+        mRoomFunctionDialog.setAnimateOn(luxGiftView.isAnimationEnabled());
         mRoomFunctionDialog.setMirrorOn(beautyHelper.isMirror());
         mRoomFunctionDialog.setPayModeOn(mIsPayMode);
         mRoomFunctionDialog.setSysMsgOn(isSysMsgOn);
@@ -1695,7 +1690,7 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
     }
 
     private void openAdminList() {
-        roomHelper.loadAdminList(mAdminList, mRoomNumber);
+        roomHelper.loadAdmins(mAdminList, mRoomNumber);
         adminUserRL.show(true);
     }
 
@@ -1762,30 +1757,30 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
                 }
 
                 @Override
-                public void onBlackListClick() {
-                    super.onBlackListClick();
+                public void onBlockListClick() {
+                    super.onBlockListClick();
                     openBlackList();
                 }
 
                 @Override
-                public void onRoomManageClick() {
-                    roomConnectHelper.sendRoomManage();
+                public void onCloseClick() {
+                    roomConnectHelper.sendEndMessage();
                 }
 
                 @Override
                 public void onKickClick(String id) {
                     super.onKickClick(id);
-                    roomConnectHelper.kickUser(mRoomNumber, id);
+                    roomConnectHelper.sendKickOut(mRoomNumber, id);
                 }
 
                 @Override
                 public void onSwitchChatClick(String id) {
-                    roomConnectHelper.toggleBanChat(mRoomNumber, id);
+                    roomConnectHelper.sendSwitchChat(mRoomNumber, id);
                 }
 
                 @Override
                 public void onSetAdminClick(String id, boolean isSet) {
-                    roomConnectHelper.toggleAdmin(mRoomNumber, id);
+                    roomConnectHelper.sendSetAdmin(mRoomNumber, id);
                 }
             });
         }
@@ -1832,9 +1827,9 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
         }
         mIsPayMode = !mIsPayMode;
         if (mIsPayMode) {
-            roomConnectHelper.openPayMode();
+            roomConnectHelper.sendBeginPay();
         } else {
-            roomConnectHelper.closePayMode();
+            roomConnectHelper.sendEndPay();
         }
     }
 
@@ -1853,7 +1848,7 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
                         return;
                     }
                     if (!StringUtil.isEmpty(number) || !StringUtil.isEmpty(id)) {
-                        roomConnectHelper.sendPkApply(mRoomNumber, id, number);
+                        roomConnectHelper.sendPKApply(mRoomNumber, id, number);
                         pkToZhuBoDialog.cancel();
                     }
                 }
@@ -1866,7 +1861,7 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
                         return;
                     }
                     if (!StringUtil.isEmpty(time)) {
-                        roomConnectHelper.sendPkApply(mRoomNumber, "", time);
+                        roomConnectHelper.sendPKApply(mRoomNumber, "", time);
                         pkToZhuBoDialog.cancel();
                     }
                 }
@@ -1888,7 +1883,7 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
             EventBus.getDefault().post(thisNotifyUserData());
 
             roomWebRL.refreshBalanceFromNative2();
-            roomgiftRL.refreshBalance();
+            roomgiftRL.refreshWanNengHui();
         } else if (toid.equals(mUserInfo.userid)) {
             mUserInfo.balance = to_balance;
             EventBus.getDefault().post(thisNotifyUserData());
@@ -1913,32 +1908,32 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
             pkModeChooseDialog.setListener(new PkModeChooseDialog.ModeListener() {
 
                 @Override
-                public void onFriendModeClick() {
-                    super.onFriendModeClick();
+                public void onFriendMode() {
+                    super.onFriendMode();
                     showPkFriendList();
                 }
 
                 @Override
-                public void onRandomModeClick() {
-                    super.onRandomModeClick();
+                public void onRandomMode() {
+                    super.onRandomMode();
                     if (isPkStartTime || isPkEndTime || isLianMaiTime) {
                         return;
                     }
-                    roomConnectHelper.sendPkApply(mRoomNumber, "", String.valueOf(5));
+                    roomConnectHelper.sendPKApply(mRoomNumber, "", String.valueOf(5));
                 }
 
                 @Override
-                public void onMatchModeClick() {
-                    super.onMatchModeClick();
+                public void onNearMode() {
+                    super.onNearMode();
                     if (isPkStartTime || isPkEndTime || isLianMaiTime) {
                         return;
                     }
-                    roomConnectHelper.sendPkMatch(mRoomNumber, "", String.valueOf(5));
+                    roomConnectHelper.sendPKApplySameCity(mRoomNumber, "", String.valueOf(5));
                 }
 
                 @Override
-                public void onInviteModeClick() {
-                    super.onInviteModeClick();
+                public void onNumberMode() {
+                    super.onNumberMode();
                     showPkEdit();
                 }
             });
@@ -1953,18 +1948,18 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
             pkFriendListDialog = new PkFriendListDialog(this);
             pkFriendListDialog.setListener(new PkFriendListDialog.Listener() {
                 @Override
-                public void onUserInfoClick(String id, String usernumber) {
-                    super.onUserInfoClick(id, usernumber);
+                public void onSelect(String id, String usernumber) {
+                    super.onSelect(id, usernumber);
                     showUserInfo(id, usernumber);
                 }
 
                 @Override
-                public void onInviteClick(String id, String usernumber) {
-                    super.onInviteClick(id, usernumber);
+                public void onPk(String id, String usernumber) {
+                    super.onPk(id, usernumber);
                     if (isPkStartTime || isPkEndTime || isLianMaiTime) {
                         return;
                     }
-                    roomConnectHelper.sendPkApply(mRoomNumber, usernumber, String.valueOf(5));
+                    roomConnectHelper.sendPKApply(mRoomNumber, usernumber, String.valueOf(5));
                 }
             });
         }
@@ -2294,7 +2289,7 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
 
     private void initRoomViews() {
         showScreenBg();
-        roomgiftRL.init(this);
+        roomgiftRL.setup(this);
         roomWebRL.attach(this, roomviewRL);
         roomWebRL.setRoomInfo(mRoomInfo);
         roomMsgRL.setRoomUerId(mRoomInfo.userid);
@@ -2479,26 +2474,26 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
         if (roomWebRL.isWebShown()) {
             if (!hasTransViewDown) {//有画面的底部状态且未下移
                 if (bottomIconView.isGiftMode()) {
-                    bottomIconView.slideY(transY - roomWebRL.getGameHeight());
+                    bottomIconView.setRootTranslationY(transY - roomWebRL.getGameHeight());
                     roomMsgRL.slideY(transY - roomWebRL.getGameHeight());
                     roomWebRL.moveVertical(transY);
                 } else if (bottomIconView.isGameMode()) {
-                    bottomIconView.slideY(transY - roomgiftRL.getViewHeight());
+                    bottomIconView.setRootTranslationY(transY - roomgiftRL.getViewHeight());
                     roomMsgRL.slideY(transY - roomgiftRL.getViewHeight());
-                    roomgiftRL.moveY(transY);
+                    roomgiftRL.setTranslation(transY);
                 }
             }
         } else if (roomWebRL.isGameTouchMode()) {
             if (!hasTransViewDown) {//底部状态且未下移
-                bottomIconView.slideY(transY - roomgiftRL.getViewHeight());
+                bottomIconView.setRootTranslationY(transY - roomgiftRL.getViewHeight());
                 roomMsgRL.slideY(transY - roomgiftRL.getViewHeight());
-                roomgiftRL.moveY(transY);
+                roomgiftRL.setTranslation(transY);
             }
         } else if (roomWebRL.isNoneMode()) {
             if (!hasTransViewDown) {//底部状态且未下移
-                bottomIconView.slideY(transY - roomgiftRL.getViewHeight());
+                bottomIconView.setRootTranslationY(transY - roomgiftRL.getViewHeight());
                 roomMsgRL.slideY(transY - roomgiftRL.getViewHeight());
-                roomgiftRL.moveY(transY);
+                roomgiftRL.setTranslation(transY);
             }
         }
     }
@@ -2507,26 +2502,26 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
         if (roomWebRL.isWebShown()) {
             if (hasTransViewDown) {//如果界面是下移了
                 if (bottomIconView.isGiftMode()) {
-                    bottomIconView.slideY(transY);
+                    bottomIconView.setRootTranslationY(transY);
                     roomMsgRL.slideY(transY);
                     roomWebRL.moveVertical(transY + roomWebRL.getGameHeight());
                 } else if (bottomIconView.isGameMode()) {
-                    bottomIconView.slideY(transY);
+                    bottomIconView.setRootTranslationY(transY);
                     roomMsgRL.slideY(transY);
-                    roomgiftRL.moveY(transY + roomgiftRL.getViewHeight());
+                    roomgiftRL.setTranslation(transY + roomgiftRL.getViewHeight());
                 }
             }
         } else if (roomWebRL.isGameTouchMode()) {
             if (hasTransViewDown) {//如果界面是下移了
-                bottomIconView.slideY(transY);
+                bottomIconView.setRootTranslationY(transY);
                 roomMsgRL.slideY(transY);
-                roomgiftRL.moveY(transY + roomgiftRL.getViewHeight());
+                roomgiftRL.setTranslation(transY + roomgiftRL.getViewHeight());
             }
         } else if (roomWebRL.isNoneMode()) {
             if (hasTransViewDown) {//如果界面是下移了
-                bottomIconView.slideY(transY);
+                bottomIconView.setRootTranslationY(transY);
                 roomMsgRL.slideY(transY);
-                roomgiftRL.moveY(transY + roomgiftRL.getViewHeight());
+                roomgiftRL.setTranslation(transY + roomgiftRL.getViewHeight());
             }
         }
     }
@@ -2696,26 +2691,26 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
                     } else if (bottomIconView.isGameMode()) {
                         bottomIconView.animateTranslationY(0, viewAniTime);
                         roomMsgRL.animateSlideY(0, viewAniTime);
-                        roomgiftRL.animateMoveY(roomgiftRL.getViewHeight(), viewAniTime);
+                        roomgiftRL.animateTo(roomgiftRL.getViewHeight(), viewAniTime);
                     }
                 }
             } else if (roomWebRL.isGameTouchMode()) {
                 if (hasTransViewDown) {//如果界面是下移了
                     bottomIconView.animateTranslationY(0, viewAniTime);
                     roomMsgRL.animateSlideY(0, viewAniTime);
-                    roomgiftRL.animateMoveY(roomgiftRL.getViewHeight(), viewAniTime);
+                    roomgiftRL.animateTo(roomgiftRL.getViewHeight(), viewAniTime);
                 }
             } else if (roomWebRL.isNoneMode()) {
                 if (hasTransViewDown) {//如果界面是下移了
                     bottomIconView.animateTranslationY(0, viewAniTime);
                     roomMsgRL.animateSlideY(0, viewAniTime);
-                    roomgiftRL.animateMoveY(roomgiftRL.getViewHeight(), viewAniTime);
+                    roomgiftRL.animateTo(roomgiftRL.getViewHeight(), viewAniTime);
                 }
             }
         } else {//向上滑动
             // A gift receiver defaults to the anchor when the panel is opened with none chosen.
             if (StringUtil.isEmpty(roomgiftRL.getToId())) {
-                roomgiftRL.setToUser(mRoomInfo.userid, mRoomInfo.nickname);
+                roomgiftRL.setToInfo(mRoomInfo.userid, mRoomInfo.nickname);
             }
             if (roomWebRL.isWebShown()) {
                 if (hasTransViewDown) {//移动过，界面上移
@@ -2727,7 +2722,7 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
                     } else if (bottomIconView.isGameMode()) {
                         bottomIconView.animateTranslationY(-roomgiftRL.getViewHeight(), viewAniTime);
                         roomMsgRL.animateSlideY(-roomgiftRL.getViewHeight(), viewAniTime);
-                        roomgiftRL.animateMoveY(0, viewAniTime);
+                        roomgiftRL.animateTo(0, viewAniTime);
                         hasTransViewDown = false;
                     }
                 }
@@ -2735,14 +2730,14 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
                 if (hasTransViewDown) {//移动过，界面上移
                     bottomIconView.animateTranslationY(-roomgiftRL.getViewHeight(), viewAniTime);
                     roomMsgRL.animateSlideY(-roomgiftRL.getViewHeight(), viewAniTime);
-                    roomgiftRL.animateMoveY(0, viewAniTime);
+                    roomgiftRL.animateTo(0, viewAniTime);
                     hasTransViewDown = false;
                 }
             } else if (roomWebRL.isNoneMode()) {
                 if (hasTransViewDown) {//移动过，界面上移
                     bottomIconView.animateTranslationY(-roomgiftRL.getViewHeight(), viewAniTime);
                     roomMsgRL.animateSlideY(-roomgiftRL.getViewHeight(), viewAniTime);
-                    roomgiftRL.animateMoveY(0, viewAniTime);
+                    roomgiftRL.animateTo(0, viewAniTime);
                     hasTransViewDown = false;
                 }
             }
@@ -2781,20 +2776,20 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
                     } else if (bottomIconView.isGameMode()) {
                         bottomIconView.animateTranslationY(-roomgiftRL.getViewHeight(), viewAniTime);
                         roomMsgRL.animateSlideY(-roomgiftRL.getViewHeight(), viewAniTime);
-                        roomgiftRL.animateMoveY(0, viewAniTime);
+                        roomgiftRL.animateTo(0, viewAniTime);
                     }
                 }
             } else if (roomWebRL.isGameTouchMode()) {
                 if (!hasTransViewDown) {//没移动过，界面上移
                     bottomIconView.animateTranslationY(-roomgiftRL.getViewHeight(), viewAniTime);
                     roomMsgRL.animateSlideY(-roomgiftRL.getViewHeight(), viewAniTime);
-                    roomgiftRL.animateMoveY(0, viewAniTime);
+                    roomgiftRL.animateTo(0, viewAniTime);
                 }
             } else if (roomWebRL.isNoneMode()) {
                 if (!hasTransViewDown) {//没移动过，界面上移
                     bottomIconView.animateTranslationY(-roomgiftRL.getViewHeight(), viewAniTime);
                     roomMsgRL.animateSlideY(-roomgiftRL.getViewHeight(), viewAniTime);
-                    roomgiftRL.animateMoveY(0, viewAniTime);
+                    roomgiftRL.animateTo(0, viewAniTime);
                 }
             }
         } else {//向下滑动
@@ -2808,7 +2803,7 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
                     } else if (bottomIconView.isGameMode()) {
                         bottomIconView.animateTranslationY(0, viewAniTime);
                         roomMsgRL.animateSlideY(0, viewAniTime);
-                        roomgiftRL.animateMoveY(roomgiftRL.getViewHeight(), viewAniTime);
+                        roomgiftRL.animateTo(roomgiftRL.getViewHeight(), viewAniTime);
                         hasTransViewDown = true;
                     }
                 }
@@ -2816,14 +2811,14 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
                 if (!hasTransViewDown) {//没移动过，界面下移
                     bottomIconView.animateTranslationY(0, viewAniTime);
                     roomMsgRL.animateSlideY(0, viewAniTime);
-                    roomgiftRL.animateMoveY(roomgiftRL.getViewHeight(), viewAniTime);
+                    roomgiftRL.animateTo(roomgiftRL.getViewHeight(), viewAniTime);
                     hasTransViewDown = true;
                 }
             } else if (roomWebRL.isNoneMode()) {
                 if (!hasTransViewDown) {//没移动过，界面下移
                     bottomIconView.animateTranslationY(0, viewAniTime);
                     roomMsgRL.animateSlideY(0, viewAniTime);
-                    roomgiftRL.animateMoveY(roomgiftRL.getViewHeight(), viewAniTime);
+                    roomgiftRL.animateTo(roomgiftRL.getViewHeight(), viewAniTime);
                     hasTransViewDown = true;
                 }
             }
@@ -2926,31 +2921,31 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
         //所有弹出层都允许返回时才退出
         boolean canBack = true;
         if (shouhuListView != null) {
-            canBack = shouhuListView.canGoBack();
+            canBack = shouhuListView.hideIfShown();
         }
         if (adminUserRL != null) {
-            canBack = adminUserRL.canGoBack() && canBack;
+            canBack = adminUserRL.dismissIfShowing() && canBack;
         }
         if (blackUserRL != null) {
-            canBack = blackUserRL.canGoBack() && canBack;
+            canBack = blackUserRL.dismissIfShowing() && canBack;
         }
         if (userCardRL != null) {
-            canBack = userCardRL.canGoBack() && canBack;
+            canBack = userCardRL.dismissIfVisible() && canBack;
         }
         if (guizuListView != null) {
-            canBack = guizuListView.canGoBack() && canBack;
+            canBack = guizuListView.hideIfVisible() && canBack;
         }
         if (faHongBaoRL != null) {
-            canBack = faHongBaoRL.canGoBack() && canBack;
+            canBack = faHongBaoRL.closeIfOpen() && canBack;
         }
         if (roomLQAdvListView != null) {
-            canBack = roomLQAdvListView.canGoBack() && canBack;
+            canBack = roomLQAdvListView.handleBack() && canBack;
         }
         if (wanListView != null) {
-            canBack = wanListView.canGoBack() && canBack;
+            canBack = wanListView.handleBack() && canBack;
         }
         if (wanEditView != null) {
-            canBack = wanEditView.canGoBack() && canBack;
+            canBack = wanEditView.closeIfVisible() && canBack;
         }
         // If the bottom panel is raised, back only lowers it and does not leave the activity.
         if (!hasTransViewDown) {
@@ -3005,7 +3000,7 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
         shouhuIconView.setTranslationX(transX);
         guizuIconView.setTranslationX(transX);
         roomUserListRL.setTranslationX(transX);
-        bottomIconView.slideX(transX);
+        bottomIconView.setRootTranslationX(transX);
         roomMsgRL.slideX(transX);
         iv_close.setTranslationX(transX);
         roomnumberLL.setTranslationX(transX);
@@ -3112,7 +3107,7 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
     }
 
     private void sendFinishPK() {
-        roomConnectHelper.finishPk();
+        roomConnectHelper.sendPkFinish();
     }
 
     private void sendOverPK() {
@@ -3122,7 +3117,7 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
             isPkStartTime = false;
             isPkEndTime = true;
         }
-        roomConnectHelper.overPk();
+        roomConnectHelper.sendPkOver();
     }
 
     private DianZanData dianZanData = new DianZanData();
@@ -3251,7 +3246,7 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
         // New PK requests are refused automatically while a PK or a mic link is running, because
         // only one RTC session can exist at a time.
         if (isPkStartTime || isPkEndTime || isLianMaiTime) {
-            roomConnectHelper.refusePkApply(info.from, mRoomNumber, info.time);
+            roomConnectHelper.sendPKRefuse(info.from, mRoomNumber, info.time);
             return;
         }
         if (pkFromZhuBoData == null) {
@@ -3272,16 +3267,16 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
                     // The busy state is checked again on accept, because a session may have
                     // started while the dialog was open.
                     if (isPkStartTime || isPkEndTime || isLianMaiTime) {
-                        roomConnectHelper.refusePkApply(info.from, mRoomNumber, info.time);
+                        roomConnectHelper.sendPKRefuse(info.from, mRoomNumber, info.time);
                     } else {
-                        roomConnectHelper.acceptPkApply(info.from, mRoomNumber, info.time);
+                        roomConnectHelper.sendPKAgree(info.from, mRoomNumber, info.time);
                     }
                 }
 
                 @Override
                 public void onRefuse(PKApplyInfo info) {
                     super.onRefuse(info);
-                    roomConnectHelper.refusePkApply(info.from, mRoomNumber, info.time);
+                    roomConnectHelper.sendPKRefuse(info.from, mRoomNumber, info.time);
                 }
             });
         }
@@ -3420,17 +3415,17 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
     public void onShowWanApplyTip(WanApplyStatus status) {
         if (wanRefusedDialog == null) {
             wanRefusedDialog = new WanApplyDialog(this);
-            wanRefusedDialog.setApplyListener(new WanApplyDialog.ApplyListener() {
+            wanRefusedDialog.setListener(new WanApplyDialog.ApplyListener() {
                 @Override
                 public void onAgree(WanApplyInfo info) {
                     // Agreeing sends the request id, and refusing sends "0" in its place.
-                    roomConnectHelper.sendWanReply(info.getId(), info.getUserid(), info.getTitle(), info.getMoney());
+                    roomConnectHelper.sendWanShow(info.getId(), info.getUserid(), info.getTitle(), info.getMoney());
                     newWanApplyTip();
                 }
 
                 @Override
                 public void onRefuse(WanApplyInfo info) {
-                    roomConnectHelper.sendWanReply("0", info.getUserid(), info.getTitle(), info.getMoney());
+                    roomConnectHelper.sendWanShow("0", info.getUserid(), info.getTitle(), info.getMoney());
                     newWanApplyTip();
                 }
             });
@@ -3512,7 +3507,7 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
         if (info.isValiedGift()) {
             showingGiftRL.addGift(info);
             if (info.isLuxGift()) {
-                luxGiftView.playGift(info);
+                luxGiftView.play(info);
             }
             roomMsgRL.showGiftMsg(info);
         }
@@ -3555,7 +3550,7 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
         } catch (Exception e) {
             item.avatar = null;
         }
-        roomFlyMsgFL.addItem(extra, item);
+        roomFlyMsgFL.offerMsg(extra, item);
     }
 
     @Override
@@ -3632,7 +3627,7 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
         checkRefreshInfo(info.getFromid(), info.getFromyue(), null, "", "", "");
 
         redpackFL.setTopView(shouhuIconView);
-        redpackFL.showRedPack(info);
+        redpackFL.postPack(info);
         roomMsgRL.onHbfInfo(info);
     }
 
@@ -3643,7 +3638,7 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
         operateHBFInfo(info);
         if (mRoomNumber.equals(info.getRoomnumber())) {
             serviceredpackFL.setTopView(shouhuIconView);
-            serviceredpackFL.showRedPack(info);
+            serviceredpackFL.postPack(info);
             roomMsgRL.onHbfInfo(info);
         }
     }
@@ -3674,8 +3669,8 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
             hongBaoQiangTip.setConfirmListener(new HongBaoResultDialog.ConfirmListener() {
 
                 @Override
-                public void onShareClick() {
-                    super.onShareClick();
+                public void onConfirm() {
+                    super.onConfirm();
                     Intent intent = new Intent();
                     intent.putExtra("ROOMNUMBER", mRoomNumber);
                     intent.putExtra("SHOWTITLE", mRoomInfo.showtitle);
@@ -3695,7 +3690,7 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onRedPackShared(RedPackShareResult result) {
         if (result.status == 0) {
-            roomHelper.refreshRedPackShare(mHoldHBQInfo.sid);
+            roomHelper.reportRedPackShare(mHoldHBQInfo.sid);
         } else if (result.status == 1) {
             //进去显示抢到了多少
             showHBQInfo(mHoldHBQInfo);
@@ -3768,7 +3763,7 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
     public void onError(int what, int msg1, int msg2) {
         // Any streamer error first tells the room the push paused and stops the stream, before the
         // error is classified.
-        roomConnectHelper.notifyPushPause();
+        roomConnectHelper.sendVideoStop();
         stopPush();
         switch (what) {
             //推流出错
@@ -3868,8 +3863,8 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
         if (canShowPushClose) {
             thisAlertInfo().setMsg(getResources().getString(R.string.rtmp_connect_close));
         } else {
-            roomConnectHelper.getConnection().setPushBrokenTime(TimeUtil.now());
-            roomConnectHelper.getConnection().setPushBroken(true);
+            roomConnectHelper.getStatusTimer().setLastRepushTime(TimeUtil.now());
+            roomConnectHelper.getStatusTimer().setRepushEnabled(true);
             thisAlertInfo().setMsg(getResources().getString(R.string.rtmp_connect_error));
         }
         roomMsgRL.showAlertMsg(thisAlertInfo());
@@ -3900,8 +3895,8 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
                 thisVerboseInfo().setMsg(getResources().getString(R.string.rtmp_connect_success));
                 roomMsgRL.showVerboseMsg(thisVerboseInfo());
                 startShow();
-                roomConnectHelper.notifyPushResume();
-                roomConnectHelper.getConnection().setPushBroken(false);
+                roomConnectHelper.sendVideoStart();
+                roomConnectHelper.getStatusTimer().setRepushEnabled(false);
                 break;
             case 3001:
                 Log.d(RTMP_TAG, "KSY_STREAMER_FRAME_SEND_SLOW " + msg1 + "ms");

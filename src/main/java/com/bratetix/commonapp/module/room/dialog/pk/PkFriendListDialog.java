@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.RecyclerView.ViewHolder;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +20,6 @@ import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.application.App;
 import com.bratetix.commonapp.cache.txt.TxtCache;
 import com.bratetix.commonapp.module.livelist.LiveListLoader;
-import com.bratetix.commonapp.module.setting.help.adapter.ViewHolder;
 import com.bratetix.commonapp.pojo.livelist.LiveItem;
 import com.bratetix.commonapp.pojo.user.User;
 import com.bratetix.commonapp.widget.view.live.GenderView;
@@ -222,7 +222,7 @@ public class PkFriendListDialog extends BaseDialog implements DialogInterface.On
             if (holder.avatarView != null) {
                 holder.avatarView.setAvatarUrl(ApiUrls.getAvatarUrl(user.id, user.update_avatar_time));
                 holder.avatarView.setGuiZuLevel(user.guizhu);
-                holder.avatarView.setVipInfo(user.vip_util, user.viplevel);
+                holder.avatarView.setLevels(user.vip_util, user.viplevel);
             }
 
             if (holder.genderView != null) {

@@ -99,7 +99,7 @@ public class FriendGroupAdapter extends BaseGroupAdapter<FriendHeadtHolder, User
             if (holder.avatarView != null) {
                 holder.avatarView.setAvatarUrl(ApiUrls.getAvatarUrl(user.id, user.update_avatar_time));
                 holder.avatarView.setGuiZuLevel(user.guizhu);
-                holder.avatarView.a(user.vip_util, user.viplevel);
+                holder.avatarView.setLevels(user.vip_util, user.viplevel);
             }
             if (holder.iv_gender != null) {
                 holder.iv_gender.setGender(user.gender);

@@ -120,7 +120,7 @@ public class UserListAdapter extends BaseAdapter<UserListHolder, FanFavItem> {
             if (holder.avatarView != null) {
                 holder.avatarView.setAvatarUrl(ApiUrls.getAvatarUrl(user.id, user.update_avatar_time));
                 holder.avatarView.setGuiZuLevel(user.guizhu);
-                holder.avatarView.a(user.vip_util, user.viplevel);
+                holder.avatarView.setLevels(user.vip_util, user.viplevel);
             }
             if (holder.iv_gender != null) {
                 holder.iv_gender.setGender(user.gender);

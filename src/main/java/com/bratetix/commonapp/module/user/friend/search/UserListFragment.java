@@ -171,11 +171,11 @@ public class UserListFragment extends BaseFragment {
         if (userListViewHelper == null) {
             userListViewHelper = new SearchController(getActivity());
             // List type 5 selects the search-result layout in the controller.
-            userListViewHelper.setListType(5);
-            userListViewHelper.setList(mUserList);
+            userListViewHelper.setNowModule(5);
+            userListViewHelper.setUsers(mUserList);
             userListViewHelper.setRecyclerView(rv_list);
             userListViewHelper.setLoadMoreListener(newLoadMoreListener());
-            userListViewHelper.initRecyclerView();
+            userListViewHelper.initAdapters();
         }
     }
 
@@ -200,7 +200,7 @@ public class UserListFragment extends BaseFragment {
         }
         // No isActive check here, unlike the friend lists, so this runs whenever the count reaches
         // zero.
-        userListViewHelper.onLoadResult(pullView, mUserList, pageNo, pageNum, STARTPAGE, data.list);
+        userListViewHelper.onPageLoaded(pullView, mUserList, pageNo, pageNum, STARTPAGE, data.list);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -214,7 +214,7 @@ public class UserListFragment extends BaseFragment {
             try {
                 if (data.userid.equals(user.id)) {
                     user.is_follow = data.isfollow;
-                    userListViewHelper.notifyDataSetChanged();
+                    userListViewHelper.refreshData();
                     break;
                 }
             } catch (Exception e) {

@@ -154,7 +154,7 @@ public class UserListAdapter extends BaseAdapter< UserListHolder , BlackUserItem
             if (holder.avatarView != null) {
                 holder.avatarView.setAvatarUrl(ApiUrls.getAvatarUrl(user.id, user.update_avatar_time));
                 holder.avatarView.setGuiZuLevel(user.guizhu);
-                holder.avatarView.setVip(user.vip_util, user.viplevel);
+                holder.avatarView.setLevels(user.vip_util, user.viplevel);
             }
             if (holder.iv_gender != null) {
                 holder.iv_gender.setGender(user.gender);

@@ -70,7 +70,7 @@ public class PayItemAdapter extends BaseAdapter<Holder, VideoTopPayItem> {
         if (item.isSelected) {
             lastSelected = item;
             if (itemClickListener != null) {
-                itemClickListener.onItemSelected(lastSelected);
+                itemClickListener.onItemClick(lastSelected);
             }
         }
     }

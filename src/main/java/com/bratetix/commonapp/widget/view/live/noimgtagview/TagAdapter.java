@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.pojo.tag.TagItem;
+import com.bratetix.commonapp.widget.view.dynamic.dynamictagview.TagItemClickListener;
 import com.bratetix.commonbase.adapter.base.BaseAdapter;
 
 import java.util.ArrayList;

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 import com.bratetix.commonapp.pojo.tag.TagItem;
+import com.bratetix.commonapp.widget.view.dynamic.dynamictagview.TagItemClickListener;
 import com.bratetix.commonbase.widget.view.MyRecyclerView;
 
 import java.util.ArrayList;

@@ -203,7 +203,7 @@ public class VBannerView extends LinearLayout {
             // check.
             holder.avatarView.setAvatarUrl(ApiUrls.getAvatarUrl(user1.id, user1.update_avatar_time));
             holder.avatarView.setGuiZuLevel(user1.guizhu);
-            holder.avatarView.setVipInfo(user1.vip_util, user1.viplevel);
+            holder.avatarView.setLevels(user1.vip_util, user1.viplevel);
             holder.tv_name1.setText(user1.nickname + ":");
             holder.tv_content1.setText(bannerItem.content1);
 

@@ -126,7 +126,7 @@ public class UserGridAdapter extends BaseAdapter<UserListHolder, RoomUser> {
             }
 
             if (viewHolder.tv_time != null) {
-                viewHolder.tv_time.setText(user.guard_time);
+                viewHolder.tv_time.setText(user.getGuardValidTime());
             }
 
             viewHolder.itemView.setOnClickListener(clickListener);

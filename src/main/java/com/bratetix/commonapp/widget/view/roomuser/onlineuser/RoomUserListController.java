@@ -245,12 +245,12 @@ public class RoomUserListController {
             // through the adapter's load-more footer.
             pullLayout.setCanPullFoot(false);//只要有数据，就立刻隐藏
             users.addAll(loadedList);
-            boolean hasMore = RoomUserListFetcher.canLoadMore(users, pageSize);
+            boolean hasMore = RoomUserListFetcher.isPageFull(users, pageSize);
             onUsersUpdated(users, hasMore);
         } else {
             // When nothing new arrives, no footer is added and the foot pull is enabled only if
             // the count suggests more pages.
-            boolean hasMore = RoomUserListFetcher.canLoadMore(users, pageSize);
+            boolean hasMore = RoomUserListFetcher.isPageFull(users, pageSize);
             pullLayout.setCanPullFoot(hasMore);
             onUsersUpdated(users, false);
         }

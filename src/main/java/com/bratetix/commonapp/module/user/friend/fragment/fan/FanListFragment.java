@@ -134,7 +134,7 @@ public class FanListFragment extends BaseFragment {
             return;
         }
         // Next page is derived from how many items are already held, with 100 per page.
-        pageNo = FriendDataLoader.getNextPage(mUserList, pageNum);
+        pageNo = FriendDataLoader.pageCount(mUserList, pageNum);
         queryUserList();
     }
 
@@ -145,7 +145,7 @@ public class FanListFragment extends BaseFragment {
         if (listHelper == null) {
             listHelper = new FriendDataLoader(getActivity().getApplication());
         }
-        listHelper.queryFanList(pageNo, pageNum, mUserid);
+        listHelper.loadFans(pageNo, pageNum, mUserid);
     }
 
 
@@ -156,11 +156,11 @@ public class FanListFragment extends BaseFragment {
         if (userListViewHelper == null) {
             userListViewHelper = new FriendListViewHelper(getActivity());
             // List type 14 selects the fan layout in the view helper; the fav fragment uses 30.
-            userListViewHelper.setListType(14);
-            userListViewHelper.setList(mUserList);
+            userListViewHelper.setNowModule(14);
+            userListViewHelper.setFanFavList(mUserList);
             userListViewHelper.setRecyclerView(rv_list);
             userListViewHelper.setLoadMoreListener(newLoadMoreListener());
-            userListViewHelper.initRecyclerView();
+            userListViewHelper.initAdapters();
         }
     }
 
@@ -188,7 +188,7 @@ public class FanListFragment extends BaseFragment {
         }
         // The helper gets the page number used for this request to decide between replacing and
         // appending.
-        userListViewHelper.onLoadResult(pullView, mUserList, pageNo, pageNum, STARTPAGE, data.list);
+        userListViewHelper.handlePullResult(pullView, mUserList, pageNo, pageNum, STARTPAGE, data.list);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -203,7 +203,7 @@ public class FanListFragment extends BaseFragment {
                 User user = item.getUser();
                 if (data.userid.equals(user.id)) {
                     user.is_follow = data.isfollow;
-                    userListViewHelper.notifyDataSetChanged();
+                    userListViewHelper.refreshView();
                     break;
                 }
             } catch (Exception e) {

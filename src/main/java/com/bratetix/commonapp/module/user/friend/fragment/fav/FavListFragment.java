@@ -126,7 +126,7 @@ public class FavListFragment extends BaseFragment {
             return;
         }
         // Next page is derived from how many items are already held, with 100 per page.
-        pageNo = FriendDataLoader.getNextPage(mUserList, pageNum);
+        pageNo = FriendDataLoader.pageCount(mUserList, pageNum);
         queryUserList();
     }
 
@@ -137,7 +137,7 @@ public class FavListFragment extends BaseFragment {
         if (listHelper == null) {
             listHelper = new FriendDataLoader(getActivity().getApplication());
         }
-        listHelper.queryFavList(pageNo, pageNum, mUserid);
+        listHelper.loadFavs(pageNo, pageNum, mUserid);
     }
 
 
@@ -148,11 +148,11 @@ public class FavListFragment extends BaseFragment {
         if (userListViewHelper == null) {
             userListViewHelper = new FriendListViewHelper(getActivity());
             // List type 30 selects the fav layout in the view helper; the fan fragment uses 14.
-            userListViewHelper.setListType(30);
-            userListViewHelper.setList(mUserList);
+            userListViewHelper.setNowModule(30);
+            userListViewHelper.setFanFavList(mUserList);
             userListViewHelper.setRecyclerView(rv_list);
             userListViewHelper.setLoadMoreListener(newLoadMoreListener());
-            userListViewHelper.initRecyclerView();
+            userListViewHelper.initAdapters();
         }
     }
 
@@ -175,7 +175,7 @@ public class FavListFragment extends BaseFragment {
         if (!isActive) {
             return;
         }
-        userListViewHelper.onLoadResult(pullView, mUserList, pageNo, pageNum, STARTPAGE, data.list);
+        userListViewHelper.handlePullResult(pullView, mUserList, pageNo, pageNum, STARTPAGE, data.list);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -190,7 +190,7 @@ public class FavListFragment extends BaseFragment {
                 User user = item.getUser();
                 if (data.userid.equals(user.id)) {
                     user.is_follow = data.isfollow;
-                    userListViewHelper.notifyDataSetChanged();
+                    userListViewHelper.refreshView();
                     break;
                 }
             } catch (Exception e) {

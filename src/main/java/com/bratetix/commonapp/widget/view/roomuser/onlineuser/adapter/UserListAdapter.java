@@ -135,7 +135,7 @@ public class UserListAdapter extends BaseAdapter<UserListHolder, RoomUser> {
         if (holder.avatarView != null) {
             holder.avatarView.setAvatarUrl(ApiUrls.getAvatarUrl(item.userid, item.update_avatar_time));
             holder.avatarView.setGuiZuLevel(item.guizhu);
-            holder.avatarView.setVipLevel(item.vip_util, item.viplevel);
+            holder.avatarView.setLevels(item.vip_util, item.viplevel);
         }
         if (holder.levelView != null) {
             holder.levelView.setLevel(item.richlevel);

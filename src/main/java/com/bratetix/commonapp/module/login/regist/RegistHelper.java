@@ -1,0 +1,95 @@
+package com.bratetix.commonapp.module.login.regist;
+
+import android.app.Application;
+import android.text.TextUtils;
+
+import com.google.gson.Gson;
+import com.bratetix.commonapp.api.ApiUrls;
+import com.bratetix.commonapp.pojo.ResponseResult;
+import com.bratetix.commonapp.util.HttpManager;
+
+import lib.okhttp.simple.CallMessage;
+import lib.okhttp.simple.HttpCallback;
+import lib.util.StringUtil;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Checks the registration form, then sends one register request at a time, reporting every result
+ * as a RegistData event on EventBus.
+ */
+public class RegistHelper {
+
+    /**
+     * True means idle; false while a request is in flight.
+     */
+    private boolean idle;
+    private Application application;
+    private RegistData registData;
+
+    public RegistHelper(Application application) {
+        this.application = application;
+        idle = true;
+        registData = new RegistData();
+    }
+
+    public void register(String mobile, String code, String password, String confirm) {
+        if (!idle) {// 正在请求中，则不再执行新的请求
+            return;
+        }
+        if (StringUtil.isInvalidMobile(mobile)) {
+            post(5, null);
+            return;
+        }
+        if (TextUtils.isEmpty(code)) {
+            post(7, null);
+            return;
+        }
+        if (TextUtils.isEmpty(password) || TextUtils.isEmpty(confirm)) {
+            post(8, null);
+            return;
+        }
+        if (!password.equals(confirm)) {
+            post(6, null);
+            return;
+        }
+
+        idle = false;
+        post(0, null);
+
+        HttpManager.ActionParam params = new HttpManager.ActionParam();
+        params.addParam("mobile", mobile);
+        params.addParam("code", code);
+        params.addParam("password", password);
+
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/users/register?", params, new HttpCallback() {
+            @Override
+            public void onSuccess(CallMessage callMessage, String response) {
+                try {
+                    ResponseResult result = new Gson().fromJson(response, ResponseResult.class);
+                    if (result.getApi_code().equals("200")) {
+                        post(4, null);
+                    } else {
+                        post(3, result.getMsg());
+                    }
+                } catch (Exception e) {
+                    post(2, null);
+                    HttpManager.getInstance(application).reportParseError(callMessage, response);
+                }
+                idle = true;
+            }
+
+            @Override
+            public void onFailure(CallMessage callMessage, Throwable throwable) {
+                idle = true;
+                post(1, null);
+            }
+        });
+    }
+
+    private void post(int status, String msg) {
+        registData.status = status;
+        registData.msg = msg;
+        EventBus.getDefault().post(registData);
+    }
+}

@@ -1,0 +1,13 @@
+package com.bratetix.commonapp.module.userlist.search;
+
+import com.bratetix.commonapp.pojo.user.User;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Event carrying one page of a search by key; list is null when the request or parse failed.
+ */
+public class KeySearchUsers implements Serializable {
+    public ArrayList<User> list;
+}
