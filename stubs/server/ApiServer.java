@@ -115,6 +115,12 @@ public class ApiServer {
         routes.put("v2/show_list_cate", this::showListCate);
         routes.put("iumobile/apis/index.php?action=app_update", this::appUpdate);
         routes.put("iumobile/apis/index.php?action=debug", this::debug);
+        // 各业务区的接口各在一个文件里登记（数据在同目录的 seed-区名.json）
+        File dir = seedFile.getAbsoluteFile().getParentFile();
+        AccountApi.register(this, dir);
+        PersonalApi.register(this, dir);
+        ShopApi.register(this, dir);
+        UserApi.register(this, dir);
         http.createContext("/", this::dispatch);
         http.setExecutor(executor);
         http.start();
@@ -252,17 +258,17 @@ public class ApiServer {
         return o;
     }
 
-    private static JsonObject with(JsonObject o, String key, JsonElement value) {
+    static JsonObject with(JsonObject o, String key, JsonElement value) {
         o.add(key, value == null ? new JsonArray() : value.deepCopy());
         return o;
     }
 
-    private static JsonObject merge(JsonObject o, JsonObject fields) {
+    static JsonObject merge(JsonObject o, JsonObject fields) {
         fields.entrySet().forEach(e -> o.add(e.getKey(), e.getValue().deepCopy()));
         return o;
     }
 
-    private static String str(JsonObject o, String key) {
+    static String str(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
@@ -375,7 +381,7 @@ public class ApiServer {
         return 0;
     }
 
-    private static int toInt(String s) {
+    static int toInt(String s) {
         try {
             return Integer.parseInt(s.trim());
         } catch (NumberFormatException e) {
@@ -462,7 +468,7 @@ public class ApiServer {
     }
 
     /** page 从 0 起，num 为每页条数（缺省为全部）。 */
-    private static JsonObject page(Req r, List<JsonObject> items) {
+    static JsonObject page(Req r, List<JsonObject> items) {
         int num = r.get("num").isEmpty() ? items.size() : toInt(r.get("num"));
         int from = Math.min(items.size(), Math.max(0, toInt(r.get("page"))) * num);
         JsonArray data = new JsonArray();
