@@ -115,6 +115,9 @@ public class ApiServer {
         routes.put("v2/show_list_cate", this::showListCate);
         routes.put("iumobile/apis/index.php?action=app_update", this::appUpdate);
         routes.put("iumobile/apis/index.php?action=debug", this::debug);
+        routes.put("v2/region/province", r -> regions(null));
+        routes.put("v2/region/city/", r -> regions(r.tail));
+        routes.put("v2/region/cities", r -> regions(""));
         // 各业务区的接口各在一个文件里登记（数据在同目录的 seed-区名.json）
         File dir = seedFile.getAbsoluteFile().getParentFile();
         AccountApi.register(this, dir);
@@ -387,6 +390,21 @@ public class ApiServer {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    /** 地区：provinceId 为 null 时是省份，"" 时是全部城市，否则是该省的城市；每项 {id, code, region_name, pinyin}。 */
+    private Object regions(String provinceId) {
+        JsonArray out = new JsonArray();
+        for (JsonElement e : seed.getAsJsonArray("provinces")) {
+            JsonObject province = e.getAsJsonObject().deepCopy();
+            JsonArray cities = (JsonArray) province.remove("cities");
+            if (provinceId == null) {
+                out.add(province);
+            } else if (provinceId.isEmpty() || provinceId.equals(str(province, "id"))) {
+                out.addAll(cities);
+            }
+        }
+        return with(ok(""), "data", out);
     }
 
     /** action=debug&reason=&par0..：App 上报的解析失败等，记在内存里。 */

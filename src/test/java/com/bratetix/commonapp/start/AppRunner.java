@@ -125,11 +125,10 @@ public class AppRunner {
     }
 
     private void step() {
+        // A started service is created before the messages queued after its start, as on a device.
+        startServices();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-        Intent service;
-        while ((service = shadowOf(app()).getNextStartedService()) != null) {
-            startService(service);
-        }
+        startServices();
         Intent next;
         while ((next = shadowOf(app()).getNextStartedActivity()) != null) {
             if (next.getComponent() == null) {
@@ -173,13 +172,22 @@ public class AppRunner {
                 controller.newIntent(intent).restart().resume();
                 controllers.remove(controller.get());
             } else {
-                controller = Robolectric.buildActivity(cls, intent).setup();
+                controller = Robolectric.buildActivity(cls, intent).create();
+                startServices();
+                controller.start().postCreate(null).resume().visible();
             }
             controllers.put(controller.get(), controller);
             current = controller.get();
             screens.add(current);
         } catch (ClassNotFoundException e) {
             throw new AssertionError("the app started a screen that is not in the build: " + intent);
+        }
+    }
+
+    private void startServices() {
+        Intent service;
+        while ((service = shadowOf(app()).getNextStartedService()) != null) {
+            startService(service);
         }
     }
 
