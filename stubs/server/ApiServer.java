@@ -271,7 +271,7 @@ public class ApiServer {
         return o;
     }
 
-    static String str(JsonObject o, String key) {
+    public static String str(JsonObject o, String key) {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 

@@ -171,6 +171,9 @@ public class VerifyCodeSender {
                 // apart.
                 while (countdown >= 0 &&
                         counting) {
+                    // A new event each time: the one posted before may not have been read on the
+                    // main thread yet.
+                    statusData = new CodeStatusData();
                     statusData.time = String.valueOf(countdown);
                     statusData.status = 2;
                     EventBus.getDefault().post(statusData);
@@ -184,6 +187,7 @@ public class VerifyCodeSender {
                 // even after a stop.
                 countdown = COUNTDOWN_SECONDS;
                 canSend = true;
+                statusData = new CodeStatusData();
                 statusData.status = 3;
                 EventBus.getDefault().post(statusData);
             }

@@ -16,7 +16,7 @@ public class EditInfoActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.editinfo.EditInfoActivity");
+        intent.setClass(context, com.bratetix.commonapp.module.editinfo.EditInfoActivity.class);
         context.startActivity(intent);
     }
 }

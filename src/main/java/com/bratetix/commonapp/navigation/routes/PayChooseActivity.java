@@ -16,7 +16,7 @@ public class PayChooseActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.widget.activity.pay.PayChooseActivity");
+        intent.setClass(context, com.bratetix.commonapp.widget.activity.pay.PayChooseActivity.class);
         context.startActivity(intent);
     }
 }

@@ -376,9 +376,9 @@ public class LoginActivity extends BaseRouterActivity implements Runnable {
                     loginHelper.loginByWeChat(data.unionid, data.openid, data.screen_name, data.profile_image_url, data.gender);
                 } else if (2 == data.sdk_platform) {//微博登陆
                     loginHelper.loginByWeibo(data.unionid, data.screen_name, data.profile_image_url, data.gender);
-                } else if (3 == data.sdk_platform) {//facebook登陆
+                } else if (SdkLoginData.FACEBOOK == data.sdk_platform) {//facebook登陆
                     loginHelper.loginByFacebook(data.unionid, data.screen_name, data.profile_image_url, data.gender);
-                } else if (4 == data.sdk_platform) {//Google登录
+                } else if (SdkLoginData.GOOGLE == data.sdk_platform) {//Google登录
                     loginHelper.loginByGoogle(data.unionid, data.screen_name, data.profile_image_url, data.gender);
                 }
                 break;

@@ -73,8 +73,8 @@ public class ShopSingleActivity extends BaseTitleActivity implements ViewPager.O
     @Override
     protected void onGetIntent(Intent intent) {
         super.onGetIntent(intent);
-        // When the extra is absent, this sets 0 rather than keeping -1.
-        mIndex = intent.getIntExtra("SHOPINDEX", 0);
+        // When the extra is absent, -1 stays, so initHomeBanner starts on the item marked defaulton.
+        mIndex = intent.getIntExtra("SHOPINDEX", -1);
         mTitle = intent.getStringExtra("TITLE");
     }
 

@@ -487,6 +487,9 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
 
         gifts = new ArrayList<>();
         allGifts = GiftCache.getGiftCache(App.initStack());
+        if (allGifts == null) {
+            allGifts = new ArrayList<>();
+        }
 
         if (getSelectedGift() == null) {
             sendGiftTV.setEnabled(false);

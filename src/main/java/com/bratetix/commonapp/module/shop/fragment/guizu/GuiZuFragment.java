@@ -328,7 +328,7 @@ public class GuiZuFragment extends BaseFragment implements ViewPager.OnPageChang
             // jinbi buys directly on the server by id; any other buy type goes through the
             // pay-choice screen.
             if ("jinbi".equals(mNowGuizu.buy_type)) {
-                guiZuListHelper.requestBuy((BaseActivity) getActivity(), "", mNowGuizu.id);
+                guiZuListHelper.requestBuy((BaseActivity) getActivity(), mRoomNumber, mNowGuizu.id);
             }else if("money".equals(mNowGuizu.buy_type)){
                 // 支付宝 或者 微信 支付
                 buyGuiZu();

@@ -17,7 +17,6 @@ import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.module.shop.fragment.vip.VipHttpHelper;
 import com.bratetix.commonapp.module.user.OtherUserData;
 import com.bratetix.commonapp.module.user.UserManager;
-import com.bratetix.commonapp.module.zuojia.ZuoJiaBuyResult;
 import com.bratetix.commonapp.pojo.shop.vip.Vip;
 
 import lib.util.StringUtil;
@@ -252,12 +251,12 @@ public class BuyVipActivity extends BaseTitleActivity {
             zuoJiaListHelper = new VipHttpHelper(getApplication());
         }
 
-        // The result arrives later as a ZuoJiaBuyResult event handled by onZuoJiaBuyResult.
+        // The result arrives later as a VipBuyResult event handled by onZuoJiaBuyResult.
         zuoJiaListHelper.buyVip(this, usernumber, mHorse.id);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onZuoJiaBuyResult(ZuoJiaBuyResult result) {
+    public void onZuoJiaBuyResult(VipBuyResult result) {
         String tip = getResources().getString(R.string.shop_buy_success_tip);
         showToastShort(tip);
         finish();

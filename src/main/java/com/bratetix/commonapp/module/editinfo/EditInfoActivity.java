@@ -1,0 +1,228 @@
+package com.bratetix.commonapp.module.editinfo;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.application.activity.BaseTitleActivity;
+import com.bratetix.commonapp.cache.user.UserCache;
+import com.bratetix.commonapp.module.editinfo.dialog.DateDialog;
+import com.bratetix.commonapp.module.editinfo.dialog.EmotionDialog;
+import com.bratetix.commonapp.module.editinfo.dialog.GenderDialog;
+import com.bratetix.commonapp.module.editinfo.widget.EditHeightActivity;
+import com.bratetix.commonapp.module.editinfo.widget.EditJobActivity;
+import com.bratetix.commonapp.module.editinfo.widget.EditNickActivity;
+import com.bratetix.commonapp.module.editinfo.widget.EditSummaryActivity;
+import com.bratetix.commonapp.module.editinfo.widget.EditXingGeActivity;
+import com.bratetix.commonapp.module.user.NotifyUserData;
+import com.bratetix.commonapp.module.user.UserManager;
+import com.bratetix.commonapp.module.user.UserSaveParams;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * 个人中心-资料编辑（EDITINFOACTIVITY）：每项由编辑页或对话框改好后立即经 users/save 保存，
+ * 服务端回的用户写入 UserCache 后（NotifyUserData）重新显示。
+ */
+public class EditInfoActivity extends BaseTitleActivity {
+
+    private static final int REQ_NICK = 1;
+    private static final int REQ_JOB = 2;
+    private static final int REQ_SUMMARY = 3;
+    private static final int REQ_XINGGE = 4;
+    private static final int REQ_HEIGHT = 5;
+
+    private TextView tv_nick;
+    private TextView tv_gender;
+    private TextView tv_birth;
+    private TextView tv_emotion;
+    private TextView tv_job;
+    private TextView tv_summary;
+    private TextView tv_xingge;
+    private TextView tv_height;
+
+    private GenderDialog mGenderDialog;
+    private DateDialog mDateDialog;
+    private EmotionDialog mEmotionDialog;
+    private UserManager userHelper;
+
+    @Override
+    protected void onSetContentView(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_editinfo);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        EventBus.getDefault().register(this);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void afterOnCreate(Bundle savedInstanceState) {
+        showInfo();
+    }
+
+    @Override
+    protected void onFindView(Bundle savedInstanceState) {
+        tv_nick = findViewById(R.id.tv_nick);
+        tv_gender = findViewById(R.id.tv_gender);
+        tv_birth = findViewById(R.id.tv_birth);
+        tv_emotion = findViewById(R.id.tv_emotion);
+        tv_job = findViewById(R.id.tv_job);
+        tv_summary = findViewById(R.id.tv_summary);
+        tv_xingge = findViewById(R.id.tv_xingge);
+        tv_height = findViewById(R.id.tv_height);
+    }
+
+    @Override
+    protected void onSetListener(Bundle savedInstanceState) {
+        super.onSetListener(savedInstanceState);
+        int[] ids = {R.id.iv_back, R.id.nickLL, R.id.genderLL, R.id.birthLL, R.id.emotionLL, R.id.jobLL,
+                R.id.summaryLL, R.id.xinggeLL, R.id.heightLL};
+        for (int id : ids) {
+            findViewById(id).setOnClickListener(this);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()) {
+            case R.id.iv_back:
+                finish();
+                break;
+            case R.id.nickLL:
+                startActivityForResult(new Intent(this, EditNickActivity.class), REQ_NICK);
+                break;
+            case R.id.jobLL:
+                startActivityForResult(new Intent(this, EditJobActivity.class), REQ_JOB);
+                break;
+            case R.id.summaryLL:
+                startActivityForResult(new Intent(this, EditSummaryActivity.class), REQ_SUMMARY);
+                break;
+            case R.id.xinggeLL:
+                startActivityForResult(new Intent(this, EditXingGeActivity.class), REQ_XINGGE);
+                break;
+            case R.id.heightLL:
+                startActivityForResult(new Intent(this, EditHeightActivity.class), REQ_HEIGHT);
+                break;
+            case R.id.genderLL:
+                showGenderDialog();
+                break;
+            case R.id.birthLL:
+                showDateDialog();
+                break;
+            case R.id.emotionLL:
+                showEmotionDialog();
+                break;
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode != RESULT_OK || data == null) {
+            return;
+        }
+        UserSaveParams params = new UserSaveParams();
+        switch (requestCode) {
+            case REQ_NICK:
+                params.nickname = data.getStringExtra("NICKNAME");
+                break;
+            case REQ_JOB:
+                params.job = data.getStringExtra("JOB");
+                break;
+            case REQ_SUMMARY:
+                params.summary = data.getStringExtra("SUMMARY");
+                break;
+            case REQ_XINGGE:
+                params.xingge = data.getStringExtra("XINGGE");
+                break;
+            case REQ_HEIGHT:
+                params.height = data.getStringExtra("HEIGHT");
+                break;
+            default:
+                return;
+        }
+        save(params);
+    }
+
+    private void showGenderDialog() {
+        if (mGenderDialog == null) {
+            mGenderDialog = new GenderDialog(this);
+            mGenderDialog.setListener(new GenderDialog.OnGenderSelectListener() {
+                @Override
+                public void onGenderSelected(String gender) {
+                    UserSaveParams params = new UserSaveParams();
+                    params.gender = gender;
+                    save(params);
+                }
+            });
+        }
+        mGenderDialog.show();
+    }
+
+    private void showDateDialog() {
+        if (mDateDialog == null) {
+            mDateDialog = new DateDialog(this);
+            mDateDialog.setListener(new DateDialog.OnDateSelectListener() {
+                @Override
+                public void onDateSelected(long time, String timeStr) {
+                    UserSaveParams params = new UserSaveParams();
+                    params.birthday = timeStr;
+                    save(params);
+                }
+            });
+        }
+        mDateDialog.show();
+    }
+
+    private void showEmotionDialog() {
+        if (mEmotionDialog == null) {
+            mEmotionDialog = new EmotionDialog(this);
+            mEmotionDialog.setListener(new EmotionDialog.OnEmotionSelectListener() {
+                @Override
+                public void onEmotionSelected(String content) {
+                    UserSaveParams params = new UserSaveParams();
+                    params.emotion = content;
+                    save(params);
+                }
+            });
+        }
+        mEmotionDialog.show();
+    }
+
+    private void save(UserSaveParams params) {
+        if (userHelper == null) {
+            userHelper = new UserManager(getApplication());
+        }
+        userHelper.saveProfile(this, params);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onUserInfoNotify(NotifyUserData data) {
+        showInfo();
+    }
+
+    private void showInfo() {
+        UserCache cache = UserCache.getInstance().getCache();
+        tv_nick.setText(cache.nickname);
+        tv_gender.setText(getResources().getString("1".equals(cache.gender) ? R.string.gender_boy : R.string.gender_girl));
+        tv_birth.setText(cache.birthday);
+        tv_emotion.setText(cache.emotion);
+        tv_job.setText(cache.job);
+        tv_summary.setText(cache.summary);
+        tv_xingge.setText(cache.character);
+        tv_height.setText(cache.shengao);
+    }
+}

@@ -1,0 +1,89 @@
+package com.bratetix.commonapp.module.login.regist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.module.home.HomeActivity;
+import com.bratetix.commonapp.module.login.login.LoginActivity;
+import com.bratetix.commonapp.start.AppRunner;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import server.ApiServer;
+
+/** Register from the login screen with an SMS code; the new account then signs in. */
+@RunWith(RobolectricTestRunner.class)
+public class RegistTest {
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void server() {
+        server = AppRunner.useServer();
+    }
+
+    private static void fill(RegistActivity regist, String mobile, String code, String pwd, String confirm) {
+        ((EditText) regist.findViewById(R.id.et_mobile)).setText(mobile);
+        ((EditText) regist.findViewById(R.id.et_code)).setText(code);
+        ((EditText) regist.findViewById(R.id.et_pwd)).setText(pwd);
+        ((EditText) regist.findViewById(R.id.et_pwd_confirm)).setText(confirm);
+        regist.findViewById(R.id.tv_submit).performClick();
+    }
+
+    @Test
+    public void registerThenLogin() {
+        AppRunner runner = new AppRunner();
+        LoginActivity login = runner.toLogin();
+        login.findViewById(R.id.tv_regist).performClick();
+        RegistActivity regist = runner.follow(RegistActivity.class, 5000);
+
+        // no number: the code's own tip; a number already taken is refused by the server
+        regist.findViewById(R.id.tv_sendcode).performClick();
+        runner.settle(300);
+        assertEquals(regist.getString(R.string.Regist_tip_mobile), ShadowToast.getTextOfLatestToast());
+        ((EditText) regist.findViewById(R.id.et_mobile)).setText("13800000001");
+        regist.findViewById(R.id.tv_sendcode).performClick();
+        runner.settle(1500);
+        assertEquals("该手机号已注册", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) regist.findViewById(R.id.et_mobile)).setText("13900000077");
+        regist.findViewById(R.id.tv_sendcode).performClick();
+        runner.settle(2500);
+        assertEquals(regist.getString(R.string.Regist_tip_codeok), ShadowToast.getTextOfLatestToast());
+        // the send button counts down from 60
+        String left = ((TextView) regist.findViewById(R.id.tv_sendcode)).getText().toString();
+        assertTrue(left, left.matches("5\\d|60"));
+        assertEquals("reg", server.seed.getAsJsonObject("sms").getAsJsonObject("13900000077").get("from").getAsString());
+        String code = server.seed.getAsJsonObject("sms").getAsJsonObject("13900000077").get("code").getAsString();
+
+        // the code's own checks, then a wrong code refused by the server
+        fill(regist, "13900000077", code, "abc123", "abc124");
+        runner.settle(300);
+        assertEquals(regist.getString(R.string.Regist_tip_pwdconfirm), ShadowToast.getTextOfLatestToast());
+        fill(regist, "13900000077", "", "abc123", "abc123");
+        runner.settle(300);
+        assertEquals(regist.getString(R.string.Regist_tip_code), ShadowToast.getTextOfLatestToast());
+        fill(regist, "13900000077", code.equals("000000") ? "111111" : "000000", "abc123", "abc123");
+        runner.settle(1500);
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertSame(regist, runner.current);
+
+        fill(regist, "13900000077", code, "abc123", "abc123");
+        runner.follow(LoginActivity.class, 5000);
+        assertNotNull(server.userBy("phone", "13900000077"));
+
+        ((EditText) login.findViewById(R.id.et_mobile)).setText("13900000077");
+        ((EditText) login.findViewById(R.id.et_pwd)).setText("abc123");
+        login.findViewById(R.id.tv_login).performClick();
+        runner.follow(HomeActivity.class, 15000);
+    }
+}

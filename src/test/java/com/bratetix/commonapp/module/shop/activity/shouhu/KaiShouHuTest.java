@@ -1,0 +1,56 @@
+package com.bratetix.commonapp.module.shop.activity.shouhu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.module.home.HomeActivity;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
+import com.bratetix.commonapp.start.AppRunner;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import server.ApiServer;
+
+/** Guarding a room's anchor: the screen names the anchor and lists the guard tiers; opening one pays its price from the balance. */
+@RunWith(RobolectricTestRunner.class)
+public class KaiShouHuTest {
+
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void server() {
+        server = AppRunner.useServer();
+    }
+
+    private static int balance() {
+        return Integer.parseInt(server.userBy("id", "10001").get("balance").getAsString());
+    }
+
+    @Test
+    public void openGuardForRoomAnchor() {
+        AppRunner runner = new AppRunner();
+        HomeActivity home = runner.signIn();
+        Intent intent = new Intent();
+        intent.putExtra("ROOMNUMBER", "10002");
+        ActivityRouter.getActivity("KAISHOUHUACTIVITY").launch(home, intent);
+        KaiShouHuActivity guard = runner.follow(KaiShouHuActivity.class, 5000);
+        runner.settle(2000);
+        List<String> texts = AppRunner.texts(guard.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("为月亮姐姐开通守护") && texts.contains("见习守护"));
+
+        int before = balance();
+        guard.findViewById(R.id.tv_kaitong).performClick();
+        runner.settle(2000);
+        assertEquals("开通守护成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(before - 100, balance());
+    }
+}
