@@ -77,6 +77,8 @@ public class ApiServer {
     public final Map<String, Handler> routes = new LinkedHashMap<>();
     public final Map<String, String> tokens = new HashMap<>(); // token -> 用户 id
     public final List<Map<String, String>> debugReports = new ArrayList<>();
+    /** 送出的礼物，一条一次（from、to、giftid、num、coin、time 秒），记录和排行榜由此计算。 */
+    public final List<JsonObject> giftLog = new ArrayList<>();
 
     public static synchronized ApiServer shared() {
         if (shared == null) {
@@ -124,6 +126,12 @@ public class ApiServer {
         PersonalApi.register(this, dir);
         ShopApi.register(this, dir);
         UserApi.register(this, dir);
+        HomeApi.register(this, dir);
+        MessageApi.register(this, dir);
+        DynamicApi.register(this, dir);
+        WalletApi.register(this, dir);
+        RankApi.register(this, dir);
+        RoomApi.register(this, dir);
         http.createContext("/", this::dispatch);
         http.setExecutor(executor);
         http.start();
