@@ -73,6 +73,7 @@ public class ApiServer {
     private final ExecutorService executor = Executors.newCachedThreadPool();
     private final File filesDir;
     private final SecureRandom random = new SecureRandom();
+    RoomRelay relay;
     public final JsonObject seed;
     public final Map<String, Handler> routes = new LinkedHashMap<>();
     public final Map<String, String> tokens = new HashMap<>(); // token -> 用户 id
@@ -132,13 +133,20 @@ public class ApiServer {
         WalletApi.register(this, dir);
         RankApi.register(this, dir);
         RoomApi.register(this, dir);
+        WebApi.register(this, dir);
         http.createContext("/", this::dispatch);
         http.setExecutor(executor);
         http.start();
+        relay = RoomRelay.start(this);
     }
 
     public int port() {
         return http.getAddress().getPort();
+    }
+
+    /** 直播间长连接替身的地址（ws://127.0.0.1:端口）。 */
+    public String relayUrl() {
+        return relay.url();
     }
 
     public String baseUrl() {
@@ -148,6 +156,10 @@ public class ApiServer {
     public void stop() {
         http.stop(0);
         executor.shutdownNow();
+        try {
+            relay.stop();
+        } catch (InterruptedException ignored) {
+        }
         synchronized (ApiServer.class) {
             if (shared == this) {
                 shared = null;

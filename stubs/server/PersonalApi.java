@@ -7,18 +7,29 @@ import static server.ApiServer.publicUser;
 import static server.ApiServer.str;
 import static server.ApiServer.with;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Instant;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 /**
- * 服务替身中个人中心、设置开关、资料编辑的接口。
- * 功能列表取自同目录的 seed-personal.json；开关和资料直接改在种子用户上，v2/users 随之返回新值。
+ * 服务替身中个人中心、设置开关、资料编辑、绑定、帮助与反馈、关于、兴趣、签到、实名认证的接口。
+ * 功能列表、帮助问题、关于页、兴趣、签到奖励、代理取自同目录的 seed-personal.json（页面在 files/ 下）；
+ * 开关、资料、绑定、兴趣、认证直接改在种子用户上，v2/users 随之返回新值；反馈存在 seed 的 feedback 里。
  */
 class PersonalApi {
 
@@ -60,6 +71,252 @@ class PersonalApi {
             return ok("设置成功");
         }));
         server.routes.put("v2/users/save", r -> signedIn(server, r, u -> saveProfile(server, r, u)));
+        // 绑定请求的 token 参数是验证码或第三方令牌，登录令牌只在 Authorization 头里
+        server.routes.put("v2/users/bind", r -> {
+            JsonObject u = sessionUser(server, r);
+            return u == null ? error("598", "登录已失效，请重新登录") : bind(server, r, u);
+        });
+        server.routes.put("v2/help/list", r -> {
+            JsonArray data = new JsonArray();
+            for (JsonElement e : seed.getAsJsonArray("help")) {
+                JsonObject q = e.getAsJsonObject().deepCopy();
+                q.addProperty("url", server.baseUrl() + "files/" + str(q, "page"));
+                data.add(q);
+            }
+            return with(with(ok(""), "data", data), "cate", seed.get("help_cate"));
+        });
+        server.routes.put("v2/about_page_list", r -> {
+            JsonArray data = new JsonArray();
+            for (JsonElement e : seed.getAsJsonArray("about")) {
+                JsonObject page = e.getAsJsonObject().deepCopy();
+                page.addProperty("http_address", server.baseUrl() + "files/" + str(page, "page"));
+                data.add(page);
+            }
+            return with(ok(""), "data", data);
+        });
+        // 意见反馈存在 seed 的 feedback 里；回答的提示在 info 字段
+        JsonArray feedback = new JsonArray();
+        server.seed.add("feedback", feedback);
+        server.routes.put("ajax/feedback.php?action=save", r -> signedIn(server, r, u -> {
+            if (r.get("textarea").trim().isEmpty()) {
+                return info(error("500", "请填写反馈内容"));
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("userid", str(u, "id"));
+            item.addProperty("textarea", r.get("textarea"));
+            item.addProperty("time", String.valueOf(System.currentTimeMillis() / 1000));
+            feedback.add(item);
+            return info(ok("感谢您的反馈"));
+        }));
+        server.routes.put("v2/hobby/list", r -> with(ok(""), "data", seed.get("hobbies")));
+        server.routes.put("v2/hobby/set", r -> signedIn(server, r, u -> {
+            String[] names = r.get("hobby").isEmpty() ? new String[0] : r.get("hobby").split(",");
+            if (names.length > 3) {
+                return error("500", "最多选择3个爱好");
+            }
+            for (String name : names) {
+                if (!seed.getAsJsonArray("hobbies").contains(new JsonPrimitive(name))) {
+                    return error("500", "没有这个爱好：" + name);
+                }
+            }
+            u.addProperty("hobby", r.get("hobby"));
+            return ok("设置成功");
+        }));
+        Map<String, List<Long>> signs = new HashMap<>(); // 用户 id -> 签到时间（秒）
+        server.routes.put("ajax/room.php?action=sign", r -> signedIn(server, r, u -> {
+            List<Long> times = signs.computeIfAbsent(str(u, "id"), k -> new ArrayList<>());
+            if ("sign".equals(r.get("type"))) {
+                JsonObject refused = signToday(seed, u, times);
+                if (refused != null) {
+                    return refused;
+                }
+            }
+            JsonObject o = ok("");
+            o.add("give_money", seed.get("sign_money").deepCopy());
+            o.addProperty("leiji", streak(times));
+            o.addProperty("jiangli", seed.get("sign_jiangli").getAsString());
+            o.addProperty("issign", signedOn(times, LocalDate.now()) ? "1" : "0");
+            return o;
+        }));
+        server.routes.put("v2/see-signin", r -> signedIn(server, r, u -> signList(signs.computeIfAbsent(str(u, "id"), k -> new ArrayList<>()))));
+        server.routes.put("v2/signin", r -> signedIn(server, r, u -> {
+            List<Long> times = signs.computeIfAbsent(str(u, "id"), k -> new ArrayList<>());
+            JsonObject refused = signToday(seed, u, times);
+            return refused != null ? refused : signList(times);
+        }));
+        registerIdentity(server, seed);
+    }
+
+    /** 实名认证：认证资料的表单 token 是验证码，登录令牌只在 Authorization 头里。 */
+    private static void registerIdentity(ApiServer server, JsonObject seed) {
+        server.routes.put("ajax/get_all_agent.php", r -> {
+            JsonArray content = new JsonArray();
+            for (JsonElement id : seed.getAsJsonArray("agents")) {
+                JsonObject u = server.userBy("id", id.getAsString());
+                JsonObject agent = new JsonObject();
+                agent.addProperty("userid", str(u, "id"));
+                agent.addProperty("nickname", str(u, "nickname"));
+                agent.addProperty("usernumber", str(u, "haoma"));
+                content.add(agent);
+            }
+            JsonObject o = with(ok(""), "content", content);
+            o.addProperty("result", "200");
+            return o;
+        });
+        // v2/userVerify（multipart）：姓名、手机验证码、证件号必填；带两张照片即提交审核（person_verify 2），
+        // 不带照片是支付宝认证的第一步，资料先存下，等 v2/certification
+        server.routes.put("v2/userVerify", r -> {
+            JsonObject u = sessionUser(server, r);
+            if (u == null) {
+                return error("598", "登录已失效，请重新登录");
+            }
+            if ("2".equals(str(u, "person_verify")) || "3".equals(str(u, "person_verify"))) {
+                return error("500", "已提交过认证");
+            }
+            if (r.get("name").trim().isEmpty()) {
+                return error("500", "请填写真实姓名");
+            }
+            if (!takeCode(server, r.get("phone"), r.get("token"))) {
+                return error("500", "验证码错误");
+            }
+            if (r.get("id_card_no").trim().isEmpty()) {
+                return error("500", "请填写证件号码");
+            }
+            boolean photos = r.files.containsKey("id_hand_pic") && r.files.containsKey("id_pic");
+            if (!photos && (r.files.containsKey("id_hand_pic") || r.files.containsKey("id_pic"))) {
+                return error("500", "请上传两张证件照片");
+            }
+            JsonObject verify = new JsonObject();
+            for (String key : new String[]{"name", "phone", "id_card_no", "id_card_type", "banktype", "banknumber", "agentid"}) {
+                verify.addProperty(key, r.get(key));
+            }
+            verify.addProperty("mode", photos ? "photo" : "alipay");
+            if (photos) {
+                verify.addProperty("id_hand_pic_bytes", r.files.get("id_hand_pic").length);
+                verify.addProperty("id_pic_bytes", r.files.get("id_pic").length);
+                u.addProperty("person_verify", "2");
+            }
+            u.add("verify", verify);
+            return ok(photos ? "提交成功，请等待审核" : "资料已保存");
+        });
+        // 支付宝认证：回 base64 编码的认证地址；替身里没有支付宝，查询结果总是未完成
+        server.routes.put("v2/certification", r -> signedIn(server, r, u -> {
+            if (!u.has("verify")) {
+                return error("500", "请先填写认证资料");
+            }
+            String url = server.baseUrl() + "certify?userid=" + str(u, "id");
+            return with(ok(""), "data", new JsonPrimitive(Base64.getEncoder().encodeToString(url.getBytes(StandardCharsets.UTF_8))));
+        }));
+        server.routes.put("v2/certification_query", r -> signedIn(server, r, u -> error("500", "认证未完成")));
+    }
+
+    private static JsonObject sessionUser(ApiServer server, ApiServer.Req r) {
+        String id = server.tokens.get(String.valueOf(r.headers.getFirst("Authorization")));
+        return id == null ? null : server.userBy("id", id);
+    }
+
+    /** 验证码与发到该号码的相符时用掉它（AccountApi 把发出的验证码记在 seed 的 sms 里）。 */
+    private static boolean takeCode(ApiServer server, String mobile, String code) {
+        JsonObject sms = server.seed.getAsJsonObject("sms");
+        JsonObject sent = sms == null || mobile.isEmpty() ? null : sms.getAsJsonObject(mobile);
+        if (sent == null || !str(sent, "code").equals(code)) {
+            return false;
+        }
+        sms.remove(mobile);
+        return true;
+    }
+
+    private static JsonObject info(JsonObject o) {
+        o.addProperty("info", str(o, "msg"));
+        return o;
+    }
+
+    /** v2/users/bind：type 1 手机号（token 为发到该号码的验证码），type 4 微信（external_uid 为 openid）；已被别人绑定的账号被拒。回答 data 是绑定后的用户。 */
+    private static JsonObject bind(ApiServer server, ApiServer.Req r, JsonObject u) {
+        String type = r.get("type");
+        String uid = r.get("external_uid");
+        if (!"1".equals(type) && !"4".equals(type)) {
+            return error("500", "不支持的绑定类型");
+        }
+        if (uid.isEmpty()) {
+            return error("500", "1".equals(type) ? "请输入手机号" : "微信授权失败");
+        }
+        if ("1".equals(type) && !takeCode(server, uid, r.get("token"))) {
+            return error("500", "验证码错误");
+        }
+        for (JsonElement e : server.seed.getAsJsonArray("users")) {
+            JsonObject other = e.getAsJsonObject();
+            if (other != u && (uid.equals(oauth(other, type, "external_uid")) || "1".equals(type) && uid.equals(boundMobile(other)))) {
+                return error("500", "该账号已被其他用户绑定");
+            }
+        }
+        if (!u.has("oauths")) {
+            u.add("oauths", new JsonArray());
+        }
+        JsonArray oauths = u.getAsJsonArray("oauths");
+        for (int i = oauths.size() - 1; i >= 0; i--) {
+            if (type.equals(str(oauths.get(i).getAsJsonObject(), "type"))) {
+                oauths.remove(i);
+            }
+        }
+        JsonObject oa = new JsonObject();
+        oa.addProperty("type", type);
+        oa.addProperty("external_uid", uid);
+        oa.addProperty("external_name", r.get("external_name"));
+        oa.addProperty("force", "0");
+        oauths.add(oa);
+        return with(ok("绑定成功"), "data", publicUser(u));
+    }
+
+    private static String oauth(JsonObject u, String type, String field) {
+        if (u.has("oauths")) {
+            for (JsonElement e : u.getAsJsonArray("oauths")) {
+                if (type.equals(str(e.getAsJsonObject(), "type"))) {
+                    return str(e.getAsJsonObject(), field);
+                }
+            }
+        }
+        return "";
+    }
+
+    /** 今天签到：已签过回错误；否则记下时间，把连续第 N 天（最多 7）的奖励 sign_money[N] 加到余额，返回 null。 */
+    private static JsonObject signToday(JsonObject seed, JsonObject u, List<Long> times) {
+        if (signedOn(times, LocalDate.now())) {
+            return error("500", "今天已签到");
+        }
+        int day = Math.min(streak(times) + 1, 7);
+        times.add(System.currentTimeMillis() / 1000);
+        long reward = seed.getAsJsonArray("sign_money").get(day).getAsLong();
+        u.addProperty("balance", String.valueOf(Long.parseLong(str(u, "balance")) + reward));
+        return null;
+    }
+
+    /** 到今天（今天未签则到昨天）为止连续签到的天数。 */
+    private static int streak(List<Long> times) {
+        LocalDate day = signedOn(times, LocalDate.now()) ? LocalDate.now() : LocalDate.now().minusDays(1);
+        int n = 0;
+        while (signedOn(times, day)) {
+            n++;
+            day = day.minusDays(1);
+        }
+        return n;
+    }
+
+    private static boolean signedOn(List<Long> times, LocalDate day) {
+        for (long t : times) {
+            if (Instant.ofEpochSecond(t).atZone(ZoneId.systemDefault()).toLocalDate().equals(day)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static JsonObject signList(List<Long> times) {
+        JsonArray list = new JsonArray();
+        times.forEach(list::add);
+        JsonObject o = with(ok(""), "usersign_time", list);
+        o.addProperty("message", "已连续签到" + streak(times) + "天");
+        return o;
     }
 
     private interface UserAction {
@@ -77,12 +334,7 @@ class PersonalApi {
     }
 
     private static String boundMobile(JsonObject u) {
-        for (JsonElement e : u.getAsJsonArray("oauths")) {
-            if ("1".equals(str(e.getAsJsonObject(), "type"))) {
-                return str(e.getAsJsonObject(), "external_name");
-            }
-        }
-        return "";
+        return oauth(u, "1", "external_name");
     }
 
     /** v2/users/save：只改带来的字段；空昵称、不在 50~250 的身高被拒；推荐人须是已有用户的号码，只能填一次。回答是改后的用户。 */

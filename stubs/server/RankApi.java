@@ -1,12 +1,290 @@
 package server;
 
+import static server.ApiServer.error;
+import static server.ApiServer.ok;
+import static server.ApiServer.page;
+import static server.ApiServer.publicUser;
+import static server.ApiServer.str;
+import static server.ApiServer.with;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
+
 import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.ZoneId;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.Predicate;
 
 /**
  * 服务替身中排行榜、家族、广告位与视频上热门的接口。
+ * 排行榜由 server.giftLog（送出的礼物）按时段（day/week/month/total）现算：主播榜按收到的金币，
+ * 土豪榜按送出的金币，礼物榜按某礼物收到或送出的个数；家族榜只算该家族成员。
+ * 家族、广告位、上热门价格取自同目录的 seed-rank.json，加入/退出家族、保存广告封面改在这份数据上。
  */
 class RankApi {
 
+    private final ApiServer server;
+    private final JsonObject seed;
+    /** 广告 id -> 上传的封面文件。 */
+    private final Map<String, File> covers = new HashMap<>();
+
+    private RankApi(ApiServer server, JsonObject seed) {
+        this.server = server;
+        this.seed = seed;
+    }
+
     static void register(ApiServer server, File dir) {
+        JsonObject seed;
+        try {
+            seed = JsonParser.parseString(new String(Files.readAllBytes(new File(dir, "seed-rank.json").toPath()),
+                    StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        RankApi api = new RankApi(server, seed);
+        server.routes.put("v2/rankinglist/plateformreceive", r -> page(r, api.rank(periodStart(r.get("type")), "to", "coin", o -> true)));
+        server.routes.put("v2/rankinglist/platform", r -> page(r, api.rank(periodStart(r.get("type")), "from", "coin", o -> true)));
+        server.routes.put("v2/rankinglist/giftstarlist", r -> with(ok(""), "data", seed.get("giftstars")));
+        server.routes.put("v2/rankinglist/giftstarrank", api::giftStarRank);
+        server.routes.put("v2/clan_top_minxing", r -> api.clanRank(r, "to"));
+        server.routes.put("v2/clan_top_fuhao", r -> api.clanRank(r, "from"));
+        server.routes.put("v2/clan_list", r -> page(r, api.clanList()));
+        server.routes.put("v2/clan_detail", api::clanDetail);
+        server.routes.put("ajax/applyjoinclan.php", api::joinClan);
+        server.routes.put("ajax/applyquitclan.php", api::quitClan);
+        server.routes.put("v2/ad/list", api::adList);
+        server.routes.put("ad/cover/", r -> api.covers.get(r.tail));
+        server.routes.put("v2/post_top_list", r -> {
+            JsonObject out = with(ok(""), "data", seed.get("videotop_prices"));
+            out.addProperty("androidalitype", str(seed.getAsJsonObject("ads"), "androidalitype"));
+            out.addProperty("androidwxtype", str(seed.getAsJsonObject("ads"), "androidwxtype"));
+            return out;
+        });
+    }
+
+    // ---------------------------------------------------------------- 排行榜
+
+    /** 该时段开始的秒数：day 今天零点，week 本周一零点，month 本月一日零点，其余（total）为 0。 */
+    private static long periodStart(String type) {
+        LocalDate today = LocalDate.now();
+        switch (type) {
+            case "day":
+                return today.atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+            case "week":
+                return today.with(DayOfWeek.MONDAY).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+            case "month":
+                return today.withDayOfMonth(1).atStartOfDay(ZoneId.systemDefault()).toEpochSecond();
+            default:
+                return 0;
+        }
+    }
+
+    /**
+     * from 秒起、满足 filter 的礼物按 key（to 收礼人 / from 送礼人）合计 field（coin 或 num），由多到少；
+     * 每行 {total, receiver_id|consumer_id, receiver|consumer}。
+     */
+    private List<JsonObject> rank(long from, String key, String field, Predicate<JsonObject> filter) {
+        Map<String, Long> sums = new LinkedHashMap<>();
+        for (JsonObject g : server.giftLog) {
+            if (toLong(str(g, "time")) >= from && filter.test(g)) {
+                sums.merge(str(g, key), toLong(str(g, field)), Long::sum);
+            }
+        }
+        String role = "to".equals(key) ? "receiver" : "consumer";
+        List<JsonObject> out = new ArrayList<>();
+        sums.entrySet().stream().sorted((a, b) -> Long.compare(b.getValue(), a.getValue())).forEach(e -> {
+            JsonObject u = server.userBy("id", e.getKey());
+            if (u != null) {
+                JsonObject item = new JsonObject();
+                item.addProperty("total", String.valueOf(e.getValue()));
+                item.addProperty(role + "_id", e.getKey());
+                item.add(role, publicUser(u));
+                out.add(item);
+            }
+        });
+        return out;
+    }
+
+    /** giftstarrank?type=receiver|sender&gid：该礼物收到或送出的总个数。 */
+    private Object giftStarRank(ApiServer.Req r) {
+        String key = "sender".equals(r.get("type")) ? "from" : "to";
+        String gid = r.get("gid");
+        return page(r, rank(0, key, "num", g -> gid.equals(str(g, "giftid"))));
+    }
+
+    /** clan_top_minxing / clan_top_fuhao?type&id：只算家族 id 的成员收到（to）或送出（from）的。 */
+    private Object clanRank(ApiServer.Req r, String key) {
+        JsonObject clan = clan(r.get("id"));
+        if (clan == null) {
+            return error("500", "家族不存在");
+        }
+        JsonArray members = clan.getAsJsonArray("members");
+        return page(r, rank(periodStart(r.get("type")), key, "coin", g -> members.contains(new JsonPrimitive(str(g, key)))));
+    }
+
+    private static long toLong(String s) {
+        try {
+            return Long.parseLong(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    // ---------------------------------------------------------------- 家族
+
+    private JsonObject clan(String id) {
+        for (JsonElement e : seed.getAsJsonArray("clans")) {
+            if (id.equals(str(e.getAsJsonObject(), "clanid"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    private JsonObject clanOf(String userid) {
+        for (JsonElement e : seed.getAsJsonArray("clans")) {
+            if (e.getAsJsonObject().getAsJsonArray("members").contains(new JsonPrimitive(userid))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** 给 App 的家族：成员数、主播数和族长的昵称、头像由数据现算。 */
+    private JsonObject clanView(JsonObject clan) {
+        JsonObject o = clan.deepCopy();
+        o.remove("members");
+        o.remove("actors");
+        o.addProperty("member_num", String.valueOf(clan.getAsJsonArray("members").size()));
+        o.addProperty("actor_num", String.valueOf(clan.getAsJsonArray("actors").size()));
+        JsonObject leader = server.userBy("id", str(clan, "leaderid"));
+        o.addProperty("nickname", leader == null ? "" : str(leader, "nickname"));
+        o.addProperty("avatar", leader == null ? "" : str(leader, "avatar"));
+        return o;
+    }
+
+    private List<JsonObject> clanList() {
+        List<JsonObject> out = new ArrayList<>();
+        seed.getAsJsonArray("clans").forEach(e -> out.add(clanView(e.getAsJsonObject())));
+        return out;
+    }
+
+    /** clan_detail?id：另带当前用户的 inclan、allowjoin（不在任何家族）、allowquit（是成员但不是族长）。 */
+    private Object clanDetail(ApiServer.Req r) {
+        JsonObject clan = clan(r.get("id"));
+        if (clan == null) {
+            return error("500", "家族不存在");
+        }
+        JsonObject u = server.userOf(r);
+        String uid = u == null ? "" : str(u, "id");
+        JsonObject view = clanView(clan);
+        boolean in = clan == clanOf(uid);
+        view.addProperty("inclan", in ? "1" : "0");
+        view.addProperty("allowjoin", u != null && clanOf(uid) == null ? "1" : "0");
+        view.addProperty("allowquit", in && !uid.equals(str(clan, "leaderid")) ? "1" : "0");
+        return with(ok(""), "data", view);
+    }
+
+    private Object joinClan(ApiServer.Req r) {
+        JsonObject u = server.userOf(r);
+        JsonObject clan = clan(r.get("clanid"));
+        if (u == null) {
+            return error("598", "登录已失效，请重新登录");
+        }
+        if (clan == null) {
+            return error("500", "家族不存在");
+        }
+        if (clanOf(str(u, "id")) != null) {
+            return error("500", "你已经在一个家族里了");
+        }
+        clan.getAsJsonArray("members").add(str(u, "id"));
+        return ok("已加入家族");
+    }
+
+    private Object quitClan(ApiServer.Req r) {
+        JsonObject u = server.userOf(r);
+        JsonObject clan = clan(r.get("clanid"));
+        if (u == null) {
+            return error("598", "登录已失效，请重新登录");
+        }
+        if (clan == null || clan != clanOf(str(u, "id"))) {
+            return error("500", "你不在这个家族里");
+        }
+        if (str(u, "id").equals(str(clan, "leaderid"))) {
+            return error("500", "族长不能退出家族");
+        }
+        clan.getAsJsonArray("members").remove(new JsonPrimitive(str(u, "id")));
+        clan.getAsJsonArray("actors").remove(new JsonPrimitive(str(u, "id")));
+        return ok("已退出家族");
+    }
+
+    // ---------------------------------------------------------------- 广告位
+
+    /**
+     * v2/ad/list：type=user&userid 该用户买下的广告位，type=room&touserid 推广该主播的广告位（都带价格、余量、天数、支付方式）；
+     * POST type=save&id&userid&img 换自己广告位的封面。
+     */
+    private Object adList(ApiServer.Req r) throws IOException {
+        JsonObject ads = seed.getAsJsonObject("ads");
+        if ("save".equals(r.get("type"))) {
+            return saveCover(r, ads);
+        }
+        String field = "room".equals(r.get("type")) ? "touserid" : "userid";
+        String id = "room".equals(r.get("type")) ? r.get("touserid") : r.get("userid");
+        JsonArray data = new JsonArray();
+        for (JsonElement e : ads.getAsJsonArray("list")) {
+            JsonObject ad = e.getAsJsonObject();
+            if (id.equals(str(ad, field))) {
+                JsonObject item = ad.deepCopy();
+                JsonObject receiver = server.userBy("id", str(ad, "touserid"));
+                if (receiver != null) {
+                    item.add("receiver", publicUser(receiver));
+                }
+                data.add(item);
+            }
+        }
+        JsonObject out = with(ok(""), "data", data);
+        for (String k : new String[]{"price", "left_num", "vaildate", "androidwxtype", "androidalitype"}) {
+            out.addProperty(k, str(ads, k));
+        }
+        return out;
+    }
+
+    private Object saveCover(ApiServer.Req r, JsonObject ads) throws IOException {
+        JsonObject u = server.userOf(r);
+        if (u == null) {
+            return error("598", "登录已失效，请重新登录");
+        }
+        byte[] img = r.files.get("img");
+        if (img == null || img.length == 0) {
+            return error("500", "请选择图片");
+        }
+        for (JsonElement e : ads.getAsJsonArray("list")) {
+            JsonObject ad = e.getAsJsonObject();
+            if (r.get("id").equals(str(ad, "id")) && str(u, "id").equals(str(ad, "userid"))) {
+                File f = File.createTempFile("adcover", ".png");
+                f.deleteOnExit();
+                Files.write(f.toPath(), img);
+                covers.put(str(ad, "id"), f);
+                String cover = server.baseUrl() + "ad/cover/" + str(ad, "id");
+                ad.addProperty("img", cover);
+                JsonObject out = ok("保存成功");
+                out.addProperty("cover", cover);
+                return out;
+            }
+        }
+        return error("500", "广告位不存在");
     }
 }

@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDateTime;
+import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -68,6 +69,7 @@ class ShopApi {
         server.routes.put("ajax/buy_guizhu.php", api::buyGuizu);
         server.routes.put("v2/vip/guard", api::guardList);
         server.routes.put("ajax/buy_guard.php", api::buyGuard);
+        server.routes.put("iumobile/apis/index.php?action=getuserlist", api::roomUsers);
     }
 
     // ---------------------------------------------------------------- 付款
@@ -391,5 +393,45 @@ class ShopApi {
         mine.addProperty("guard", kind);
         mine.addProperty("expiration", extend(str(mine, "expiration"), str(item, "validity"), "天"));
         return ok("开通守护成功");
+    }
+
+    /**
+     * index.php?action=getuserlist&roomnumber[&guard=1]：guard=1 时是该房间主播的守护（level 1 见习、2 天使），
+     * 否则是此刻在房间里的人（房间中转登记的进房用户）。
+     */
+    private Object roomUsers(ApiServer.Req r) {
+        JsonArray data = new JsonArray();
+        JsonObject anchor = server.userBy("haoma", r.get("roomnumber"));
+        if ("1".equals(r.get("guard"))) {
+            for (JsonElement e : anchor == null ? new JsonArray() : guards.getOrDefault(str(anchor, "id"), new JsonArray())) {
+                JsonObject g = e.getAsJsonObject();
+                LocalDateTime until = LocalDateTime.parse(str(g, "expiration"), TIME);
+                if (until.isAfter(LocalDateTime.now())) {
+                    JsonObject row = roomUser(server.userBy("id", str(g, "userid")), "1");
+                    row.addProperty("level", "tianshi".equals(str(g, "guard")) ? "2" : "1");
+                    row.addProperty("vailddate", String.valueOf(until.atZone(ZoneId.systemDefault()).toEpochSecond()));
+                    data.add(row);
+                }
+            }
+        } else {
+            for (JsonObject u : server.relay.people(r.get("roomnumber"))) {
+                data.add(roomUser(u, "0"));
+            }
+        }
+        return with(ok(""), "data", data);
+    }
+
+    private static JsonObject roomUser(JsonObject u, String usertype) {
+        JsonObject row = new JsonObject();
+        row.addProperty("userid", str(u, "id"));
+        row.addProperty("usernumber", str(u, "haoma"));
+        row.addProperty("nickname", str(u, "nickname"));
+        row.addProperty("viplevel", str(u, "viplevel"));
+        row.addProperty("richlevel", str(u, "rank_id"));
+        row.addProperty("totalcost", str(u, "total_send_gift"));
+        row.addProperty("guizhu", str(u, "guizhu"));
+        row.addProperty("update_avatar_time", str(u, "update_avatar_time"));
+        row.addProperty("usertype", usertype);
+        return row;
     }
 }

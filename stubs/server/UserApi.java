@@ -10,9 +10,16 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
 
+import lib.util.pinyin.PinyinUtil;
 import server.ApiServer.Req;
 
 import static server.ApiServer.error;
@@ -23,9 +30,10 @@ import static server.ApiServer.str;
 import static server.ApiServer.toInt;
 
 /**
- * 服务替身中用户：资料页、关注、粉丝、好友、黑名单、举报、搜索的接口。
+ * 服务替身中用户：资料页、关注、粉丝、好友、黑名单、举报、搜索、通讯录、个人页送礼与贡献榜的接口。
  * 关注关系只有一份：主种子 seed.json 的 follows（用户 id → 其关注的 id 列表），关注/取消时同时改
  * 双方的 fans_num、follow_num；黑名单（用户 id → 被拉黑的 id 列表）和举报记录来自 seed-user.json，并入 server.seed。
+ * 送礼按直播间区的礼物目录计价，记入 server.giftLog；收到的礼物和贡献榜由 giftLog 算出。
  */
 class UserApi {
 
@@ -52,6 +60,12 @@ class UserApi {
         server.routes.put("v2/blacklist/delete/", r -> api.black(r, false));
         server.routes.put("v2/blacklist/list", api::blackList);
         server.routes.put("v2/search", api::search);
+        server.routes.put("v2/filter", api::filter);
+        server.routes.put("v2/address_list_friends", api::addressListFriends);
+        server.routes.put("v2/next/fav", api::nextFav);
+        server.routes.put("v2/person/sendgift", api::sendGift);
+        server.routes.put("v2/mygift/list", api::receivedGifts);
+        server.routes.put("v2/rankinglist/person", api::contribution);
     }
 
     /** 某用户的 id 列表（关注表或黑名单表）；没有时建一个空的放进去。 */
@@ -159,7 +173,7 @@ class UserApi {
         return page(r, items);
     }
 
-    /** v2/follows?user_id 为其关注的人；v2/friends?user_id 为互相关注的人。 */
+    /** v2/follows?user_id 为其关注的人；v2/friends?user_id 为互相关注的人，按昵称拼音排序（App 把相邻同首字母的分为一组）。 */
     private Object relation(Req r, boolean mutual) {
         JsonObject viewer = server.userOf(r);
         String userId = r.get("user_id");
@@ -169,6 +183,9 @@ class UserApi {
             if (server.userBy("id", e.getAsString()) != null && (!mutual || fans.contains(e.getAsString()))) {
                 items.add(item(viewer, e.getAsString(), "target"));
             }
+        }
+        if (mutual) {
+            items.sort(Comparator.comparing(i -> PinyinUtil.toPinyin(str(i.getAsJsonObject("target"), "nickname")).toLowerCase()));
         }
         return page(r, items);
     }
@@ -238,5 +255,217 @@ class UserApi {
             }
         }
         return page(r, items);
+    }
+
+    /** 礼物目录（直播间区登记的 v2/gift/list，全部）里 id 为 giftId 的礼物；没有时为 null。 */
+    private JsonObject gift(Req r, String giftId) throws Exception {
+        JsonObject list = (JsonObject) server.routes.get("v2/gift/list").handle(new Req("v2/gift/list", r.headers));
+        for (JsonElement e : list.getAsJsonArray("data")) {
+            if (giftId.equals(str(e.getAsJsonObject(), "id"))) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** v2/person/sendgift?giftid&giftnum&touserid：按目录价扣余额（不足被拒），对方得票，记入 giftLog，回剩余 balance。 */
+    private Object sendGift(Req r) throws Exception {
+        JsonObject me = server.userOf(r);
+        if (me == null) {
+            return error("598", "登录已失效，请重新登录");
+        }
+        JsonObject target = server.userBy("id", r.get("touserid"));
+        JsonObject gift = gift(r, r.get("giftid"));
+        int num = toInt(r.get("giftnum"));
+        if (target == null || gift == null || num <= 0) {
+            return error("500", "参数错误");
+        }
+        if (r.get("touserid").equals(str(me, "id"))) {
+            return error("500", "不能给自己送礼物");
+        }
+        long coin = (long) toInt(str(gift, "price")) * num;
+        if (toInt(str(me, "balance")) < coin) {
+            return error("500", "余额不足，请充值");
+        }
+        add(me, "balance", (int) -coin);
+        add(me, "total_send_gift", (int) coin);
+        add(target, "ticket", (int) coin);
+        add(target, "total_ticket", (int) coin);
+        JsonObject log = new JsonObject();
+        log.addProperty("from", str(me, "id"));
+        log.addProperty("to", str(target, "id"));
+        log.addProperty("giftid", str(gift, "id"));
+        log.addProperty("num", String.valueOf(num));
+        log.addProperty("coin", String.valueOf(coin));
+        log.addProperty("time", String.valueOf(System.currentTimeMillis() / 1000));
+        server.giftLog.add(log);
+        JsonObject out = ok("赠送成功");
+        out.addProperty("balance", str(me, "balance"));
+        return out;
+    }
+
+    /** v2/mygift/list?userid：该用户收到的礼物，按礼物合计数量 {giftname, giftimage, giftnum}。 */
+    private Object receivedGifts(Req r) throws Exception {
+        Map<String, JsonObject> byGift = new LinkedHashMap<>();
+        for (JsonObject log : server.giftLog) {
+            JsonObject gift = r.get("userid").equals(str(log, "to")) ? gift(r, str(log, "giftid")) : null;
+            if (gift != null) {
+                JsonObject item = byGift.computeIfAbsent(str(gift, "id"), k -> new JsonObject());
+                item.addProperty("id", str(gift, "id"));
+                item.addProperty("giftname", str(gift, "name"));
+                item.addProperty("giftimage", str(gift, "icon"));
+                item.addProperty("giftnum", String.valueOf(toInt(str(item, "giftnum")) + toInt(str(log, "num"))));
+            }
+        }
+        JsonArray data = new JsonArray();
+        byGift.values().forEach(data::add);
+        return ApiServer.with(ok(""), "data", data);
+    }
+
+    /** v2/rankinglist/person?id&type=day|week|month|total&page&num：给 id 送礼的人按该时段送出的金币合计由多到少，{consumer, total}。 */
+    private Object contribution(Req r) {
+        ZoneId zone = ZoneId.systemDefault();
+        LocalDate today = LocalDate.now(zone);
+        LocalDate from = "day".equals(r.get("type")) ? today
+                : "week".equals(r.get("type")) ? today.with(DayOfWeek.MONDAY)
+                : "month".equals(r.get("type")) ? today.withDayOfMonth(1) : LocalDate.EPOCH;
+        long since = from.atStartOfDay(zone).toEpochSecond();
+        Map<String, Long> sums = new LinkedHashMap<>();
+        for (JsonObject log : server.giftLog) {
+            if (r.get("id").equals(str(log, "to")) && toInt(str(log, "time")) >= since) {
+                sums.merge(str(log, "from"), Long.parseLong(str(log, "coin")), Long::sum);
+            }
+        }
+        JsonObject viewer = server.userOf(r);
+        List<JsonObject> items = new ArrayList<>();
+        sums.entrySet().stream().sorted(Map.Entry.<String, Long>comparingByValue().reversed()).forEach(e -> {
+            JsonObject item = new JsonObject();
+            item.addProperty("consumer_id", e.getKey());
+            item.addProperty("receiver_id", r.get("id"));
+            item.addProperty("total", String.valueOf(e.getValue()));
+            item.add("consumer", view(viewer, server.userBy("id", e.getKey())));
+            items.add(item);
+        });
+        return page(r, items);
+    }
+
+    /** 年龄档 1..5：18-20、20-24、24-28、28-35、35 以上（与筛选框的文字一致，两端都含）。 */
+    private static final int[][] AGES = {{18, 20}, {20, 24}, {24, 28}, {28, 35}, {35, 200}};
+
+    /** 在线：持有令牌（已登录）或正在直播。 */
+    private boolean online(String userId) {
+        if (server.tokens.containsValue(userId)) {
+            return true;
+        }
+        for (JsonElement e : server.seed.getAsJsonArray("lives")) {
+            if (userId.equals(str(e.getAsJsonObject(), "anchor_id")) && str(e.getAsJsonObject(), "endtime").isEmpty()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** 用户在地区 id 为 cityId 的城市：家乡城市同名，或其直播间在该城市（区号相同）。 */
+    private boolean inCity(JsonObject u, String cityId) {
+        for (JsonElement p : server.seed.getAsJsonArray("provinces")) {
+            for (JsonElement c : p.getAsJsonObject().getAsJsonArray("cities")) {
+                JsonObject city = c.getAsJsonObject();
+                if (cityId.equals(str(city, "id"))) {
+                    if (str(city, "region_name").equals(str(u, "hometown_city"))) {
+                        return true;
+                    }
+                    for (JsonElement e : server.seed.getAsJsonArray("lives")) {
+                        JsonObject live = e.getAsJsonObject();
+                        if (str(u, "id").equals(str(live, "anchor_id")) && str(city, "code").equals(str(live, "city"))) {
+                            return true;
+                        }
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * v2/filter?gender&time&city&age&star&page&num：按条件筛选（不含自己）。gender -1 不限、1 男、0 女；
+     * time 1..5 为在线到 3 天内活跃（替身只知道当前在线，五档都按在线算）；city 为地区 id；age 为年龄档；star 为星座 1..12。
+     */
+    private Object filter(Req r) {
+        JsonObject viewer = server.userOf(r);
+        String gender = r.get("gender");
+        String age = r.get("age");
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonElement e : server.seed.getAsJsonArray("users")) {
+            JsonObject u = e.getAsJsonObject();
+            int a = toInt(str(u, "age"));
+            boolean keep = viewer == null || !str(viewer, "id").equals(str(u, "id"));
+            keep &= gender.isEmpty() || "-1".equals(gender) || ("1".equals(gender) == "1".equals(str(u, "gender")) && !str(u, "gender").isEmpty());
+            keep &= r.get("time").isEmpty() || online(str(u, "id"));
+            keep &= r.get("city").isEmpty() || inCity(u, r.get("city"));
+            keep &= age.isEmpty() || toInt(age) < 1 || toInt(age) > AGES.length || (a >= AGES[toInt(age) - 1][0] && a <= AGES[toInt(age) - 1][1]);
+            keep &= r.get("star").isEmpty() || r.get("star").equals(str(u, "constellation"));
+            if (keep) {
+                items.add(view(viewer, u));
+            }
+        }
+        return page(r, items);
+    }
+
+    /** 通讯录里的一个注册用户（ContactsItem）：头像留空由 App 按 id 取；is_fav 按当前用户。 */
+    private JsonObject contact(JsonObject viewer, JsonObject u, String favFrom) {
+        JsonObject item = new JsonObject();
+        item.addProperty("userid", str(u, "id"));
+        item.addProperty("nickname", str(u, "nickname"));
+        item.addProperty("usernumber", str(u, "haoma"));
+        item.addProperty("avatar", "");
+        item.addProperty("mobile", str(u, "phone"));
+        item.addProperty("fav_from", favFrom);
+        item.addProperty("is_fav", followsOf(str(viewer, "id")).contains(new JsonPrimitive(str(u, "id"))) ? "1" : "0");
+        return item;
+    }
+
+    /** mobiles（逗号分隔）里的号码对应的注册用户，不含自己。 */
+    private List<JsonObject> byMobiles(JsonObject me, String mobiles) {
+        List<JsonObject> out = new ArrayList<>();
+        List<String> numbers = List.of(mobiles.split(","));
+        for (JsonElement e : server.seed.getAsJsonArray("users")) {
+            JsonObject u = e.getAsJsonObject();
+            if (numbers.contains(str(u, "phone")) && !str(u, "id").equals(str(me, "id"))) {
+                out.add(u);
+            }
+        }
+        return out;
+    }
+
+    /** v2/address_list_friends?mobiles=a,b：通讯录号码中已注册的用户。 */
+    private Object addressListFriends(Req r) {
+        JsonObject me = server.userOf(r);
+        if (me == null) {
+            return error("598", "登录已失效，请重新登录");
+        }
+        List<JsonObject> items = new ArrayList<>();
+        for (JsonObject u : byMobiles(me, r.get("mobiles"))) {
+            items.add(contact(me, u, "手机联系人"));
+        }
+        return page(r, items);
+    }
+
+    /** v2/next/fav?mobiles=a,b：推荐关注：通讯录好友关注的人中，自己还没关注的（不含自己），fav_from 为是谁关注的。 */
+    private Object nextFav(Req r) {
+        JsonObject me = server.userOf(r);
+        if (me == null) {
+            return error("598", "登录已失效，请重新登录");
+        }
+        Map<String, JsonObject> items = new LinkedHashMap<>();
+        JsonArray mine = followsOf(str(me, "id"));
+        for (JsonObject friend : byMobiles(me, r.get("mobiles"))) {
+            for (JsonElement e : followsOf(str(friend, "id"))) {
+                JsonObject u = server.userBy("id", e.getAsString());
+                if (u != null && !mine.contains(e) && !e.getAsString().equals(str(me, "id"))) {
+                    items.putIfAbsent(e.getAsString(), contact(me, u, str(friend, "nickname") + "关注了TA"));
+                }
+            }
+        }
+        return page(r, new ArrayList<>(items.values()));
     }
 }

@@ -252,6 +252,43 @@ public class ChatConnection {
         }
     }
 
+    /**
+     * 把自己发出的一条消息（text，或 file 为已上传地址的图片、语音）发给 chat.remoteid，
+     * 带上自己的 UserInfo；发送结果记在 chat.success，消息与会话随之写入数据库并通知订阅者。
+     * 阻塞，须在后台线程调用；chat.id 非 0 时为重发，更新原行。
+     */
+    public void sendChat(ChatTable chat) {
+        UserCache user = UserCache.getInstance().getCache();
+        chat.issend = true;
+        chat.time = TimeUtil.now();
+        chat.success = false;
+        try {
+            if (!connect()) {
+                throw new IllegalStateException("not connected");
+            }
+            Message message = new Message(JidCreate.entityBareFrom(chat.remoteid + "@" + domain), Message.Type.chat);
+            message.setBody(chat.text);
+            UserInfo userInfo = new UserInfo();
+            userInfo.setUserId(user.userid);
+            userInfo.setName(user.nickname);
+            userInfo.setAvatar(user.update_avatar_time);
+            userInfo.setTime(String.valueOf(chat.time));
+            message.addExtension(userInfo);
+            if (chat.type == XmppConstant.MESSAGE_TYPE_PIC || chat.type == XmppConstant.MESSAGE_TYPE_AUDIO) {
+                FileInfo fileInfo = new FileInfo();
+                fileInfo.setFilename(chat.file);
+                fileInfo.setType(chat.type);
+                fileInfo.setTime(chat.interval);
+                message.addExtension(fileInfo);
+            }
+            connection.sendStanza(message);
+            chat.success = true;
+        } catch (Exception e) {
+            Log.e(TAG, "sendChat: " + e.toString(), e);
+        }
+        saveChat(chat);
+    }
+
     private final MessageListener labaListener = new MessageListener() {
         @Override
         public void processMessage(Message message) {

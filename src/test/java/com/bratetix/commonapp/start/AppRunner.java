@@ -58,11 +58,18 @@ public class AppRunner {
         ShadowChoreographer.setFrameDelay(Duration.ofMillis(16));
     }
 
-    /** Starts the replacement (once per JVM) and points the app's hosts at it: call before the app runs. */
+    /** Starts the replacement (once per JVM) and prosody (.ci/prosody.sh), and points the app's hosts at them: call before the app runs. */
     public static ApiServer useServer() {
+        try {
+            if (new ProcessBuilder(".ci/prosody.sh").inheritIO().start().waitFor() != 0) {
+                throw new AssertionError(".ci/prosody.sh failed");
+            }
+        } catch (IOException | InterruptedException e) {
+            throw new AssertionError(e);
+        }
         ApiServer server = ApiServer.shared();
         System.setProperty("api.server", server.baseUrl());
-        System.setProperty("api.websocket", "ws://127.0.0.1:" + server.port());
+        System.setProperty("api.websocket", server.relayUrl());
         System.setProperty("api.im", "localhost");
         return server;
     }

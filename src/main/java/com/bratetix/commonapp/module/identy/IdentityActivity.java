@@ -546,8 +546,14 @@ public class IdentityActivity extends BaseTitleActivity implements TextWatcher {
                         // The server is asked for encode=base64 above, so data is decoded and read
                         // as UTF-8 before being passed on.
                         byte[] byt = Base64Util.decode(url);
-                        url = new String(byt, "UTF-8");
-                        doZiMaVerify(url);
+                        final String verifyUrl = new String(byt, "UTF-8");
+                        // 回调在网络线程上，拉起支付宝或弹出对话框要回到主线程
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                doZiMaVerify(verifyUrl);
+                            }
+                        });
                     } else {
                         showApiError(stringResponse.getApi_msg());
                     }

@@ -16,7 +16,7 @@ public class ChatActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.message.chat.ChatActivity");
+        intent.setClass(context, com.bratetix.commonapp.module.message.chat.ChatActivity.class);
         context.startActivity(intent);
     }
 }

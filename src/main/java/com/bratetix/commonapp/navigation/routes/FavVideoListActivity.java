@@ -16,7 +16,7 @@ public class FavVideoListActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.dynamic.activity.FavVideoListActivity");
+        intent.setClass(context, com.bratetix.commonapp.module.dynamic.activity.FavVideoListActivity.class);
         context.startActivity(intent);
     }
 }

@@ -16,7 +16,7 @@ public class JiaZuDetailRoute implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.clan.detail.JiaZuDetailActivity");
+        intent.setClass(context, com.bratetix.commonapp.module.clan.detail.JiaZuDetailActivity.class);
         context.startActivity(intent);
     }
 }

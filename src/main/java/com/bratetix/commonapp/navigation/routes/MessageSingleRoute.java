@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.bratetix.commonapp.launch.ActivityLauncher;
+import com.bratetix.commonapp.module.message.activity.MessageSingleActivity;
 
 /**
  * Opens MessageSingleActivity; a null intent is replaced by an empty one, and any extras passed in
@@ -16,7 +17,7 @@ public class MessageSingleRoute implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.message.activity.MessageSingleActivity");
+        intent.setClass(context, MessageSingleActivity.class);
         context.startActivity(intent);
     }
 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.bratetix.commonapp.launch.ActivityLauncher;
+import com.bratetix.commonapp.module.dynamic.activity.MyDynamicActivity;
 
 /**
  * Opens MyDynamicActivity; a null intent is replaced by an empty one, and any extras passed in are
@@ -16,7 +17,7 @@ public class MyDynamicRoute implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.dynamic.activity.MyDynamicActivity");
+        intent.setClass(context, MyDynamicActivity.class);
         context.startActivity(intent);
     }
 }

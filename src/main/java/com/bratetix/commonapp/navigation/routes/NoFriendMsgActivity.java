@@ -16,7 +16,7 @@ public class NoFriendMsgActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.message.activity.NoFriendMsgActivity");
+        intent.setClass(context, com.bratetix.commonapp.module.message.activity.NoFriendMsgActivity.class);
         context.startActivity(intent);
     }
 }

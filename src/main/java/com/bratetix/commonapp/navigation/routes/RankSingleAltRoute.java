@@ -16,7 +16,7 @@ public class RankSingleAltRoute implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.rank.activity.RankSingleActivity");
+        intent.setClass(context, com.bratetix.commonapp.module.rank.activity.RankSingleActivity.class);
         context.startActivity(intent);
     }
 }

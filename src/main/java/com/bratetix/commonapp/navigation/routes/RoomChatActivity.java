@@ -16,7 +16,7 @@ public class RoomChatActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.message.chat.RoomChatActivity");
+        intent.setClass(context, com.bratetix.commonapp.module.message.chat.RoomChatActivity.class);
         context.startActivity(intent);
     }
 }

@@ -16,7 +16,7 @@ public class RoomNoFriendMsgActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.message.activity.RoomNoFriendMsgActivity");
+        intent.setClass(context, com.bratetix.commonapp.module.message.activity.RoomNoFriendMsgActivity.class);
         context.startActivity(intent);
     }
 }

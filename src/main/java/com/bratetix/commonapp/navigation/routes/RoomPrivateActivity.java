@@ -16,7 +16,7 @@ public class RoomPrivateActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.message.activity.RoomPrivateActivity");
+        intent.setClass(context, com.bratetix.commonapp.module.message.activity.RoomPrivateActivity.class);
         context.startActivity(intent);
     }
 }

@@ -25,7 +25,12 @@ public class HotListTest {
     public void hotRoomsShowMostViewersFirst() {
         AppRunner runner = new AppRunner();
         HomeActivity home = runner.signIn();
-        runner.settle(2000);
+        // The server's answers arrive in their own time: wait (at most 30 s) until both rooms show.
+        long end = System.currentTimeMillis() + 30000;
+        while (!AppRunner.texts(home.getWindow().getDecorView()).containsAll(List.of("周末舞蹈派对", "海岛图四排吃鸡"))
+                && System.currentTimeMillis() < end) {
+            runner.settle(100);
+        }
         List<String> texts = AppRunner.texts(home.getWindow().getDecorView());
         int dance = texts.indexOf("周末舞蹈派对");
         int chicken = texts.indexOf("海岛图四排吃鸡");

@@ -1,10 +1,8 @@
 package com.bratetix.commonapp.module.personal;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
@@ -29,35 +27,19 @@ public class PersonalCentreTest {
         server = AppRunner.useServer();
     }
 
-    /** Opens the personal tab from the bottom bar after signing in. */
-    static PersonalActivity openPersonal(AppRunner runner) {
-        runner.signIn();
-        ViewGroup bottom = runner.current.findViewById(R.id.mainBottom);
-        ((ViewGroup) bottom.getChildAt(3)).getChildAt(0).performClick();
-        PersonalActivity personal = runner.follow(PersonalActivity.class, 10000);
-        runner.settle(1500);
-        return personal;
-    }
-
     @Test
     public void showsUserAndOpensFunction() {
         AppRunner runner = new AppRunner();
-        PersonalActivity personal = openPersonal(runner);
+        PersonalActivity personal = PersonalSteps.openPersonal(runner);
+        runner.settle(1500);
         JsonObject user = server.userBy("id", "10001");
         assertEquals(user.get("nickname").getAsString(), ((TextView) personal.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("10001", ((TextView) personal.findViewById(R.id.tv_number)).getText().toString());
         assertEquals(user.get("fans_num").getAsString(), ((TextView) personal.findViewById(R.id.tv_fannum)).getText().toString());
         assertEquals(user.get("follow_num").getAsString(), ((TextView) personal.findViewById(R.id.tv_favnum)).getText().toString());
 
-        ViewGroup grid = personal.findViewById(R.id.rv_list);
-        View setting = null;
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            if (AppRunner.texts(grid.getChildAt(i)).contains("设置")) {
-                setting = grid.getChildAt(i);
-            }
-        }
-        assertTrue("grid shows " + AppRunner.texts(grid), setting != null);
-        assertTrue(AppRunner.texts(grid).contains("我的等级"));
+        PersonalSteps.cell(runner, personal, "我的等级");
+        View setting = PersonalSteps.cell(runner, personal, "设置");
         setting.performClick();
         runner.follow(SettingActivity.class, 5000);
     }

@@ -79,7 +79,7 @@ public class DynamicMainActivity extends BaseMainWithTitleActivity implements Vi
             if (item.selected) {
                 selected = mFragments.size();
             }
-            if ("near".equals(item.type)) {
+            if (DynamicTopItem.TYPE_VIDEO_NEAR.equals(item.type)) {
                 mFragments.add(new VideoNearFragment());
             } else {
                 mFragments.add(new DynamicPicFragment());

@@ -94,7 +94,7 @@ public class HotBannerView extends FrameLayout {
             setMask();
 
             if (adapter == null) {
-                adapter = new AdvAdapter(activity, advList);
+                adapter = new AdvAdapter(getContext(), advList);
                 banner.setAdapter(adapter);
                 if (advList.size() == 1) {
                     banner.setPageIndicatorVisible(false);

@@ -276,6 +276,7 @@ public class ShareChooseActivity extends BaseTransActivity {
         }
         if (mMode == 6) {//签到分享结果
             SignShareResult result = new SignShareResult();
+            result.result = true;
             EventBus.getDefault().post(result);
         }
     }

@@ -25,6 +25,14 @@ public class SearchUserTest {
         AppRunner.useServer();
     }
 
+    /** Lets the app run until done holds (at most 15 s: the CPU may be shared), and says whether it did. */
+    private static boolean until(AppRunner runner, java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 75 && !done.getAsBoolean(); i++) {
+            runner.settle(200);
+        }
+        return done.getAsBoolean();
+    }
+
     @Test
     public void keyFindsUsersByNicknameOrNumber() {
         AppRunner runner = new AppRunner();
@@ -35,13 +43,14 @@ public class SearchUserTest {
         EditText key = search.findViewById(R.id.et_search);
 
         key.setText("月亮");
-        runner.settle(2000);
+        until(runner, () -> AppRunner.texts(search.getWindow().getDecorView()).contains("月亮姐姐"));
         List<String> texts = AppRunner.texts(search.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("月亮姐姐"));
         assertFalse(texts.toString(), texts.contains("峡谷战神阿杰"));
 
         key.setText("10004");
-        runner.settle(2000);
+        until(runner, () -> AppRunner.texts(search.getWindow().getDecorView()).contains("峡谷战神阿杰"));
+        runner.settle(500);
         texts = AppRunner.texts(search.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("峡谷战神阿杰"));
         assertFalse(texts.toString(), texts.contains("月亮姐姐"));

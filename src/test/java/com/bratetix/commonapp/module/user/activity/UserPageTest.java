@@ -81,6 +81,14 @@ public class UserPageTest {
         }
     }
 
+    /** Lets the app run until done holds (at most 15 s: the CPU may be shared), and says whether it did. */
+    private static boolean until(AppRunner runner, java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 75 && !done.getAsBoolean(); i++) {
+            runner.settle(200);
+        }
+        return done.getAsBoolean();
+    }
+
     @Test
     public void followFromPageMovesListsAndCounts() {
         AppRunner runner = new AppRunner();
@@ -92,10 +100,11 @@ public class UserPageTest {
         home.findViewById(R.id.searchLL).performClick();
         SearchUserActivity search = runner.follow(SearchUserActivity.class, 5000);
         ((EditText) search.findViewById(R.id.et_search)).setText("吃鸡");
-        runner.settle(2000);
-        row(search.getWindow().getDecorView(), "吃鸡小王子").performClick();
+        View decor = search.getWindow().getDecorView();
+        until(runner, () -> row(decor, "吃鸡小王子") != null);
+        row(decor, "吃鸡小王子").performClick();
         UserInfoActivity page = runner.follow(UserInfoActivity.class, 5000);
-        runner.settle(1500);
+        until(runner, () -> texts(runner).contains("大吉大利，今晚吃鸡"));
         assertTrue(texts(runner).toString(), texts(runner).contains("吃鸡小王子") && texts(runner).contains("大吉大利，今晚吃鸡"));
         assertEquals("+关注", text(page, R.id.tv_follow));
         assertEquals(String.valueOf(fans), text(page, R.id.tv_fannum));

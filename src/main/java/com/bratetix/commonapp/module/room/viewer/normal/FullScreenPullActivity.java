@@ -3,6 +3,7 @@ package com.bratetix.commonapp.module.room.viewer.normal;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -10,17 +11,56 @@ import android.widget.TextView;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.cache.user.UserCache;
+import com.bratetix.commonapp.module.room.extra.RoomUIInfoChangeData;
 import com.bratetix.commonapp.module.room.viewer.ViewerActivity;
+import com.bratetix.commonapp.module.user.NotifyUserData;
+import com.bratetix.commonapp.module.user.UserManager;
 import com.bratetix.commonapp.util.ImageLoader;
+import com.bratetix.commonapp.widget.view.roombottomicon.RoomBottomIconView;
+import com.bratetix.commonapp.widget.view.roomedit.RoomEditView;
+import com.bratetix.commonapp.widget.view.roomgift.RoomGiftRL;
+import com.bratetix.commonapp.widget.view.roomlux.LuxGiftView;
+import com.bratetix.commonapp.widget.view.roommsg.RoomMsgRL;
+import com.bratetix.commonapp.widget.view.showinggift.ShowingGiftRL;
+import com.bratetix.commonapp.widget.view.usercard.UserCardRL;
+import com.bratetix.live.entity.AlertInfo;
+import com.bratetix.live.entity.PublicMsg;
+import com.bratetix.live.entity.SGGInfo;
+import com.bratetix.live.entity.WelcomInfo;
+import com.ksyun.media.player.IMediaPlayer;
+import com.ksyun.media.player.KSYTextureView;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+import lib.util.StringUtil;
 
 /**
- * 直播间观看页：显示房间海报和主播昵称，并连上房间长连接；界面就绪后通知观看入口收尾。
+ * 直播间观看页：播放房间的拉流地址（download_video_add），连上房间长连接，显示人数、欢迎和聊天消息，
+ * 底部可聊天、送礼、分享，点主播名或消息里的用户打开用户卡片（关注、举报）；禁言（blocklevel 不为 0，或被主播切换禁言）时不能发言。界面就绪后通知观看入口收尾。
  */
 public class FullScreenPullActivity extends ViewerActivity {
 
+    private static final String TAG = "FullScreenPullActivity";
+
+    private KSYTextureView vv_live;
     private ImageView iv_cover;
     private ImageView iv_close;
     private TextView tv_nick;
+    private TextView tv_viewnum;
+    private RoomMsgRL roomMsgRL;
+    private RoomBottomIconView bottomIconView;
+    private RoomEditView roomEditView;
+    private RoomGiftRL roomgiftRL;
+    private ShowingGiftRL showingGiftRL;
+    private LuxGiftView luxGiftView;
+    private UserCardRL userCardRL;
+    private UserManager userManager;
+
+    private UserCache mUserInfo;
+    private boolean canSendMsg;
+    private RoomUIInfoChangeData roomUIInfoChangeData;
 
     public static void startFrom(Context context, Intent intent) {
         if (intent == null) {
@@ -38,24 +78,137 @@ public class FullScreenPullActivity extends ViewerActivity {
 
     @Override
     protected void onFindView(Bundle savedInstanceState) {
+        vv_live = (KSYTextureView) findViewById(R.id.vv_live);
         iv_cover = (ImageView) findViewById(R.id.iv_cover);
         iv_close = (ImageView) findViewById(R.id.iv_close);
         tv_nick = (TextView) findViewById(R.id.tv_nick);
+        tv_viewnum = (TextView) findViewById(R.id.tv_viewnum);
+        roomMsgRL = (RoomMsgRL) findViewById(R.id.roomMsgRL);
+        bottomIconView = (RoomBottomIconView) findViewById(R.id.bottomIconView);
+        roomEditView = (RoomEditView) findViewById(R.id.roomEditView);
+        roomgiftRL = (RoomGiftRL) findViewById(R.id.roomgiftRL);
+        showingGiftRL = (ShowingGiftRL) findViewById(R.id.showingGiftRL);
+        luxGiftView = (LuxGiftView) findViewById(R.id.luxGiftView);
+        userCardRL = (UserCardRL) findViewById(R.id.userCardRL);
     }
 
     @Override
     protected void onSetListener(Bundle savedInstanceState) {
         super.onSetListener(savedInstanceState);
         iv_close.setOnClickListener(this);
+        tv_nick.setOnClickListener(this);
+        roomMsgRL.setListener(new RoomMsgRL.MsgClickListener() {
+            @Override
+            public void onUserClick(String userid) {
+                showUserCard(userid, null);
+            }
+        });
+        userCardRL.setListener(new UserCardRL.UserCardListener() {
+            @Override
+            public void onFollow(String userId, String haoma, String userName) {
+                super.onFollow(userId, haoma, userName);
+                if (userManager == null) {
+                    userManager = new UserManager(getApplication());
+                }
+                userManager.followUser(FullScreenPullActivity.this, userId);
+            }
+        });
+        bottomIconView.setListener(new RoomBottomIconView.RoomBottomIconListener() {
+            @Override
+            public void onEditClick() {
+                super.onEditClick();
+                if (canSendMsg) {
+                    roomEditView.openInput();
+                } else {
+                    showToastShort(getResources().getString(R.string.room_check_jinyan));
+                }
+            }
+
+            @Override
+            public void onGiftClick() {
+                super.onGiftClick();
+                roomgiftRL.setVisibility(roomgiftRL.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+            }
+
+            @Override
+            public void onShareClick() {
+                super.onShareClick();
+                showRoomShare();
+            }
+        });
+        roomEditView.setListener(new RoomEditView.SendListener() {
+            @Override
+            public void onSendPublic(String content) {
+                super.onSendPublic(content);
+                roomConnectHelper.sendMessage(content);
+            }
+
+            @Override
+            public void onSendDanmu(String content) {
+                super.onSendDanmu(content);
+                roomConnectHelper.sendGiftSimple(mRoomInfo.userid, mRoomInfo.nickname, mUserInfo.userid, mUserInfo.nickname, content, mRoomInfo.showid, mRoomNumber);
+            }
+
+            @Override
+            public void onSendLaba(String content) {
+                super.onSendLaba(content);
+                roomConnectHelper.sendAllMessage(content);
+            }
+
+            @Override
+            public void onSendSkip(String roomnumber) {
+                super.onSendSkip(roomnumber);
+                roomConnectHelper.sendGiftDefault(mRoomInfo.userid, mRoomInfo.nickname, mUserInfo.userid, mUserInfo.nickname, roomnumber, mRoomInfo.showid, mRoomNumber);
+            }
+        });
+        roomgiftRL.setListener(new RoomGiftRL.GiftSendListener() {
+            @Override
+            public void onSendGift(String id, String nickname, String giftId, int count, int comboCount, String giftName, String icon) {
+                super.onSendGift(id, nickname, giftId, count, comboCount, giftName, icon);
+                if (StringUtil.isEmpty(id)) {
+                    id = mRoomInfo.userid;
+                    nickname = mRoomInfo.nickname;
+                }
+                roomConnectHelper.sendGift(giftId, count, comboCount, id, nickname, mUserInfo.userid, mUserInfo.nickname, "", mRoomInfo.showid, mRoomNumber);
+            }
+        });
     }
 
     @Override
     protected void afterOnCreate(Bundle savedInstanceState) {
+        mUserInfo = UserCache.getInstance().getCache();
+        canSendMsg = UserCache.getInstance().getCache().isRootUser() || "0".equals(mRoomInfo.blocklevel);
         ImageLoader.loadWithPlaceholder(this, iv_cover, ApiUrls.getImageUrl(mRoomInfo.upload_cover));
         tv_nick.setText(mRoomInfo.nickname);
+        roomgiftRL.setup(this);
+        roomgiftRL.setToInfo(mRoomInfo.userid, mRoomInfo.nickname);
+        roomMsgRL.setRoomUerId(mRoomInfo.userid);
+        roomMsgRL.register();
+        showingGiftRL.register();
+        luxGiftView.register();
+        startPlay();
         connectRoom();
         roomInitOK();
         checkNetIs4G();
+    }
+
+    /**
+     * 拉流：准备好后开始播放并移去海报。
+     */
+    private void startPlay() {
+        vv_live.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(IMediaPlayer mp) {
+                vv_live.start();
+                iv_cover.setVisibility(View.GONE);
+            }
+        });
+        try {
+            vv_live.setDataSource(mRoomInfo.download_video_add);
+            vv_live.prepareAsync();
+        } catch (Exception e) {
+            Log.e(TAG, e.toString(), e);
+        }
     }
 
     /**
@@ -74,10 +227,97 @@ public class FullScreenPullActivity extends ViewerActivity {
     }
 
     @Override
+    public void onSomeOneConnected(WelcomInfo info) {
+        super.onSomeOneConnected(info);
+        if (mUserInfo.userid.equals(info.getUserinfo().getUserid()) && !StringUtil.isEmpty(info.getUserinfo().getBalance())) {
+            mUserInfo.balance = info.getUserinfo().getBalance();
+            mUserInfo.balance2 = info.getUserinfo().getBalance2();
+            NotifyUserData data = new NotifyUserData();
+            data.userCache = mUserInfo;
+            EventBus.getDefault().post(data);
+        }
+        roomMsgRL.showWelcome(info);
+    }
+
+    @Override
+    public void onViewerCountChanged(String viewer) {
+        super.onViewerCountChanged(viewer);
+        if (roomUIInfoChangeData == null) {
+            roomUIInfoChangeData = new RoomUIInfoChangeData();
+        }
+        roomUIInfoChangeData.viewnum = viewer;
+        roomUIInfoChangeData.post();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onRoomUIChange(RoomUIInfoChangeData change) {
+        tv_viewnum.setText(StringUtil.isEmpty(change.viewnum) ? "0" : change.viewnum);
+    }
+
+    @Override
+    public void onSwitchChat() {
+        super.onSwitchChat();
+        canSendMsg = !canSendMsg;
+    }
+
+    @Override
+    public void onGetAlertMsg(AlertInfo info) {
+        super.onGetAlertMsg(info);
+        roomMsgRL.showAlertMsg(info);
+    }
+
+    @Override
+    public void onGetPublicMessage(PublicMsg pubMsg) {
+        super.onGetPublicMessage(pubMsg);
+        roomMsgRL.showPublicMsg(pubMsg);
+    }
+
+    @Override
+    public void onGetGift(SGGInfo info) {
+        super.onGetGift(info);
+        if (info.isValiedGift()) {
+            showingGiftRL.addGift(info);
+            if (info.isLuxGift()) {
+                luxGiftView.play(info);
+            }
+            roomMsgRL.showGiftMsg(info);
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.iv_close) {
             finish();
+        } else if (v.getId() == R.id.tv_nick) {
+            showUserCard(mRoomInfo.userid, mRoomNumber);
         }
+    }
+
+    /**
+     * 用户卡片：主播的卡片带房间号，关注交给本页去做。
+     */
+    private void showUserCard(String userid, String usernumber) {
+        if (userCardRL.getVisibility() == View.VISIBLE) {
+            userCardRL.hide();
+        }
+        userCardRL.setActivity(this);
+        userCardRL.setUserId(userid);
+        userCardRL.setUserNumber(usernumber);
+        userCardRL.setRoomNumber(mRoomNumber);
+        userCardRL.setIsAnchor(mRoomInfo.userid.equals(userid));
+        userCardRL.setAdmins(mAdminList);
+        userCardRL.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        userCardRL.unregisterBus();
+        vv_live.release();
+        roomgiftRL.release();
+        roomMsgRL.unregister();
+        showingGiftRL.unregister();
+        luxGiftView.release();
+        super.onDestroy();
     }
 }

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.module.home.HomeActivity;
 import com.bratetix.commonapp.navigation.route.ActivityRouter;
+import com.bratetix.commonapp.module.user.activity.UserInfoActivity;
 import com.bratetix.commonapp.start.AppRunner;
 
 import org.junit.BeforeClass;
@@ -20,7 +22,7 @@ import java.util.List;
 
 import server.ApiServer;
 
-/** Guarding a room's anchor: the screen names the anchor and lists the guard tiers; opening one pays its price from the balance. */
+/** Guarding a room's anchor: the screen names the anchor and lists the guard tiers; opening one pays its price from the balance, and the anchor's page lists the new guard. */
 @RunWith(RobolectricTestRunner.class)
 public class KaiShouHuTest {
 
@@ -52,5 +54,16 @@ public class KaiShouHuTest {
         runner.settle(2000);
         assertEquals("开通守护成功", ShadowToast.getTextOfLatestToast());
         assertEquals(before - 100, balance());
+
+        // 主播的个人页列出守护：刚开通的这一位
+        Intent page = new Intent();
+        page.putExtra("USERID", "10002");
+        ActivityRouter.getActivity("USERINFOACTIVITY").launch(guard, page);
+        UserInfoActivity info = runner.follow(UserInfoActivity.class, 5000);
+        RecyclerView guards = info.findViewById(R.id.rv_ugvlist);
+        for (int i = 0; i < 100 && (guards.getAdapter() == null || guards.getAdapter().getItemCount() == 0); i++) {
+            runner.settle(100);
+        }
+        assertEquals(1, guards.getAdapter().getItemCount());
     }
 }

@@ -1,0 +1,28 @@
+package com.bratetix.commonapp.module.dynamic.activity;
+
+import com.bratetix.commonapp.module.dynamic.DynamicRepository;
+import com.bratetix.commonapp.module.dynamic.FavVideoListStatus;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * 我赞过的视频（FAVVIDEOLISTACTIVITY，v2/post/list/0?isvideo=1&zan=1）：与"我的动态"同一界面，以视频网格显示；标题取自 TITLE。
+ */
+public class FavVideoListActivity extends MyDynamicActivity {
+
+    @Override
+    protected int listModule() {
+        return 8;
+    }
+
+    @Override
+    protected void load(DynamicRepository repository, int pageNo, int pageNum) {
+        repository.loadFavVideos(pageNo, pageNum);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onFavVideoResult(FavVideoListStatus status) {
+        showPage(status.list);
+    }
+}

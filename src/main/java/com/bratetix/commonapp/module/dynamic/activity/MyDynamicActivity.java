@@ -1,0 +1,213 @@
+package com.bratetix.commonapp.module.dynamic.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.application.activity.BaseTitleActivity;
+import com.bratetix.commonapp.module.common.adapter.LoadMoreListener;
+import com.bratetix.commonapp.module.dynamic.DynamicListManager;
+import com.bratetix.commonapp.module.dynamic.DynamicRepository;
+import com.bratetix.commonapp.module.dynamic.MyDyanmicListStatus;
+import com.bratetix.commonapp.module.dynamic.event.DeleteDynamicData;
+import com.bratetix.commonapp.module.dynamic.event.NotifyDynamicData;
+import com.bratetix.commonapp.pojo.dynamic.DynamicItem;
+import com.bratetix.commonbase.widget.view.MyRecyclerView;
+
+import java.util.ArrayList;
+
+import lib.pulllayout.PullLayout;
+import lib.util.CollectionUtil;
+import lib.util.StringUtil;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * 我发布的动态（MYDYNAMICACTIVITY，v2/post/mylist）：MODE 为 2 时只列我的微视，以视频网格显示；标题取自 TITLE。
+ */
+public class MyDynamicActivity extends BaseTitleActivity {
+    private final int STARTPAGE = 0;
+    private final int pageNum = 100;
+    private int pageNo = STARTPAGE;
+    private int mode;
+    private String title;
+
+    private View iv_back;
+    private TextView tv_title;
+    private PullLayout pullView;
+    private MyRecyclerView rv_list;
+
+    private ArrayList<DynamicItem> mList;
+    private DynamicRepository dynamicListHelper;
+    private DynamicListManager dynamicListViewHelper;
+
+    @Override
+    protected void onSetContentView(Bundle savedInstanceState) {
+        setContentView(R.layout.activity_my_dynamic);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        EventBus.getDefault().register(this);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onGetIntent(Intent it) {
+        super.onGetIntent(it);
+        mode = it.getIntExtra("MODE", 0);
+        title = it.getStringExtra("TITLE");
+    }
+
+    @Override
+    protected void onFindView(Bundle savedInstanceState) {
+        iv_back = findViewById(R.id.iv_back);
+        tv_title = findViewById(R.id.tv_title);
+        pullView = findViewById(R.id.pullView);
+        rv_list = findViewById(R.id.rv_list);
+    }
+
+    @Override
+    protected void onInitViews(Bundle savedInstanceState) {
+        super.onInitViews(savedInstanceState);
+        tv_title.setText(title);
+        pullView.setPullableView(rv_list);
+        pullView.setCanPullFoot(false);
+    }
+
+    @Override
+    protected void onSetListener(Bundle savedInstanceState) {
+        super.onSetListener(savedInstanceState);
+        iv_back.setOnClickListener(this);
+        pullView.setPullListener(new PullLayout.PullListener() {
+            @Override
+            public void onRefresh(PullLayout pullLayout) {
+                refreshData();
+            }
+
+            @Override
+            public void onLoadMore(PullLayout pullLayout) {
+                loadmoreData();
+            }
+        });
+    }
+
+    @Override
+    protected void afterOnCreate(Bundle savedInstanceState) {
+        refreshData();
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        if (v.getId() == R.id.iv_back) {
+            finish();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
+    private void refreshData() {
+        pageNo = STARTPAGE;
+        queryDynamic();
+    }
+
+    private void loadmoreData() {
+        if (dynamicListHelper == null) {
+            return;
+        }
+        pageNo = DynamicRepository.getPageCount(mList, pageNum);
+        queryDynamic();
+    }
+
+    private void queryDynamic() {
+        if (dynamicListHelper == null) {
+            dynamicListHelper = new DynamicRepository(getApplication());
+        }
+        if (mList == null) {
+            mList = new ArrayList<>();
+        }
+        if (dynamicListViewHelper == null) {
+            dynamicListViewHelper = new DynamicListManager(this);
+            dynamicListViewHelper.setNowModule(listModule());
+            dynamicListViewHelper.setItems(mList);
+            dynamicListViewHelper.setRecyclerView(rv_list);
+            dynamicListViewHelper.setLoadMoreListener(new LoadMoreListener() {
+                @Override
+                public void onLoadMore() {
+                    loadmoreData();
+                }
+            });
+            dynamicListViewHelper.setDynamicListHelper(dynamicListHelper);
+            dynamicListViewHelper.bindAdapters();
+        }
+        load(dynamicListHelper, pageNo, pageNum);
+    }
+
+    /** 列表的显示方式：微视为视频网格（8），动态为动态列表（7）。 */
+    protected int listModule() {
+        return mode == 2 ? 8 : 7;
+    }
+
+    protected void load(DynamicRepository repository, int pageNo, int pageNum) {
+        if (mode == 2) {
+            repository.loadMyLittleVideos(pageNo, pageNum, "");
+        } else {
+            repository.loadMyDynamics(pageNo, pageNum, "");
+        }
+    }
+
+    /** 一页结果到达：填入列表并结束下拉或加载更多。 */
+    protected void showPage(ArrayList<DynamicItem> list) {
+        dynamicListViewHelper.onLoadFinished(pullView, mList, pageNo, pageNum, STARTPAGE, list);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onMyDynamicResult(MyDyanmicListStatus status) {
+        showPage(status.list);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDeleteDynamic(DeleteDynamicData data) {
+        if (CollectionUtil.isEmpty(mList)) {
+            return;
+        }
+        for (DynamicItem item : mList) {
+            if (item != null && data.id.equals(item.id)) {
+                mList.remove(item);
+                dynamicListViewHelper.notifyDataChanged();
+                return;
+            }
+        }
+    }
+
+    /** 点赞、评论、购买后改动对应条目的计数和状态。 */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onDynamicNotify(NotifyDynamicData data) {
+        if (CollectionUtil.isEmpty(mList)) {
+            return;
+        }
+        for (DynamicItem item : mList) {
+            if (item != null && item.id.equals(data.dynamicId)) {
+                item.like_num = String.valueOf(Integer.valueOf(item.like_num) + data.like_num);
+                item.comment_num = String.valueOf(Integer.valueOf(item.comment_num) + data.comment_num);
+                if (!StringUtil.isEmpty(data.islike)) {
+                    item.iszan = data.islike;
+                }
+                if (!StringUtil.isEmpty(data.isbuy)) {
+                    item.is_buy = data.isbuy;
+                }
+                dynamicListViewHelper.notifyDataChanged();
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,125 @@
+package com.bratetix.commonapp.module.dynamic;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.module.dynamic.activity.DynamicMainActivity;
+import com.bratetix.commonapp.start.AppRunner;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+import server.ApiServer;
+
+/** Steps the posts tests share: open the posts tab as a user would, wait for a text, click what shows a text. */
+public class DynamicSteps {
+
+    /** Signs in and opens the posts tab from the bottom bar; waits until its feed shows text. */
+    public static DynamicMainActivity openPosts(AppRunner runner, String text) {
+        runner.signIn();
+        ViewGroup bottom = runner.current.findViewById(R.id.mainBottom);
+        ((ViewGroup) bottom.getChildAt(2)).getChildAt(0).performClick();
+        DynamicMainActivity main = runner.follow(DynamicMainActivity.class, 10000);
+        waitFor(runner, main, text);
+        return main;
+    }
+
+    /** Runs the app until the activity shows text (10 s at most); returns its visible texts. */
+    public static List<String> waitFor(AppRunner runner, Activity activity, String text) {
+        List<String> texts = AppRunner.texts(activity.getWindow().getDecorView());
+        for (int i = 0; i < 50 && !texts.contains(text); i++) {
+            runner.settle(200);
+            texts = AppRunner.texts(activity.getWindow().getDecorView());
+        }
+        return texts;
+    }
+
+    /** Clicks the clickable view holding the visible text (not an input box) under root. */
+    public static void click(View root, String text) {
+        View v = find(root, text);
+        while (v != null && !v.hasOnClickListeners()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        if (v == null) {
+            throw new AssertionError("nothing clickable shows " + text + " in " + AppRunner.texts(root));
+        }
+        v.performClick();
+    }
+
+    /** The visible view showing text under v, or null. */
+    public static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && !(v instanceof EditText) && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list row (a direct child of a RecyclerView) that holds the view showing text. */
+    public static View row(View root, String text) {
+        View v = find(root, text);
+        while (v != null && !(v.getParent() instanceof android.support.v7.widget.RecyclerView)) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        if (v == null) {
+            throw new AssertionError("no list row shows " + text + " in " + AppRunner.texts(root));
+        }
+        return v;
+    }
+
+    /** Asks the server replacement directly (as a signed-out client), to check its state. */
+    public static JsonObject get(String pathAndQuery) {
+        try (InputStream in = new URL(ApiServer.shared().baseUrl() + pathAndQuery).openStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The list (RecyclerView) that holds the view showing text. */
+    public static android.support.v7.widget.RecyclerView listShowing(View root, String text) {
+        return (android.support.v7.widget.RecyclerView) row(root, text).getParent();
+    }
+
+    /** Scrolls the list from its first row to its last, as a user would; returns the texts seen, in order. */
+    public static List<String> listTexts(AppRunner runner, android.support.v7.widget.RecyclerView list) {
+        List<String> out = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            runner.settle(100);
+            for (String t : AppRunner.texts(list.getLayoutManager().findViewByPosition(i))) {
+                out.add(t);
+            }
+        }
+        return out;
+    }
+
+    /** Scrolls the list until a row shows text; returns that row. */
+    public static View scrollToRow(AppRunner runner, android.support.v7.widget.RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount() && find(list, text) == null; i++) {
+            list.scrollToPosition(i);
+            runner.settle(100);
+        }
+        return row(list, text);
+    }
+}

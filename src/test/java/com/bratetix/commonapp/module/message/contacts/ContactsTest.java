@@ -1,0 +1,135 @@
+package com.bratetix.commonapp.module.message.contacts;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
+import com.bratetix.commonapp.start.AppRunner;
+import com.google.gson.JsonPrimitive;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowContentResolver;
+
+import java.util.List;
+
+import server.ApiServer;
+
+/**
+ * The contacts screen reads the phone book, shows the entries the server knows as users (with the
+ * name from the phone book), and follows one of them from its row.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ContactsTest {
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void server() {
+        server = AppRunner.useServer();
+    }
+
+    /** The phone's contacts provider, holding the entries this run adds. */
+    public static class PhoneBook extends ContentProvider {
+        final MatrixCursor rows = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
+                ContactsContract.CommonDataKinds.Phone.NUMBER});
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor out = new MatrixCursor(rows.getColumnNames());
+            for (rows.moveToPosition(-1); rows.moveToNext(); ) {
+                out.addRow(new Object[]{rows.getString(0), rows.getString(1)});
+            }
+            return out;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** The list row under v whose texts include text. */
+    private static View row(View v, String text) {
+        if (v.getParent() instanceof android.support.v7.widget.RecyclerView && AppRunner.texts(v).contains(text)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = row(((ViewGroup) v).getChildAt(i), text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void phoneBookUsersShowAndCanBeFollowed() {
+        PhoneBook book = new PhoneBook();
+        book.rows.addRow(new Object[]{"阿杰同学", "13800000004"});
+        book.rows.addRow(new Object[]{"糖糖", "13800000007"});
+        book.rows.addRow(new Object[]{"快递小哥", "13912345678"});
+        ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, book);
+
+        AppRunner runner = new AppRunner();
+        runner.signIn();
+        runner.settle(1000);
+        shadowOf(runner.app()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        ActivityRouter.getActivity("CONTACTSACTIVITY").launch(runner.current, null);
+        ContactsActivity contacts = runner.follow(ContactsActivity.class, 5000);
+        runner.settle(2000);
+        List<String> texts = AppRunner.texts(contacts.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("峡谷战神阿杰") && texts.contains("阿杰同学") && texts.contains("甜心糖糖"));
+        assertFalse(texts.toString(), texts.contains("快递小哥"));
+
+        // 甜心糖糖还没关注：点她那行的关注，服务端关注表里有她
+        String fans = server.userBy("id", "10007").get("fans_num").getAsString();
+        String follows = server.userBy("id", "10001").get("follow_num").getAsString();
+        assertFalse(server.seed.getAsJsonObject("follows").getAsJsonArray("10001").contains(new JsonPrimitive("10007")));
+        row(contacts.getWindow().getDecorView(), "甜心糖糖").findViewById(R.id.followView).performClick();
+        runner.settle(1500);
+        try {
+            assertTrue(server.seed.getAsJsonObject("follows").getAsJsonArray("10001").contains(new JsonPrimitive("10007")));
+        } finally {
+            // 复原服务端状态，供同一进程里的其他测试
+            server.seed.getAsJsonObject("follows").getAsJsonArray("10001").remove(new JsonPrimitive("10007"));
+            server.userBy("id", "10007").addProperty("fans_num", fans);
+            server.userBy("id", "10001").addProperty("follow_num", follows);
+        }
+    }
+}

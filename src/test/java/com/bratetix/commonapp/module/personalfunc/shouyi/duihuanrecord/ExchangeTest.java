@@ -1,0 +1,80 @@
+package com.bratetix.commonapp.module.personalfunc.shouyi.duihuanrecord;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.module.personal.PersonalActivity;
+import com.bratetix.commonapp.module.personalfunc.WalletSteps;
+import com.bratetix.commonapp.module.personalfunc.shouyi.LivePointFragment;
+import com.bratetix.commonapp.module.personalfunc.shouyi.MyShouYiActivity;
+import com.bratetix.commonapp.module.shop.ShopSteps;
+import com.bratetix.commonapp.start.AppRunner;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import server.ApiServer;
+
+/**
+ * Income → exchange: each amount of points shows what it buys at the user's rate (JF_XNB 0.1);
+ * exchanging 100 moves 100 points to 10 balance, 300 more (more than held) is refused, and the
+ * exchange shows in the exchange records.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ExchangeTest {
+
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void server() {
+        server = AppRunner.useServer();
+    }
+
+    @Test
+    public void exchangeAtRateAndRecord() {
+        AppRunner runner = new AppRunner();
+        PersonalActivity personal = WalletSteps.personal(runner);
+        WalletSteps.open(runner, personal, "我的收益");
+        MyShouYiActivity income = runner.follow(MyShouYiActivity.class, 5000);
+        runner.settle(2500);
+        View page = null;
+        for (Fragment f : income.getSupportFragmentManager().getFragments()) {
+            page = f instanceof LivePointFragment && f.getView() != null ? f.getView() : page;
+        }
+        page.findViewById(R.id.tv_dhhb).performClick();
+        ExchangeActivity exchange = runner.follow(ExchangeActivity.class, 5000);
+        runner.settle(1000);
+        View list = exchange.findViewById(R.id.rv_list);
+        List<String> rows = AppRunner.texts(list);
+        assertTrue(rows.toString(), rows.containsAll(List.of("100", "10", "300", "30")));
+        assertEquals("200", ((TextView) exchange.findViewById(R.id.tv_point)).getText().toString());
+
+        ShopSteps.click(list, "100");
+        runner.settle(2000);
+        assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("100", server.userBy("id", "10001").get("ticket").getAsString());
+        assertEquals("1010", server.userBy("id", "10001").get("balance").getAsString());
+        assertEquals("100", ((TextView) exchange.findViewById(R.id.tv_point)).getText().toString());
+
+        ShopSteps.click(list, "300");
+        runner.settle(2000);
+        assertEquals("可兑换收益不足", ShadowToast.getTextOfLatestToast());
+        assertEquals("1010", server.userBy("id", "10001").get("balance").getAsString());
+
+        exchange.findViewById(R.id.tv_exchangerecord).performClick();
+        DuiHuanRecordActivity records = runner.follow(DuiHuanRecordActivity.class, 5000);
+        runner.settle(2000);
+        List<String> texts = AppRunner.texts(records.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("100") && texts.contains("10"));
+    }
+}

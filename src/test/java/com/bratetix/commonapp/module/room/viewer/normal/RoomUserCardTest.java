@@ -1,0 +1,60 @@
+package com.bratetix.commonapp.module.room.viewer.normal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.start.AppRunner;
+import com.bratetix.commonapp.widget.activity.share.ShareChooseActivity;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonPrimitive;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import server.ApiServer;
+
+/**
+ * In a room, the anchor's name opens the user card: follow makes the anchor one of the user's
+ * follows on the replacement, report files a report there; the share button opens the share
+ * choice screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RoomUserCardTest {
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void server() {
+        server = AppRunner.useServer();
+    }
+
+    @Test
+    public void followReportShare() {
+        AppRunner runner = new AppRunner();
+        FullScreenPullActivity room = RoomSteps.enter(runner, "周末舞蹈派对");
+        runner.settle(1000);
+        JsonArray follows = server.seed.getAsJsonObject("follows").getAsJsonArray("10001");
+        try {
+            room.findViewById(R.id.tv_nick).performClick();
+            runner.settle(1500);
+            assertEquals(View.VISIBLE, room.findViewById(R.id.userCardRL).getVisibility());
+            room.findViewById(R.id.tv_follow).performClick();
+            runner.settle(1500);
+            assertTrue(follows.toString(), follows.contains(new JsonPrimitive("10003")));
+
+            int reports = server.seed.getAsJsonArray("reports").size();
+            room.findViewById(R.id.tv_jubao).performClick();
+            runner.settle(1500);
+            assertEquals(reports + 1, server.seed.getAsJsonArray("reports").size());
+        } finally {
+            follows.remove(new JsonPrimitive("10003"));
+        }
+
+        room.findViewById(R.id.iv_bottom_share).performClick();
+        runner.follow(ShareChooseActivity.class, 5000);
+    }
+}
