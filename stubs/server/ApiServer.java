@@ -133,6 +133,7 @@ public class ApiServer {
         WalletApi.register(this, dir);
         RankApi.register(this, dir);
         RoomApi.register(this, dir);
+        ShowApi.register(this, dir);
         WebApi.register(this, dir);
         http.createContext("/", this::dispatch);
         http.setExecutor(executor);

@@ -80,6 +80,7 @@ class DynamicApi {
         server.routes.put("v2/comment/delete/", api::deleteComment);
         server.routes.put("v2/post", api::publish);
         server.routes.put("files/post/", r -> api.uploads.containsKey(r.tail) ? api.uploads.get(r.tail) : null);
+        server.routes.put("iumobile/apis/index.php?action=upload_cover", api::uploadFile);
     }
 
     private interface UserAction {
@@ -384,6 +385,29 @@ class DynamicApi {
             }
             return error("500", "评论不存在");
         });
+    }
+
+    /**
+     * 配置的 upload_file_api_address（multipart，字段 file）：存下上传的视频，回 {file: 临时名}，发帖时作 video_address，
+     * 之后在 files/post/临时名 下可取。
+     */
+    private Object uploadFile(ApiServer.Req r) throws IOException {
+        JsonObject u = server.userOf(r);
+        if (u == null) {
+            return error("598", "登录已失效，请重新登录");
+        }
+        byte[] bytes = r.files.get("file");
+        if (bytes == null || bytes.length == 0) {
+            return error("500", "请选择要上传的文件");
+        }
+        String name = str(u, "id") + "_" + System.currentTimeMillis() + ".mp4";
+        File f = File.createTempFile("upload_", ".mp4");
+        f.deleteOnExit();
+        Files.write(f.toPath(), bytes);
+        uploads.put(name, f);
+        JsonObject out = ok("上传成功");
+        out.addProperty("file", name);
+        return out;
     }
 
     /**

@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * 服务替身中直播间（观看、开播、语音房、游戏房、一对一）的接口。
- * 房间就是种子里的直播（lives），房间号为主播靓号；房间的付费、密码设置和礼物目录、背包取自同目录的 seed-room.json。
+ * 房间就是种子里的直播（lives），房间号为主播靓号；房间的付费、密码设置、游戏页（game_url）和礼物目录、背包取自同目录的 seed-room.json（{host} 换成本服务地址）。
  * 被踢（kicked）、禁言（banned）由房间长连接替身（RoomRelay）记在直播上，进房信息的 blocklevel 随之而变。
  */
 class RoomApi {
@@ -31,7 +31,7 @@ class RoomApi {
         JsonObject seed;
         try {
             seed = JsonParser.parseString(new String(Files.readAllBytes(new File(dir, "seed-room.json").toPath()),
-                    StandardCharsets.UTF_8)).getAsJsonObject();
+                    StandardCharsets.UTF_8).replace("{host}", "http://127.0.0.1:" + server.port())).getAsJsonObject();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
@@ -52,6 +52,25 @@ class RoomApi {
                 }
             }
             return live == null ? null : with(ok(""), "data", data);
+        });
+        // 一对一评分 v2/onetoone_score?touserid&score（1 到 5 星）：记在被评人的 onetoone_scores 里
+        server.routes.put("v2/onetoone_score", r -> {
+            JsonObject me = server.userOf(r);
+            JsonObject to = server.userBy("id", r.get("touserid"));
+            if (me == null) {
+                return error("598", "登录已失效，请重新登录");
+            }
+            if (to == null || !r.get("score").matches("[1-5]")) {
+                return error("201", to == null ? "用户不存在" : "评分无效");
+            }
+            JsonObject score = new JsonObject();
+            score.addProperty("from", str(me, "id"));
+            score.addProperty("score", r.get("score"));
+            if (!to.has("onetoone_scores")) {
+                to.add("onetoone_scores", new JsonArray());
+            }
+            to.getAsJsonArray("onetoone_scores").add(score);
+            return ok("评价成功");
         });
         // 拉流地址：直播中的房间回 200（没有画面，播放器替身只看地址是否可用），已下播或不存在的回 404
         server.routes.put("live/", r -> {

@@ -14,7 +14,9 @@ import org.java_websocket.server.WebSocketServer;
 
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
@@ -25,7 +27,7 @@ import java.util.concurrent.TimeUnit;
  * 说 RoomConnectHelper 的 JSON 协议（类型在 action2）。每个连接带着 "into" 时令牌对应的种子用户和房间号；
  * 进房向全房间发 welcome（房间人数），公聊发给全房间，礼物按服务替身里送礼人的 balance 扣款（不足回 sendGiftFail），
  * 记入 server.giftLog；主播或房管可踢人（kickOut，记在房间的 kicked 里）、禁言（switchChat，记在 banned 里）；
- * 每 30 秒向各连接发 ping。协议中字段名被抹去的消息（私聊的对象、礼物数量与礼物公告、红包、离开）无从解读，不作处理。
+ * 语音房的排麦、上麦（房主同意）、闭麦、下麦以 microom_status 告诉房间；1v1 房里房主接听（onetoone_agree）时发 onetoone_start，开关画面转给对方；每 30 秒向各连接发 ping。协议中字段名被抹去的消息（私聊的对象、礼物数量与礼物公告、红包、离开）无从解读，不作处理。
  */
 public class RoomRelay extends WebSocketServer {
 
@@ -36,6 +38,10 @@ public class RoomRelay extends WebSocketServer {
         t.setDaemon(true);
         return t;
     });
+
+    /** 语音房：房间号 -> 麦上的人（按麦位）、排麦的人。 */
+    private final Map<String, List<JsonObject>> seats = new HashMap<>();
+    private final Map<String, List<JsonObject>> waits = new HashMap<>();
 
     /** 一个连接：进房时的用户和房间号。 */
     private static class Member {
@@ -107,6 +113,18 @@ public class RoomRelay extends WebSocketServer {
                 kick(me, str(m, "userid"));
             } else if ("switchChat".equals(type)) {
                 switchChat(me, str(m, "userid"));
+            } else if ("microom_apply".equals(type)) {
+                micApply(me);
+            } else if ("microom_agree".equals(type)) {
+                micAgree(me, str(m, "from_userid"), str(m, "status"));
+            } else if ("microom_mute".equals(type)) {
+                micMute(me, toInt(str(m, "pos")), str(m, "mute"));
+            } else if ("microom_cancel".equals(type)) {
+                micCancel(me, str(m, "xiamai_usernumber"));
+            } else if ("onetoone_agree".equals(type)) {
+                otoAgree(me, str(m, "status"));
+            } else if ("onetoone_switch_video".equals(type)) {
+                otoVideo(conn, me, str(m, "status"));
             }
         }
     }
@@ -118,7 +136,9 @@ public class RoomRelay extends WebSocketServer {
         String userId = server.tokens.get(str(m, "token"));
         JsonObject user = userId == null ? null : server.userBy("id", userId);
         JsonObject room = room(str(m, "roomnumber"));
-        if (user == null || room == null) {
+        // 主播点"准备"时先进自己的房间，开播（startshow）之后才有直播记录
+        boolean own = user != null && str(user, "haoma").equals(str(m, "roomnumber"));
+        if (user == null || room == null && !own) {
             conn.close();
             return;
         }
@@ -255,6 +275,135 @@ public class RoomRelay extends WebSocketServer {
         for (WebSocket c : members(me.roomnumber)) {
             if (userId.equals(str(((Member) c.getAttachment()).user, "id"))) {
                 c.send(action("switchChat").toString());
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------- 语音房麦位
+
+    /** microom_apply：进排麦队列，并以 microom_on_apply 告诉房主；已在麦上或队列里的不重复。 */
+    private void micApply(Member me) {
+        String id = str(me.user, "id");
+        if (seatOf(seats, me.roomnumber, id) != null || seatOf(waits, me.roomnumber, id) != null) {
+            return;
+        }
+        waits.computeIfAbsent(me.roomnumber, k -> new ArrayList<>()).add(seatUser(me.user));
+        JsonObject apply = action("microom_on_apply");
+        apply.addProperty("from_usernumber", str(me.user, "haoma"));
+        apply.addProperty("from_nickname", str(me.user, "nickname"));
+        apply.addProperty("from_userid", id);
+        JsonObject room = room(me.roomnumber);
+        for (WebSocket c : members(me.roomnumber)) {
+            if (room != null && str(room, "anchor_id").equals(str(((Member) c.getAttachment()).user, "id"))) {
+                c.send(apply.toString());
+            }
+        }
+        micStatus(me.roomnumber);
+    }
+
+    /** microom_agree：房主同意（status 1）时排麦的人上空着的麦位（共 8 个），拒绝只移出队列。 */
+    private void micAgree(Member me, String userId, String status) {
+        JsonObject room = room(me.roomnumber);
+        JsonObject waiting = seatOf(waits, me.roomnumber, userId);
+        if (room == null || waiting == null || !str(room, "anchor_id").equals(str(me.user, "id"))) {
+            return;
+        }
+        waits.get(me.roomnumber).remove(waiting);
+        List<JsonObject> list = seats.computeIfAbsent(me.roomnumber, k -> new ArrayList<>());
+        if ("1".equals(status) && list.size() < 8) {
+            list.add(waiting);
+        }
+        micStatus(me.roomnumber);
+    }
+
+    /** microom_mute：房主闭麦（mute 1）或开麦 pos 号麦位，告诉房间。 */
+    private void micMute(Member me, int pos, String mute) {
+        JsonObject room = room(me.roomnumber);
+        List<JsonObject> list = seats.getOrDefault(me.roomnumber, new ArrayList<>());
+        if (room == null || pos < 0 || pos >= list.size() || !str(room, "anchor_id").equals(str(me.user, "id"))) {
+            return;
+        }
+        list.get(pos).addProperty("mute", "1".equals(mute) ? "1" : "0");
+        JsonObject out = action("microom_mute");
+        out.addProperty("pos", String.valueOf(pos));
+        out.addProperty("mute", "1".equals(mute) ? "1" : "0");
+        toRoom(me.roomnumber, out);
+        micStatus(me.roomnumber);
+    }
+
+    /** microom_cancel：本人或房主让 xiamai_usernumber 下麦（也移出排麦队列）。 */
+    private void micCancel(Member me, String usernumber) {
+        JsonObject room = room(me.roomnumber);
+        JsonObject user = server.userBy("haoma", usernumber);
+        if (room == null || user == null || !(str(user, "id").equals(str(me.user, "id")) || str(room, "anchor_id").equals(str(me.user, "id")))) {
+            return;
+        }
+        for (Map<String, List<JsonObject>> m : List.of(seats, waits)) {
+            JsonObject seat = seatOf(m, me.roomnumber, str(user, "id"));
+            if (seat != null) {
+                m.get(me.roomnumber).remove(seat);
+            }
+        }
+        micStatus(me.roomnumber);
+    }
+
+    /** microom_status：麦上的人（按麦位）、排麦的人、各麦位状态（闭麦为 "4"）。 */
+    private void micStatus(String roomnumber) {
+        JsonArray users = new JsonArray();
+        JsonArray status = new JsonArray();
+        List<JsonObject> list = seats.getOrDefault(roomnumber, new ArrayList<>());
+        for (int i = 0; i < 8; i++) {
+            if (i < list.size()) {
+                users.add(list.get(i));
+            }
+            status.add(i < list.size() && "1".equals(str(list.get(i), "mute")) ? "4" : "");
+        }
+        JsonArray wait = new JsonArray();
+        waits.getOrDefault(roomnumber, new ArrayList<>()).forEach(wait::add);
+        JsonObject out = action("microom_status");
+        out.addProperty("info", users.toString());
+        out.addProperty("wait", wait.toString());
+        out.addProperty("status", status.toString());
+        toRoom(roomnumber, out);
+    }
+
+    private static JsonObject seatUser(JsonObject u) {
+        JsonObject seat = new JsonObject();
+        seat.addProperty("userid", str(u, "id"));
+        seat.addProperty("usernumber", str(u, "haoma"));
+        seat.addProperty("nickname", str(u, "nickname"));
+        seat.addProperty("avatar_update_time", str(u, "update_avatar_time"));
+        seat.addProperty("mute", "0");
+        seat.addProperty("voice", "0");
+        return seat;
+    }
+
+    private static JsonObject seatOf(Map<String, List<JsonObject>> m, String roomnumber, String userId) {
+        for (JsonObject seat : m.getOrDefault(roomnumber, new ArrayList<>())) {
+            if (userId.equals(str(seat, "userid"))) {
+                return seat;
+            }
+        }
+        return null;
+    }
+
+    // ---------------------------------------------------------------- 1v1
+
+    /** onetoone_agree：房主（被叫）接听（status 1）时向房间发 onetoone_start，呼叫方据此接通；拒绝不作回应。 */
+    private void otoAgree(Member me, String status) {
+        JsonObject room = room(me.roomnumber);
+        if ("1".equals(status) && room != null && str(room, "anchor_id").equals(str(me.user, "id"))) {
+            toRoom(me.roomnumber, action("onetoone_start"));
+        }
+    }
+
+    /** onetoone_switch_video：开关自己的画面，以 onetoone_video（status）告诉房间里的另一方。 */
+    private void otoVideo(WebSocket conn, Member me, String status) {
+        JsonObject out = action("onetoone_video");
+        out.addProperty("status", status);
+        for (WebSocket c : members(me.roomnumber)) {
+            if (c != conn) {
+                c.send(out.toString());
             }
         }
     }

@@ -34,6 +34,7 @@ import java.io.IOException;
 import java.io.PrintWriter;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -120,6 +121,17 @@ public class AppRunner {
             sleep(20);
         }
         throw new AssertionError("did not reach " + target.getSimpleName() + ", showing " + current + " after " + screens);
+    }
+
+    /** Lets the app run until every wanted text shows under root (30 s at most); returns the texts shown. */
+    public List<String> await(View root, String... wanted) {
+        long end = System.currentTimeMillis() + 30000;
+        List<String> shown = texts(root);
+        while (!shown.containsAll(Arrays.asList(wanted)) && System.currentTimeMillis() < end) {
+            settle(100);
+            shown = texts(root);
+        }
+        return shown;
     }
 
     /** Lets the app run for ms, opening what it starts. */

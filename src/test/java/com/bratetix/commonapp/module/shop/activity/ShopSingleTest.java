@@ -36,8 +36,7 @@ public class ShopSingleTest {
         intent.putExtra("TITLE", "道具商城");
         ActivityRouter.getActivity("SHOPSINGLEACTIVITY").launch(home, intent);
         ShopSingleActivity shop = runner.follow(ShopSingleActivity.class, 5000);
-        runner.settle(3000);
-        List<String> texts = AppRunner.texts(shop.getWindow().getDecorView());
+        List<String> texts = runner.await(shop.getWindow().getDecorView(), "道具商城", "座驾", "红色跑车");
         assertTrue(texts.toString(), texts.contains("道具商城") && texts.contains("座驾") && texts.contains("红色跑车"));
         assertEquals(0, ((ConvenientBanner) shop.findViewById(R.id.cb_shop)).getViewPager().getCurrentItem());
     }

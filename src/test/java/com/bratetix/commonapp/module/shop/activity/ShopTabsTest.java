@@ -28,18 +28,16 @@ public class ShopTabsTest {
         AppRunner runner = new AppRunner();
         ShopMainActivity shop = ShopSteps.openShop(runner);
         View root = shop.getWindow().getDecorView();
-        List<String> texts = AppRunner.texts(root);
+        List<String> texts = runner.await(root, "座驾", "靓号", "贵族", "红色跑车", "100金币/月", "私人飞机");
         assertTrue(texts.toString(), texts.contains("座驾") && texts.contains("靓号") && texts.contains("贵族"));
         assertTrue(texts.toString(), texts.contains("红色跑车") && texts.contains("100金币/月") && texts.contains("私人飞机"));
 
         ShopSteps.click(root, "靓号");
-        runner.settle(3000);
-        texts = AppRunner.texts(root);
+        texts = runner.await(root, "888888", "66666");
         assertTrue(texts.toString(), texts.contains("888888") && texts.contains("66666"));
 
         ShopSteps.click(root, "贵族");
-        runner.settle(3000);
-        texts = AppRunner.texts(root);
+        texts = runner.await(root, "骑士");
         assertTrue(texts.toString(), texts.contains("骑士") || texts.contains("子爵"));
     }
 }

@@ -15,15 +15,20 @@ import com.bratetix.commonapp.module.room.extra.RoomUIInfoChangeData;
 import com.bratetix.commonapp.module.room.viewer.ViewerActivity;
 import com.bratetix.commonapp.module.user.NotifyUserData;
 import com.bratetix.commonapp.module.user.UserManager;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.util.ImageLoader;
 import com.bratetix.commonapp.widget.view.roombottomicon.RoomBottomIconView;
 import com.bratetix.commonapp.widget.view.roomedit.RoomEditView;
 import com.bratetix.commonapp.widget.view.roomgift.RoomGiftRL;
 import com.bratetix.commonapp.widget.view.roomlux.LuxGiftView;
 import com.bratetix.commonapp.widget.view.roommsg.RoomMsgRL;
+import com.bratetix.commonapp.widget.view.roomshouhu.ShouHuIconView;
+import com.bratetix.commonapp.widget.view.roomshouhu.ShouHuListView;
+import com.bratetix.commonapp.widget.view.roomuser.normal.RoomUserListRL;
 import com.bratetix.commonapp.widget.view.showinggift.ShowingGiftRL;
 import com.bratetix.commonapp.widget.view.usercard.UserCardRL;
 import com.bratetix.live.entity.AlertInfo;
+import com.bratetix.live.entity.ByeInfo;
 import com.bratetix.live.entity.PublicMsg;
 import com.bratetix.live.entity.SGGInfo;
 import com.bratetix.live.entity.WelcomInfo;
@@ -38,7 +43,7 @@ import lib.util.StringUtil;
 
 /**
  * 直播间观看页：播放房间的拉流地址（download_video_add），连上房间长连接，显示人数、欢迎和聊天消息，
- * 底部可聊天、送礼、分享，点主播名或消息里的用户打开用户卡片（关注、举报）；禁言（blocklevel 不为 0，或被主播切换禁言）时不能发言。界面就绪后通知观看入口收尾。
+ * 底部可聊天、送礼、分享，顶部有在线用户列表和守护列表，点主播名、消息或列表里的用户打开用户卡片（关注、私信、举报）；禁言（blocklevel 不为 0，或被主播切换禁言）时不能发言。界面就绪后通知观看入口收尾。
  */
 public class FullScreenPullActivity extends ViewerActivity {
 
@@ -56,6 +61,9 @@ public class FullScreenPullActivity extends ViewerActivity {
     private ShowingGiftRL showingGiftRL;
     private LuxGiftView luxGiftView;
     private UserCardRL userCardRL;
+    private RoomUserListRL roomUserListRL;
+    private ShouHuIconView shouhuIconView;
+    private ShouHuListView shouhuListView;
     private UserManager userManager;
 
     private UserCache mUserInfo;
@@ -90,6 +98,9 @@ public class FullScreenPullActivity extends ViewerActivity {
         showingGiftRL = (ShowingGiftRL) findViewById(R.id.showingGiftRL);
         luxGiftView = (LuxGiftView) findViewById(R.id.luxGiftView);
         userCardRL = (UserCardRL) findViewById(R.id.userCardRL);
+        roomUserListRL = (RoomUserListRL) findViewById(R.id.roomUserListRL);
+        shouhuIconView = (ShouHuIconView) findViewById(R.id.shouhuIconView);
+        shouhuListView = (ShouHuListView) findViewById(R.id.shouhuListView);
     }
 
     @Override
@@ -97,6 +108,13 @@ public class FullScreenPullActivity extends ViewerActivity {
         super.onSetListener(savedInstanceState);
         iv_close.setOnClickListener(this);
         tv_nick.setOnClickListener(this);
+        shouhuIconView.setOnClickListener(this);
+        roomUserListRL.setListener(new RoomUserListRL.UserEventListener() {
+            @Override
+            public void onUserClick(String userid) {
+                showUserCard(userid, null);
+            }
+        });
         roomMsgRL.setListener(new RoomMsgRL.MsgClickListener() {
             @Override
             public void onUserClick(String userid) {
@@ -111,6 +129,15 @@ public class FullScreenPullActivity extends ViewerActivity {
                     userManager = new UserManager(getApplication());
                 }
                 userManager.followUser(FullScreenPullActivity.this, userId);
+            }
+
+            @Override
+            public void onPrivateChat(String userId, String userName) {
+                super.onPrivateChat(userId, userName);
+                Intent intent = new Intent();
+                intent.putExtra("USERID", userId);
+                intent.putExtra("NICKNAME", userName);
+                ActivityRouter.getActivity("ROOMCHATACTIVITY").launch(FullScreenPullActivity.this, intent);
             }
         });
         bottomIconView.setListener(new RoomBottomIconView.RoomBottomIconListener() {
@@ -186,6 +213,10 @@ public class FullScreenPullActivity extends ViewerActivity {
         roomMsgRL.register();
         showingGiftRL.register();
         luxGiftView.register();
+        shouhuListView.setActivity(this);
+        roomUserListRL.register();
+        roomUserListRL.setRoomNumber(mRoomNumber);
+        roomUserListRL.refresh();
         startPlay();
         connectRoom();
         roomInitOK();
@@ -237,6 +268,13 @@ public class FullScreenPullActivity extends ViewerActivity {
             EventBus.getDefault().post(data);
         }
         roomMsgRL.showWelcome(info);
+        roomUserListRL.addWelcome(info);
+    }
+
+    @Override
+    public void onSomeOneDisConnected(ByeInfo info) {
+        super.onSomeOneDisConnected(info);
+        roomUserListRL.addByeUser(info.getUserid());
     }
 
     @Override
@@ -291,6 +329,8 @@ public class FullScreenPullActivity extends ViewerActivity {
             finish();
         } else if (v.getId() == R.id.tv_nick) {
             showUserCard(mRoomInfo.userid, mRoomNumber);
+        } else if (v.getId() == R.id.shouhuIconView) {
+            shouhuListView.show(mRoomNumber);
         }
     }
 
@@ -313,6 +353,8 @@ public class FullScreenPullActivity extends ViewerActivity {
     @Override
     protected void onDestroy() {
         userCardRL.unregisterBus();
+        shouhuListView.unregisterBus();
+        roomUserListRL.unregister();
         vv_live.release();
         roomgiftRL.release();
         roomMsgRL.unregister();

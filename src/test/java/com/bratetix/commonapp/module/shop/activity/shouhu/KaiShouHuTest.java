@@ -45,8 +45,7 @@ public class KaiShouHuTest {
         intent.putExtra("ROOMNUMBER", "10002");
         ActivityRouter.getActivity("KAISHOUHUACTIVITY").launch(home, intent);
         KaiShouHuActivity guard = runner.follow(KaiShouHuActivity.class, 5000);
-        runner.settle(2000);
-        List<String> texts = AppRunner.texts(guard.getWindow().getDecorView());
+        List<String> texts = runner.await(guard.getWindow().getDecorView(), "为月亮姐姐开通守护", "见习守护");
         assertTrue(texts.toString(), texts.contains("为月亮姐姐开通守护") && texts.contains("见习守护"));
 
         int before = balance();

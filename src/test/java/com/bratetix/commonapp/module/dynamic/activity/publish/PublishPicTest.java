@@ -1,0 +1,156 @@
+package com.bratetix.commonapp.module.dynamic.activity.publish;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.database.MatrixCursor;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.module.dynamic.DynamicSteps;
+import com.bratetix.commonapp.module.dynamic.activity.DynamicMainActivity;
+import com.bratetix.commonapp.start.AppRunner;
+import com.bratetix.commonapp.widget.activity.multipick.MultiImagePickActivity;
+import com.bratetix.commonbase.config.PathConfig;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import lib.wheelview.one.widget.WheelView;
+
+/** Publishing pictures: the text is required; two gallery pictures and the tag "旅行" are posted and the post heads the feed. */
+@RunWith(RobolectricTestRunner.class)
+public class PublishPicTest {
+
+    @BeforeClass
+    public static void server() {
+        AppRunner.useServer();
+    }
+
+    @Test
+    public void publishPictures() throws Exception {
+        AppRunner runner = new AppRunner();
+        DynamicMainActivity main = DynamicSteps.openPosts(runner, "今晚的星空特别美");
+        // Two pictures in the phone's gallery (media store rows pointing at files on the card).
+        File camera = new File(PathConfig.PICTURE_DIR, "Camera");
+        camera.mkdirs();
+        MatrixCursor gallery = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA,
+                MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media._ID});
+        for (int i = 0; i < 2; i++) {
+            File pic = new File(camera, "IMG_" + i + ".png");
+            Files.copy(new File("stubs/server/files/cover" + (i + 2) + ".png").toPath(), pic.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            gallery.addRow(new Object[]{pic.getAbsolutePath(), pic.getName(), 1700000000L + i, i + 1});
+        }
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery(gallery));
+
+        main.findViewById(R.id.iv_publish).performClick();
+        PublishPicActivity publish = runner.follow(PublishPicActivity.class, 5000);
+        publish.findViewById(R.id.tv_submit).performClick();
+        assertEquals("请输入要发布的内容", ShadowToast.getTextOfLatestToast());
+
+        ((EditText) publish.findViewById(R.id.et_text)).setText("山顶的云海");
+        RecyclerView photos = publish.findViewById(R.id.rv_photo);
+        runner.settle(300);
+        photos.getChildAt(0).performClick();
+        runner.settle(200);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_dcim).performClick();
+        MultiImagePickActivity picker = runner.follow(MultiImagePickActivity.class, 5000);
+        RecyclerView grid = picker.findViewById(R.id.rv_photos);
+        for (int i = 0; i < 50 && grid.getChildCount() < 2; i++) {
+            runner.settle(100);
+        }
+        grid.getChildAt(0).findViewById(R.id.iv_photo).performClick();
+        grid.getChildAt(1).findViewById(R.id.iv_photo).performClick();
+        assertEquals("完成(2/9)", ((TextView) picker.findViewById(R.id.tv_ok)).getText().toString());
+        picker.findViewById(R.id.tv_ok).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(publish).getNextStartedActivityForResult();
+        shadowOf(publish).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        publish = runner.follow(PublishPicActivity.class, 5000);
+        runner.settle(200);
+        assertEquals(3, photos.getAdapter().getItemCount());
+
+        publish.findViewById(R.id.tv_tag).performClick();
+        runner.settle(200);
+        Dialog tags = ShadowDialog.getLatestDialog();
+        ((WheelView<?>) tags.findViewById(R.id.wv_tag)).setSelection(2);
+        tags.dismiss();
+        runner.settle(200);
+        assertEquals("旅行", ((TextView) publish.findViewById(R.id.tv_tag)).getText().toString());
+
+        publish.findViewById(R.id.tv_submit).performClick();
+        runner.follow(DynamicMainActivity.class, 10000);
+        DynamicSteps.click(main.getWindow().getDecorView(), "旅行");
+        assertTrue(DynamicSteps.waitFor(runner, main, "山顶的云海").contains("山顶的云海"));
+        JsonObject mine = null;
+        for (JsonElement e : DynamicSteps.get("v2/post/list/0?cateid=3").getAsJsonArray("data")) {
+            if ("山顶的云海".equals(e.getAsJsonObject().get("content").getAsString())) {
+                mine = e.getAsJsonObject();
+            }
+        }
+        assertEquals(2, mine.getAsJsonArray("imgs").size());
+        try (java.io.InputStream in = new java.net.URL(mine.getAsJsonArray("imgs").get(1).getAsString()).openStream()) {
+            assertEquals(Files.size(new File(camera, "IMG_1.png").toPath()), in.readAllBytes().length);
+        }
+    }
+
+    /** The phone's media store as far as the picker asks it: the gallery rows. */
+    private static class Gallery extends ContentProvider {
+        private final Cursor rows;
+
+        Gallery(Cursor rows) {
+            this.rows = rows;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return rows;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+}
