@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.module.dynamic.activity.DynamicDetailActivity;
 import com.bratetix.commonapp.module.dynamic.activity.DynamicMainActivity;
+import com.bratetix.commonapp.module.shop.ShopSteps;
 import com.bratetix.commonapp.start.AppRunner;
 
 import org.junit.BeforeClass;
@@ -36,7 +37,7 @@ public class DynamicCommentTest {
     public void addRefusesEmptyThenAddsAndDeletesOwn() {
         AppRunner runner = new AppRunner();
         DynamicMainActivity main = DynamicSteps.openPosts(runner, "今晚的星空特别美");
-        DynamicSteps.click(main.getWindow().getDecorView(), "旅行");
+        ShopSteps.click(main.getWindow().getDecorView(), "旅行");
         DynamicSteps.waitFor(runner, main, "周末去海边看日落");
         DynamicSteps.row(main.getWindow().getDecorView(), "周末去海边看日落").performClick();
         DynamicDetailActivity detail = runner.follow(DynamicDetailActivity.class, 5000);

@@ -10,6 +10,7 @@ import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.module.dynamic.activity.DynamicDetailActivity;
 import com.bratetix.commonapp.module.dynamic.activity.DynamicMainActivity;
 import com.bratetix.commonapp.widget.activity.largepic.LargePicActivity;
+import com.bratetix.commonapp.module.shop.ShopSteps;
 import com.bratetix.commonapp.start.AppRunner;
 
 import org.junit.BeforeClass;
@@ -35,7 +36,7 @@ public class DynamicDetailTest {
     public void detailShowsPostAndLikeMovesCount() {
         AppRunner runner = new AppRunner();
         DynamicMainActivity main = DynamicSteps.openPosts(runner, "今晚的星空特别美");
-        DynamicSteps.click(main.getWindow().getDecorView(), "才艺");
+        ShopSteps.click(main.getWindow().getDecorView(), "才艺");
         DynamicSteps.waitFor(runner, main, "今天新学的舞蹈动作，大家觉得怎么样");
         DynamicSteps.row(main.getWindow().getDecorView(), "今天新学的舞蹈动作，大家觉得怎么样").performClick();
         DynamicDetailActivity detail = runner.follow(DynamicDetailActivity.class, 5000);

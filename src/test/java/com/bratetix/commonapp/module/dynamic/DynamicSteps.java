@@ -3,11 +3,10 @@ package com.bratetix.commonapp.module.dynamic;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.module.dynamic.activity.DynamicMainActivity;
+import com.bratetix.commonapp.module.shop.ShopSteps;
 import com.bratetix.commonapp.start.AppRunner;
 
 import com.google.gson.JsonObject;
@@ -44,40 +43,9 @@ public class DynamicSteps {
         return texts;
     }
 
-    /** Clicks the clickable view holding the visible text (not an input box) under root. */
-    public static void click(View root, String text) {
-        View v = find(root, text);
-        while (v != null && !v.hasOnClickListeners()) {
-            v = v.getParent() instanceof View ? (View) v.getParent() : null;
-        }
-        if (v == null) {
-            throw new AssertionError("nothing clickable shows " + text + " in " + AppRunner.texts(root));
-        }
-        v.performClick();
-    }
-
-    /** The visible view showing text under v, or null. */
-    public static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && !(v instanceof EditText) && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** The list row (a direct child of a RecyclerView) that holds the view showing text. */
     public static View row(View root, String text) {
-        View v = find(root, text);
+        View v = ShopSteps.find(root, text);
         while (v != null && !(v.getParent() instanceof android.support.v7.widget.RecyclerView)) {
             v = v.getParent() instanceof View ? (View) v.getParent() : null;
         }
@@ -116,7 +84,7 @@ public class DynamicSteps {
 
     /** Scrolls the list until a row shows text; returns that row. */
     public static View scrollToRow(AppRunner runner, android.support.v7.widget.RecyclerView list, String text) {
-        for (int i = 0; i < list.getAdapter().getItemCount() && find(list, text) == null; i++) {
+        for (int i = 0; i < list.getAdapter().getItemCount() && ShopSteps.find(list, text) == null; i++) {
             list.scrollToPosition(i);
             runner.settle(100);
         }

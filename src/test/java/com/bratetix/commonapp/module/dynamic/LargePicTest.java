@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.module.dynamic.activity.DynamicDetailActivity;
 import com.bratetix.commonapp.module.dynamic.activity.DynamicMainActivity;
+import com.bratetix.commonapp.module.shop.ShopSteps;
 import com.bratetix.commonapp.start.AppRunner;
 import com.bratetix.commonapp.widget.activity.largepic.LargePicActivity;
 
@@ -31,7 +32,7 @@ public class LargePicTest {
     public void largePicturesPage() {
         AppRunner runner = new AppRunner();
         DynamicMainActivity main = DynamicSteps.openPosts(runner, "今晚的星空特别美");
-        DynamicSteps.click(main.getWindow().getDecorView(), "旅行");
+        ShopSteps.click(main.getWindow().getDecorView(), "旅行");
         DynamicSteps.waitFor(runner, main, "周末去海边看日落");
         DynamicSteps.row(main.getWindow().getDecorView(), "周末去海边看日落").performClick();
         DynamicDetailActivity detail = runner.follow(DynamicDetailActivity.class, 5000);

@@ -24,7 +24,8 @@ public class ShopSteps {
         v.performClick();
     }
 
-    private static View find(View v, String text) {
+    /** The visible view showing text under v, or null. */
+    public static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
