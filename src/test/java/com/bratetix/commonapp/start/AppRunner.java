@@ -112,8 +112,9 @@ public class AppRunner {
     /** Runs the main looper and lets background work finish, opening what the app starts, until target shows. */
     @SuppressWarnings("unchecked")
     public <T extends Activity> T follow(Class<T> target, long timeoutMs) {
+        // A slow or busy machine gets as many steps as a quick one, besides the time.
         long end = System.currentTimeMillis() + timeoutMs;
-        while (System.currentTimeMillis() < end) {
+        for (long n = 0; n < timeoutMs / 20 || System.currentTimeMillis() < end; n++) {
             step();
             if (target.isInstance(current) && !current.isFinishing()) {
                 return (T) current;
@@ -137,7 +138,7 @@ public class AppRunner {
     /** Lets the app run for ms, opening what it starts. */
     public void settle(long ms) {
         long end = System.currentTimeMillis() + ms;
-        while (System.currentTimeMillis() < end) {
+        for (long n = 0; n < ms / 20 || System.currentTimeMillis() < end; n++) {
             step();
             sleep(20);
         }

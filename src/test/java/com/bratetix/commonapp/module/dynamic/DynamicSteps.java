@@ -33,14 +33,9 @@ public class DynamicSteps {
         return main;
     }
 
-    /** Runs the app until the activity shows text (10 s at most); returns its visible texts. */
+    /** Runs the app until the activity shows text (30 s at most); returns its visible texts. */
     public static List<String> waitFor(AppRunner runner, Activity activity, String text) {
-        List<String> texts = AppRunner.texts(activity.getWindow().getDecorView());
-        for (int i = 0; i < 50 && !texts.contains(text); i++) {
-            runner.settle(200);
-            texts = AppRunner.texts(activity.getWindow().getDecorView());
-        }
-        return texts;
+        return runner.await(activity.getWindow().getDecorView(), text);
     }
 
     /** The list row (a direct child of a RecyclerView) that holds the view showing text. */

@@ -102,6 +102,7 @@ public class PublishPicTest {
 
         publish.findViewById(R.id.tv_submit).performClick();
         runner.follow(DynamicMainActivity.class, 10000);
+        runner.await(main.getWindow().getDecorView(), "旅行");
         ShopSteps.click(main.getWindow().getDecorView(), "旅行");
         assertTrue(DynamicSteps.waitFor(runner, main, "山顶的云海").contains("山顶的云海"));
         JsonObject mine = null;
