@@ -59,7 +59,9 @@ end
 
 module:provides("auth", provider);
 LUA
-cat > "$CFG.new" <<CFG
+# each caller writes its own copy: test processes start side by side
+NEW=$(mktemp "$CFG.XXXXXX")
+cat > "$NEW" <<CFG
 prosody_user = "$(id -un)"
 run_as_root = true
 pidfile = "$DIR/prosody.pid"
@@ -80,12 +82,12 @@ Component "conference.localhost" "muc"
 CFG
 running=false
 if [ -f "$DIR/prosody.pid" ] && kill -0 "$(cat "$DIR/prosody.pid")" 2>/dev/null; then running=true; fi
-if ! cmp -s "$CFG.new" "$CFG"; then
-  mv "$CFG.new" "$CFG"
+if ! cmp -s "$NEW" "$CFG"; then
+  mv "$NEW" "$CFG"
   # a changed configuration takes a restart
   if $running; then kill "$(cat "$DIR/prosody.pid")"; sleep 1; running=false; fi
 else
-  rm "$CFG.new"
+  rm "$NEW"
 fi
 $running && exit 0
 prosody --config "$CFG" -D >/dev/null 2>&1

@@ -135,12 +135,32 @@ public class AppRunner {
         return shown;
     }
 
-    /** Lets the app run for ms, opening what it starts. */
+    /** Lets the app run for ms, opening what it starts; then, on a slow machine, until the calls it sent have answered (30 s at most). */
     public void settle(long ms) {
         long end = System.currentTimeMillis() + ms;
         for (long n = 0; n < ms / 20 || System.currentTimeMillis() < end; n++) {
             step();
             sleep(20);
+        }
+        // The wait keeps the app's clock where it is: only the answers are taken in.
+        long until = System.currentTimeMillis() + 30000;
+        for (int round = 0; round < 5 && calling() && System.currentTimeMillis() < until; round++) {
+            while (calling() && System.currentTimeMillis() < until) {
+                sleep(20);
+            }
+            step();
+        }
+    }
+
+    /** Whether the app's HTTP client (HttpManager's) has calls under way. */
+    private static boolean calling() {
+        try {
+            java.lang.reflect.Field field = com.bratetix.commonapp.util.HttpManager.class.getDeclaredField("client");
+            field.setAccessible(true);
+            okhttp3.OkHttpClient client = (okhttp3.OkHttpClient) field.get(null);
+            return client != null && client.dispatcher().runningCallsCount() > 0;
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
         }
     }
 

@@ -48,11 +48,13 @@ public class RoomUserListTest {
         runner.settle(2000);
 
         room.findViewById(R.id.shouhuIconView).performClick();
-        runner.settle(1500);
-        assertTrue(AppRunner.texts(room.findViewById(R.id.shouhuListView)).contains("月亮姐姐"));
+        assertTrue(runner.await(room.findViewById(R.id.shouhuListView), "月亮姐姐").contains("月亮姐姐"));
         ((com.bratetix.commonapp.widget.view.roomshouhu.ShouHuListView) room.findViewById(R.id.shouhuListView)).hide();
 
         RecyclerView online = room.findViewById(R.id.roomUserListRL).findViewById(R.id.rv_users);
+        for (int i = 0; i < 300 && online.getAdapter().getItemCount() < 2; i++) {
+            runner.settle(100);
+        }
         assertEquals(2, online.getAdapter().getItemCount());
         View moonItem = null;
         for (int i = 0; i < online.getChildCount(); i++) {
