@@ -80,6 +80,8 @@ public class ApiServer {
     public final List<Map<String, String>> debugReports = new ArrayList<>();
     /** 送出的礼物，一条一次（from、to、giftid、num、coin、time 秒），记录和排行榜由此计算。 */
     public final List<JsonObject> giftLog = new ArrayList<>();
+    /** 上传后存下的文件（files/ 下的名字 -> 文件，如头像、开播封面），与 files/ 目录里的文件一样提供。 */
+    public final Map<String, File> uploaded = new HashMap<>();
 
     public static synchronized ApiServer shared() {
         if (shared == null) {
@@ -184,6 +186,8 @@ public class ApiServer {
             parseQuery(ex.getRequestURI().getRawQuery(), req.params);
             if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
                 parseBody(ex, req);
+            } else if ("PUT".equalsIgnoreCase(ex.getRequestMethod())) {
+                req.files.put("PUT", ex.getRequestBody().readAllBytes()); // 对象存储的 PUT：整个请求体
             }
             Handler h = find(req);
             synchronized (this) {
@@ -297,6 +301,9 @@ public class ApiServer {
     }
 
     private File file(String name) throws IOException {
+        if (uploaded.containsKey(name)) {
+            return uploaded.get(name);
+        }
         File f = new File(filesDir, name);
         return f.isFile() && f.getCanonicalPath().startsWith(filesDir.getCanonicalPath()) ? f : null;
     }

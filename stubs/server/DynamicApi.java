@@ -42,6 +42,7 @@ class DynamicApi {
     private final JsonObject buys;    // 用户 id -> 买过的帖子 id
     private final List<String> reports = new ArrayList<>();
     private final Map<String, File> uploads = new HashMap<>(); // files/post/ 下的名字 -> 上传的文件
+    private final Map<String, File> objects = new HashMap<>(); // 对象存储桶里的对象名 -> PUT 上来的文件
     private final Random random = new Random();
     private final String paidPrice;           // 收费视频的价格，由服务端定
 
@@ -80,7 +81,12 @@ class DynamicApi {
         server.routes.put("v2/comment/delete/", api::deleteComment);
         server.routes.put("v2/post", api::publish);
         server.routes.put("files/post/", r -> api.uploads.containsKey(r.tail) ? api.uploads.get(r.tail) : null);
-        server.routes.put("iumobile/apis/index.php?action=upload_cover", api::uploadFile);
+        server.routes.put("iumobile/apis/index.php?action=upload_cover", r -> r.files.containsKey("upload_cover") ? api.userImage(r, "upload_cover", "live_banner") : api.uploadFile(r));
+        server.routes.put("iumobile/apis/index.php?action=avatar", r -> api.userImage(r, "avatar", "avatar"));
+        // 对象存储的域名指向本服务：用名字（localhost），因为该 SDK 对 IP 形式的域名发出空的 Host 头；
+        // 自有域名下对象按对象名寻址（不带桶名），App 的对象都在 OssCache 的 static_data/uploaddata/photo/ 下。
+        server.seed.getAsJsonObject("config").addProperty("upload_file_aliyun_oss_domain", "http://localhost:" + server.port());
+        server.routes.put("static_data/", api::ossObject);
     }
 
     private interface UserAction {
@@ -408,6 +414,68 @@ class DynamicApi {
         JsonObject out = ok("上传成功");
         out.addProperty("file", name);
         return out;
+    }
+
+    /**
+     * 对象存储（配置的 upload_file_aliyun_oss_domain 指向本服务，作桶 upload_file_aliyun_oss_name 的自有域名，路径即对象名）：
+     * PUT 按配置的 AccessKey 校验 OSS 签名（Authorization: OSS id:签名，资源为 /桶/对象名）后存下请求体，签名不符时拒绝；GET 取回存下的对象。
+     */
+    private Object ossObject(ApiServer.Req r) throws Exception {
+        byte[] body = r.files.get("PUT");
+        if (body == null) {
+            return objects.get(r.path);
+        }
+        JsonObject config = server.seed.getAsJsonObject("config");
+        StringBuilder ossHeaders = new StringBuilder();
+        new java.util.TreeMap<>(r.headers).forEach((k, v) -> {
+            if (k.toLowerCase().startsWith("x-oss-")) {
+                ossHeaders.append(k.toLowerCase()).append(':').append(v.get(0).trim()).append('\n');
+            }
+        });
+        String toSign = "PUT\n" + header(r, "Content-MD5") + "\n" + header(r, "Content-Type") + "\n" + header(r, "Date") + "\n"
+                + ossHeaders + "/" + str(config, "upload_file_aliyun_oss_name") + "/" + r.path;
+        javax.crypto.Mac mac = javax.crypto.Mac.getInstance("HmacSHA1");
+        mac.init(new javax.crypto.spec.SecretKeySpec(str(config, "upload_file_aliyun_access_key").getBytes(StandardCharsets.UTF_8), "HmacSHA1"));
+        String expected = "OSS " + str(config, "upload_file_aliyun_access_id") + ":"
+                + java.util.Base64.getEncoder().encodeToString(mac.doFinal(toSign.getBytes(StandardCharsets.UTF_8)));
+        if (!expected.equals(r.headers.getFirst("Authorization"))) {
+            throw new SecurityException("SignatureDoesNotMatch");
+        }
+        File f = File.createTempFile("oss_", ".bin");
+        f.deleteOnExit();
+        Files.write(f.toPath(), body);
+        objects.put(r.path, f);
+        return ok("");
+    }
+
+    private static String header(ApiServer.Req r, String name) {
+        String v = r.headers.getFirst(name);
+        return v == null ? "" : v;
+    }
+
+    /**
+     * action=avatar（字段 avatar）与 action=upload_cover（字段 upload_cover，开播封面）：存下图片，
+     * 用户的 field（avatar 或 live_banner）改为它在 files/ 下的地址；换头像时 update_avatar_time 也更新，头像地址随之改变。
+     */
+    private Object userImage(ApiServer.Req r, String part, String field) throws IOException {
+        JsonObject u = server.userOf(r);
+        if (u == null) {
+            return error("598", "登录已失效，请重新登录");
+        }
+        byte[] bytes = r.files.get(part);
+        if (bytes == null || bytes.length == 0) {
+            return error("500", "请选择图片");
+        }
+        String name = part + "/" + str(u, "id") + "_" + System.currentTimeMillis() + ".jpg";
+        File f = File.createTempFile("image_", ".jpg");
+        f.deleteOnExit();
+        Files.write(f.toPath(), bytes);
+        server.uploaded.put(name, f);
+        u.addProperty(field, server.baseUrl() + "files/" + name);
+        if ("avatar".equals(field)) {
+            u.addProperty("update_avatar_time", String.valueOf(System.currentTimeMillis() / 1000));
+        }
+        return ok("上传成功");
     }
 
     /**

@@ -12,6 +12,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 import java.io.IOException;
@@ -23,7 +24,7 @@ import java.util.List;
 /**
  * 服务替身中直播间（观看、开播、语音房、游戏房、一对一）的接口。
  * 房间就是种子里的直播（lives），房间号为主播靓号；房间的付费、密码设置、游戏页（game_url）和礼物目录、背包取自同目录的 seed-room.json（{host} 换成本服务地址）。
- * 被踢（kicked）、禁言（banned）由房间长连接替身（RoomRelay）记在直播上，进房信息的 blocklevel 随之而变。
+ * 被踢（kicked）、禁言（banned）、房管（admins）和计时收费（isPayMode，价格 room_price 由开播写入）由房间长连接替身（RoomRelay）记在直播上，进房信息随之而变。
  */
 class RoomApi {
 
@@ -81,7 +82,7 @@ class RoomApi {
 
     /**
      * get_room_info?roomnumber：主播资料加直播字段（标题、海报、付费、密码），blocklevel 为当前用户在该房间的状态
-     * （1 被踢，2 禁言，0 正常）；房间号不存在回错误。
+     * （1 被踢，2 禁言，0 正常），isfav 为当前用户是否关注了主播；房间号不存在回错误。
      */
     private static Object roomInfo(ApiServer server, JsonObject seed, ApiServer.Req r) {
         JsonObject me = server.userOf(r);
@@ -103,9 +104,12 @@ class RoomApi {
         out.addProperty("upload_cover", str(anchor, "live_banner"));
         out.addProperty("endtime", str(live, "endtime"));
         out.addProperty("download_video_add", server.baseUrl() + "live/" + roomnumber + ".flv");
-        out.addProperty("isPayMode", "0");
+        out.addProperty("isPayMode", "1".equals(str(live, "isPayMode")) ? "1" : "0");
+        out.addProperty("room_price", str(live, "room_price"));
         out.addProperty("room_type", "");
         String userId = str(me, "id");
+        JsonElement follows = server.seed.getAsJsonObject("follows").get(userId);
+        out.addProperty("isfav", follows != null && follows.getAsJsonArray().contains(new JsonPrimitive(str(anchor, "id"))) ? "1" : "0");
         out.addProperty("blocklevel", RoomRelay.listed(live, "kicked", userId) ? "1"
                 : RoomRelay.listed(live, "banned", userId) ? "2" : "0");
         if (seed.getAsJsonObject("rooms").has(roomnumber)) {

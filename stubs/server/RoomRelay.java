@@ -26,7 +26,7 @@ import java.util.concurrent.TimeUnit;
  * 直播间长连接（ApiUrls.websocketHost）的本地替身：Java-WebSocket 的服务端，在 127.0.0.1 上监听，
  * 说 RoomConnectHelper 的 JSON 协议（类型在 action2）。每个连接带着 "into" 时令牌对应的种子用户和房间号；
  * 进房向全房间发 welcome（房间人数），公聊发给全房间，礼物按服务替身里送礼人的 balance 扣款（不足回 sendGiftFail），
- * 记入 server.giftLog；主播或房管可踢人（kickOut，记在房间的 kicked 里）、禁言（switchChat，记在 banned 里）；
+ * 记入 server.giftLog；主播或房管可踢人（kickOut，记在房间的 kicked 里）、禁言（switchChat，记在 banned 里），房主可设、撤房管（setadmin，记在 admins 里）、开关计时收费（begin/end_pay_mode）；
  * 语音房的排麦、上麦（房主同意）、闭麦、下麦以 microom_status 告诉房间；1v1 房里房主接听（onetoone_agree）时发 onetoone_start，开关画面转给对方；每 30 秒向各连接发 ping。协议中字段名被抹去的消息（私聊的对象、礼物数量与礼物公告、红包、离开）无从解读，不作处理。
  */
 public class RoomRelay extends WebSocketServer {
@@ -113,6 +113,10 @@ public class RoomRelay extends WebSocketServer {
                 kick(me, str(m, "userid"));
             } else if ("switchChat".equals(type)) {
                 switchChat(me, str(m, "userid"));
+            } else if ("setadmin".equals(type)) {
+                setAdmin(me, str(m, "currentOptUid"));
+            } else if ("begin_pay_mode".equals(type) || "end_pay_mode".equals(type)) {
+                payMode(me, "begin_pay_mode".equals(type));
             } else if ("microom_apply".equals(type)) {
                 micApply(me);
             } else if ("microom_agree".equals(type)) {
@@ -277,6 +281,34 @@ public class RoomRelay extends WebSocketServer {
                 c.send(action("switchChat").toString());
             }
         }
+    }
+
+    /** setadmin：房主把 currentOptUid 设为房管或取消（切换直播的 admins），以 userInfoUpdate（setadminadd / setadmindel，data 为其 id）告诉房间。 */
+    private void setAdmin(Member me, String userId) {
+        JsonObject room = room(me.roomnumber);
+        if (room == null || userId.isEmpty() || !str(room, "anchor_id").equals(str(me.user, "id"))) {
+            return;
+        }
+        boolean add = !listed(room, "admins", userId);
+        mark(room, "admins", userId, add);
+        JsonObject out = action("userInfoUpdate");
+        out.addProperty("action", add ? "setadminadd" : "setadmindel");
+        out.addProperty("data", userId);
+        toRoom(me.roomnumber, out);
+    }
+
+    /** begin_pay_mode / end_pay_mode：房主开、关计时收费，记在直播的 isPayMode 上，以 beginPayMode（money 为房间价格）或 endPayMode 告诉房间。 */
+    private void payMode(Member me, boolean on) {
+        JsonObject room = room(me.roomnumber);
+        if (room == null || !str(room, "anchor_id").equals(str(me.user, "id"))) {
+            return;
+        }
+        room.addProperty("isPayMode", on ? "1" : "0");
+        JsonObject out = action(on ? "beginPayMode" : "endPayMode");
+        if (on) {
+            out.addProperty("money", str(room, "room_price"));
+        }
+        toRoom(me.roomnumber, out);
     }
 
     // ---------------------------------------------------------------- 语音房麦位

@@ -396,8 +396,8 @@ class ShopApi {
     }
 
     /**
-     * index.php?action=getuserlist&roomnumber[&guard=1]：guard=1 时是该房间主播的守护（level 1 见习、2 天使），
-     * 否则是此刻在房间里的人（房间中转登记的进房用户）。
+     * index.php?action=getuserlist&roomnumber[&guard=1|&guibin=1]：guard=1 时是该房间主播的守护（level 1 见习、2 天使），
+     * 否则是此刻在房间里的人（房间中转登记的进房用户），guibin=1 时只取其中贵族未过期的人。
      */
     private Object roomUsers(ApiServer.Req r) {
         JsonArray data = new JsonArray();
@@ -415,10 +415,18 @@ class ShopApi {
             }
         } else {
             for (JsonObject u : server.relay.people(r.get("roomnumber"))) {
-                data.add(roomUser(u, "0"));
+                if (!"1".equals(r.get("guibin")) || noble(u)) {
+                    data.add(roomUser(u, "0"));
+                }
             }
         }
         return with(ok(""), "data", data);
+    }
+
+    /** 贵族未过期：guizhu 大于 0，期限 guizhu_vailddate 未到（没有期限的不过期）。 */
+    private static boolean noble(JsonObject u) {
+        String until = str(u, "guizhu_vailddate");
+        return toInt(str(u, "guizhu")) > 0 && (until.isEmpty() || LocalDateTime.parse(until, TIME).isAfter(LocalDateTime.now()));
     }
 
     private static JsonObject roomUser(JsonObject u, String usertype) {

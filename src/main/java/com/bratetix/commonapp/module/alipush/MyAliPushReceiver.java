@@ -22,6 +22,7 @@ public class MyAliPushReceiver extends AbsAliPushReceiver {
             if (isScreenOn) {
                 Intent intent = new Intent();
                 intent.putExtra("extraMap", content);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 WatchLiveActivity.startFrom(getContext(), intent);
                 return true;
             }

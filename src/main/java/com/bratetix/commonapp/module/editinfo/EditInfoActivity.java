@@ -1,11 +1,14 @@
 package com.bratetix.commonapp.module.editinfo;
 
+import android.Manifest;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.application.activity.BaseTitleActivity;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.module.editinfo.dialog.DateDialog;
@@ -19,6 +22,17 @@ import com.bratetix.commonapp.module.editinfo.widget.EditXingGeActivity;
 import com.bratetix.commonapp.module.user.NotifyUserData;
 import com.bratetix.commonapp.module.user.UserManager;
 import com.bratetix.commonapp.module.user.UserSaveParams;
+import com.bratetix.commonapp.module.upload.UploadManager;
+import com.bratetix.commonapp.util.ImageLoader;
+import com.bratetix.commonapp.widget.activity.imagecrop.ImageCropActivity;
+import com.bratetix.commonapp.widget.dialog.PhotoTypeDialog;
+import com.bratetix.commonbase.config.PathConfig;
+import com.tbruyelle.rxpermissions2.RxPermissions;
+
+import java.io.File;
+
+import lib.util.PhotoPicker;
+import lib.util.TimeUtil;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -26,7 +40,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 个人中心-资料编辑（EDITINFOACTIVITY）：每项由编辑页或对话框改好后立即经 users/save 保存，
- * 服务端回的用户写入 UserCache 后（NotifyUserData）重新显示。
+ * 服务端回的用户写入 UserCache 后（NotifyUserData）重新显示。头像：拍照或相册 → ImageCropActivity 裁剪 → action=avatar 上传。
  */
 public class EditInfoActivity extends BaseTitleActivity {
 
@@ -35,6 +49,14 @@ public class EditInfoActivity extends BaseTitleActivity {
     private static final int REQ_SUMMARY = 3;
     private static final int REQ_XINGGE = 4;
     private static final int REQ_HEIGHT = 5;
+    private static final int REQ_CAMERA = 6;
+    private static final int REQ_DCIM = 7;
+    private static final int REQ_CROP = 8;
+
+    private ImageView iv_avatar;
+    private PhotoTypeDialog mPhotoTypeDialog;
+    private String mTakePhoto;
+    private UploadManager uploadManager;
 
     private TextView tv_nick;
     private TextView tv_gender;
@@ -68,6 +90,7 @@ public class EditInfoActivity extends BaseTitleActivity {
 
     @Override
     protected void onFindView(Bundle savedInstanceState) {
+        iv_avatar = findViewById(R.id.iv_avatar);
         tv_nick = findViewById(R.id.tv_nick);
         tv_gender = findViewById(R.id.tv_gender);
         tv_birth = findViewById(R.id.tv_birth);
@@ -81,7 +104,7 @@ public class EditInfoActivity extends BaseTitleActivity {
     @Override
     protected void onSetListener(Bundle savedInstanceState) {
         super.onSetListener(savedInstanceState);
-        int[] ids = {R.id.iv_back, R.id.nickLL, R.id.genderLL, R.id.birthLL, R.id.emotionLL, R.id.jobLL,
+        int[] ids = {R.id.iv_back, R.id.avatarLL, R.id.nickLL, R.id.genderLL, R.id.birthLL, R.id.emotionLL, R.id.jobLL,
                 R.id.summaryLL, R.id.xinggeLL, R.id.heightLL};
         for (int id : ids) {
             findViewById(id).setOnClickListener(this);
@@ -100,6 +123,9 @@ public class EditInfoActivity extends BaseTitleActivity {
         switch (v.getId()) {
             case R.id.iv_back:
                 finish();
+                break;
+            case R.id.avatarLL:
+                showPhotoTypeDialog();
                 break;
             case R.id.nickLL:
                 startActivityForResult(new Intent(this, EditNickActivity.class), REQ_NICK);
@@ -131,11 +157,23 @@ public class EditInfoActivity extends BaseTitleActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK && requestCode == REQ_CAMERA) {
+            cropImage(mTakePhoto);
+        }
         if (resultCode != RESULT_OK || data == null) {
             return;
         }
         UserSaveParams params = new UserSaveParams();
         switch (requestCode) {
+            case REQ_DCIM:
+                cropImage(PhotoPicker.getPathFromUri(this, data.getData()));
+                return;
+            case REQ_CROP:
+                if (uploadManager == null) {
+                    uploadManager = new UploadManager(getApplication());
+                }
+                uploadManager.uploadAvatar(this, data.getStringExtra("PICPATH"), true);
+                return;
             case REQ_NICK:
                 params.nickname = data.getStringExtra("NICKNAME");
                 break;
@@ -155,6 +193,37 @@ public class EditInfoActivity extends BaseTitleActivity {
                 return;
         }
         save(params);
+    }
+
+    private void showPhotoTypeDialog() {
+        if (mPhotoTypeDialog == null) {
+            mPhotoTypeDialog = new PhotoTypeDialog(this);
+            mPhotoTypeDialog.setListener(new PhotoTypeDialog.PhotoTypeListener() {
+                @Override
+                public void onCamera() {
+                    new RxPermissions(EditInfoActivity.this).request(Manifest.permission.CAMERA).subscribe(granted -> {
+                        if (granted) {
+                            mTakePhoto = PathConfig.TEMP_DIR + TimeUtil.now() + ".jpg";
+                            PhotoPicker.takePhoto(EditInfoActivity.this, new File(mTakePhoto), REQ_CAMERA);
+                        }
+                    });
+                }
+
+                @Override
+                public void onDcim() {
+                    PhotoPicker.pickPhoto(EditInfoActivity.this, REQ_DCIM);
+                }
+            });
+        }
+        mPhotoTypeDialog.show();
+    }
+
+    /** 裁成正方形，结果（PICPATH）回到 REQ_CROP。 */
+    private void cropImage(String path) {
+        Intent intent = new Intent(this, ImageCropActivity.class);
+        intent.putExtra("PICPATH", path);
+        intent.putExtra("TYPE", 0);
+        startActivityForResult(intent, REQ_CROP);
     }
 
     private void showGenderDialog() {
@@ -216,6 +285,7 @@ public class EditInfoActivity extends BaseTitleActivity {
 
     private void showInfo() {
         UserCache cache = UserCache.getInstance().getCache();
+        ImageLoader.loadWithPlaceholder(this, iv_avatar, ApiUrls.getAvatarUrl(cache.userid, cache.update_avatar_time));
         tv_nick.setText(cache.nickname);
         tv_gender.setText(getResources().getString("1".equals(cache.gender) ? R.string.gender_boy : R.string.gender_girl));
         tv_birth.setText(cache.birthday);

@@ -16,6 +16,7 @@ public class MyFirebasePushService extends BaseFirbasemessageService {
         if ("1v1".equals(from)) {
             Intent intent = new Intent();
             intent.putExtra("extraMap", payload);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             WatchLiveActivity.startFrom(App.getInstance().getApplicationContext(), intent);
         }
     }

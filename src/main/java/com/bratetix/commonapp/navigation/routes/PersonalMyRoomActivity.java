@@ -6,8 +6,8 @@ import android.content.Intent;
 import com.bratetix.commonapp.launch.ActivityLauncher;
 
 /**
- * Opens PersonalMyRoomActivity; a null intent is replaced by an empty one, and any extras passed
- * in are kept.
+ * 个人中心的"开播"（kaibo）功能：打开开播页 StartShowActivity（认证检查、标题、进入推流）；
+ * intent 为空时换成空的，带来的附加数据保留。
  */
 public class PersonalMyRoomActivity implements ActivityLauncher {
 
@@ -16,7 +16,7 @@ public class PersonalMyRoomActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.personal.PersonalMyRoomActivity");
+        intent.setClassName(context, "com.bratetix.commonapp.module.room.anchor.start.StartShowActivity");
         context.startActivity(intent);
     }
 }

@@ -51,13 +51,15 @@ public class StartShowActivity extends BaseStartShowActivity {
                 break;
             case R.id.tv_start:
                 if (checkVerify(true)) {
-                    startPush();
+                    FullScreenPushActivity.startFrom(this, pushIntent());
+                    finish();
                 }
                 break;
         }
     }
 
-    private void startPush() {
+    /** 推流页的参数：房间信息、房间号（自己的靓号）和标题。 */
+    protected Intent pushIntent() {
         UserCache userCache = UserCache.getInstance().getCache();
         String title = et_title.getText().toString().trim();
         if (StringUtil.isEmpty(title)) {
@@ -75,7 +77,6 @@ public class StartShowActivity extends BaseStartShowActivity {
         intent.putExtra("ROOMINFO", roomInfo);
         intent.putExtra("ROOMNUMBER", userCache.usernumber);
         intent.putExtra("TITLE", title);
-        FullScreenPushActivity.startFrom(this, intent);
-        finish();
+        return intent;
     }
 }

@@ -20,10 +20,13 @@ import com.bratetix.commonapp.util.ImageLoader;
 import com.bratetix.commonapp.widget.view.roombottomicon.RoomBottomIconView;
 import com.bratetix.commonapp.widget.view.roomedit.RoomEditView;
 import com.bratetix.commonapp.widget.view.roomgift.RoomGiftRL;
+import com.bratetix.commonapp.widget.view.roomguizu.GuiZuIconView;
+import com.bratetix.commonapp.widget.view.roomguizu.GuiZuListView;
 import com.bratetix.commonapp.widget.view.roomlux.LuxGiftView;
 import com.bratetix.commonapp.widget.view.roommsg.RoomMsgRL;
 import com.bratetix.commonapp.widget.view.roomshouhu.ShouHuIconView;
 import com.bratetix.commonapp.widget.view.roomshouhu.ShouHuListView;
+import com.bratetix.commonapp.widget.view.roomuser.onlineuser.AudioRoomUserListener;
 import com.bratetix.commonapp.widget.view.roomuser.normal.RoomUserListRL;
 import com.bratetix.commonapp.widget.view.showinggift.ShowingGiftRL;
 import com.bratetix.commonapp.widget.view.usercard.UserCardRL;
@@ -43,7 +46,7 @@ import lib.util.StringUtil;
 
 /**
  * 直播间观看页：播放房间的拉流地址（download_video_add），连上房间长连接，显示人数、欢迎和聊天消息，
- * 底部可聊天、送礼、分享，顶部有在线用户列表和守护列表，点主播名、消息或列表里的用户打开用户卡片（关注、私信、举报）；禁言（blocklevel 不为 0，或被主播切换禁言）时不能发言。界面就绪后通知观看入口收尾。
+ * 底部可聊天、送礼、分享，顶部有在线用户列表、守护列表和贵族列表，点主播名、消息或列表里的用户打开用户卡片（关注、私信、举报）；禁言（blocklevel 不为 0，或被主播切换禁言）时不能发言。界面就绪后通知观看入口收尾。
  */
 public class FullScreenPullActivity extends ViewerActivity {
 
@@ -64,6 +67,8 @@ public class FullScreenPullActivity extends ViewerActivity {
     private RoomUserListRL roomUserListRL;
     private ShouHuIconView shouhuIconView;
     private ShouHuListView shouhuListView;
+    private GuiZuIconView guizuIconView;
+    private GuiZuListView guizuListView;
     private UserManager userManager;
 
     private UserCache mUserInfo;
@@ -101,6 +106,8 @@ public class FullScreenPullActivity extends ViewerActivity {
         roomUserListRL = (RoomUserListRL) findViewById(R.id.roomUserListRL);
         shouhuIconView = (ShouHuIconView) findViewById(R.id.shouhuIconView);
         shouhuListView = (ShouHuListView) findViewById(R.id.shouhuListView);
+        guizuIconView = (GuiZuIconView) findViewById(R.id.guizuIconView);
+        guizuListView = (GuiZuListView) findViewById(R.id.guizuListView);
     }
 
     @Override
@@ -109,6 +116,29 @@ public class FullScreenPullActivity extends ViewerActivity {
         iv_close.setOnClickListener(this);
         tv_nick.setOnClickListener(this);
         shouhuIconView.setOnClickListener(this);
+        guizuIconView.setListener(new GuiZuIconView.ClickListener() {
+            @Override
+            public void onClick() {
+                super.onClick();
+                guizuListView.showGuiZuList(mRoomNumber);
+            }
+        });
+        guizuListView.setListener(new AudioRoomUserListener() {
+            @Override
+            public void onUserClick(String userid) {
+                super.onUserClick(userid);
+                guizuListView.hide();
+                showUserCard(userid, null);
+            }
+
+            @Override
+            public void onRefresh() {
+                super.onRefresh();
+                Intent intent = new Intent();
+                intent.putExtra("ROOMNUMBER", mRoomNumber);
+                ActivityRouter.getActivity("GUIZUACTIVITY").launch(FullScreenPullActivity.this, intent);
+            }
+        });
         roomUserListRL.setListener(new RoomUserListRL.UserEventListener() {
             @Override
             public void onUserClick(String userid) {
@@ -214,6 +244,7 @@ public class FullScreenPullActivity extends ViewerActivity {
         showingGiftRL.register();
         luxGiftView.register();
         shouhuListView.setActivity(this);
+        guizuListView.setActivity(this);
         roomUserListRL.register();
         roomUserListRL.setRoomNumber(mRoomNumber);
         roomUserListRL.refresh();
@@ -290,6 +321,19 @@ public class FullScreenPullActivity extends ViewerActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRoomUIChange(RoomUIInfoChangeData change) {
         tv_viewnum.setText(StringUtil.isEmpty(change.viewnum) ? "0" : change.viewnum);
+        guizuIconView.setCount(change.guizunum);
+        guizuListView.setCounts(change.viewnum, change.guizunum);
+    }
+
+    @Override
+    public void onGuiBinCountChanged(String guibin) {
+        super.onGuiBinCountChanged(guibin);
+        if (roomUIInfoChangeData == null) {
+            roomUIInfoChangeData = new RoomUIInfoChangeData();
+        }
+        roomUIInfoChangeData.guizunum = guibin;
+        roomUIInfoChangeData.post();
+        guizuListView.refreshGuiZuUsers();
     }
 
     @Override
@@ -354,6 +398,7 @@ public class FullScreenPullActivity extends ViewerActivity {
     protected void onDestroy() {
         userCardRL.unregisterBus();
         shouhuListView.unregisterBus();
+        guizuListView.unregisterSafely();
         roomUserListRL.unregister();
         vv_live.release();
         roomgiftRL.release();

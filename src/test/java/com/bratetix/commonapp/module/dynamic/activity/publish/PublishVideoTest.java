@@ -44,19 +44,8 @@ public class PublishVideoTest {
     public void publishPaidVideo() throws Exception {
         AppRunner runner = new AppRunner();
         DynamicMainActivity main = DynamicSteps.openPosts(runner, "今晚的星空特别美");
-        // A short recording as RecordVideoActivity leaves it; nothing in the app opens the recorder, so its hand-off is made here.
-        File video = new File(PathConfig.TEMP_DIR, "10001_1700000000.mp4");
-        video.getParentFile().mkdirs();
-        byte[] bytes = new byte[4096];
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte) i;
-        }
-        Files.write(video.toPath(), bytes);
-        ShadowMediaMetadataRetriever.addFrame(video.getPath(), -1, Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
-        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
-        main.startActivity(new Intent(main, PublishVideoActivity.class).putExtra("VIDEOPATH", video.getPath()));
-        PublishVideoActivity publish = runner.follow(PublishVideoActivity.class, 5000);
-        runner.settle(500);
+        PublishVideoActivity publish = openPublish(runner, main);
+        byte[] bytes = Files.readAllBytes(new File(publish.getIntent().getStringExtra("VIDEOPATH")).toPath());
 
         ((EditText) publish.findViewById(R.id.et_text)).setText("雪山徒步的视频");
         publish.findViewById(R.id.publishshoufeiLL).performClick();
@@ -74,5 +63,22 @@ public class PublishVideoTest {
         try (InputStream in = new URL(ApiServer.shared().baseUrl() + "files/post/" + mine.get("vod_id").getAsString()).openStream()) {
             assertArrayEquals(bytes, in.readAllBytes());
         }
+    }
+
+    /** A short recording as RecordVideoActivity leaves it, handed to the publish screen; nothing in the app opens the recorder, so its hand-off is made here. */
+    static PublishVideoActivity openPublish(AppRunner runner, DynamicMainActivity main) throws Exception {
+        File video = new File(PathConfig.TEMP_DIR, "10001_1700000000.mp4");
+        video.getParentFile().mkdirs();
+        byte[] bytes = new byte[4096];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) i;
+        }
+        Files.write(video.toPath(), bytes);
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), -1, Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
+        ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
+        main.startActivity(new Intent(main, PublishVideoActivity.class).putExtra("VIDEOPATH", video.getPath()));
+        PublishVideoActivity publish = runner.follow(PublishVideoActivity.class, 5000);
+        runner.settle(500);
+        return publish;
     }
 }

@@ -1,0 +1,51 @@
+package com.bratetix.commonapp.module.user.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+
+import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.module.dynamic.DynamicSteps;
+import com.bratetix.commonapp.module.dynamic.activity.DynamicDetailActivity;
+import com.bratetix.commonapp.module.dynamic.activity.DynamicMainActivity;
+import com.bratetix.commonapp.start.AppRunner;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** Another user's page, opened from their post, lists that user's posts in its posts tab, and nobody else's. */
+@RunWith(RobolectricTestRunner.class)
+public class UserPostsTabTest {
+
+    @BeforeClass
+    public static void server() {
+        AppRunner.useServer();
+    }
+
+    @Test
+    public void userPageShowsTheirPosts() {
+        AppRunner runner = new AppRunner();
+        DynamicMainActivity main = DynamicSteps.openPosts(runner, "今晚的星空特别美");
+        DynamicSteps.row(main.getWindow().getDecorView(), "今晚的星空特别美").performClick();
+        DynamicDetailActivity detail = runner.follow(DynamicDetailActivity.class, 5000);
+        DynamicSteps.waitFor(runner, detail, "月亮姐姐");
+        detail.findViewById(R.id.userRL).performClick();
+        UserInfoActivity page = runner.follow(UserInfoActivity.class, 5000);
+        List<String> all = new ArrayList<>();
+        for (int i = 0; i < 100 && !all.contains("今晚的星空特别美"); i++) {
+            runner.settle(300);
+            RecyclerView list = page.findViewById(R.id.rv_list);
+            if (list != null && list.getAdapter() != null) {
+                all = DynamicSteps.listTexts(runner, list);
+            }
+        }
+        assertTrue(all.toString(), all.contains("今晚的星空特别美") && all.contains("晚安电台完整版（付费）"));
+        assertFalse(all.contains("第一次发动态，请多关照"));
+    }
+}
