@@ -21,13 +21,12 @@ public class ImgTexFilterMgt {
     }
 
     /**
-     * Replaces the chain with the given filter; null leaves the chain empty.
+     * Replaces the chain with the given filter; null leaves one empty slot, which BeautyController
+     * reads back as no filter.
      */
     public void setFilter(ImgFilterBase filter) {
         filters.clear();
-        if (filter != null) {
-            filters.add(filter);
-        }
+        filters.add(filter);
     }
 
     public List<ImgFilterBase> getFilter() {

@@ -2,6 +2,7 @@ package com.bratetix.commonapp.module.room.anchor.normal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -52,12 +53,12 @@ public class AnchorControlsTest {
         assertEquals(R.drawable.function_light_off, AnchorSteps.icon(grid, "闪光灯"));
         AnchorSteps.tap(runner, grid, "翻转");
         assertFalse(streamer.isFrontCamera());
+        AnchorSteps.tap(runner, grid, "美颜");
+        assertNull(streamer.getImgTexFilterMgt().getFilter().get(0));
+        assertEquals(R.drawable.function_beauty_off, AnchorSteps.icon(grid, "美颜"));
         AnchorSteps.tap(runner, grid, "镜像");
         assertTrue((Boolean) field(streamer, "mFrontCameraMirror"));
         assertEquals(R.drawable.function_mirror_on, AnchorSteps.icon(grid, "镜像"));
-        AnchorSteps.tap(runner, grid, "美颜");
-        assertTrue(streamer.getImgTexFilterMgt().getFilter().isEmpty());
-        assertEquals(R.drawable.function_beauty_off, AnchorSteps.icon(grid, "美颜"));
         AnchorSteps.tap(runner, grid, "动画");
         assertEquals("礼物特效已关闭", ShadowToast.getTextOfLatestToast());
         assertEquals(R.drawable.function_animate_no, AnchorSteps.icon(grid, "动画"));
