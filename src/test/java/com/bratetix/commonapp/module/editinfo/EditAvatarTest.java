@@ -97,7 +97,8 @@ public class EditAvatarTest {
 
         ImageCropActivity crop = runner.follow(ImageCropActivity.class, 5000);
         ImageView src = crop.findViewById(R.id.iv_src);
-        for (int i = 0; i < 300 && src.getDrawable() == null; i++) {
+        // The crop frame stands once the picture is shown and laid out.
+        for (int i = 0; i < 300 && (src.getDrawable() == null || src.isLayoutRequested() || src.getWidth() == 0); i++) {
             runner.settle(100);
         }
         crop.findViewById(R.id.tv_confirm).performClick();
