@@ -41,10 +41,12 @@ public class RoomUserListTest {
     public void onlineGuardsPrivateChat() throws Exception {
         AppRunner runner = new AppRunner();
         FullScreenPullActivity room = RoomSteps.enter(runner, "周末舞蹈派对");
-        runner.settle(1000);
-        RelayUser moon = new RelayUser(server, "13800000002", "654321", "10003");
+        // In the room once its welcome counts the user: then the next one's welcome reaches the list.
+        runner.await(room.findViewById(R.id.tv_viewnum), "1");
         String token = get("v2/users/login?username=13800000002&password=654321", "token");
         assertEquals("200", get("ajax/buy_guard.php?guard_userid=10003&type=601&token=" + token, "code"));
+        // Her room connection signs in anew (a sign-in ends the user's earlier tokens), after the purchase.
+        RelayUser moon = new RelayUser(server, "13800000002", "654321", "10003");
         runner.settle(2000);
 
         room.findViewById(R.id.shouhuIconView).performClick();
