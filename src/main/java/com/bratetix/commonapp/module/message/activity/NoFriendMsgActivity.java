@@ -30,9 +30,9 @@ import java.util.concurrent.Executors;
 public class NoFriendMsgActivity extends BaseTitleActivity {
     private ImageView iv_back;
     private RecyclerView rv_list;
-    private ArrayList<Conversation> mList = new ArrayList<>();
-    private MessageAdapter mAdapter;
-    private ExecutorService mExecutor = Executors.newSingleThreadExecutor();
+    protected ArrayList<Conversation> mList = new ArrayList<>();
+    protected MessageAdapter mAdapter;
+    protected ExecutorService mExecutor = Executors.newSingleThreadExecutor();
 
     @Override
     protected void onSetContentView(Bundle savedInstanceState) {
@@ -102,7 +102,8 @@ public class NoFriendMsgActivity extends BaseTitleActivity {
         loadConversations();
     }
 
-    private void loadConversations() {
+    /** 读非好友会话；房间私信列表改为读全部会话。 */
+    protected void loadConversations() {
         mExecutor.submit(new Runnable() {
             @Override
             public void run() {
