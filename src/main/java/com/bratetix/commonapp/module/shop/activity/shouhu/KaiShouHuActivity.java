@@ -202,6 +202,8 @@ public class KaiShouHuActivity extends BaseTitleActivity {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onVipList(ShouHuBuyListData data) {
+        mJianXi = data.jianxi;
+        mTianShi = data.tianshi;
         mVips.clear();
         if (data.shouhus != null) {
             mVips.addAll(data.shouhus);

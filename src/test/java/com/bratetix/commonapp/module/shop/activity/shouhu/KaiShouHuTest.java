@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 import android.support.v7.widget.RecyclerView;
 
 import com.bratetix.commonapp.R;
@@ -22,7 +23,7 @@ import java.util.List;
 
 import server.ApiServer;
 
-/** Guarding a room's anchor: the screen names the anchor and lists the guard tiers; opening one pays its price from the balance, and the anchor's page lists the new guard. */
+/** Guarding a room's anchor: the screen names the anchor and lists the guard tiers; opening one pays its price from the balance (the angel tier its own), and the anchor's page lists the new guard. */
 @RunWith(RobolectricTestRunner.class)
 public class KaiShouHuTest {
 
@@ -53,6 +54,16 @@ public class KaiShouHuTest {
         runner.settle(2000);
         assertEquals("开通守护成功", ShadowToast.getTextOfLatestToast());
         assertEquals(before - 100, balance());
+
+        // 天使档：列出它的说明，开通付它的价；见习档再切回来
+        guard.findViewById(R.id.tv_tianshi).performClick();
+        View decor = guard.getWindow().getDecorView();
+        assertTrue(AppRunner.texts(decor).contains("天使守护：专属守护标识，进场特效，防踢防禁言"));
+        guard.findViewById(R.id.tv_kaitong).performClick();
+        runner.settle(2000);
+        assertEquals(before - 600, balance());
+        guard.findViewById(R.id.tv_jianxi).performClick();
+        assertTrue(AppRunner.texts(decor).contains("见习守护：专属守护标识，进场提示"));
 
         // 主播的个人页列出守护：刚开通的这一位
         Intent page = new Intent();
