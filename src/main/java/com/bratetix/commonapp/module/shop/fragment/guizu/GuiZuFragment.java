@@ -19,6 +19,7 @@ import com.bratetix.commonapp.module.shop.fragment.guizu.adapter.BannerAdapter;
 import com.bratetix.commonapp.module.shop.fragment.guizu.adapter.TeQuanAdapter;
 import com.bratetix.commonapp.module.shop.fragment.guizu.topview.GuiZuTopView;
 import com.bratetix.commonapp.module.shop.fragment.guizu.topview.ItemSelectData;
+import com.bratetix.commonapp.module.user.UserManager;
 import com.bratetix.commonapp.pojo.shop.guizu.GuiZuBuyItem;
 import com.bratetix.commonapp.pojo.shop.guizu.GuiZuBuyListResponse;
 import com.bratetix.commonapp.pojo.shop.guizu.TeQuanItem;
@@ -280,6 +281,11 @@ public class GuiZuFragment extends BaseFragment implements ViewPager.OnPageChang
     public void onTopItemClick(ItemSelectData data) {
         cb_img.setCurrentItem(data.position);
         changeText(data.position);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onBuyGuiZuResult(BuyGuiZuResult result) {
+        UserManager.postUserQuery();
     }
 
     private void initBanner(ArrayList<GuiZuBuyItem> list) {

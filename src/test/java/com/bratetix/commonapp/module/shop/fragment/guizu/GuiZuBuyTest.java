@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.module.home.HomeActivity;
+import com.bratetix.commonapp.module.search.activity.SearchUserActivity;
+import com.bratetix.commonapp.module.search.activity.star.StarMatchActivity;
 import com.bratetix.commonapp.module.shop.ShopSteps;
 import com.bratetix.commonapp.module.shop.activity.ShopMainActivity;
 import com.bratetix.commonapp.start.AppRunner;
@@ -20,7 +24,7 @@ import java.util.List;
 
 import server.ApiServer;
 
-/** Nobility tab: the lowest level shows with its first-month and renewal prices; opening a "jinbi" level pays from the balance. */
+/** Nobility tab: the lowest level shows with its first-month and renewal prices; opening a "jinbi" level pays from the balance, and the search's noble filters open at once. */
 @RunWith(RobolectricTestRunner.class)
 public class GuiZuBuyTest {
 
@@ -51,5 +55,14 @@ public class GuiZuBuyTest {
         assertEquals("开通成功", ShadowToast.getTextOfLatestToast());
         assertEquals(before - 100, Integer.parseInt(field("balance")));
         assertEquals("1", field("guizhu"));
+
+        // 买下贵族后，搜索的星座筛选（贵族特权）即可进入
+        ViewGroup bottom = shop.findViewById(R.id.mainBottom);
+        ((ViewGroup) bottom.getChildAt(0)).getChildAt(0).performClick();
+        HomeActivity home = runner.follow(HomeActivity.class, 10000);
+        home.findViewById(R.id.searchLL).performClick();
+        SearchUserActivity search = runner.follow(SearchUserActivity.class, 5000);
+        search.findViewById(R.id.tv_star).performClick();
+        runner.follow(StarMatchActivity.class, 5000);
     }
 }
