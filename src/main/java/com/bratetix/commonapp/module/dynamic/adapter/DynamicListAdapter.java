@@ -10,6 +10,7 @@ import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.module.common.adapter.LoadMoreListener;
 import com.bratetix.commonapp.module.dynamic.DynamicRepository;
+import com.bratetix.commonapp.module.dynamic.shoufei.VideoBuyTipDialog;
 import com.bratetix.commonapp.module.livelist.LiveListLoader;
 import com.bratetix.commonapp.pojo.dynamic.DynamicItem;
 import com.bratetix.commonapp.pojo.user.User;
@@ -171,7 +172,7 @@ public class DynamicListAdapter extends BaseAdapter<DynamicListHolder, DynamicIt
 
     /**
      * 头像打开用户页（已在用户页时不响应），点赞图标切换点赞，其余打开动态；
-     * 未购买的收费视频不打开。
+     * 未购买的收费视频先问是否购买。
      */
     private class ItemClickListener implements View.OnClickListener {
         private DynamicItem item;
@@ -195,9 +196,32 @@ public class DynamicListAdapter extends BaseAdapter<DynamicListHolder, DynamicIt
                         dynamicListHelper.starDynamic((BaseActivity) mActivity, item.id);
                     }
                 }
-            } else if (!item.needShowLock()) {
+            } else if (item.needShowLock()) {
+                showBuyVideoTip(item);
+            } else {
                 DynamicRepository.openDynamic(mActivity, item);
             }
         }
+    }
+
+    /** 提示框只建一次，确认时买下最近一次点开的那条。 */
+    private DynamicItem mOpItem;
+    private VideoBuyTipDialog buyVideoTip;
+
+    private void showBuyVideoTip(DynamicItem item) {
+        mOpItem = item;
+        if (buyVideoTip == null) {
+            buyVideoTip = new VideoBuyTipDialog(mActivity);
+            buyVideoTip.setCallback(new VideoBuyTipDialog.ConfirmCallback() {
+                @Override
+                public void onConfirm() {
+                    if (dynamicListHelper != null) {
+                        dynamicListHelper.buyDynamicPhoto((BaseActivity) mActivity, mOpItem.id);
+                    }
+                }
+            });
+        }
+        buyVideoTip.setVideoName(item.photo_cost);
+        buyVideoTip.show();
     }
 }
