@@ -92,7 +92,8 @@ public class LivePointFragment extends BaseFragment {
         mUserInfo = UserCache.getInstance().getCache();
         PriceCache priceCache = PriceCache.getCache(getActivity().getApplication());
         JF_XNB = priceCache.duihuan_bili;
-        // Asks for fresh user data; the reply arrives as NotifyUserData and replaces mUserInfo.
+        // Asks for fresh user data; the reply arrives as NotifyUserData, replaces mUserInfo and
+        // shows its points.
         UserManager.postUserQuery();
         refreshInfo();
     }
@@ -217,9 +218,10 @@ public class LivePointFragment extends BaseFragment {
         showPoint();
     }
 
-    @Subscribe(threadMode = ThreadMode.ASYNC)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onNotifyUserInfo(NotifyUserData data) {
         mUserInfo = data.userCache;
+        showPoint();
     }
 
     private void showPoint() {

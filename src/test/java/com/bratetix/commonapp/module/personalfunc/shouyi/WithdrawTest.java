@@ -103,8 +103,9 @@ public class WithdrawTest {
         withdraw(runner, income, null);
         assertEquals("提现申请已提交", ShadowToast.getTextOfLatestToast());
         assertEquals("0", me.get("ticket").getAsString());
+        assertEquals("0", ((TextView) livePoint(income).findViewById(R.id.tv_point)).getText().toString());
         withdraw(runner, income, null);
-        assertEquals("可提现收益不足", ShadowToast.getTextOfLatestToast());
+        assertEquals("未达到最低提现金额", ShadowToast.getTextOfLatestToast());
 
         income.findViewById(R.id.tv_withdrawrecord).performClick();
         TixianRecordActivity records = runner.follow(TixianRecordActivity.class, 5000);

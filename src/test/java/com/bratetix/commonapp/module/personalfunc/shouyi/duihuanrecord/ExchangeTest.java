@@ -14,6 +14,7 @@ import com.bratetix.commonapp.module.personalfunc.shouyi.LivePointFragment;
 import com.bratetix.commonapp.module.personalfunc.shouyi.MyShouYiActivity;
 import com.bratetix.commonapp.module.shop.ShopSteps;
 import com.bratetix.commonapp.start.AppRunner;
+import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -28,7 +29,7 @@ import server.ApiServer;
 /**
  * Income → exchange: each amount of points shows what it buys at the user's rate (JF_XNB 0.1);
  * exchanging 100 moves 100 points to 10 balance, 300 more (more than held) is refused, and the
- * exchange shows in the exchange records.
+ * exchange shows in the exchange records; back on the income page the rest is what withdraws.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExchangeTest {
@@ -76,5 +77,22 @@ public class ExchangeTest {
         runner.settle(2000);
         List<String> texts = AppRunner.texts(records.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("100") && texts.contains("10"));
+
+        // 回到收益页：显示兑换后余下的收益，提现按它来算
+        records.finish();
+        runner.follow(ExchangeActivity.class, 5000).finish();
+        runner.follow(MyShouYiActivity.class, 5000);
+        assertEquals("100", ((TextView) page.findViewById(R.id.tv_point)).getText().toString());
+        JsonObject me = server.userBy("id", "10001");
+        me.addProperty("person_verify", "3");
+        JsonObject wx = new JsonObject();
+        wx.addProperty("type", "4");
+        wx.addProperty("external_name", "wx_xiaoxingxing");
+        wx.addProperty("force", "0");
+        me.getAsJsonArray("oauths").add(wx);
+        page.findViewById(R.id.tv_lqhb).performClick();
+        runner.settle(1500);
+        assertEquals("提现申请已提交", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", me.get("ticket").getAsString());
     }
 }
