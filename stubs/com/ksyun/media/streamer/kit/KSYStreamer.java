@@ -5,11 +5,13 @@ import android.hardware.Camera;
 import android.opengl.GLSurfaceView;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 
 import com.ksyun.media.streamer.filter.audio.AudioFilterMgt;
 import com.ksyun.media.streamer.filter.imgtex.ImgTexFilterMgt;
 import com.ksyun.media.streamer.util.gles.GLRender;
 
+import java.io.DataOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -18,7 +20,8 @@ import java.io.IOException;
  * and sends nothing. It keeps the settings it is given and reports to its listeners, on the main
  * thread, what a streamer reports: camera ready when the preview starts, stream opened when
  * streaming starts with an rtmp:// address (connect failed without one), and file opened when a
- * local recording starts (publish failed when the file can't be created; the file stays empty).
+ * local recording starts (publish failed when the file can't be created). A recording ends as a
+ * small valid MP4 that holds its length and no frames.
  */
 public class KSYStreamer {
     // onInfo codes
@@ -77,6 +80,7 @@ public class KSYStreamer {
     private boolean mPreviewing;
     private boolean mStreaming;
     private String mRecordPath;
+    private long mRecordStart;
 
     public KSYStreamer(Context context) {
         mContext = context;
@@ -255,12 +259,47 @@ public class KSYStreamer {
             return false;
         }
         mRecordPath = path;
+        mRecordStart = SystemClock.uptimeMillis();
         postInfo(INFO_OPEN_FILE_SUCCESS, 0, 0);
         return true;
     }
 
     public void stopRecord() {
+        if (mRecordPath != null) {
+            writeMp4(mRecordPath, SystemClock.uptimeMillis() - mRecordStart);
+        }
         mRecordPath = null;
+    }
+
+    /**
+     * The file type box, then a movie box holding only its header: timescale 1000, so the
+     * duration is in ms. A file that can't be opened stays as startRecord left it.
+     */
+    private static void writeMp4(String path, long durationMs) {
+        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(path))) {
+            out.writeInt(28);
+            out.writeBytes("ftypisom");
+            out.writeInt(0x200);
+            out.writeBytes("isomiso2mp41");
+            out.writeInt(116);
+            out.writeBytes("moov");
+            out.writeInt(108);
+            out.writeBytes("mvhd");
+            out.writeInt(0); // version and flags
+            out.writeInt(0); // creation time
+            out.writeInt(0); // modification time
+            out.writeInt(1000);
+            out.writeInt((int) durationMs);
+            out.writeInt(0x10000); // rate 1.0
+            out.writeShort(0x100); // volume 1.0
+            out.write(new byte[10]);
+            for (int m : new int[]{0x10000, 0, 0, 0, 0x10000, 0, 0, 0, 0x40000000}) {
+                out.writeInt(m);
+            }
+            out.write(new byte[24]);
+            out.writeInt(1); // next track id
+        } catch (IOException e) {
+        }
     }
 
     public void stopBgm() {

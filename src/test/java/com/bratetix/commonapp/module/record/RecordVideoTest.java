@@ -1,23 +1,34 @@
 package com.bratetix.commonapp.module.record;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
+import android.widget.EditText;
 
 import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.module.dynamic.DynamicSteps;
 import com.bratetix.commonapp.module.dynamic.activity.publish.PublishVideoActivity;
+import com.bratetix.commonapp.module.home.HomeActivity;
+import com.bratetix.commonapp.module.room.WatchLiveActivity;
+import com.bratetix.commonapp.module.shop.ShopSteps;
 import com.bratetix.commonapp.start.AppRunner;
 import com.bratetix.commonbase.config.PathConfig;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Recording: with camera and microphone granted the recorder opens; a recording left running stops by itself after 15 s and opens publishing with its file. */
+/** Recording: with camera and microphone granted the recorder opens; a recording left running stops by itself after 15 s and opens publishing with its file, an MP4 that publishes and opens from the home videos. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordVideoTest {
 
@@ -27,7 +38,7 @@ public class RecordVideoTest {
     }
 
     @Test
-    public void recordingStopsAtFifteenSeconds() {
+    public void recordingStopsAtFifteenSeconds() throws Exception {
         AppRunner runner = new AppRunner();
         shadowOf(runner.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         runner.signIn();
@@ -41,5 +52,20 @@ public class RecordVideoTest {
         assertTrue("stopped after " + took + " ms", took >= 15000 && took < 20000);
         File video = new File(publish.getIntent().getStringExtra("VIDEOPATH"));
         assertTrue(video.isFile() && video.getParent().equals(new File(PathConfig.TEMP_DIR).getPath()) && video.getName().matches("10001_\\d+\\.mp4"));
+
+        // 录下的是一段 MP4（文件头 ftyp），发布出去后在首页的视频里点开它
+        byte[] head = Arrays.copyOf(Files.readAllBytes(video.toPath()), 8);
+        assertEquals("ftyp", new String(head, 4, 4, StandardCharsets.US_ASCII));
+        runner.settle(500);
+        ((EditText) publish.findViewById(R.id.et_text)).setText("刚录的十五秒");
+        publish.findViewById(R.id.tv_submit).performClick();
+        HomeActivity home = runner.follow(HomeActivity.class, 10000);
+        ShopSteps.click(home.getWindow().getDecorView(), "视频");
+        DynamicSteps.waitFor(runner, home, "刚录的十五秒");
+        DynamicSteps.row(home.getWindow().getDecorView(), "刚录的十五秒").performClick();
+        Intent room = shadowOf(runner.app()).getNextStartedActivity();
+        assertEquals(WatchLiveActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals(2, room.getIntExtra("MODE2", 0));
+        assertFalse(room.getStringExtra("VIDEOPATH").isEmpty());
     }
 }
