@@ -3,6 +3,7 @@ package com.bratetix.commonapp.navigation;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.bratetix.commonapp.module.rank.activity.RankSingleActivity;
 import com.bratetix.commonapp.launch.ActivityLauncher;
 
 /**
@@ -16,7 +17,7 @@ public class RankSingleRoute implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClass(context, com.bratetix.commonapp.module.rank.activity.RankSingleActivity.class);
+        intent.setClass(context, RankSingleActivity.class);
         context.startActivity(intent);
     }
 }

@@ -3,8 +3,8 @@ package com.bratetix.commonapp.navigation.routes;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.bratetix.commonapp.launch.ActivityLauncher;
 import com.bratetix.commonapp.module.dynamic.activity.DynamicMainActivity;
+import com.bratetix.commonapp.launch.ActivityLauncher;
 
 /**
  * Opens DynamicMainActivity, the same screen as DynamicMainRoute; a null intent becomes an empty

@@ -3,8 +3,8 @@ package com.bratetix.commonapp.navigation.routes;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.bratetix.commonapp.launch.ActivityLauncher;
 import com.bratetix.commonapp.module.login.password.forget.ForgetActivity;
+import com.bratetix.commonapp.launch.ActivityLauncher;
 
 /**
  * Opens ForgetActivity, the same screen as ForgetRoute; a null intent becomes an empty one, and

@@ -3,8 +3,8 @@ package com.bratetix.commonapp.navigation.routes;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.bratetix.commonapp.launch.ActivityLauncher;
 import com.bratetix.commonapp.module.room.viewer.normal.FullScreenPullActivity;
+import com.bratetix.commonapp.launch.ActivityLauncher;
 
 /**
  * Opens FullScreenPullActivity, the same screen as FullScreenPullRoute; a null intent becomes an

@@ -3,6 +3,7 @@ package com.bratetix.commonapp.navigation.routes;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.bratetix.commonapp.module.clan.detail.JiaZuDetailActivity;
 import com.bratetix.commonapp.launch.ActivityLauncher;
 
 /**
@@ -16,7 +17,7 @@ public class JiaZuDetailRoute implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClass(context, com.bratetix.commonapp.module.clan.detail.JiaZuDetailActivity.class);
+        intent.setClass(context, JiaZuDetailActivity.class);
         context.startActivity(intent);
     }
 }

@@ -3,8 +3,8 @@ package com.bratetix.commonapp.navigation.routes;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.bratetix.commonapp.launch.ActivityLauncher;
 import com.bratetix.commonapp.module.main.MainActivity;
+import com.bratetix.commonapp.launch.ActivityLauncher;
 
 /**
  * Opens MainActivity; a null intent is replaced by an empty one, and any extras passed in are

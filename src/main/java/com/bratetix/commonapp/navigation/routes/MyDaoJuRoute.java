@@ -3,8 +3,8 @@ package com.bratetix.commonapp.navigation.routes;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.bratetix.commonapp.launch.ActivityLauncher;
 import com.bratetix.commonapp.module.personalfunc.mydaoju.MyDaoJuActivity;
+import com.bratetix.commonapp.launch.ActivityLauncher;
 
 /**
  * Opens MyDaoJuActivity; a null intent is replaced by an empty one, and any extras passed in are
