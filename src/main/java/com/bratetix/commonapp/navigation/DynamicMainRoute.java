@@ -3,8 +3,8 @@ package com.bratetix.commonapp.navigation;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.bratetix.commonapp.launch.ActivityLauncher;
 import com.bratetix.commonapp.module.dynamic.activity.DynamicMainActivity;
+import com.bratetix.commonapp.launch.ActivityLauncher;
 
 /**
  * Opens DynamicMainActivity; a null intent is replaced by an empty one, and any extras passed in
