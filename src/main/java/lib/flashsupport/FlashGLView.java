@@ -12,8 +12,8 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * 播放 FlashScene 的视图，在 Canvas 上画各场景的当前帧。有场景且未暂停时，主线程每 FRAME_MS
- * 推进一次时间并重画；onPause 时时间停住，onResume 后接着走。addScene/removeScene 可在任意线程调用。
+ * View that plays FlashScenes, drawing each scene's current frame on a Canvas. While it has scenes and is not paused, the main thread every FRAME_MS
+ * moves the time on and redraws; onPause stops the time and onResume goes on from there. addScene/removeScene may be called on any thread.
  */
 public class FlashGLView extends View {
     private static final long FRAME_MS = 16;

@@ -8,7 +8,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import lib.flashsupport.player.BaseAnimation;
 
 /**
- * 一组同时播放的动画。先 addAnimation、prepare（可在后台线程），start 后加入 FlashGLView 才开始走时间。
+ * A group of animations played together. addAnimation and prepare (may run on a background thread) first; time runs once started and added to a FlashGLView.
  */
 public class FlashScene {
     private final List<BaseAnimation<?>> animations = new CopyOnWriteArrayList<>();

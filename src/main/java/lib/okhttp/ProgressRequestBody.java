@@ -13,7 +13,7 @@ import okio.Okio;
 import okio.Sink;
 
 /**
- * 包装一个请求体，写出时把已写字节数报给 ProgressListener（上传进度）。
+ * Wraps a request body and reports the bytes written to a ProgressListener (upload progress).
  */
 public class ProgressRequestBody extends RequestBody {
     private final RequestBody body;
@@ -36,7 +36,7 @@ public class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // 每次写出都会重新计数，重试时进度从 0 开始
+        // each write counts anew, so a retry starts from 0
         BufferedSink counting = Okio.buffer(wrapSink(sink));
         body.writeTo(counting);
         counting.flush();

@@ -18,9 +18,9 @@ import android.widget.TextView;
 import lib.pulllayout.pull.Pullable;
 
 /**
- * 下拉刷新、上拉加载的容器：包住一个列表（在 XML 里作为子 View），列表在顶部时下拉出头部，
- * 拉过 delayDist 松手就停在头部并回调 onRefresh；列表在底部时上拉出底部，拉过 delayDist 松手回调
- * onLoadMore。页面拿到数据后调 finishRefresh / finishLoadMore / finishPull 收起。
+ * Pull-to-refresh and pull-up-to-load container around a list (its child in XML): with the list at the top, a pull down shows the header,
+ * and released past delayDist it stays on the header and calls onRefresh; with the list at the bottom, a pull up shows the footer, released past delayDist it calls
+ * onLoadMore. Once the screen has its data it calls finishRefresh / finishLoadMore / finishPull to close.
  */
 public class PullLayout extends FrameLayout {
 
@@ -30,7 +30,7 @@ public class PullLayout extends FrameLayout {
     private static final int STATE_PULL_FOOT = 3;
     private static final int STATE_LOADING = 4;
 
-    /** 手指移动距离与拉出距离之比 */
+    /** ratio of finger travel to pulled distance */
     private static final float RESISTANCE = 0.5f;
 
     private final LinearLayout mHeadView;
@@ -50,7 +50,7 @@ public class PullLayout extends FrameLayout {
     private float delayDist;
 
     private int mState = STATE_IDLE;
-    /** 大于 0 为头部拉出的距离，小于 0 为底部拉出的距离 */
+    /** above 0 the header's pulled distance, below 0 the footer's */
     private float mOffset;
     private float mDownX;
     private float mDownY;
@@ -93,7 +93,7 @@ public class PullLayout extends FrameLayout {
     }
 
     /**
-     * 判断能否下拉、上拉所看的 View；它实现 Pullable 时问它，否则看它能否再向上、向下滚
+     * The view looked at to decide whether a pull down or up is possible; asked when it implements Pullable, else whether it can scroll further up or down
      */
     public void setPullableView(View pullableView) {
         mPullableView = pullableView;
@@ -108,7 +108,7 @@ public class PullLayout extends FrameLayout {
     }
 
     /**
-     * false 时不显示头部，列表也不随手指下移；下拉距离仍通过 onPull 报出，松手过 delayDist 仍刷新
+     * false: no header shown and the list doesn't follow the finger; the pull is still reported through onPull, and a release past delayDist still refreshes
      */
     public void setNeedHeader(boolean needHeader) {
         this.needHeader = needHeader;
@@ -121,7 +121,7 @@ public class PullLayout extends FrameLayout {
     }
 
     /**
-     * 触发刷新、加载的拉出距离（像素），也是头部、底部的高度
+     * Pulled distance (pixels) that triggers refresh or load; also the height of the header and footer
      */
     public void setDelayDist(float delayDist) {
         this.delayDist = delayDist;
@@ -147,7 +147,7 @@ public class PullLayout extends FrameLayout {
     }
 
     /**
-     * 收起正在进行的刷新或加载
+     * Closes the refresh or load under way
      */
     public void finishPull() {
         finishRefresh();
@@ -171,7 +171,7 @@ public class PullLayout extends FrameLayout {
     }
 
     /**
-     * 未指定时取 XML 里的第一个子 View
+     * When not set, the first child view in XML
      */
     private View pullableView() {
         if (mPullableView != null) {
@@ -187,7 +187,7 @@ public class PullLayout extends FrameLayout {
     }
 
     /**
-     * 手指移动超过 touchSlop 且方向为竖直时，决定开始拉头部还是底部
+     * When the finger moves past touchSlop vertically, decides whether to pull the header or the footer
      */
     private boolean startPull(MotionEvent ev) {
         if (mState != STATE_IDLE) {
@@ -253,7 +253,7 @@ public class PullLayout extends FrameLayout {
     }
 
     /**
-     * 松手：拉过 delayDist 则停在 delayDist 处并回调，否则弹回
+     * Release: past delayDist it stays at delayDist and calls back, else springs back
      */
     private void release() {
         if (mState == STATE_PULL_HEAD) {
@@ -312,7 +312,7 @@ public class PullLayout extends FrameLayout {
     }
 
     /**
-     * 按当前拉出距离摆放列表、头部和底部，并更新提示
+     * Places the list, header and footer by the current pulled distance and updates the hint
      */
     private void applyOffset() {
         float contentY = 0;
@@ -339,7 +339,7 @@ public class PullLayout extends FrameLayout {
     }
 
     /**
-     * 刷新、加载与拉动的回调，各方法默认什么都不做
+     * Refresh, load and pull callbacks; every method does nothing by default
      */
     public static class PullListener {
 
@@ -350,7 +350,7 @@ public class PullLayout extends FrameLayout {
         }
 
         /**
-         * 头部拉出的距离（像素），松手弹回时也逐帧报出，直到 0
+         * The header's pulled distance (pixels), also reported frame by frame while springing back, down to 0
          */
         public void onPull(float dist) {
         }

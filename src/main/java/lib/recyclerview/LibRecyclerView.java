@@ -70,7 +70,7 @@ public class LibRecyclerView extends RecyclerView {
     }
 
     /**
-     * 把 position 项滚到列表开头，距开头 offset 像素
+     * Scrolls item position to the start of the list, offset pixels from it
      */
     public void scrollToPositionWithOffset(int position, int offset) {
         LayoutManager lm = getLayoutManager();
@@ -84,7 +84,7 @@ public class LibRecyclerView extends RecyclerView {
     }
 
     /**
-     * 平滑滚动，使 position 项停在列表开头；millisPerInch 是滚过一英寸所用的毫秒数，越大越慢
+     * Smooth scroll that stops with item position at the start of the list; millisPerInch is the time to scroll an inch, larger is slower
      */
     public void smoothScrollToPosition(int position, final float millisPerInch) {
         LayoutManager lm = getLayoutManager();

@@ -9,14 +9,14 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 /**
- * 不依赖焦点、一直滚动的跑马灯：文字画在自己排的单行里，向左平移。第一遍从静止位置开始移出
- * 左边，之后每遍从右边进入；滚完指定遍数后停在移出后的位置（空白）。speed 为每毫秒移动的像素。
+ * Marquee that scrolls without focus: the text is drawn on its own single line and moved left. The first round starts from rest and leaves
+ * to the left, later rounds enter from the right; after the given rounds it stays moved out (blank). speed is pixels per millisecond.
  */
 public class AlwaysMarqueeTextView extends TextView {
     private float speed = 0.15f;
-    /** 剩余遍数，0 表示一直滚 */
+    /** rounds left, 0 for endless */
     private int times;
-    /** 文字相对静止位置向左移动的距离，为负时文字在右边还未进入 */
+    /** how far the text has moved left from rest; negative while it is still on the right, not yet in */
     private float offset;
     private boolean running;
     private boolean finished;
@@ -68,7 +68,7 @@ public class AlwaysMarqueeTextView extends TextView {
     }
 
     /**
-     * 设置文字并从静止位置开始滚动 times 遍（0 为一直滚）。
+     * Sets the text and scrolls it times rounds from rest (0 for endless).
      */
     public void setMarqueeText(CharSequence text, int times) {
         setText(text);
@@ -80,7 +80,7 @@ public class AlwaysMarqueeTextView extends TextView {
     }
 
     /**
-     * 开始或从暂停处继续滚动。
+     * Starts scrolling or goes on from where it paused.
      */
     public void startScroll() {
         if (running || finished) {
@@ -98,7 +98,7 @@ public class AlwaysMarqueeTextView extends TextView {
     }
 
     /**
-     * 停止并回到静止位置。
+     * Stops and goes back to rest.
      */
     public void releaseScroll() {
         pauseScroll();

@@ -9,8 +9,8 @@ import android.view.MotionEvent;
 import android.widget.EditText;
 
 /**
- * 带清除按钮的输入框：获得焦点且有内容时右侧显示清除图标（XML 里的 drawableRight，没有则用系统
- * 的清除图标），点它清空内容。
+ * Text field with a clear button: with focus and content, the clear icon shows on the right (drawableRight in XML, else the system's
+ * clear icon); tapping it empties the field.
  */
 public class ClearEditText extends EditText {
     private Drawable clearDrawable;
@@ -67,7 +67,7 @@ public class ClearEditText extends EditText {
     }
 
     /**
-     * 抬起点落在清除图标（含右内边距）的范围内时清空。
+     * Empties the field when the touch is lifted within the clear icon (right padding included).
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {

@@ -3,7 +3,7 @@ package lib.util;
 import android.util.Base64;
 
 /**
- * Base64 解码。
+ * Base64 decoding.
  */
 public class Base64Util {
 

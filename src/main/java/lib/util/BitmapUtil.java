@@ -10,12 +10,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * 位图的解码与保存。
+ * Bitmap decoding and saving.
  */
 public class BitmapUtil {
 
     /**
-     * 解码位图资源；资源不是位图（如 shape）时为 null。
+     * Decodes a bitmap resource; null when the resource is not a bitmap (a shape, say).
      */
     public static Bitmap decodeResource(Resources res, int id) {
         return BitmapFactory.decodeResource(res, id);
@@ -26,7 +26,7 @@ public class BitmapUtil {
     }
 
     /**
-     * 以 JPEG（质量 100）写入 path，需要时先建上级目录。
+     * Writes to path as JPEG (quality 100), making the parent folders when needed.
      */
     public static void saveToFile(Bitmap bitmap, String path) throws FileNotFoundException {
         new File(path).getParentFile().mkdirs();

@@ -10,13 +10,13 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * 接口响应的传输编码：Base64 包着的 AES/ECB/PKCS5Padding 密文，AES-128 密钥取 key 的 UTF-8 字节的 MD5。
- * 明文 JSON 不是这种编码，解密会抛异常，HttpManager 随即改用原文。
+ * Transfer encoding of API answers: AES/ECB/PKCS5Padding cipher text wrapped in Base64, the AES-128 key being the MD5 of key's UTF-8 bytes.
+ * Plain JSON is not in this encoding, so decrypting it throws, and HttpManager then takes the text as it is.
  */
 public class CipherUtil {
 
     /**
-     * 解出 UTF-8 明文；body 不是 Base64 时抛 IllegalArgumentException，不是该密钥的密文时抛
+     * Returns the UTF-8 plain text; throws IllegalArgumentException when body is not Base64, and when it is not cipher text of this key throws
      * GeneralSecurityException。
      */
     public static String decrypt(String body, String key) throws GeneralSecurityException {

@@ -3,7 +3,7 @@ package lib.util;
 import java.util.Collection;
 
 /**
- * 集合与数组判空。
+ * Empty checks for collections and arrays.
  */
 public class CollectionUtil {
 

@@ -5,8 +5,8 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 /**
- * 倒计时：start() 先回调 onStart，再每隔 countDownInterval 回调 onTick(剩余毫秒)，到点回调 onFinish；
- * reset() 中途停止并回调 onCancel。回调都在主线程。
+ * Count-down: start() calls onStart, then onTick(millis left) every countDownInterval, and onFinish at the end;
+ * reset() stops it midway and calls onCancel. All callbacks on the main thread.
  */
 public abstract class CountDownTimer {
 
@@ -25,7 +25,7 @@ public abstract class CountDownTimer {
             }
             long start = SystemClock.elapsedRealtime();
             onTick(left);
-            // 扣掉 onTick 用掉的时间，剩余不足一个间隔时直接等到结束
+            // take off the time onTick used; with less than an interval left, wait straight for the end
             long delay = Math.min(left, countDownInterval) - (SystemClock.elapsedRealtime() - start);
             handler.postDelayed(this, Math.max(delay, 0));
         }

@@ -4,12 +4,12 @@ import android.content.Context;
 import android.os.Build;
 
 /**
- * 设备信息，HttpManager 拿来填请求头。
+ * Device information, used by HttpManager for its request headers.
  */
 public class DeviceInfoUtil {
 
     /**
-     * 厂商与型号，例如 "Xiaomi MI 8"。
+     * Maker and model, e.g. "Xiaomi MI 8".
      */
     public static String getDeviceInfo() {
         return Build.MANUFACTURER + " " + Build.MODEL;
@@ -20,7 +20,7 @@ public class DeviceInfoUtil {
     }
 
     /**
-     * 系统版本号，例如 "9"。
+     * System version, e.g. "9".
      */
     public static String getSystemVersion(Context context) {
         return Build.VERSION.RELEASE;

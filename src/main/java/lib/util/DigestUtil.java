@@ -5,12 +5,12 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * 摘要：HttpManager 用它给 User-Agent 里的时间戳签名。
+ * Digests: HttpManager signs the time stamp in its User-Agent with it.
  */
 public class DigestUtil {
 
     /**
-     * UTF-8 文本的 MD5，32 位小写十六进制，例如 digest("") 为 "d41d8cd98f00b204e9800998ecf8427e"。
+     * MD5 of UTF-8 text, 32 lower-case hex digits; e.g. digest("") is "d41d8cd98f00b204e9800998ecf8427e".
      */
     public static String digest(String text) {
         try {

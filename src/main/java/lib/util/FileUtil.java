@@ -13,12 +13,12 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * 文件的读写、复制、删除与大小。
+ * Reading, writing, copying, deleting and sizing files.
  */
 public class FileUtil {
 
     /**
-     * 删除 path 处的文件；path 是目录时删除其下全部内容，目录本身保留。
+     * Deletes the file at path; for a folder, deletes everything under it and keeps the folder.
      */
     public static void deleteFiles(String path) {
         File file = new File(path);
@@ -36,7 +36,7 @@ public class FileUtil {
     }
 
     /**
-     * 文件的字节数；目录为其下所有文件之和，不存在时为 0。
+     * Size in bytes; for a folder the sum of all files under it, 0 when missing.
      */
     public static long getSize(String path) {
         File file = new File(path);
@@ -74,7 +74,7 @@ public class FileUtil {
     }
 
     /**
-     * 把 assets 下的 name 复制为 dir/name。
+     * Copies name from the assets to dir/name.
      */
     public static void copyAssetFile(Context context, String dir, String name) throws IOException {
         copy(context.getAssets().open(name), new File(dir, name));
@@ -85,7 +85,7 @@ public class FileUtil {
     }
 
     /**
-     * 重命名（移动）文件，目标已存在时先删除；成功为 true。
+     * Renames (moves) a file, deleting the target first when it exists; true on success.
      */
     public static boolean renameFile(String from, String to) {
         File target = new File(to);
@@ -94,7 +94,7 @@ public class FileUtil {
     }
 
     /**
-     * 用 HEAD 请求读取远程文件的 Content-Length；失败时为 -1。
+     * Reads a remote file's Content-Length with a HEAD request; -1 on failure.
      */
     public static int getRemoteFileSize(String url) {
         HttpURLConnection connection = null;

@@ -10,13 +10,13 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * 把图片压成不超过指定大小的 JPEG。
+ * Compresses a picture into a JPEG no larger than a given size.
  */
 public class ImageCompressor {
 
     /**
-     * 读取 src，先按边长缩到 2048 以内，再逐步降低 JPEG 质量（最低 10）直到不超过 maxKb，
-     * 写到 out；deleteSrc 为 true 时随后删除 src。src 不是可解码的图片时抛 FileNotFoundException。
+     * Reads src, scales it to 2048 on its longer side at most, then lowers the JPEG quality step by step (down to 10) until it is within maxKb,
+     * and writes it to out; deletes src afterwards when deleteSrc is true. Throws FileNotFoundException when src is not a decodable picture.
      */
     public static void compress(String src, String out, int maxKb, boolean deleteSrc) throws FileNotFoundException {
         BitmapFactory.Options options = new BitmapFactory.Options();

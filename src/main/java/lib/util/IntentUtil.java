@@ -4,12 +4,12 @@ import android.content.Intent;
 import android.net.Uri;
 
 /**
- * 常用 Intent。
+ * Common intents.
  */
 public class IntentUtil {
 
     /**
-     * 用外部应用（浏览器或处理该 scheme 的应用）打开 url 的 Intent。
+     * Intent that opens url in another app (the browser, or the app for its scheme).
      */
     public static Intent getBrowserIntent(String url) {
         return new Intent(Intent.ACTION_VIEW, Uri.parse(url));

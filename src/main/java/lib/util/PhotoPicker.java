@@ -17,12 +17,12 @@ import android.view.inputmethod.InputMethodManager;
 import java.io.File;
 
 /**
- * 选图、拍照、软键盘、拨号与 Wi-Fi 判断。
+ * Picking pictures, taking photos, the soft keyboard, dialling and the Wi-Fi check.
  */
 public class PhotoPicker {
 
     /**
-     * 打开相册选一张图片，结果回到 requestCode，Intent.getData() 为图片 Uri。
+     * Opens the gallery to pick one picture; the result goes to requestCode, Intent.getData() being its Uri.
      */
     public static void pickPhoto(Activity activity, int requestCode) {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -31,7 +31,7 @@ public class PhotoPicker {
     }
 
     /**
-     * 打开相机拍照并存到 output；7.0 起经 FileProvider（authority 为 包名.fileprovider）。
+     * Opens the camera and saves the photo to output; from 7.0 through FileProvider (authority package.fileprovider).
      */
     public static void takePhoto(Activity activity, File output, int requestCode) {
         output.getParentFile().mkdirs();
@@ -45,7 +45,7 @@ public class PhotoPicker {
     }
 
     /**
-     * file:// 取其路径；content:// 取媒体库的 DATA 列；取不到时为 null。
+     * file:// gives its path; content:// the media store's DATA column; null when neither can be had.
      */
     public static String getPathFromUri(Context context, Uri uri) {
         if (uri == null) {
@@ -77,7 +77,7 @@ public class PhotoPicker {
     }
 
     /**
-     * 打开拨号界面并填好号码（不直接拨出，无需 CALL_PHONE 权限）。
+     * Opens the dialler with the number filled in (does not call, so needs no CALL_PHONE permission).
      */
     public static void callPhone(Activity activity, String phone) {
         activity.startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));

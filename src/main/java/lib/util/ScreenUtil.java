@@ -5,7 +5,7 @@ import android.util.DisplayMetrics;
 import android.view.View;
 
 /**
- * 屏幕尺寸、dp 换算与 View 在屏幕上的位置。
+ * Screen size, dp conversion and a view's place on the screen.
  */
 public class ScreenUtil {
 
@@ -14,7 +14,7 @@ public class ScreenUtil {
     }
 
     /**
-     * dp 转 px，四舍五入为整数。
+     * dp to px, rounded to an integer.
      */
     public static int dpToPx(float dp, Context context) {
         return (int) (dpToPxF(dp, context) + 0.5f);
@@ -29,7 +29,7 @@ public class ScreenUtil {
     }
 
     /**
-     * 系统状态栏高度，取不到时为 0。
+     * Height of the status bar, 0 when it can't be had.
      */
     public static int getStatusBarHeight(Context context) {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
@@ -37,7 +37,7 @@ public class ScreenUtil {
     }
 
     /**
-     * 两个 View 左边在屏幕上的水平距离（to 减 from）。
+     * Horizontal distance on screen between two views' left edges (to minus from).
      */
     public static int getViewDistance(View from, View to) {
         int[] a = new int[2];
@@ -48,7 +48,7 @@ public class ScreenUtil {
     }
 
     /**
-     * View 顶部在屏幕上的 y 坐标。
+     * Y coordinate of a view's top on the screen.
      */
     public static int getViewScreenY(View view) {
         int[] location = new int[2];

@@ -6,12 +6,12 @@ import android.content.Context;
 import java.util.List;
 
 /**
- * 服务状态查询。
+ * Service state queries.
  */
 public class ServiceUtil {
 
     /**
-     * packageName 包里名为 className 的服务正在运行时为 true。
+     * true when the service named className of package packageName is running.
      */
     public static boolean isServiceRunning(Context context, String packageName, String className) {
         ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);

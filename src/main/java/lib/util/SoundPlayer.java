@@ -5,7 +5,7 @@ import android.media.MediaPlayer;
 import java.io.IOException;
 
 /**
- * 播放礼物音效，同一时刻只放一个。
+ * Plays gift sounds, one at a time.
  */
 public class SoundPlayer {
 
@@ -20,7 +20,7 @@ public class SoundPlayer {
     }
 
     /**
-     * 停掉正在放的，以 volume（0 到 1）播放 path 处的音频。
+     * Stops what is playing and plays the audio at path at volume (0 to 1).
      */
     public synchronized void play(String path, float volume) throws IOException {
         if (player == null) {

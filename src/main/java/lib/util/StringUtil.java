@@ -5,19 +5,19 @@ import java.net.URLEncoder;
 import java.text.DecimalFormat;
 
 /**
- * 字符串工具：判空、数字格式化、编码与号码清理。
+ * String helpers: empty checks, number formats, encoding and phone number clean-up.
  */
 public class StringUtil {
 
     /**
-     * null 或长度为 0 时为 true。
+     * true for null or length 0.
      */
     public static boolean isEmpty(CharSequence str) {
         return str == null || str.length() == 0;
     }
 
     /**
-     * 按 DecimalFormat 模式格式化数字，例如 format(2.5, "0.00") 为 "2.50"。
+     * Formats a number with a DecimalFormat pattern, e.g. format(2.5, "0.00") is "2.50".
      */
     public static String format(double num, String pattern) {
         return new DecimalFormat(pattern).format(num);
@@ -28,7 +28,7 @@ public class StringUtil {
     }
 
     /**
-     * UTF-8 URL 编码。
+     * UTF-8 URL encoding.
      */
     public static String urlEncode(String str) {
         try {
@@ -39,14 +39,14 @@ public class StringUtil {
     }
 
     /**
-     * 去掉电话号码里的空白、连字符和括号，例如 "138 0013-8000" 为 "13800138000"。
+     * Removes blanks, hyphens and brackets from a phone number, e.g. "138 0013-8000" is "13800138000".
      */
     public static String clean(String phone) {
         return phone == null ? "" : phone.replaceAll("[\\s\\-()]", "");
     }
 
     /**
-     * 不是 1 开头的 11 位手机号时为 true。
+     * true when it is not an 11-digit mobile number starting with 1.
      */
     public static boolean isInvalidMobile(String mobile) {
         return mobile == null || !mobile.matches("1\\d{10}");

@@ -6,7 +6,7 @@ import java.util.Calendar;
 import java.util.Date;
 
 /**
- * 时间工具：当前毫秒、按 SimpleDateFormat 模式格式化与解析、按 Calendar 字段加减。
+ * Time helpers: the current millis, formatting and parsing with SimpleDateFormat patterns, adding Calendar fields.
  */
 public class TimeUtil {
 
@@ -15,7 +15,7 @@ public class TimeUtil {
     }
 
     /**
-     * 把毫秒时间按模式格式化，例如 format(0L, "yyyy-MM-dd") 在东八区为 "1970-01-01"。
+     * Formats millis with a pattern, e.g. format(0L, "yyyy-MM-dd") is "1970-01-01" in UTC+8.
      */
     public static String format(long millis, String pattern) {
         return new SimpleDateFormat(pattern).format(new Date(millis));
@@ -26,7 +26,7 @@ public class TimeUtil {
     }
 
     /**
-     * 按模式解析为毫秒；解析失败时为 0。
+     * Parses with a pattern to millis; 0 when parsing fails.
      */
     public static long parse(String time, String pattern) {
         try {
@@ -37,7 +37,7 @@ public class TimeUtil {
     }
 
     /**
-     * 当前时间加上 amount 个 Calendar 字段，例如 (Calendar.DATE, -30) 为 30 天前。
+     * Now plus amount of a Calendar field, e.g. (Calendar.DATE, -30) is 30 days ago.
      */
     public static long getTimeOffset(int field, int amount) {
         return addTime(now(), field, amount);
@@ -51,14 +51,14 @@ public class TimeUtil {
     }
 
     /**
-     * 解析 date 后加上 amount 个 Calendar 字段。
+     * Parses date, then adds amount of a Calendar field.
      */
     public static long addFieldToDate(String date, int field, int amount, String pattern) {
         return addTime(parse(date, pattern), field, amount);
     }
 
     /**
-     * Calendar 的星期值，周日为 Calendar.SUNDAY (1)。
+     * Calendar's day of the week, Sunday being Calendar.SUNDAY (1).
      */
     public static int getDayOfWeek(long millis) {
         Calendar calendar = Calendar.getInstance();

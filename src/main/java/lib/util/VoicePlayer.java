@@ -6,7 +6,7 @@ import android.util.Log;
 import java.io.IOException;
 
 /**
- * 播放聊天语音，新的一条会停掉上一条。
+ * Plays chat voice messages; a new one stops the last.
  */
 public class VoicePlayer {
 
@@ -21,7 +21,7 @@ public class VoicePlayer {
     }
 
     /**
-     * 播放 path 处的语音文件，放完释放播放器；文件读不了时只记日志。
+     * Plays the voice file at path and releases the player when done; a file that can't be read is only logged.
      */
     public synchronized void play(String path) {
         if (player != null) {

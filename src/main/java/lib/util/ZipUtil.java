@@ -6,12 +6,12 @@ import net.lingala.zip4j.exception.ZipException;
 import java.io.File;
 
 /**
- * 解压（可带密码的）zip 文件，礼物资源包用它。
+ * Unzips (possibly password-protected) zip files; used for gift resource packs.
  */
 public class ZipUtil {
 
     /**
-     * 把 zip 全部解压到 dir；包加密时用 password。成功为 true。
+     * Unzips everything into dir, with password when the pack is encrypted. true on success.
      */
     public static boolean unzip(File zip, String dir, String password) {
         try {

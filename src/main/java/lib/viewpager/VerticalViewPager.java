@@ -36,7 +36,7 @@ public class VerticalViewPager extends ViewPager {
     }
 
     /**
-     * 交换触点的横纵坐标（按宽高比例），再调用一次即还原
+     * Swaps the touch's x and y (scaled by width and height); a second call restores them
      */
     private MotionEvent swapXY(MotionEvent ev) {
         float width = getWidth();

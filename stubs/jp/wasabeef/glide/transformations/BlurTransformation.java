@@ -39,7 +39,7 @@ public class BlurTransformation extends BitmapTransformation {
         int[] pixels = new int[width * height];
         int[] temp = new int[width * height];
         bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-        // 两次按行模糊并转置：先横向，再纵向，结果回到原来的方向
+        // blur by rows twice, transposing each time: first across, then down, so the result is back the right way round
         blurRows(pixels, temp, width, height);
         blurRows(temp, pixels, height, width);
         bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
@@ -47,7 +47,7 @@ public class BlurTransformation extends BitmapTransformation {
     }
 
     /**
-     * 对 in 的每一行做半径为 radius 的均值模糊，结果转置写入 out（out 宽为 h）
+     * Box-blurs each row of in with radius radius and writes the result transposed into out (out is h wide)
      */
     private void blurRows(int[] in, int[] out, int w, int h) {
         int div = radius * 2 + 1;

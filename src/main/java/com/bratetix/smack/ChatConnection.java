@@ -44,14 +44,14 @@ import lib.util.StringUtil;
 import lib.util.TimeUtil;
 
 /**
- * 进程内唯一的 XMPP 连接：以当前登录用户（用户名 userid，密码 token）登录 ApiUrls.imHost，
- * 收到的单聊消息写入 table_chat 并更新 table_conversation 的未读数，然后发出 NewXmppMessageEvent；
- * 同时加入喇叭大厅的多人聊天室，其消息存入 labaList。
+ * The process's one XMPP connection: signs in to ApiUrls.imHost as the signed-in user (user name userid, password token);
+ * one-to-one messages received are written to table_chat, the unread count of table_conversation is updated, then NewXmppMessageEvent is posted;
+ * it also joins the horn hall's group chat room, whose messages go into labaList.
  */
 public class ChatConnection {
     public static final String TAG = "ChatConnection";
     /**
-     * 喇叭大厅聊天室的名字，完整地址为 laba@conference.{imHost}。
+     * Name of the horn hall's chat room; its full address is laba@conference.{imHost}.
      */
     private static final String LABA_ROOM = "laba";
 
@@ -71,11 +71,11 @@ public class ChatConnection {
     }
 
     /**
-     * 喇叭大厅的聊天室，加入成功后才有值，断开后为 null。
+     * The horn hall's chat room; set only once joined, null after a disconnect.
      */
     public MultiUserChat multiUserChat;
     /**
-     * 喇叭大厅收到的消息，新的在前。
+     * Messages received in the horn hall, newest first.
      */
     public ArrayList<LaBaItemData> labaList = new ArrayList<>();
 
@@ -84,7 +84,7 @@ public class ChatConnection {
     private String domain;
     private String userid;
     /**
-     * 收、发两条线程写会话和消息表时的锁，不用 this，免得与阻塞的 connect 互相等待。
+     * Lock for the receiving and sending threads writing the conversation and message tables; not this, so it doesn't wait on a blocked connect.
      */
     private final Object saveLock = new Object();
 
@@ -93,8 +93,8 @@ public class ChatConnection {
     }
 
     /**
-     * 已经以当前用户登录时什么也不做；换了用户则先断开旧连接。阻塞，须在后台线程调用。
-     * 返回是否已以当前用户登录；未登录应用或连接、登录失败时为 false。
+     * Does nothing when already signed in as the current user; for another user, the old connection is closed first. Blocks: call on a background thread.
+     * Returns whether it is signed in as the current user; false when the app has no user or connecting or signing in failed.
      */
     public synchronized boolean connect() {
         UserCache user = UserCache.getInstance().getCache();
@@ -115,7 +115,7 @@ public class ChatConnection {
                     .setSecurityMode(ConnectionConfiguration.SecurityMode.disabled)
                     .build();
             conn = new XMPPTCPConnection(config);
-            // 监听在登录前加上，离线消息在登录后一到就能收到。
+            // listeners go on before sign-in, so offline messages are received as soon as it is done.
             conn.addSyncStanzaListener(chatListener, MessageTypeFilter.NORMAL_OR_CHAT);
             conn.connect().login();
             connection = conn;
@@ -142,7 +142,7 @@ public class ChatConnection {
     }
 
     /**
-     * 加入失败只记日志：单聊照常可用，喇叭大厅因 multiUserChat 为空而关闭。
+     * A failed join is only logged: one-to-one chat still works, and the horn hall is off since multiUserChat is null.
      */
     private void joinLaba() {
         synchronized (labaList) {
@@ -151,11 +151,11 @@ public class ChatConnection {
         try {
             MultiUserChat muc = MultiUserChatManager.getInstanceFor(connection)
                     .getMultiUserChat(JidCreate.entityBareFrom(LABA_ROOM + "@conference." + domain));
-            // 加入时服务器补发的历史消息也经这里进入 labaList。
+            // history the server sends on joining comes into labaList here too.
             muc.addMessageListener(labaListener);
             MultiUserChat.MucCreateConfigFormHandle handle = muc.createOrJoin(Resourcepart.from(userid));
             if (handle != null) {
-                // 聊天室由本次加入新建，用默认配置立即开放。
+                // the room was made by this join: open it at once with the default configuration.
                 handle.makeInstant();
             }
             multiUserChat = muc;
@@ -202,7 +202,7 @@ public class ChatConnection {
     };
 
     /**
-     * 更新（或新建）对方的会话，收到的消息使未读数加一，再写入或更新消息行，最后通知订阅者。
+     * Updates (or makes) the peer's conversation, a received message adding one to the unread count, then writes or updates the message row, and tells the subscribers.
      */
     private void saveChat(ChatTable chat) {
         synchronized (saveLock) {
@@ -253,9 +253,9 @@ public class ChatConnection {
     }
 
     /**
-     * 把自己发出的一条消息（text，或 file 为已上传地址的图片、语音）发给 chat.remoteid，
-     * 带上自己的 UserInfo；发送结果记在 chat.success，消息与会话随之写入数据库并通知订阅者。
-     * 阻塞，须在后台线程调用；chat.id 非 0 时为重发，更新原行。
+     * Sends one message of one's own (text, or a picture or voice whose file is the uploaded address) to chat.remoteid,
+     * with one's UserInfo; the result goes into chat.success, and the message and conversation are written to the database and the subscribers told.
+     * Blocks: call on a background thread; chat.id other than 0 is a resend, which updates the row.
      */
     public void sendChat(ChatTable chat) {
         UserCache user = UserCache.getInstance().getCache();

@@ -15,8 +15,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * 由 App.finishAllActivities 启动：每次启动命令都在后台线程让 ChatConnection 以当前登录用户连接
- * （已连着同一用户时不动），连不上就停止；收到 XmppDisConnectData（退出登录）时断开并停止自身，下次登录再启动。
+ * Started by App.finishAllActivities: each start command has ChatConnection connect as the signed-in user on a background thread
+ * (left alone when already connected as that user), stopping when it can't connect; on XmppDisConnectData (sign-out) it disconnects and stops itself, to start again at the next sign-in.
  */
 public class XmppService extends Service {
     private ExecutorService executor;
@@ -33,7 +33,7 @@ public class XmppService extends Service {
         executor.submit(new Runnable() {
             @Override
             public void run() {
-                // 未登录或连不上时停止自身，之后的 App.finishAllActivities 会再次启动它并重试。
+                // with no user or no connection it stops itself; a later App.finishAllActivities starts it again and retries.
                 if (!ChatConnection.getInstance(getApplication()).connect()) {
                     stopSelf(startId);
                 }

@@ -17,10 +17,10 @@ import com.bratetix.tbs.js.UrlCheckHelper;
 import com.bratetix.tbs.listener.WebViewListener;
 
 /**
- * 应用内的网页视图，建在系统 android.webkit.WebView 上（X5 内核在本构建里加载不了）。
- * setupWebView 打开 JS 并注册 JsBridge；页面里打开的链接先交给 UrlCheckHelper，
- * 被它交给外部应用的微信、支付宝支付链接记为"已去支付"（isPayHandled），直到下一次 loadPage。
- * 页面的文件选择经 setActivity 的界面打开，结果由 onActivityResult 转回。
+ * The app's web view, built on the system android.webkit.WebView (the X5 core can't load in this build).
+ * setupWebView turns JS on and registers JsBridge; links opened in the page go first to UrlCheckHelper,
+ * and the WeChat and Alipay payment links it hands to other apps count as "gone to pay" (isPayHandled) until the next loadPage.
+ * The page's file chooser opens through setActivity's screen, and the result comes back through onActivityResult.
  */
 public class WebView extends android.webkit.WebView {
 
@@ -116,7 +116,7 @@ public class WebView extends android.webkit.WebView {
     }
 
     /**
-     * 在页面里执行一段 JS，如 "fromAppGetShare()"；可在任何线程调用。
+     * Runs a piece of JS in the page, such as "fromAppGetShare()"; may be called on any thread.
      */
     public void callJs(final String js) {
         post(new Runnable() {
@@ -132,7 +132,7 @@ public class WebView extends android.webkit.WebView {
     }
 
     /**
-     * 停下并清空当前页面，下次 loadPage 从头加载。
+     * Stops and clears the current page; the next loadPage loads from scratch.
      */
     public void clearContent() {
         stopLoading();

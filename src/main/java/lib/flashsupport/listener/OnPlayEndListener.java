@@ -1,7 +1,7 @@
 package lib.flashsupport.listener;
 
 /**
- * 动画放完全部遍数时回调，在主线程。
+ * Called on the main thread when an animation has played all its rounds.
  */
 public interface OnPlayEndListener {
     void onPlayEnd();

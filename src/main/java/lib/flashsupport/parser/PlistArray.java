@@ -3,7 +3,7 @@ package lib.flashsupport.parser;
 import java.util.ArrayList;
 
 /**
- * plist 的 &lt;array&gt;。
+ * A plist &lt;array&gt;.
  */
 public class PlistArray extends ArrayList<Object> {
 

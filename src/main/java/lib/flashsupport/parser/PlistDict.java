@@ -3,7 +3,7 @@ package lib.flashsupport.parser;
 import java.util.LinkedHashMap;
 
 /**
- * plist 的 &lt;dict&gt;，键保持文件中的顺序。
+ * A plist &lt;dict&gt;, keys in the file's order.
  */
 public class PlistDict extends LinkedHashMap<String, Object> {
 
@@ -16,7 +16,7 @@ public class PlistDict extends LinkedHashMap<String, Object> {
     }
 
     /**
-     * 非字符串的值（数字、布尔）转成文本；没有该键时为 null。
+     * Non-string values (numbers, booleans) as text; null when the key is missing.
      */
     public String getString(String key) {
         Object v = get(key);
@@ -24,7 +24,7 @@ public class PlistDict extends LinkedHashMap<String, Object> {
     }
 
     /**
-     * 没有该键时为 false。
+     * false when the key is missing.
      */
     public boolean getBoolean(String key) {
         Object v = get(key);

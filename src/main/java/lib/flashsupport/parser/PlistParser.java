@@ -10,13 +10,13 @@ import java.io.IOException;
 import java.io.InputStream;
 
 /**
- * 解析 Apple XML plist：dict → PlistDict，array → PlistArray，string/date → String，
+ * Parses an Apple XML plist: dict -> PlistDict, array -> PlistArray, string/date -> String,
  * integer → Long，real → Double，true/false → Boolean，data → byte[]。
  */
 public class PlistParser {
 
     /**
-     * 返回根元素（&lt;plist&gt; 下的第一个值）。
+     * Returns the root element (the first value under &lt;plist&gt;).
      */
     public static Object parse(InputStream is) throws XmlPullParserException, IOException {
         XmlPullParser parser = Xml.newPullParser();
@@ -32,7 +32,7 @@ public class PlistParser {
     }
 
     /**
-     * 调用时停在值的开始标签上，返回时停在它的结束标签上。
+     * Called on a value's start tag; returns on its end tag.
      */
     private static Object readValue(XmlPullParser parser) throws XmlPullParserException, IOException {
         String tag = parser.getName();
@@ -72,7 +72,7 @@ public class PlistParser {
     }
 
     /**
-     * 跳过空白文本，停在下一个开始或结束标签。
+     * Skips blank text and stops on the next start or end tag.
      */
     private static int nextTag(XmlPullParser parser) throws XmlPullParserException, IOException {
         int type = parser.next();

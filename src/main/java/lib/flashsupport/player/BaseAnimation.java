@@ -5,8 +5,8 @@ import android.graphics.Canvas;
 import lib.flashsupport.listener.OnPlayEndListener;
 
 /**
- * FlashScene 中播放的帧动画的公共部分：按经过的时间算出当前帧，放完 repeat 遍（至少一遍；
- * loop 时不停）后结束并回调 OnPlayEndListener。setter 返回子类自身，便于链式调用。
+ * What the frame animations played in a FlashScene share: the current frame from the time passed; after repeat rounds (at least one;
+ * endless when looping) it ends and calls OnPlayEndListener. Setters return the subclass itself for chaining.
  */
 public abstract class BaseAnimation<T extends BaseAnimation<T>> {
     private OnPlayEndListener onPlayEndListener;
@@ -34,19 +34,19 @@ public abstract class BaseAnimation<T extends BaseAnimation<T>> {
     }
 
     /**
-     * 读入图片等耗时准备，在加入场景前、可在后台线程调用。
+     * Slow preparation such as reading images, before joining a scene; may run on a background thread.
      */
     public abstract void prepare();
 
     protected abstract int getFrameCount();
 
-    /** 每帧毫秒数 */
+    /** milliseconds per frame */
     protected abstract long getFrameDuration();
 
     protected abstract void drawFrame(Canvas canvas, int frame, int viewWidth, int viewHeight);
 
     /**
-     * 由 FlashGLView 在主线程每帧调用，dt 为距上一帧的毫秒数。
+     * Called by FlashGLView on the main thread each frame; dt is the milliseconds since the last frame.
      */
     public void update(long dt) {
         if (ended) {

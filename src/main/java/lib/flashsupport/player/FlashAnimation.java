@@ -13,8 +13,8 @@ import java.util.Map;
 import lib.flashsupport.data.FlashData;
 
 /**
- * 播放 FlashData：每帧对每一层找到当前关键帧（补间时与下一关键帧插值），把贴图按其缩放、斜切、
- * 位置和透明度画出。设计坐标乘 scale（视图宽 / 设计宽）后以视图中心为原点。
+ * Plays FlashData: each frame finds every layer's current key frame (interpolated with the next one when tweened) and draws its texture with its scale, skew,
+ * position and alpha. Design coordinates are multiplied by scale (view width / design width), with the view centre as origin.
  */
 public class FlashAnimation extends BaseAnimation<FlashAnimation> {
     private final FlashData data;
@@ -31,7 +31,7 @@ public class FlashAnimation extends BaseAnimation<FlashAnimation> {
     }
 
     /**
-     * 读入全部贴图；读不出的贴图不画。
+     * Reads all textures; a texture that can't be read is not drawn.
      */
     @Override
     public void prepare() {
@@ -82,7 +82,7 @@ public class FlashAnimation extends BaseAnimation<FlashAnimation> {
         float sy = lerp(a.scaleY, b.scaleY, t);
         double kx = Math.toRadians(lerp(a.skewX, b.skewX, t));
         double ky = Math.toRadians(lerp(a.skewY, b.skewY, t));
-        // Flash 矩阵：a=sx·cos(skewY) b=sx·sin(skewY) c=-sy·sin(skewX) d=sy·cos(skewX)
+        // Flash matrix: a=sx·cos(skewY) b=sx·sin(skewY) c=-sy·sin(skewX) d=sy·cos(skewX)
         values[Matrix.MSCALE_X] = (float) (sx * Math.cos(ky));
         values[Matrix.MSKEW_Y] = (float) (sx * Math.sin(ky));
         values[Matrix.MSKEW_X] = (float) (-sy * Math.sin(kx));

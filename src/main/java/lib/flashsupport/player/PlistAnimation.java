@@ -14,11 +14,11 @@ import java.util.Map;
 import lib.flashsupport.entity.PlistFrameInfo;
 
 /**
- * plist 序列帧动画：按列表顺序每秒 FPS 帧播放，每帧从贴图中取一块画到舞台上。舞台取宽
- * stageWidth、高 maxy（所有帧的最高点，底边起算）的区域，等比缩放到视图内并居中。
+ * Plist frame sequence: plays the frames in list order at FPS frames a second, each a block of the texture drawn on the stage. The stage is the area
+ * stageWidth wide and maxy high (the highest point of all frames, from the bottom), scaled evenly into the view and centred.
  */
 public class PlistAnimation extends BaseAnimation<PlistAnimation> {
-    /** 目前唯一的摆放方式：等比放进视图并居中 */
+    /** the only placement so far: scaled evenly into the view and centred */
     public static final int DEFAULT_MODE = 0;
     public static final int FPS = 24;
 
@@ -37,7 +37,7 @@ public class PlistAnimation extends BaseAnimation<PlistAnimation> {
     }
 
     /**
-     * 读入各帧用到的贴图，每张只读一次；读不出的贴图对应的帧不画。
+     * Reads the textures the frames use, each once; frames whose texture can't be read are not drawn.
      */
     @Override
     public void prepare() {
@@ -68,7 +68,7 @@ public class PlistAnimation extends BaseAnimation<PlistAnimation> {
         float scale = Math.min(viewWidth / stageWidth, viewHeight / maxy);
         float boxLeft = (viewWidth - stageWidth * scale) / 2;
         float boxTop = (viewHeight - maxy * scale) / 2;
-        // offy 以舞台底边为 0 向上，换成视图中向下的坐标
+        // offy counts up from the stage's bottom edge; turn it into the view's downward coordinate
         float left = boxLeft + (f.offx + f.transx) * scale;
         float top = boxTop + (maxy - f.offy - f.height) * scale;
         float w = f.width * scale;
@@ -76,7 +76,7 @@ public class PlistAnimation extends BaseAnimation<PlistAnimation> {
         int x = Math.round(f.x);
         int y = Math.round(f.y);
         if (f.rotated) {
-            // 贴图里是顺时针转过 90 度的 height x width 一块，逆时针转回来
+            // the texture holds a height x width block turned 90 degrees clockwise; turn it back
             src.set(x, y, x + Math.round(f.height), y + Math.round(f.width));
             canvas.save();
             canvas.translate(left, top + h);

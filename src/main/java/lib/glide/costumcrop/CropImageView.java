@@ -21,16 +21,16 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 
 /**
- * 裁剪图片的视图：中间固定一个裁剪框（宽高比同输出尺寸），图片可拖动、双指缩放，始终铺满裁剪框。
- * 加载和保存都在后台线程，结果在主线程通过 CropListener 回调。
+ * Image cropping view: a fixed crop frame in the middle (aspect ratio of the output size); the picture can be dragged and pinched and always covers the frame.
+ * Loading and saving run on a background thread; results come back on the main thread through CropListener.
  */
 public class CropImageView extends ImageView {
-    /** 矩形裁剪框 */
+    /** rectangular crop frame */
     public static final int MODE_RECT = 0;
-    /** 圆形提示框，输出仍是矩形图片 */
+    /** round guide frame; the output is still a rectangle */
     public static final int MODE_CIRCLE = 1;
 
-    /** 加载时图片长边的上限，避免大图占满内存 */
+    /** upper bound of the picture's long side when loading, so large pictures don't fill the memory */
     private static final int MAX_DECODE_SIDE = 2048;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -95,7 +95,7 @@ public class CropImageView extends ImageView {
     }
 
     /**
-     * 裁剪结果的像素尺寸，也决定裁剪框的宽高比。
+     * Pixel size of the crop result; also sets the crop frame's aspect ratio.
      */
     public void setOutputSize(int width, int height) {
         outputWidth = Math.max(width, 1);
@@ -109,7 +109,7 @@ public class CropImageView extends ImageView {
     }
 
     /**
-     * 在后台解码本地图片（按 EXIF 方向摆正），完成后铺满裁剪框显示。
+     * Decodes a local picture in the background (upright by its EXIF orientation), then shows it covering the crop frame.
      */
     public void setImagePath(final String path) {
         new Thread(new Runnable() {
@@ -143,7 +143,7 @@ public class CropImageView extends ImageView {
     }
 
     /**
-     * 把裁剪框内的部分缩放到输出尺寸，以 JPEG（quality 为 0~1）写到 path。
+     * Scales the part inside the crop frame to the output size and writes it to path as JPEG (quality 0~1).
      */
     public void saveCropped(final float quality, final String path) {
         if (bitmap == null || frameRect.isEmpty()) {
@@ -152,7 +152,7 @@ public class CropImageView extends ImageView {
             }
             return;
         }
-        // 在主线程取当前位置，后台只做像素处理
+        // take the current position on the main thread; the background does only the pixels
         final Bitmap source = bitmap;
         final Matrix toOutput = new Matrix(imageMatrix);
         toOutput.postTranslate(-frameRect.left, -frameRect.top);
@@ -244,7 +244,7 @@ public class CropImageView extends ImageView {
     }
 
     /**
-     * 裁剪框取视图的 80%，保持输出宽高比居中；图片按能铺满裁剪框的最小比例居中放置。
+     * The crop frame takes 80% of the view, centred at the output aspect ratio; the picture is centred at the smallest scale that covers the frame.
      */
     private void resetMatrix() {
         int w = getWidth();
@@ -271,7 +271,7 @@ public class CropImageView extends ImageView {
     }
 
     /**
-     * 缩放或拖动后修正：图片不小于裁剪框，且不露出框内空白。
+     * After a pinch or drag: the picture is no smaller than the crop frame and leaves no blank inside it.
      */
     private void fitFrame() {
         if (bitmap == null) {
@@ -316,7 +316,7 @@ public class CropImageView extends ImageView {
                 break;
             case MotionEvent.ACTION_POINTER_UP:
             case MotionEvent.ACTION_POINTER_DOWN: {
-                // 换手指时以剩下的第一根手指为准，避免跳动
+                // when fingers change, follow the first finger left, so the picture doesn't jump
                 int keep = event.getActionMasked() == MotionEvent.ACTION_POINTER_UP && event.getActionIndex() == 0 ? 1 : 0;
                 activePointerId = event.getPointerId(keep);
                 lastX = event.getX(keep);
@@ -350,7 +350,7 @@ public class CropImageView extends ImageView {
         if (frameRect.isEmpty()) {
             return;
         }
-        // 框外压暗
+        // darken outside the frame
         maskPath.reset();
         maskPath.setFillType(Path.FillType.EVEN_ODD);
         maskPath.addRect(0, 0, getWidth(), getHeight(), Path.Direction.CW);

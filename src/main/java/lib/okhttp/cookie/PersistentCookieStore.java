@@ -12,8 +12,8 @@ import okhttp3.Cookie;
 import okhttp3.HttpUrl;
 
 /**
- * OkHttp 的 cookie 存储：内存中一份，同时按 "name|domain|path" 为键、"域名 TAB Set-Cookie 文本"
- * 为值存进 SharedPreferences，重启后仍然带上。过期的 cookie 在存入或取出时被删除。
+ * OkHttp cookie store: one copy in memory, and one in SharedPreferences under the key "name|domain|path" with the value "domain TAB Set-Cookie text",
+ * so cookies are still sent after a restart. Expired cookies are dropped when stored or read.
  */
 public class PersistentCookieStore {
     private final SharedPreferences prefs;
@@ -38,7 +38,7 @@ public class PersistentCookieStore {
     }
 
     /**
-     * 同名同域同路径的 cookie 会被替换；服务器下发的已过期 cookie 表示删除。
+     * A cookie of the same name, domain and path is replaced; an expired cookie from the server means delete.
      */
     public void add(HttpUrl url, Cookie cookie) {
         String key = cookie.name() + "|" + cookie.domain() + "|" + cookie.path();
@@ -52,7 +52,7 @@ public class PersistentCookieStore {
     }
 
     /**
-     * 返回与该地址匹配（域、路径、secure）且未过期的 cookie。
+     * Returns the unexpired cookies that match the address (domain, path, secure).
      */
     public List<Cookie> get(HttpUrl url) {
         List<Cookie> result = new ArrayList<>();
@@ -82,7 +82,7 @@ public class PersistentCookieStore {
     }
 
     /**
-     * Set-Cookie 文本按存下的域名解析回来；hostOnly 的 cookie 文本里没有 domain 属性，解析后仍是
+     * The Set-Cookie text is parsed back with the stored domain; a hostOnly cookie's text has no domain attribute, and after parsing it is still
      * hostOnly。
      */
     private static Cookie decode(Object value) {

@@ -1,36 +1,36 @@
 package lib.okhttp.simple;
 
 /**
- * 请求回调，各方法默认不做任何事，按需重写
+ * Request callback; every method does nothing by default, override as needed
  */
 public class HttpCallback {
 
 	/**
-	 * 请求完成，result 为响应正文（非 2xx 的响应也走这里）
+	 * Request finished; result is the response body (non-2xx responses come here too)
 	 */
 	public void onSuccess(CallMessage message, String result) {
 	}
 
 	/**
-	 * 网络请求失败
+	 * Network request failed
 	 */
 	public void onFailure(CallMessage message, Throwable e) {
 	}
 
 	/**
-	 * 响应正文的读取进度
+	 * Progress of reading the response body
 	 */
 	public void onDownloadProgress(long bytesRead, long contentLength, boolean done) {
 	}
 
 	/**
-	 * 请求正文的上传进度
+	 * Upload progress of the request body
 	 */
 	public void onUploadProgress(long bytesWritten, long contentLength, boolean done) {
 	}
 
 	/**
-	 * 文件下载完成并已写入 savePath
+	 * File downloaded and written to savePath
 	 */
 	public void onFileDownloaded(String savePath) {
 	}

@@ -9,7 +9,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 /**
- * 环形进度条：灰色底环上从 12 点钟方向顺时针画出 progress / max 的弧。
+ * Ring progress bar: on a grey ring, an arc of progress / max drawn clockwise from 12 o'clock.
  */
 public class CircleProgressBar extends View {
     private int max = 100;
@@ -44,7 +44,7 @@ public class CircleProgressBar extends View {
     }
 
     /**
-     * 超出 [0, max] 的值按边界画。
+     * Values outside [0, max] are drawn at the bound.
      */
     public void setProgress(int progress) {
         this.progress = progress;

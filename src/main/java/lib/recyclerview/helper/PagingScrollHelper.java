@@ -11,7 +11,7 @@ public class PagingScrollHelper {
 
     private RecyclerView mRecyclerView;
     private OnPageChangeListener mOnPageChangeListener;
-    /** 本次拖动开始时所在的页 */
+    /** page at the start of this drag */
     private int startPageIndex;
     private int currentPageIndex;
 
@@ -40,7 +40,7 @@ public class PagingScrollHelper {
                 if (size <= 0) {
                     return;
                 }
-                // 慢慢拖动松手后没有 fling：过了半页就翻过去，否则弹回；已停在页上则只报页
+                // released after a slow drag with no fling: past half a page it turns, else springs back; already on a page it only reports the page
                 int offset = offset();
                 int page = Math.round((float) offset / size);
                 if (offset >= range() - size) {
@@ -75,7 +75,7 @@ public class PagingScrollHelper {
             return;
         }
         page = Math.max(0, Math.min(maxPage(), page));
-        // 最后一页不满时停在列表末尾
+        // a last page that isn't full stops at the end of the list
         int distance = Math.min(page * size, range() - size) - offset();
         if (distance == 0) {
             onPageSettled(page);

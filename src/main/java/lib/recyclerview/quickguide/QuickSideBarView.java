@@ -19,7 +19,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * 字母索引条：竖排画出各字母，按下或划过一个字母时把列表滚到该字母的第一项。
+ * Letter index bar: draws the letters in a column; pressing or sliding over a letter scrolls the list to that letter's first item.
  * The list is named in XML by app:qsbListView="@id/..."; setLetters gives each letter's adapter
  * position, in the order they are drawn.
  */
@@ -47,7 +47,7 @@ public class QuickSideBarView extends View {
     }
 
     /**
-     * letters: 字母 -> 该字母第一项在列表中的位置，按显示顺序
+     * letters: letter -> position of its first item in the list, in display order
      */
     public void setLetters(LinkedHashMap<String, Integer> letters) {
         mLetters.clear();

@@ -11,11 +11,11 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * 用背景图形做遮罩的 ImageView：背景（如 default_shape_round 圆形）不再画在图片下面，而是以
- * DST_IN 叠在图片上，只留下图形内部的部分。没有图片时背景照常画出，作为占位。
+ * ImageView masked by its background shape: the background (such as the round default_shape_round) is not drawn under the picture but
+ * laid over it with DST_IN, keeping only what is inside the shape. Without a picture the background is drawn as usual, as a placeholder.
  */
 public class XfermodeImageView extends ImageView {
-    // 不带初始值：父类构造时 setBackground 就会写入它
+    // no initial value: the super constructor's setBackground already writes it
     private Drawable maskDrawable;
     private Bitmap maskBitmap;
     private Paint maskPaint;
@@ -33,7 +33,7 @@ public class XfermodeImageView extends ImageView {
     }
 
     /**
-     * setBackground / setBackgroundResource 都走到这里；背景只记作遮罩。
+     * setBackground / setBackgroundResource both end here; the background is kept only as the mask.
      */
     @Override
     @SuppressWarnings("deprecation")

@@ -9,12 +9,12 @@ import java.util.ArrayList;
 import lib.util.contacts.model.PhoneContact;
 
 /**
- * 读手机通讯录（需 READ_CONTACTS 权限）。
+ * Reads the phone's contacts (needs READ_CONTACTS).
  */
 public class ContactsReader {
 
     /**
-     * 每个电话号码一项；有多个号码的联系人出现多次。读不到时为空表。
+     * One entry per phone number; a contact with several numbers comes several times. Empty when nothing can be read.
      */
     public static ArrayList<PhoneContact> readPhoneContacts(Context context) {
         ArrayList<PhoneContact> list = new ArrayList<>();

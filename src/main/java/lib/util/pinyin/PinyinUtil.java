@@ -8,7 +8,7 @@ import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
 import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 /**
- * 汉字转拼音（pinyin4j）。
+ * Chinese characters to pinyin (pinyin4j).
  */
 public class PinyinUtil {
 
@@ -21,8 +21,8 @@ public class PinyinUtil {
     }
 
     /**
-     * 每个汉字换成其（第一个读音的）无声调小写拼音，其余字符原样保留，
-     * 例如 "张三Amy" 为 "zhangsanAmy"，"吕" 为 "lv"。
+     * Each Chinese character becomes the lower-case pinyin of its (first) reading without tone, other characters stay as they are,
+     * e.g. "张三Amy" is "zhangsanAmy", "吕" is "lv".
      */
     public static String toPinyin(String text) {
         StringBuilder sb = new StringBuilder();

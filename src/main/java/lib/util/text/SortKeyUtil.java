@@ -5,12 +5,12 @@ import java.util.Locale;
 import lib.util.pinyin.PinyinUtil;
 
 /**
- * 按拼音排序用的键。
+ * Keys for sorting by pinyin.
  */
 public class SortKeyUtil {
 
     /**
-     * 名字的大写拼音，汉字与字母混排的名字因此按同一字母表排序，例如 "张三" 为 "ZHANGSAN"，"amy" 为 "AMY"。
+     * The name's upper-case pinyin, so names mixing Chinese and Latin letters sort in one alphabet, e.g. "张三" is "ZHANGSAN", "amy" is "AMY".
      */
     public static String getSortKey(String name) {
         return PinyinUtil.toPinyin(name).toUpperCase(Locale.ROOT);

@@ -20,12 +20,12 @@ import android.widget.LinearLayout;
 import java.util.ArrayList;
 
 /**
- * 轮播容器：一个 ViewPager 加一排页码点。可循环（首尾相接）、可定时自动翻页（按住时暂停），
- * 页面监听收到的是真实页码。页面是任意 PagerAdapter：图片轮播，也可以是主页各 tab 的 Fragment。
+ * Banner container: a ViewPager and a row of page dots. May loop (end to start) and turn pages on a timer (paused while held);
+ * page listeners get the real page number. Pages are any PagerAdapter: a picture banner, or the fragments of the main tabs.
  */
 public class ConvenientBanner extends FrameLayout {
 
-    /** 循环时假页数为真实页数的倍数，从中间开始 */
+    /** when looping, the fake page count is a multiple of the real one, starting in the middle */
     private static final int LOOP_MULTIPLE = 200;
 
     private final BannerViewPager mViewPager;
@@ -107,8 +107,8 @@ public class ConvenientBanner extends FrameLayout {
     }
 
     /**
-     * 循环时把 adapter 包成假页很多的 LoopPagerAdapter。Fragment 页同一时刻只能出现在一处，
-     * 所以 Fragment adapter 的页数要多于同时保留的页数（2 * offscreenPageLimit + 1）才循环。
+     * When looping, wraps the adapter in a LoopPagerAdapter with many fake pages. A fragment can be in one place only at a time,
+     * so a fragment adapter loops only when it has more pages than are kept at once (2 * offscreenPageLimit + 1).
      */
     private void applyAdapter(int realItem) {
         int count = mAdapter.getCount();
@@ -141,7 +141,7 @@ public class ConvenientBanner extends FrameLayout {
     }
 
     /**
-     * item 为真实页码；循环时跳到离当前最近的一组中的那一页
+     * item is the real page number; when looping, goes to that page in the group nearest the current one
      */
     public void setCurrentItem(int item) {
         if (mLoopAdapter != null) {
@@ -157,14 +157,14 @@ public class ConvenientBanner extends FrameLayout {
     }
 
     /**
-     * 监听收到的 position 是真实页码
+     * the listener gets the real page number as position
      */
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         mOnPageChangeListener = listener;
     }
 
     /**
-     * 能否用手滑动翻页
+     * whether pages can be turned by hand
      */
     public void setManualPageable(boolean manualPageable) {
         mViewPager.canScroll = manualPageable;
@@ -175,7 +175,7 @@ public class ConvenientBanner extends FrameLayout {
     }
 
     /**
-     * 开始每隔 time 毫秒自动翻一页
+     * Turns a page every time milliseconds
      */
     public void startTurning(long time) {
         turningTime = time;
@@ -190,7 +190,7 @@ public class ConvenientBanner extends FrameLayout {
     }
 
     /**
-     * 按住时暂停自动翻页，松手后重新计时
+     * Pauses the turning while held and restarts the timer on release
      */
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
@@ -207,7 +207,7 @@ public class ConvenientBanner extends FrameLayout {
     }
 
     /**
-     * 页码点：ids[0] 为未选中、ids[1] 为选中的图，共 count 个
+     * Page dots: ids[0] the unselected, ids[1] the selected image, count of them
      */
     public void setPageIndicator(int[] ids, int count) {
         mIndicatorIds = ids;
@@ -230,7 +230,7 @@ public class ConvenientBanner extends FrameLayout {
     }
 
     /**
-     * 页码点之间的间距：每个点四周留 margin dp，之后 setPageIndicator 建的点用它
+     * Space between page dots: margin dp around each; dots that setPageIndicator makes afterwards use it
      */
     public void setPageIndicatorMargin(int margin) {
         mIndicatorMargin = dp(margin);
@@ -245,7 +245,7 @@ public class ConvenientBanner extends FrameLayout {
     }
 
     /**
-     * 页码点在容器中的位置，如 (BOTTOM, CENTER_HORIZONTAL)
+     * Where the page dots sit in the container, e.g. (BOTTOM, CENTER_HORIZONTAL)
      */
     public void setPageIndicatorAlign(PageIndicatorAlign vertical, PageIndicatorAlign horizontal) {
         LayoutParams params = (LayoutParams) mIndicatorLayout.getLayoutParams();
@@ -305,7 +305,7 @@ public class ConvenientBanner extends FrameLayout {
     }
 
     /**
-     * 把真实 adapter 的页重复 LOOP_MULTIPLE 遍，每个假页交给真实的第 position % count 页
+     * Repeats the real adapter's pages LOOP_MULTIPLE times; each fake page is the real page position % count
      */
     private static class LoopPagerAdapter extends PagerAdapter {
 

@@ -3,7 +3,7 @@ package lib.viewpager.transform;
 import android.view.View;
 
 /**
- * 竖直方向的手风琴翻页：页面不随横向滑动移动，离开的页向上收拢，进入的页从下方展开。
+ * Vertical accordion page turn: pages don't move with horizontal swipes; the leaving page folds up and the entering one unfolds from below.
  */
 public class AccordionVerticalTransformer extends ABaseTransformer {
 

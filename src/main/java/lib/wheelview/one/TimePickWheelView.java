@@ -12,9 +12,9 @@ import lib.wheelview.one.adapter.BaseWheelAdapter;
 import lib.wheelview.one.widget.WheelView;
 
 /**
- * 时间选择：年、月、日、时、分、秒各一个滚轮（setShowColumns 选显示哪些），可选范围为
- * [startTime, endTime]；改动高位时低位的可选值随之更新（如 2 月只到 28 或 29 日）。
- * 设好参数后调 build() 建出滚轮。
+ * Time picker: one wheel each for year, month, day, hour, minute and second (setShowColumns picks which show), choosing within
+ * [startTime, endTime]; changing a higher field updates the lower fields' choices (February only to the 28th or 29th, say).
+ * Call build() after the settings to make the wheels.
  */
 public class TimePickWheelView extends LinearLayout {
 
@@ -29,7 +29,7 @@ public class TimePickWheelView extends LinearLayout {
     private WheelView.WheelStyle mStyle;
     @SuppressWarnings("unchecked")
     private final WheelView<Integer>[] mWheels = new WheelView[FIELDS.length];
-    /** 正在按范围刷新滚轮，此时滚轮的选中回调不改选中时间 */
+    /** refreshing the wheels by range; the wheels' select callbacks don't change the chosen time meanwhile */
     private boolean mRefreshing;
 
     public TimePickWheelView(Context context) {
@@ -60,7 +60,7 @@ public class TimePickWheelView extends LinearLayout {
     }
 
     /**
-     * 依次为年、月、日、时、分、秒是否显示
+     * Whether year, month, day, hour, minute and second show, in that order
      */
     public void setShowColumns(boolean year, boolean month, boolean day, boolean hour, boolean minute, boolean second) {
         mShowColumns = new boolean[]{year, month, day, hour, minute, second};
@@ -88,7 +88,7 @@ public class TimePickWheelView extends LinearLayout {
             wheel.setWheelAdapter(new BaseWheelAdapter<Integer>(getContext()) {
                 @Override
                 public String getItemText(Integer item) {
-                    // 月份从 0 起
+                    // months start at 0
                     return column == 0 ? String.valueOf(item) : String.format(Locale.US, "%02d", column == 1 ? item + 1 : item);
                 }
             });
@@ -112,7 +112,7 @@ public class TimePickWheelView extends LinearLayout {
     }
 
     /**
-     * 改一个字段；改年、月时先把日放到 1 号，免得 31 日滚进下个月，再把日限制在新月份内
+     * Changes one field; changing year or month first puts the day on the 1st, so the 31st doesn't roll into the next month, then limits the day to the new month
      */
     private void setField(int column, int value) {
         if (FIELDS[column] == Calendar.DAY_OF_MONTH) {
@@ -134,7 +134,7 @@ public class TimePickWheelView extends LinearLayout {
     }
 
     /**
-     * 从第 from 列起按当前选中时间重算各列可选值，并选中当前值
+     * From column from on, recomputes each column's choices from the chosen time and selects the current value
      */
     private void refreshColumns(int from) {
         mRefreshing = true;
@@ -153,7 +153,7 @@ public class TimePickWheelView extends LinearLayout {
     }
 
     /**
-     * 高位都与起始时间相同时，本位不能小于起始时间的本位
+     * While all higher fields equal the start time's, this field can't be below the start time's
      */
     private int min(int column) {
         int min = column == 2 ? 1 : 0;

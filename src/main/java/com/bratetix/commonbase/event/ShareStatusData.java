@@ -3,11 +3,11 @@ package com.bratetix.commonbase.event;
 import java.io.Serializable;
 
 /**
- * 分享状态，ShareHelper 发出。
+ * Share state, posted by ShareHelper.
  */
 public class ShareStatusData implements Serializable {
     /**
-     * 0 开始，1 失败，2 成功，3 取消
+     * 0 started, 1 failed, 2 done, 3 cancelled
      */
     public int status;
 }

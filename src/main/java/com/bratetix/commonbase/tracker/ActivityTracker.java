@@ -5,7 +5,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * 记录仍在使用中的页面类；页面销毁时移除。
+ * Keeps the screen classes still in use; a screen is removed when destroyed.
  */
 public class ActivityTracker {
 

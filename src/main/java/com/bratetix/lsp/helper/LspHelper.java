@@ -10,21 +10,21 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import lib.util.StringUtil;
 
 /**
- * 登录、分享、支付（lsp）的入口，App 启动时在后台线程调用 init。
- * QQ、微博的 SDK 不在本构建里，登录和分享对它们回答"未安装"；微信由 opensdk 自己应答。
+ * Entry to sign-in, share and pay (lsp); App calls init on a background thread at start.
+ * The QQ and Weibo SDKs are not in this build, so sign-in and share answer "not installed" for them; WeChat answers through its opensdk.
  */
 public class LspHelper {
 
     /**
-     * appKey、channel 是第三方登录分享服务的应用 key 和渠道，只有 QQ、微博的服务会用到；
-     * 微信只认 ShareCache 里的 appid，所以这里只把应用登记给微信。
+     * appKey and channel are the sign-in/share service's app key and channel, used only by the QQ and Weibo services;
+     * WeChat knows only the appid in ShareCache, so here the app is only registered with WeChat.
      */
     public static void init(Context context, String appKey, String channel) {
         createWeixinApi(context);
     }
 
     /**
-     * 建一个微信 api；ShareCache 里配了微信 appid 时把它登记给微信（没装微信时登记失败，不影响返回）。
+     * Makes a WeChat api; when ShareCache holds a WeChat appid, registers it with WeChat (without WeChat installed the registration fails, which doesn't change the result).
      */
     public static IWXAPI createWeixinApi(Context context) {
         Application application = (Application) context.getApplicationContext();

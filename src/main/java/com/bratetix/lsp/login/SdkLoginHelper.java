@@ -23,17 +23,17 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * 第三方登录，结果以 SdkLoginData 事件（START/ERROR/SUCCESS/CANCEL）发到 EventBus。
- * QQ、微博的 SDK 不在本构建里：回答"未安装"（ERROR）。
- * 微信走 opensdk：没装微信回答 ERROR；装了就发授权请求，微信的回复经 wxapi.WXEntryActivity
- * 以 BaseResp 事件回到这里，再用 code 向微信换 token 和用户资料。
+ * Outside sign-in; results go to EventBus as SdkLoginData events (START/ERROR/SUCCESS/CANCEL).
+ * The QQ and Weibo SDKs are not in this build: they answer "not installed" (ERROR).
+ * WeChat goes through opensdk: without WeChat it answers ERROR; with it, an authorisation request is sent, and WeChat's reply comes back through wxapi.WXEntryActivity
+ * as a BaseResp event, after which the code is exchanged with WeChat for a token and the user's profile.
  */
 public class SdkLoginHelper {
     public static final String TAG = "SdkLoginHelper";
 
     private Application application;
     private IWXAPI wxApi;
-    private String wxState;//本次微信授权请求的 state，用来认出回给自己的回复
+    private String wxState;//state of this WeChat authorisation request, to tell the replies meant for this object
 
     public SdkLoginHelper(Application application) {
         this.application = application;
@@ -69,7 +69,7 @@ public class SdkLoginHelper {
     }
 
     /**
-     * 只有 QQ、微博的 SDK 经 onActivityResult 回传结果；它们不在本构建里，这里没有要转交的。
+     * Only the QQ and Weibo SDKs return results through onActivityResult; they are not in this build, so there is nothing to hand on.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
@@ -83,7 +83,7 @@ public class SdkLoginHelper {
     }
 
     /**
-     * 微信的回复（WXCallbackActivity 发出）；只处理本对象发出的授权请求。
+     * WeChat's reply (posted by WXCallbackActivity); only authorisation requests sent by this object are handled.
      */
     @Subscribe
     public void onWeixinResp(BaseResp resp) {
@@ -101,7 +101,7 @@ public class SdkLoginHelper {
     }
 
     /**
-     * 用授权 code 换 access_token/openid，再取昵称、头像、性别；在子线程里完成后发 SUCCESS 或 ERROR。
+     * Exchanges the authorisation code for access_token/openid, then fetches nickname, avatar and gender; done on a background thread, then posts SUCCESS or ERROR.
      */
     private void loadWeixinUser(final String code) {
         final ShareCache cache = ShareCache.getCache(application);
@@ -120,7 +120,7 @@ public class SdkLoginHelper {
                     data.unionid = user.optString("unionid", token.optString("unionid"));
                     data.screen_name = user.optString("nickname");
                     data.profile_image_url = user.optString("headimgurl");
-                    int sex = user.optInt("sex");//微信：1 男，2 女，0 未知；本应用：1 男，0 女
+                    int sex = user.optInt("sex");//WeChat: 1 male, 2 female, 0 unknown; this app: 1 male, 0 female
                     data.gender = sex == 1 ? "1" : sex == 2 ? "0" : "";
                     data.sdk_status = SdkLoginData.SUCCESS;
                 } catch (Exception e) {

@@ -24,17 +24,17 @@ import org.greenrobot.eventbus.Subscribe;
 import lib.util.StringUtil;
 
 /**
- * 分享网页链接。share(type)：0 QQ、1 QQ 空间、2 微信好友、3 微信朋友圈、4 新浪微博。
- * 进度和结果以 ShareStatusData 事件发到 EventBus（0 开始、1 失败、2 成功、3 取消）。
- * QQ、微博的 SDK 不在本构建里：回答"未安装"（1）。微信走 opensdk，回复经 wxapi.WXEntryActivity
- * 以 BaseResp 事件回到这里。
+ * Shares a web link. share(type): 0 QQ, 1 QQ zone, 2 WeChat friend, 3 WeChat moments, 4 Sina Weibo.
+ * Progress and result go to EventBus as ShareStatusData events (0 started, 1 failed, 2 done, 3 cancelled).
+ * The QQ and Weibo SDKs are not in this build: they answer "not installed" (1). WeChat goes through opensdk, its reply coming back through wxapi.WXEntryActivity
+ * as a BaseResp event.
  */
 public class ShareHelper {
 
     private Application application;
     private Activity activity;
     private IWXAPI wxApi;
-    private String wxTransaction;//本次微信分享请求的 transaction，用来认出回给自己的回复
+    private String wxTransaction;//transaction of this WeChat share request, to tell the replies meant for this object
 
     private int shareIcon;
     private String shareUrl;
@@ -59,14 +59,14 @@ public class ShareHelper {
     }
 
     /**
-     * 微信消息的缩略图用这张图。
+     * The thumbnail of WeChat messages.
      */
     public void setShareIcon(int resId) {
         shareIcon = resId;
     }
 
     /**
-     * pic 是网络图片，要先下载才能当缩略图；这里缩略图用 setShareIcon 的图，pic 不用。
+     * pic is a web picture that would have to be downloaded to serve as thumbnail; the thumbnail here is the setShareIcon image, pic is unused.
      */
     public void setShareContent(String url, String title, String des, String pic) {
         shareUrl = url;
@@ -92,7 +92,7 @@ public class ShareHelper {
     }
 
     /**
-     * 只有 QQ、微博的 SDK 经 onActivityResult 回传结果；它们不在本构建里，这里没有要转交的。
+     * Only the QQ and Weibo SDKs return results through onActivityResult; they are not in this build, so there is nothing to hand on.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
@@ -122,7 +122,7 @@ public class ShareHelper {
     }
 
     /**
-     * 微信的回复（WXCallbackActivity 发出）；只处理本对象发出的分享请求。
+     * WeChat's reply (posted by WXCallbackActivity); only share requests sent by this object are handled.
      */
     @Subscribe
     public void onWeixinResp(BaseResp resp) {

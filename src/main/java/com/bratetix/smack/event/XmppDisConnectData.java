@@ -1,7 +1,7 @@
 package com.bratetix.smack.event;
 
 /**
- * 退出登录时发出，XmppService 收到后断开 XMPP 连接并停止自身。
+ * Posted at sign-out; XmppService then closes the XMPP connection and stops itself.
  */
 public class XmppDisConnectData {
 }

@@ -31,7 +31,7 @@ public abstract class ChildTextProvider<E extends ExtensionElement> extends Exte
     protected abstract E create(Map<String, String> values);
 
     /**
-     * 数字子元素缺失或不是数字时为 0。
+     * 0 when the numeric child element is missing or not a number.
      */
     protected static long toLong(String text) {
         try {

@@ -5,7 +5,7 @@ import com.bratetix.smack.element.FileInfo;
 import java.util.Map;
 
 /**
- * 解析 filexml 命名空间下的 &lt;fileinfo&gt;。
+ * Parses &lt;fileinfo&gt; in the filexml namespace.
  */
 public class FileInfoProvider extends ChildTextProvider<FileInfo> {
 

@@ -5,7 +5,7 @@ import com.bratetix.smack.element.GiftInfo;
 import java.util.Map;
 
 /**
- * 解析 giftxml 命名空间下的 &lt;giftinfo&gt;。
+ * Parses &lt;giftinfo&gt; in the giftxml namespace.
  */
 public class GiftInfoProvider extends ChildTextProvider<GiftInfo> {
 

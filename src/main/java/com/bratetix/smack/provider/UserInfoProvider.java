@@ -5,7 +5,7 @@ import com.bratetix.smack.element.UserInfo;
 import java.util.Map;
 
 /**
- * 解析 userinfoxml 命名空间下的 &lt;userinfo&gt;。
+ * Parses &lt;userinfo&gt; in the userinfoxml namespace.
  */
 public class UserInfoProvider extends ChildTextProvider<UserInfo> {
 

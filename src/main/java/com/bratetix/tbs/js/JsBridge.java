@@ -5,9 +5,9 @@ import android.webkit.JavascriptInterface;
 import com.bratetix.commonbase.web.WebGameListener;
 
 /**
- * 网页 JS 调原生的桥，由 WebView.setupWebView 以给定的名字（如 "liveapp"）注册给页面，
- * 页面里 window.liveapp.xxx(...) 调到这里，再转给 WebGameListener。
- * 这些方法在 JS 桥的线程上被调用，监听方要改界面需自己切到主线程。
+ * Bridge from a page's JS to the app, registered by WebView.setupWebView under a given name (such as "liveapp");
+ * window.liveapp.xxx(...) in the page comes here and goes on to WebGameListener.
+ * These methods are called on the JS bridge's thread; a listener that changes the screen must go to the main thread itself.
  */
 public class JsBridge {
 
@@ -18,7 +18,7 @@ public class JsBridge {
     }
 
     /**
-     * 页面只给出分享链接
+     * The page gives only the share link
      */
     @JavascriptInterface
     public void getShareUrlFromWeb(String url) {
@@ -26,7 +26,7 @@ public class JsBridge {
     }
 
     /**
-     * 页面给出分享链接、标题、描述
+     * The page gives the share link, title and description
      */
     @JavascriptInterface
     public void getShareUrlFromWeb(String url, String shareTitle, String shareDes) {

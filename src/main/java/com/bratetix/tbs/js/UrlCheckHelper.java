@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.net.Uri;
 
 /**
- * 网页里打开的链接先交给这里：http、https 留在网页里打开（返回 false）；
- * 其余协议（tel:、weixin://、alipays:// 等）交给系统里能打开它的应用，不在网页里加载（返回 true）。
- * 子类覆盖 handleUrl 拦截应用自己的链接。
+ * Links opened in a page come here first: http and https stay in the page (false);
+ * other schemes (tel:, weixin://, alipays:// ...) go to a system app that can open them and are not loaded in the page (true).
+ * Subclasses override handleUrl to catch the app's own links.
  */
 public class UrlCheckHelper {
 
@@ -28,7 +28,7 @@ public class UrlCheckHelper {
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (ActivityNotFoundException e) {
-            // 没有能打开它的应用：不打开，也不在网页里加载
+            // no app can open it: neither open it nor load it in the page
         }
         return true;
     }

@@ -1,7 +1,7 @@
 package com.bratetix.tbs.listener;
 
 /**
- * 网页加载进度的回调，按需覆盖。
+ * Callbacks of the page's loading progress; override as needed.
  */
 public class WebViewListener {
 
@@ -9,7 +9,7 @@ public class WebViewListener {
     }
 
     /**
-     * 页面加载完成。
+     * The page has loaded.
      */
     public void onPageLoaded() {
     }

@@ -1,7 +1,7 @@
 package lib.util.contacts.model;
 
 /**
- * 通讯录里的一个号码及其联系人名。
+ * A number in the contacts and its contact's name.
  */
 public class PhoneContact {
     public String name;

@@ -21,7 +21,7 @@ public abstract class WheelAdapter<T> extends BaseAdapter {
     }
 
     /**
-     * 由 WheelView.setWheelData 调用
+     * Called by WheelView.setWheelData
      */
     public void setData(List<T> list) {
         mList.clear();

@@ -19,8 +19,8 @@ import java.util.Map;
 import lib.wheelview.one.adapter.WheelAdapter;
 
 /**
- * 滚轮选择器：显示 wheelSize 行，中间一行为选中项，滚动停下时对齐到整行并回调选中项。
- * 可联动另一个滚轮：本滚轮选中某项时，另一个滚轮换成 linkData 中该项对应的列表并选中第一项。
+ * Wheel picker: shows wheelSize rows, the middle one selected; when scrolling stops it snaps to a whole row and reports the selected item.
+ * May drive another wheel: when this wheel selects an item, the other gets that item's list from linkData and selects its first item.
  */
 public class WheelView<T> extends ListView {
 
@@ -35,7 +35,7 @@ public class WheelView<T> extends ListView {
     private Map<T, ? extends List> mLinkData;
 
     /**
-     * 上下各补 wheelSize / 2 个空行，使第一项和最后一项也能停在中间
+     * Pads wheelSize / 2 blank rows above and below, so the first and last items can stop in the middle too
      */
     private final BaseAdapter mPaddedAdapter = new BaseAdapter() {
         @Override
@@ -115,7 +115,7 @@ public class WheelView<T> extends ListView {
     }
 
     /**
-     * 显示的行数，取奇数
+     * Number of rows shown, an odd number
      */
     public void setWheelSize(int wheelSize) {
         mWheelSize = wheelSize;
@@ -129,7 +129,7 @@ public class WheelView<T> extends ListView {
     }
 
     /**
-     * 换数据后选中项保持原下标（超出时取最后一项）
+     * After new data the selection keeps its index (the last item when beyond it)
      */
     public void setWheelData(List<T> list) {
         mWheelAdapter.setData(list);
@@ -141,11 +141,11 @@ public class WheelView<T> extends ListView {
     }
 
     /**
-     * 把第 index 项滚到中间并回调
+     * Scrolls item index to the middle and reports it
      */
     @Override
     public void setSelection(int index) {
-        // 上面补了 half 个空行，所以第 index 项在中间时第 index 行在最上面
+        // half blank rows are padded above, so with item index in the middle, row index is at the top
         super.setSelection(index);
         select(index);
         refreshColors();
@@ -167,7 +167,7 @@ public class WheelView<T> extends ListView {
     }
 
     /**
-     * 本滚轮每项对应的联动滚轮的数据
+     * Data of the linked wheel for each item of this wheel
      */
     public void linkData(Map<T, ? extends List> data) {
         mLinkData = data;
@@ -203,7 +203,7 @@ public class WheelView<T> extends ListView {
     }
 
     /**
-     * 停下时对齐到整行，对齐后选中中间一行
+     * When stopped, snaps to a whole row, then selects the middle row
      */
     private void settle() {
         View first = getChildAt(0);
@@ -219,7 +219,7 @@ public class WheelView<T> extends ListView {
     }
 
     /**
-     * 离中线最近的一行用选中颜色，其余用普通颜色
+     * The row nearest the middle line takes the selected colour, the others the normal one
      */
     private void refreshColors() {
         int center = getHeight() / 2;
@@ -260,7 +260,7 @@ public class WheelView<T> extends ListView {
     }
 
     /**
-     * 颜色：背景、选中行上下的分割线、普通行与选中行的文字
+     * Colours: background, the dividers above and below the selected row, normal and selected text
      */
     public static class WheelStyle {
         public int backgroundColor = Color.TRANSPARENT;

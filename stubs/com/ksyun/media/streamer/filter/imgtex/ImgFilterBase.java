@@ -31,21 +31,21 @@ public class ImgFilterBase {
     }
 
     /**
-     * 磨皮 0..1
+     * smoothing 0..1
      */
     public void setGrindRatio(float ratio) {
         grindRatio = ratio;
     }
 
     /**
-     * 美白 0..1
+     * whitening 0..1
      */
     public void setWhitenRatio(float ratio) {
         whitenRatio = ratio;
     }
 
     /**
-     * 红润 -1..1
+     * ruddiness -1..1
      */
     public void setRuddyRatio(float ratio) {
         ruddyRatio = ratio;

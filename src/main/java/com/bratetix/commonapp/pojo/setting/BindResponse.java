@@ -4,7 +4,7 @@ import com.bratetix.commonapp.pojo.ResponseResult;
 import com.bratetix.commonapp.pojo.user.User;
 
 /**
- * 绑定手机或微信的返回；data 是绑定后的用户，其中 oauths 列出已绑定的账号。
+ * Answer to binding a mobile or WeChat; data is the user after binding, whose oauths lists the bound accounts.
  */
 public class BindResponse extends ResponseResult {
 

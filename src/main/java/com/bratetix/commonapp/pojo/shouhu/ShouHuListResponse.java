@@ -5,7 +5,7 @@ import com.bratetix.commonapp.pojo.ResponseResult;
 import java.util.ArrayList;
 
 /**
- * 守护购买列表，以及见习、天使两种守护。
+ * Guard purchase list, with the two guards, trainee (jianxi) and angel (tianshi).
  */
 public class ShouHuListResponse extends ResponseResult {
 

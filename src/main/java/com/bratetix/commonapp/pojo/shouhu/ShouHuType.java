@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * 一种守护的说明和它的价格档位。
+ * A guard's description and its price tiers.
  */
 public class ShouHuType implements Serializable {
     public String intr;

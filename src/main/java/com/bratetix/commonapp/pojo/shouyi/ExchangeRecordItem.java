@@ -3,7 +3,7 @@ package com.bratetix.commonapp.pojo.shouyi;
 import java.io.Serializable;
 
 /**
- * 一条兑换记录；created_at 为秒级时间戳。
+ * An exchange record; created_at in seconds.
  */
 public class ExchangeRecordItem implements Serializable {
     public String exchange_amount;

@@ -5,7 +5,7 @@ import com.bratetix.commonapp.pojo.ResponseResult;
 import java.util.ArrayList;
 
 /**
- * 兑换记录的一页。
+ * A page of exchange records.
  */
 public class ExchangeRecordResponse extends ResponseResult {
 

@@ -3,7 +3,7 @@ package com.bratetix.commonapp.pojo.shouyi;
 import java.io.Serializable;
 
 /**
- * 一条游戏收益记录：游戏名和收益。
+ * A game income record: the game's name and the income.
  */
 public class GameShouyiRecordItem implements Serializable {
     public String name;

@@ -5,7 +5,7 @@ import com.bratetix.commonapp.pojo.ResponseResult;
 import java.util.ArrayList;
 
 /**
- * 游戏收益记录的一页。
+ * A page of game income records.
  */
 public class GameShouyiRecordResponse extends ResponseResult {
 

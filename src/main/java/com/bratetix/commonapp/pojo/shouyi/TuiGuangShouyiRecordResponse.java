@@ -5,7 +5,7 @@ import com.bratetix.commonapp.pojo.ResponseResult;
 import java.util.ArrayList;
 
 /**
- * 推广收益记录的一页。
+ * A page of promotion income records.
  */
 public class TuiGuangShouyiRecordResponse extends ResponseResult {
 

@@ -5,7 +5,7 @@ import com.bratetix.commonapp.pojo.ResponseResult;
 import java.util.ArrayList;
 
 /**
- * 我推广的用户的一页。
+ * A page of the users I brought in.
  */
 public class TuiGuangUserListResponse extends ResponseResult {
 

@@ -3,10 +3,10 @@ package com.bratetix.commonapp.pojo.shouyi;
 import java.io.Serializable;
 
 /**
- * 一条提现记录；created_at 为秒级时间戳。
+ * A withdrawal record; created_at in seconds.
  */
 public class WithDrawRecordItem implements Serializable {
-    public int status;//0 提现中，1 成功，其他 失败
+    public int status;//0 pending, 1 done, anything else failed
     public String amount;
     public String created_at;
 }

@@ -5,7 +5,7 @@ import com.bratetix.commonapp.pojo.ResponseResult;
 import java.util.ArrayList;
 
 /**
- * 提现记录的一页。
+ * A page of withdrawal records.
  */
 public class WithDrawRecordResponse extends ResponseResult {
 

@@ -3,7 +3,7 @@ package com.bratetix.commonapp.pojo.shouyi;
 import com.bratetix.commonapp.pojo.ResponseResult;
 
 /**
- * 提现或兑换的返回；只看 code 和 msg。
+ * Answer to a withdrawal or exchange; only code and msg are read.
  */
 public class WithDrawResponse extends ResponseResult {
 }

@@ -3,7 +3,7 @@ package com.bratetix.commonapp.pojo.shouyi;
 import com.bratetix.commonapp.pojo.ResponseResult;
 
 /**
- * 推广说明文字。
+ * The promotion's description text.
  */
 public class XingTanDesResponse extends ResponseResult {
     public String info;

@@ -5,7 +5,7 @@ import com.bratetix.commonapp.pojo.ResponseResult;
 import java.util.ArrayList;
 
 /**
- * 签到日历：已签到的时间戳列表和提示文字。
+ * Check-in calendar: the time stamps checked in and a tip text.
  */
 public class SignInListResponse extends ResponseResult {
 

@@ -5,14 +5,14 @@ import com.bratetix.commonapp.pojo.ResponseResult;
 import java.util.ArrayList;
 
 /**
- * 七日签到信息：每天的奖励、累计签到天数、第七天的奖励说明。
+ * Seven-day check-in: each day's reward, the days checked in, the seventh day's reward text.
  */
 public class SignResponse extends ResponseResult {
 
     public ArrayList<Integer> give_money;
-    public int leiji;//累计签到天数
+    public int leiji;//days checked in
     public String jiangli;
-    public String issign;//今天是否已签到 1 已签到
+    public String issign;//whether checked in today, 1 yes
 
     public boolean isSignToday() {
         return "1".equals(this.issign);

@@ -5,7 +5,7 @@ import com.bratetix.commonapp.pojo.ResponseResult;
 import java.util.ArrayList;
 
 /**
- * 标签列表。
+ * A tag list.
  */
 public class TagResponse extends ResponseResult {
 

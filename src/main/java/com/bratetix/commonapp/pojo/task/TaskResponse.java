@@ -5,7 +5,7 @@ import com.bratetix.commonapp.pojo.ResponseResult;
 import java.util.ArrayList;
 
 /**
- * 我的任务列表。
+ * My task list.
  */
 public class TaskResponse extends ResponseResult {
 

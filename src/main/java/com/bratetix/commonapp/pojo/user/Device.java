@@ -3,7 +3,7 @@ package com.bratetix.commonapp.pojo.user;
 import java.io.Serializable;
 
 /**
- * 用户登录过的一台设备；客户端不读取其中的字段。
+ * A device the user signed in on; the client reads none of its fields.
  */
 public class Device implements Serializable {
 }

@@ -5,7 +5,7 @@ import com.bratetix.commonapp.pojo.ResponseResult;
 import java.util.ArrayList;
 
 /**
- * 可选的兴趣爱好名称。
+ * The hobby names to choose from.
  */
 public class HobbyListResponse extends ResponseResult {
 

@@ -3,7 +3,7 @@ package com.bratetix.commonapp.pojo.user;
 import com.bratetix.commonapp.pojo.ResponseResult;
 
 /**
- * 指定时间段内的直播时长。
+ * Live time within a given period.
  */
 public class LiveTimeHistoryResponse extends ResponseResult {
 

@@ -5,7 +5,7 @@ import com.bratetix.commonapp.pojo.ResponseResult;
 import java.util.ArrayList;
 
 /**
- * 今日或累计直播时长；只读第一项。
+ * Today's or the total live time; only the first item is read.
  */
 public class LiveTimeResponse extends ResponseResult {
 

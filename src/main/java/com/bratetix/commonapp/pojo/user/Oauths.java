@@ -3,10 +3,10 @@ package com.bratetix.commonapp.pojo.user;
 import java.io.Serializable;
 
 /**
- * 用户绑定的一个外部账号；type 1 为手机，4 为微信。
+ * An outside account bound to the user; type 1 mobile, 4 WeChat.
  */
 public class Oauths implements Serializable {
     public String type;
     public String external_name;
-    public String force;//1 可以更换
+    public String force;//1 can be changed
 }

@@ -3,8 +3,8 @@ package com.bratetix.commonapp.pojo.user;
 import java.io.Serializable;
 
 /**
- * 用户的开关设置。
+ * The user's switches.
  */
 public class Switchs implements Serializable {
-    public String push_on;//推送 1 开
+    public String push_on;//push, 1 on
 }

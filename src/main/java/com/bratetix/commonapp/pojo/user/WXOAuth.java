@@ -5,7 +5,7 @@ import com.google.gson.annotations.Expose;
 import java.io.Serializable;
 
 /**
- * 缓存在 UserCache 里的微信绑定信息。
+ * WeChat binding kept in UserCache.
  */
 public class WXOAuth implements Serializable {
     @Expose

@@ -3,7 +3,7 @@ package com.bratetix.commonapp.pojo.user;
 import java.io.Serializable;
 
 /**
- * 主播印象标签。
+ * An impression tag of an anchor.
  */
 public class YingXiang implements Serializable {
     public String id;

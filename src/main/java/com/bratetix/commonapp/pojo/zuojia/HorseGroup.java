@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * 一类坐骑。
+ * A kind of ride.
  */
 public class HorseGroup implements Serializable {
     public String type;

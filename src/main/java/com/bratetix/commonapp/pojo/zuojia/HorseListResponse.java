@@ -5,7 +5,7 @@ import com.bratetix.commonapp.pojo.ResponseResult;
 import java.util.ArrayList;
 
 /**
- * 按类分组的坐骑列表。
+ * Rides grouped by kind.
  */
 public class HorseListResponse extends ResponseResult {
 

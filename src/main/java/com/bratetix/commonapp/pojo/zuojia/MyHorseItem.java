@@ -3,11 +3,11 @@ package com.bratetix.commonapp.pojo.zuojia;
 import java.io.Serializable;
 
 /**
- * 我拥有的一个坐骑。
+ * A ride I own.
  */
 public class MyHorseItem implements Serializable {
     public String id;
-    public int active;//1 正在使用
-    public String expiration;//到期时间 yyyy-MM-dd HH:mm:ss
+    public int active;//1 in use
+    public String expiration;//expiry yyyy-MM-dd HH:mm:ss
     public HorseItem horse;
 }

@@ -5,7 +5,7 @@ import com.bratetix.commonapp.pojo.ResponseResult;
 import java.util.ArrayList;
 
 /**
- * 我的坐骑列表。
+ * My rides.
  */
 public class MyHorseResponse extends ResponseResult {
 

@@ -49,7 +49,7 @@ public abstract class BaseAdapter<VH extends RecyclerView.ViewHolder, T> extends
     }
 
     /**
-     * 行视图；子类没有给出的 viewType 得到一个空白行
+     * Row view; a viewType the subclass doesn't give gets a blank row
      */
     public View createItemView(ViewGroup parent, int viewType) {
         return new View(getContext());

@@ -15,7 +15,7 @@ import lib.viewpager.banner.adapter.BannerViewHolder;
  */
 public abstract class BaseBannerAdapter<VH extends BannerViewHolder, T> extends PagerAdapter {
     /**
-     * 轮播页只有一种 viewType
+     * A banner's pages have one viewType
      */
     private static final int VIEW_TYPE = 0;
     private Context mContext;

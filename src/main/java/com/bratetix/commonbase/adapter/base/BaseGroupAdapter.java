@@ -29,7 +29,7 @@ public abstract class BaseGroupAdapter<GH extends RecyclerView.ViewHolder, VH ex
     }
 
     /**
-     * 分组名，相邻且相同的行为一组
+     * Group name; adjacent rows with the same name form a group
      */
     public abstract String getHeaderString(int position);
 
@@ -39,14 +39,14 @@ public abstract class BaseGroupAdapter<GH extends RecyclerView.ViewHolder, VH ex
     }
 
     /**
-     * 该组是否显示头部；position 为组的第一行
+     * Whether the group shows a header; position is the group's first row
      */
     public boolean showHeader(int position) {
         return true;
     }
 
     /**
-     * 头部的 viewType，传给 createGroupItemView 与 createGroupHolder
+     * The header's viewType, passed to createGroupItemView and createGroupHolder
      */
     public int getGroupItemType(int position) {
         return 0;
@@ -121,7 +121,7 @@ public abstract class BaseGroupAdapter<GH extends RecyclerView.ViewHolder, VH ex
         }
 
         /**
-         * 每组第一行上方留出的位置画头部
+         * Leaves room above each group's first row to draw the header
          */
         @Override
         public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
@@ -138,7 +138,7 @@ public abstract class BaseGroupAdapter<GH extends RecyclerView.ViewHolder, VH ex
         }
 
         /**
-         * 顶部悬停当前组的头部，下一组的头部到达时把它顶上去
+         * The current group's header sticks at the top, pushed up when the next group's header reaches it
          */
         @Override
         public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
@@ -152,7 +152,7 @@ public abstract class BaseGroupAdapter<GH extends RecyclerView.ViewHolder, VH ex
             }
             int listTop = parent.getPaddingTop();
             RecyclerView.LayoutManager layoutManager = parent.getLayoutManager();
-            // 组头部还在原位完整可见时不用悬停
+            // no sticking while the group's header is still fully visible in place
             if (isGroupStart(position) && layoutManager.getDecoratedTop(first) >= listTop) {
                 return;
             }

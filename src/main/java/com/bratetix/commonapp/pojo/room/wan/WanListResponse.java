@@ -5,7 +5,7 @@ import com.bratetix.commonapp.pojo.ResponseResult;
 import java.util.ArrayList;
 
 /**
- * 主播"玩法"列表的返回。
+ * The anchor's list of paid services ("wan").
  */
 public class WanListResponse extends ResponseResult {
 

@@ -5,7 +5,7 @@ import com.bratetix.commonapp.pojo.ResponseResult;
 import java.util.ArrayList;
 
 /**
- * 关于我们页面的条目列表。
+ * Entries of the about page.
  */
 public class AboutDetailResponse extends ResponseResult {
 

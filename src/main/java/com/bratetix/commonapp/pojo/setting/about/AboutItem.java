@@ -3,7 +3,7 @@ package com.bratetix.commonapp.pojo.setting.about;
 import java.io.Serializable;
 
 /**
- * 关于我们的一个条目，点击后用网页打开 http_address。
+ * One entry of the about page; a tap opens http_address in the web page.
  */
 public class AboutItem implements Serializable {
     public String title;

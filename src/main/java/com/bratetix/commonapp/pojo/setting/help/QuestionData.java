@@ -3,7 +3,7 @@ package com.bratetix.commonapp.pojo.setting.help;
 import java.io.Serializable;
 
 /**
- * 服务器返回的一个帮助问题；type 是所属分类的 cateid。
+ * A help question from the server; type is its category's cateid.
  */
 public class QuestionData implements Serializable {
     public String id;

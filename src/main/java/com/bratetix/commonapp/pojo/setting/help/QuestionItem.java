@@ -3,12 +3,12 @@ package com.bratetix.commonapp.pojo.setting.help;
 import java.io.Serializable;
 
 /**
- * 帮助列表显示用的条目，由 QuestionData 与其分类名拼成。
+ * An entry of the help list, made of a QuestionData and its category's name.
  */
 public class QuestionItem implements Serializable {
     public String id;
     public String title;
     public String typeid;
-    public String typename;//分类名
+    public String typename;//category name
     public String url;
 }

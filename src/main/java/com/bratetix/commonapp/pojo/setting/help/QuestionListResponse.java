@@ -5,7 +5,7 @@ import com.bratetix.commonapp.pojo.ResponseResult;
 import java.util.ArrayList;
 
 /**
- * 帮助问题列表：data 为问题，cate 为分类。
+ * Help questions: data the questions, cate the categories.
  */
 public class QuestionListResponse extends ResponseResult {
 

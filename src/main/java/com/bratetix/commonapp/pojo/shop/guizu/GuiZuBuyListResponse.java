@@ -5,7 +5,7 @@ import com.bratetix.commonapp.pojo.ResponseResult;
 import java.util.ArrayList;
 
 /**
- * 贵族购买列表，附带特权列表和安卓支付方式。
+ * Nobility purchase list, with the privileges and the Android payment ways.
  */
 public class GuiZuBuyListResponse extends ResponseResult {
 

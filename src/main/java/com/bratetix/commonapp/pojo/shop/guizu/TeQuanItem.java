@@ -3,7 +3,7 @@ package com.bratetix.commonapp.pojo.shop.guizu;
 import java.io.Serializable;
 
 /**
- * 贵族特权；level 是拥有该特权所需的最低贵族等级。
+ * A nobility privilege; level is the lowest nobility level that has it.
  */
 public class TeQuanItem implements Serializable {
     public String level;

@@ -5,7 +5,7 @@ import com.bratetix.commonapp.pojo.ResponseResult;
 import java.util.ArrayList;
 
 /**
- * 可购买的靓号列表和安卓支付方式。
+ * Pretty numbers for sale and the Android payment ways.
  */
 public class LianghaoListResponse extends ResponseResult {
 

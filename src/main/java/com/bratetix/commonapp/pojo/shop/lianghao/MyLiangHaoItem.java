@@ -3,12 +3,12 @@ package com.bratetix.commonapp.pojo.shop.lianghao;
 import java.io.Serializable;
 
 /**
- * 我拥有的一个靓号。
+ * A pretty number I own.
  */
 public class MyLiangHaoItem implements Serializable {
     public String id;
     public String haoma;
-    public int active;//1 正在使用
-    public String expiration;//到期时间 yyyy-MM-dd HH:mm:ss，空为永久
+    public int active;//1 in use
+    public String expiration;//expiry yyyy-MM-dd HH:mm:ss, empty for never
     public LianghaoItem haoma_info;
 }

@@ -5,7 +5,7 @@ import com.bratetix.commonapp.pojo.ResponseResult;
 import java.util.ArrayList;
 
 /**
- * 我的靓号列表。
+ * My pretty numbers.
  */
 public class MyLiangHaoResponse extends ResponseResult {
 

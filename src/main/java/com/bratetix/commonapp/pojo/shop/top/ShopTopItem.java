@@ -3,7 +3,7 @@ package com.bratetix.commonapp.pojo.shop.top;
 import java.io.Serializable;
 
 /**
- * 商城顶部的一个标签；type 决定打开哪个购买页，webview 时打开 url。
+ * A tab at the top of the shop; type decides which purchase page opens, webview opens url.
  */
 public class ShopTopItem implements Serializable {
     public String name;

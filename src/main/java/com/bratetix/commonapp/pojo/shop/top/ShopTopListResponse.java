@@ -5,7 +5,7 @@ import com.bratetix.commonapp.pojo.ResponseResult;
 import java.util.ArrayList;
 
 /**
- * 商城顶部标签列表。
+ * The shop's top tabs.
  */
 public class ShopTopListResponse extends ResponseResult {
 

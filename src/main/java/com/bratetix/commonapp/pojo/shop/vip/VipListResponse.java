@@ -5,7 +5,7 @@ import com.bratetix.commonapp.pojo.ResponseResult;
 import java.util.ArrayList;
 
 /**
- * VIP 套餐列表：data 为套餐，type 为 VIP 种类。
+ * VIP plans: data the plans, type the VIP kinds.
  */
 public class VipListResponse extends ResponseResult {
 

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * VIP 种类及其特权说明；data 由客户端按 typeid 填入该种类的套餐。
+ * A VIP kind and its privileges; the client fills data with the plans of its typeid.
  */
 public class VipType implements Serializable {
     public String id;

@@ -5,7 +5,7 @@ import com.bratetix.commonapp.pojo.user.User;
 import java.io.Serializable;
 
 /**
- * 黑名单的一条，target 是被拉黑的用户。
+ * An entry of the blacklist; target is the blocked user.
  */
 public class BlackListItem implements Serializable {
     public User target;

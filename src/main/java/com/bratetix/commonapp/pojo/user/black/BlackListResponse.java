@@ -6,7 +6,7 @@ import com.bratetix.commonapp.pojo.user.User;
 import java.util.ArrayList;
 
 /**
- * 黑名单（data）、禁言（bans）和踢出（kicks）的用户。
+ * Users blocked (data), banned from chat (bans) and kicked (kicks).
  */
 public class BlackListResponse extends ResponseResult {
 

@@ -5,7 +5,7 @@ import com.bratetix.commonapp.pojo.user.User;
 import java.io.Serializable;
 
 /**
- * 列表里的一个受限用户；type 0 禁言，1 踢出，3 拉黑。
+ * A restricted user in the list; type 0 chat ban, 1 kicked, 3 blocked.
  */
 public class BlackUserItem implements Serializable {
     public User user;

@@ -5,7 +5,7 @@ import com.bratetix.commonapp.pojo.ResponseResult;
 import java.util.ArrayList;
 
 /**
- * 用户主页底部标签列表。
+ * The tabs at the bottom of a user page.
  */
 public class UserBottomListResponse extends ResponseResult {
 

@@ -5,7 +5,7 @@ import com.bratetix.commonapp.pojo.ResponseResult;
 import java.util.ArrayList;
 
 /**
- * 粉丝、关注或好友的一页。
+ * A page of fans, follows or friends.
  */
 public class FanFavListResponse extends ResponseResult {
 

@@ -5,7 +5,7 @@ import com.bratetix.commonapp.pojo.ResponseResult;
 import java.util.ArrayList;
 
 /**
- * 好友页顶部标签列表。
+ * The tabs at the top of the friends page.
  */
 public class FriendTopListResponse extends ResponseResult {
 

@@ -3,7 +3,7 @@ package com.bratetix.commonapp.pojo.user.videovoice;
 import com.bratetix.commonapp.pojo.ResponseResult;
 
 /**
- * 用户语音介绍的返回。
+ * Answer with a user's voice introduction.
  */
 public class VideoVoiceResponse extends ResponseResult {
 

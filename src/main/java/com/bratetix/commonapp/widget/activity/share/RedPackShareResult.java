@@ -1,7 +1,7 @@
 package com.bratetix.commonapp.widget.activity.share;
 
 /**
- * 红包分享结果：0 分享完成（ShareChooseActivity 发出），1 服务器已记下分享（RoomRequestHelper 发出）。
+ * Red packet share result: 0 shared (posted by ShareChooseActivity), 1 the server recorded the share (posted by RoomRequestHelper).
  */
 public class RedPackShareResult {
     public int status;

@@ -3,7 +3,7 @@ package com.bratetix.commonapp.widget.view.redpack;
 import com.bratetix.live.entity.HBFInfo;
 
 /**
- * 新红包到达，RedPackFramLayout 经 EventBus 转到主线程添加红包。
+ * A new red packet; RedPackFramLayout hands it over EventBus to the main thread, which adds it.
  */
 public class NewRedPackData {
     public HBFInfo hbfInfo;

@@ -5,7 +5,7 @@ import com.bratetix.commonapp.pojo.room.Admin;
 import java.util.ArrayList;
 
 /**
- * 房间管理员列表的加载结果。
+ * The loaded list of the room's admins.
  */
 public class AdminListData {
     public ArrayList<Admin> admins;

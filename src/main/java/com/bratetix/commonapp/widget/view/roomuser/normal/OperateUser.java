@@ -3,7 +3,7 @@ package com.bratetix.commonapp.widget.view.roomuser.normal;
 import com.bratetix.live.entity.WelcomInfo;
 
 /**
- * 用户进出房间的一次操作：进入时带欢迎信息，离开时带用户id。
+ * A user entering or leaving the room: entering carries the welcome, leaving the user id.
  */
 public class OperateUser {
     public WelcomInfo welcomInfo;

@@ -1,7 +1,7 @@
 package com.bratetix.commonapp.widget.view.roomuser.normal;
 
 /**
- * 房间用户列表已变化，主线程收到后刷新显示。
+ * The room's user list changed; the main thread refreshes it.
  */
 public class UserListChangeData {
 }

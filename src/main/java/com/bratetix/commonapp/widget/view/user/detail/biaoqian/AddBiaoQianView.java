@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import com.bratetix.commonapp.R;
 
 /**
- * “添加印象”按钮:显示 layout_add_biaoqian,点击由宿主处理。
+ * "Add impression" button: shows layout_add_biaoqian; the host handles the tap.
  */
 public class AddBiaoQianView extends LinearLayout {
 

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import lib.util.StringUtil;
 
 /**
- * 一行标签:主播印象或用户爱好,每个标签一个 item_biaoqian 文本。没有标签时隐藏自己。
+ * A row of tags: an anchor's impressions or a user's hobbies, each tag an item_biaoqian text. Hides itself without tags.
  */
 public class BiaoQianView extends LinearLayout {
 
@@ -41,7 +41,7 @@ public class BiaoQianView extends LinearLayout {
     }
 
     /**
-     * 主播印象,null 或空列表时隐藏
+     * Anchor impressions; hidden for null or an empty list
      */
     public void setYingXiang(ArrayList<YingXiang> list) {
         ArrayList<String> names = new ArrayList<>();
@@ -54,7 +54,7 @@ public class BiaoQianView extends LinearLayout {
     }
 
     /**
-     * 爱好,服务端以逗号分隔
+     * Hobbies, comma-separated by the server
      */
     public void setHobbys(String hobby) {
         ArrayList<String> names = new ArrayList<>();

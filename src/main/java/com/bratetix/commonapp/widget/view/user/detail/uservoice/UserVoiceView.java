@@ -16,7 +16,7 @@ import com.bratetix.commonapp.widget.view.user.AvatarView;
 import lib.util.StringUtil;
 
 /**
- * 用户的语音介绍:有录音时显示,点击播放/停止。
+ * The user's voice introduction: shown when there is a recording; a tap plays or stops it.
  */
 public class UserVoiceView extends LinearLayout implements View.OnClickListener {
 
@@ -46,7 +46,7 @@ public class UserVoiceView extends LinearLayout implements View.OnClickListener 
     }
 
     /**
-     * 查询录音前调用:先隐藏,直到 setVoiceRecord 给出录音
+     * Call before querying the recording: hidden until setVoiceRecord gives one
      */
     public void prepare() {
         stopVoice();
