@@ -1,7 +1,7 @@
 package com.bratetix.commonapp.api;
 
 /**
- * 各类密钥配置的父类，具体的值由子类（SignConfig）声明
+ * Parent of the key settings; the values are declared by the subclass (SignConfig)
  */
 public class AppKeys {
 }

@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import com.bratetix.commonapp.R;
 
 /**
- * 贵族等级名称；0 及未知等级显示 "--"
+ * Names of the nobility levels; 0 and unknown levels show "--"
  */
 public class ShopGuizuNames {
 

@@ -5,8 +5,8 @@ import android.support.v4.content.ContextCompat;
 import com.bratetix.commonapp.R;
 
 /**
- * 带标题栏的主页面基类。BaseMainNoTitleActivity 在 onCreate 里把 this 注册到 EventBus，
- * 子类自己的 @Subscribe 方法因此也会收到事件，不用再注册。
+ * Base of the main screens with a title bar. BaseMainNoTitleActivity registers this with EventBus in onCreate,
+ * so a subclass's own @Subscribe methods get events too, without registering again.
  */
 public abstract class BaseMainWithTitleActivity extends BaseMainNoTitleActivity {
 

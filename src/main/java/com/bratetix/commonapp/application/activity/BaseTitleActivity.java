@@ -7,7 +7,7 @@ import android.view.WindowManager;
 import com.bratetix.commonapp.R;
 
 /**
- * 带标题栏页面的基类：状态栏透明，布局里的 v_b_status 占位撑到状态栏高度并涂成标题栏的颜色。
+ * Base of screens with a title bar: transparent status bar; the layout's v_b_status placeholder grows to the status bar's height in the title bar's colour.
  */
 public abstract class BaseTitleActivity extends BaseRouterActivity {
 

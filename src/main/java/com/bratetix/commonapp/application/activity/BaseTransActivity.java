@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.WindowManager;
 
 /**
- * 透明状态栏页面的基类：内容画到状态栏下面，布局里的 v_b_status_trans 占位由 setStatusBar 撑到状态栏高度。
+ * Base of screens with a transparent status bar: content goes under it; setStatusBar grows the layout's v_b_status_trans placeholder to its height.
  */
 public abstract class BaseTransActivity extends BaseRouterActivity {
 

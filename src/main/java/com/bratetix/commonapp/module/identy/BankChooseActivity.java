@@ -16,7 +16,7 @@ import com.bratetix.commonapp.application.activity.BaseTitleActivity;
 import lib.util.ScreenUtil;
 
 /**
- * 开户银行选择：点一行返回 CODE 与 NAME（都是银行名），返回键不带结果关闭。
+ * Bank choice: tapping a row returns CODE and NAME (both the bank's name); back closes with no result.
  */
 public class BankChooseActivity extends BaseTitleActivity {
 

@@ -6,7 +6,7 @@ import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonbase.activity.base.BaseActivity;
 
 /**
- * 主界面入口：打开第一个底部标签（首页），带上收到的参数，然后关闭自己。
+ * Entry to the main screen: opens the first bottom tab (home) with the extras received, then closes itself.
  */
 public class MainActivity extends BaseActivity {
 

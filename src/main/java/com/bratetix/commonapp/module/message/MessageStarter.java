@@ -8,7 +8,7 @@ import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.navigation.route.ActivityRouter;
 
 /**
- * 登录成功（或启动时已有登录用户）后的入口：推送绑定到该用户，启动消息服务，打开主界面。
+ * Entry after a sign-in (or at start with a user signed in): binds push to the user, starts the message services, opens the main screen.
  */
 public class MessageStarter {
 

@@ -1,7 +1,7 @@
 package com.bratetix.commonapp.module.room;
 
 /**
- * 观看页初始化完成（或关闭）时发出，入口页收到后关闭自己。
+ * Posted when the watch screen is set up (or closed); the entry screen then closes itself.
  */
 public class WatchliveClearData {
 }

@@ -3,7 +3,7 @@ package com.bratetix.commonapp.module.user;
 import com.bratetix.commonapp.cache.user.UserCache;
 
 /**
- * 用户信息（余额等）有变化，携带最新的 UserCache。
+ * The user's data (balance and so on) changed; carries the latest UserCache.
  */
 public class NotifyUserData {
     public UserCache userCache;

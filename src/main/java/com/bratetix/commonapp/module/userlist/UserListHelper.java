@@ -37,7 +37,7 @@ public class UserListHelper {
     }
 
     /**
-     * 按关键字（昵称或号码）搜索用户，page 从 0 开始。
+     * Searches users by keyword (nickname or number); page starts at 0.
      */
     public void searchUsers(int page, int num, String key) {
         ActionParam param = new ActionParam();
@@ -60,7 +60,7 @@ public class UserListHelper {
     }
 
     /**
-     * 按条件筛选用户；只发送已设置的条件。
+     * Filters users by conditions; only the conditions set are sent.
      */
     public void searchUsers(int page, int num, SearchParams params) {
         ActionParam param = new ActionParam();

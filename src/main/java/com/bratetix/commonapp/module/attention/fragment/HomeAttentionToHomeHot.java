@@ -3,7 +3,7 @@ package com.bratetix.commonapp.module.attention.fragment;
 import java.io.Serializable;
 
 /**
- * 关注列表为空时发出,首页据此切到热门标签。
+ * Posted when the follow list is empty; the home screen then switches to the hot tab.
  */
 public class HomeAttentionToHomeHot implements Serializable {
 }

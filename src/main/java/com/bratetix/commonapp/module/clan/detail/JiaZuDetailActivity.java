@@ -28,8 +28,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * 家族详情（CLANID）：名称、等级、族长与副族长、成员和主播人数、公告；按详情里的 allowjoin / allowquit
- * 显示加入或退出，成功后重新读取详情；家族排行打开 JIAZURANK。
+ * Clan details (CLANID): name, level, head and deputies, member and anchor counts, notice; join or leave shows by the details' allowjoin / allowquit,
+ * and the details are read again after either succeeds; the clan rank opens JIAZURANK.
  */
 public class JiaZuDetailActivity extends BaseTitleActivity {
 
@@ -145,7 +145,7 @@ public class JiaZuDetailActivity extends BaseTitleActivity {
         tv_announce.setText(mInfo.announce);
         tv_join.setVisibility("1".equals(mInfo.allowjoin) ? View.VISIBLE : View.GONE);
         tv_quit.setVisibility("1".equals(mInfo.allowquit) ? View.VISIBLE : View.GONE);
-        // 族长在前，其后是逗号分隔的副族长。
+        // the head first, then the comma-separated deputies.
         mLeaders.clear();
         String ids = mInfo.leaderid + (StringUtil.isEmpty(mInfo.secondleaders) ? "" : "," + mInfo.secondleaders);
         for (String id : ids.split(",")) {

@@ -7,7 +7,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * 我赞过的视频（FAVVIDEOLISTACTIVITY，v2/post/list/0?isvideo=1&zan=1）：与"我的动态"同一界面，以视频网格显示；标题取自 TITLE。
+ * Videos I liked (FAVVIDEOLISTACTIVITY, v2/post/list/0?isvideo=1&zan=1): the same screen as my posts, as a video grid; the title comes from TITLE.
  */
 public class FavVideoListActivity extends MyDynamicActivity {
 

@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * 我发布的动态（MYDYNAMICACTIVITY，v2/post/mylist）：MODE 为 2 时只列我的微视，以视频网格显示；标题取自 TITLE。
+ * My posts (MYDYNAMICACTIVITY, v2/post/mylist): with MODE 2 only my short videos, as a video grid; the title comes from TITLE.
  */
 public class MyDynamicActivity extends BaseTitleActivity {
     private final int STARTPAGE = 0;
@@ -152,7 +152,7 @@ public class MyDynamicActivity extends BaseTitleActivity {
         load(dynamicListHelper, pageNo, pageNum);
     }
 
-    /** 列表的显示方式：微视为视频网格（8），动态为动态列表（7）。 */
+    /** How the list shows: short videos as a video grid (8), posts as a post list (7). */
     protected int listModule() {
         return mode == 2 ? 8 : 7;
     }
@@ -165,7 +165,7 @@ public class MyDynamicActivity extends BaseTitleActivity {
         }
     }
 
-    /** 一页结果到达：填入列表并结束下拉或加载更多。 */
+    /** A page of results arrived: fills the list and ends the pull or the load. */
     protected void showPage(ArrayList<DynamicItem> list) {
         dynamicListViewHelper.onLoadFinished(pullView, mList, pageNo, pageNum, STARTPAGE, list);
     }
@@ -189,7 +189,7 @@ public class MyDynamicActivity extends BaseTitleActivity {
         }
     }
 
-    /** 点赞、评论、购买后改动对应条目的计数和状态。 */
+    /** After a like, comment or purchase, changes the item's counts and state. */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynamicNotify(NotifyDynamicData data) {
         if (CollectionUtil.isEmpty(mList)) {

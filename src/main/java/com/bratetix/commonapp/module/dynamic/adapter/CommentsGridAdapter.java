@@ -11,7 +11,7 @@ import com.bratetix.commonapp.pojo.dynamic.CommentItem;
 import java.util.ArrayList;
 
 /**
- * 评论网格：与列表相同的绑定，每格宽度为列表宽度除以列数。
+ * Comment grid: bound as the list is, each cell the list's width divided by the columns.
  */
 public class CommentsGridAdapter extends CommentsListAdapter {
 

@@ -24,7 +24,7 @@ import lib.util.TimeUtil;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * 评论列表。null 项是加载更多的 footer；长按自己的评论发出 DeleteCommentReq。
+ * Comment list. A null item is the load-more footer; a long press on one's own comment posts DeleteCommentReq.
  */
 public class CommentsListAdapter extends BaseAdapter<CommentHolder, CommentItem> {
 
@@ -129,7 +129,7 @@ public class CommentsListAdapter extends BaseAdapter<CommentHolder, CommentItem>
     }
 
     /**
-     * 只有自己发的评论可以删除
+     * Only one's own comments can be deleted
      */
     private class DeleteLongClickListener implements View.OnLongClickListener {
         private CommentItem item;

@@ -41,7 +41,7 @@ public class HomeTopListHelper {
         try {
             Log.d(TAG, json);
             HomeTopListResponse response = new Gson().fromJson(json, HomeTopListResponse.class);
-            // 本地数据,失败时立即重试
+            // local data: on failure retry at once
             if (response.getApi_code().equals("200")) {
                 ArrayList<HomeTopItem> items = response.data;
                 if (CollectionUtil.isEmpty(items)) {

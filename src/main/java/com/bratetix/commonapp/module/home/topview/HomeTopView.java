@@ -25,7 +25,7 @@ import lib.util.CollectionUtil;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * 首页顶部的分类标签条:最多 MAX_VISIBLE_COUNT 项平分宽度,点击发出 ItemSelectData 并高亮该项。
+ * Category tab strip at the top of home: up to MAX_VISIBLE_COUNT items share the width; a tap posts ItemSelectData and highlights the item.
  */
 public class HomeTopView extends RelativeLayout {
     private static final int MAX_VISIBLE_COUNT = 4;
@@ -69,7 +69,7 @@ public class HomeTopView extends RelativeLayout {
             width = getWidth();
         }
         if (!CollectionUtil.isEmpty(items)) {
-            // setItems 早于首次布局时,宽度确定后在这里建列表
+            // when setItems comes before the first layout, the list is built here once the width is known
             setupList();
         }
     }
@@ -112,7 +112,7 @@ public class HomeTopView extends RelativeLayout {
             }
             adapter.notifyDataSetChanged();
             if (count > MAX_VISIBLE_COUNT) {
-                // 滚动到选中项的前一项
+                // scroll to the item before the selected one
                 int targetPosition = position - 1;
                 if (targetPosition < 0) {
                     targetPosition = 0;
@@ -120,7 +120,7 @@ public class HomeTopView extends RelativeLayout {
                 recyclerView.smoothScrollToPosition(targetPosition, 150.0F);
             }
         } catch (Exception e) {
-            // 列表未建好时忽略
+            // ignored while the list isn't built
         }
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * 另一种布局里使用的首页顶部标签条，行为与 HomeTopView 相同。
+ * The home tab strip of the other layout; behaves as HomeTopView.
  */
 public class HomeTopView_B extends HomeTopView {
 

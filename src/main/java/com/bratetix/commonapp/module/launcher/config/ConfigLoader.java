@@ -20,7 +20,7 @@ import lib.okhttp.simple.CallMessage;
 import lib.okhttp.simple.HttpCallback;
 
 /**
- * 拉取 config，把其中的开关、文字、价格、域名和上传设置分别存入 Config、Tip、Host、Oss、Share、Txt 和 Price 缓存。
+ * Fetches config and stores its switches, texts, prices, hosts and upload settings in the Config, Tip, Host, Oss, Share, Txt and Price caches.
  */
 public class ConfigLoader {
     private Application application;

@@ -16,7 +16,7 @@ import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonbase.activity.base.BaseActivity;
 
 /**
- * 新版本第一次打开时的引导页：左右滑动几张引导图，最后一张上的按钮进入登录页或（已登录时）主界面。
+ * Guide shown at the first start of a new version: swipe through a few guide pictures; the button on the last opens login or (when signed in) the main screen.
  */
 public class GuideActivity extends BaseActivity implements ViewPager.OnPageChangeListener {
     private static final int[] GUIDE_IMGS = {R.drawable.guide_1, R.drawable.guide_2, R.drawable.guide_3};

@@ -24,8 +24,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * 启动页：做一次启动前的记录，拉取配置、欢迎图和当前用户，欢迎图有结果后打开欢迎页；
- * 本版本第一次打开时带上 SHOWGUIDE，让欢迎页之后进入引导页。
+ * Launch screen: records the start, fetches the config, welcome pictures and the current user, and opens the welcome screen once the pictures have a result;
+ * at this version's first start it adds SHOWGUIDE, so the guide follows the welcome screen.
  */
 public class LauncherActivity extends BaseRouterActivity {
     private boolean isExited = false;
@@ -49,7 +49,7 @@ public class LauncherActivity extends BaseRouterActivity {
     }
 
     /**
-     * 欢迎图下载完成或失败都会到这里，此时服务已启动，再让它们加载礼物、座驾和城市。
+     * Comes here whether the welcome picture loaded or failed; the services have started by now, so they are told to load gifts, rides and cities.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onWelcome(WelcomeEvent event) {
@@ -69,7 +69,7 @@ public class LauncherActivity extends BaseRouterActivity {
     }
 
     /**
-     * 记下的版本与当前版本不同（包括第一次安装）时返回 true，并记下当前版本。
+     * true when the version kept differs from the current one (a first install included), keeping the current one.
      */
     private boolean isNewVersion() {
         String version = "";

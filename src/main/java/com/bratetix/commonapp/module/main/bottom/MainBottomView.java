@@ -15,8 +15,8 @@ import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.navigation.route.ActivityRouter;
 
 /**
- * 主界面底部的四个标签（首页、商城、动态、我的），每个标签是一个独立的页面（MAINA..MAIND）；
- * 点其他标签打开那个页面，我的标签上显示未读消息数。
+ * The four bottom tabs of the main screen (home, shop, posts, me), each its own screen (MAINA..MAIND);
+ * tapping another tab opens its screen; the me tab shows the unread message count.
  */
 public class MainBottomView extends LinearLayout implements View.OnClickListener {
     private static final String[] ROUTES = {ActivityRouter.MAINA_ACTIVITY, ActivityRouter.MAINB_ACTIVITY,
@@ -39,7 +39,7 @@ public class MainBottomView extends LinearLayout implements View.OnClickListener
     }
 
     /**
-     * 建立四个标签的文字和图标，未选中的都用灰色图标。
+     * Makes the four tabs' texts and icons, the unselected ones with grey icons.
      */
     public void loadIcons(Application application, Activity activity) {
         this.activity = activity;
@@ -87,7 +87,7 @@ public class MainBottomView extends LinearLayout implements View.OnClickListener
     }
 
     /**
-     * 打开第 index 个标签的页面（已打开的页面移到前面，不重建），intent 的参数一并带过去；当前标签不动。
+     * Opens tab index's screen (an open one is moved to the front, not made again), handing on the intent's extras; the current tab stays.
      */
     public void clickTab(int index, Intent intent) {
         if (index == selected) {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 
 /**
- * 另一种布局里使用的底部标签栏，行为与 MainBottomView 相同。
+ * The bottom tab bar of the other layout; behaves as MainBottomView.
  */
 public class MainBottomView_B extends MainBottomView {
 

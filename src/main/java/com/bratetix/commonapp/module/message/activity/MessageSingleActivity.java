@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import lib.viewpager.banner.ConvenientBanner;
 
 /**
- * 消息页（首页右上角）：顶部的 消息/好友/关注 标签与下面的分页同步，每个标签一页。
+ * Messages screen (home's top right): the messages/friends/follows tabs at the top follow the pages below, one page a tab.
  */
 public class MessageSingleActivity extends BaseTitleActivity implements ViewPager.OnPageChangeListener {
     private ImageView iv_back;
@@ -97,7 +97,7 @@ public class MessageSingleActivity extends BaseTitleActivity implements ViewPage
         cb_banner.setCurrentItem(data.position);
     }
 
-    /** conversation、friend、focus 各一页，顺序同标签；默认页为选中的标签。 */
+    /** One page each for conversation, friend and focus, in the tabs' order; the first page shown is the selected tab. */
     private void initBanner(ArrayList<MessageTopItem> items) {
         mFragments = new ArrayList<>();
         for (int i = 0; i < items.size(); i++) {

@@ -25,7 +25,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * 非好友私信（会话列表里的汇总行）：与非好友的会话，新的在前，点开进入私信页；每次回到本页和收到新消息时重读。
+ * Messages from non-friends (the summary row of the conversation list): conversations with non-friends, newest first, a tap opens the chat; read again on each return and each new message.
  */
 public class NoFriendMsgActivity extends BaseTitleActivity {
     private ImageView iv_back;
@@ -61,7 +61,7 @@ public class NoFriendMsgActivity extends BaseTitleActivity {
         rv_list.setAdapter(mAdapter);
     }
 
-    /** 点开会话时打开普通私信页；房间里的子类改为房间私信页。 */
+    /** A tapped conversation opens the plain chat screen; the room's subclass opens the room chat instead. */
     protected int getMode() {
         return MessageAdapter.MODE_NORMAL;
     }
@@ -102,7 +102,7 @@ public class NoFriendMsgActivity extends BaseTitleActivity {
         loadConversations();
     }
 
-    /** 读非好友会话；房间私信列表改为读全部会话。 */
+    /** Reads the non-friend conversations; the room's private list reads all conversations instead. */
     protected void loadConversations() {
         mExecutor.submit(new Runnable() {
             @Override

@@ -3,7 +3,7 @@ package com.bratetix.commonapp.module.message.activity;
 import com.bratetix.commonapp.module.message.activity.adapter.MessageAdapter;
 
 /**
- * 直播间里的非好友私信：同 NoFriendMsgActivity，点开会话进入房间私信页。
+ * Messages from non-friends in a live room: as NoFriendMsgActivity, a tapped conversation opens the room chat.
  */
 public class RoomNoFriendMsgActivity extends NoFriendMsgActivity {
 

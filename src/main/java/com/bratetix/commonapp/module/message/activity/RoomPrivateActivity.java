@@ -11,7 +11,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * 直播间里的私信列表（ROOMPRIVATEACTIVITY）：好友会话和非好友汇总行，点开进入房间私信页或房间非好友私信。
+ * Private messages in a live room (ROOMPRIVATEACTIVITY): friends' conversations and the non-friend summary row, opening the room chat or the room's non-friend list.
  */
 public class RoomPrivateActivity extends NoFriendMsgActivity {
     private MessageHelper messageHelper;

@@ -46,9 +46,9 @@ import lib.util.StringUtil;
 import lib.util.TimeUtil;
 
 /**
- * 与一个用户的私信页（extras USERID、NICKNAME）：显示本地库里与对方的消息并清掉未读数，
- * 发送文字、图片、语音（图片和语音先经 UploadManager.uploadFile 上传），失败的消息可重发。
- * 发送前询问 ChatPermissionChecker，不允许时提示原因。
+ * Chat with one user (extras USERID, NICKNAME): shows the messages with them from the local database and clears the unread count,
+ * sends text, pictures and voice (pictures and voice uploaded first through UploadManager.uploadFile); a failed message can be sent again.
+ * Asks ChatPermissionChecker before sending and tells the reason when it refuses.
  */
 public class ChatActivity extends BaseTitleActivity {
     private static final int REQUEST_PIC = 1;
@@ -127,7 +127,7 @@ public class ChatActivity extends BaseTitleActivity {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     voiceRecordView.startRecording(PathConfig.AUDIO_DIR + TimeUtil.now() + ".amr");
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    // 手指上滑到按钮以外松开为取消
+                    // lifting the finger after sliding up off the button cancels
                     if (event.getY() < 0) {
                         voiceRecordView.cancelRecording();
                     } else {
@@ -221,7 +221,7 @@ public class ChatActivity extends BaseTitleActivity {
     }
 
     /**
-     * 未获许可时提示原因并返回 false；否则在后台上传尚在本地的文件后发送，结果经 NewXmppMessageEvent 刷新列表。
+     * Without permission, tells the reason and returns false; else uploads the files still local in the background and sends; the result refreshes the list through NewXmppMessageEvent.
      */
     private boolean send(final ChatTable chat) {
         CheckResult result = ChatPermissionChecker.checkChatStatus(UserCache.getInstance().getCache());
@@ -257,7 +257,7 @@ public class ChatActivity extends BaseTitleActivity {
     }
 
     /**
-     * 在后台读出与对方的全部消息，并把会话的未读数清零（页面开着即为已读），然后刷新角标。
+     * Reads all messages with the peer in the background and sets the conversation's unread count to zero (an open screen means read), then refreshes the badge.
      */
     private void loadChats() {
         mExecutor.submit(new Runnable() {

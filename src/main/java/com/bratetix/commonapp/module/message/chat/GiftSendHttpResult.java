@@ -1,7 +1,7 @@
 package com.bratetix.commonapp.module.message.chat;
 
 /**
- * 通过 HTTP 赠送礼物的结果，RoomRequestHelper.sendGift 发出。
+ * Result of giving a gift over HTTP, posted by RoomRequestHelper.sendGift.
  */
 public class GiftSendHttpResult {
     public boolean success;

@@ -1,7 +1,7 @@
 package com.bratetix.commonapp.module.message.chat;
 
 /**
- * 直播间里打开的私信页（ROOMCHATACTIVITY），与 ChatActivity 相同。
+ * Chat screen opened in a live room (ROOMCHATACTIVITY), the same as ChatActivity.
  */
 public class RoomChatActivity extends ChatActivity {
 }

@@ -29,8 +29,8 @@ import lib.util.CollectionUtil;
 import lib.util.StringUtil;
 
 /**
- * 通讯录好友/推荐用户列表：无数据时显示空布局，有数据时显示用户行（头像、昵称、来源、关注按钮）。
- * listMode 27 为通讯录（来源显示通讯录里的名字），28 为推荐（来源显示 fav_from）。
+ * List of contacts or suggested users: the empty layout without data, else user rows (avatar, nickname, source, follow button).
+ * listMode 27 is contacts (the source shows the name in the contacts), 28 suggestions (the source shows fav_from).
  */
 public class UserListViewHelper {
 
@@ -62,7 +62,7 @@ public class UserListViewHelper {
     }
 
     /**
-     * setList 和 setRecyclerView 之后调用
+     * Call after setList and setRecyclerView
      */
     public void initRecyclerView() {
         emptyAdapter = new EmptyDataAdapter(activity, emptyList);
@@ -74,7 +74,7 @@ public class UserListViewHelper {
     }
 
     /**
-     * 用新结果替换列表内容（同一个列表对象），null 视为空
+     * Replaces the list's content with new results (the same list object); null counts as empty
      */
     public void showList(ArrayList<ContactsItem> oldList, ArrayList<ContactsItem> newList) {
         oldList.clear();
@@ -155,7 +155,7 @@ public class UserListViewHelper {
     }
 
     /**
-     * 结果以 FollowUserData 回来，由 fragment 更新 is_fav
+     * The result comes back as FollowUserData, and the fragment updates is_fav
      */
     private void toggleFollow(ContactsItem item) {
         if (userManager == null) {

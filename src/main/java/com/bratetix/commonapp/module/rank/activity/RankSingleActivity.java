@@ -8,7 +8,7 @@ import com.bratetix.commonapp.application.activity.BaseTitleActivity;
 import com.bratetix.commonapp.module.rank.fragment.home.RankFragment;
 
 /**
- * 首页左上角打开的排行榜：RankMainActivity 的排行榜（即 RankFragment）加返回键，没有底部导航。
+ * The rank opened from the home screen's top left: RankMainActivity's rank (that is RankFragment) with a back key and no bottom bar.
  */
 public class RankSingleActivity extends BaseTitleActivity {
 

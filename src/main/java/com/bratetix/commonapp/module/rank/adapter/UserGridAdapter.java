@@ -92,7 +92,7 @@ public class UserGridAdapter extends BaseAdapter<UserListHolder, RankItem> {
     protected void afterBindViewHolder(UserListHolder holder, int position) {
         RankItem item = getItem(position);
         if (item == null) {
-            // 底部加载条占满整行
+            // the loading footer takes the whole row
             if (mainView == null) {
                 holder.itemView.getLayoutParams().width = ScreenUtil.getDisplayMetrics(getContext()).widthPixels;
             } else {

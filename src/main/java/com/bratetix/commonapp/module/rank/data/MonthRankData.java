@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * 月榜一页的数据,由 RankManager 发出;没有数据时 list 为 null。
+ * One page of the monthly rank, posted by RankManager; list is null when there is no data.
  */
 public class MonthRankData implements Serializable {
     public ArrayList<RankItem> list;

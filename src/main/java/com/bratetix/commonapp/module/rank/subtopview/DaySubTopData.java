@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * 日榜的子标签列表,由 RankTopListHelper 整体发出。
+ * The daily rank's sub-tabs, posted whole by RankTopListHelper.
  */
 public class DaySubTopData implements Serializable {
 

@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * 房间魅力榜的子标签列表,由 RankTopListHelper 整体发出。
+ * The room charm rank's sub-tabs, posted whole by RankTopListHelper.
  */
 public class MeiLiSubTopData implements Serializable {
 

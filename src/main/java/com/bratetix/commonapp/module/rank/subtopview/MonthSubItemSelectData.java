@@ -5,7 +5,7 @@ import com.bratetix.commonapp.pojo.rank.top.RankTopItem;
 import java.io.Serializable;
 
 /**
- * 月榜的子标签被点击时发出,带位置和标签项。
+ * Posted when a sub-tab of the monthly rank is tapped, with its position and item.
  */
 public class MonthSubItemSelectData implements Serializable {
 

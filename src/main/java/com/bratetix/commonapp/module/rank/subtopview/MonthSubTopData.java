@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * 月榜的子标签列表,由 RankTopListHelper 整体发出。
+ * The monthly rank's sub-tabs, posted whole by RankTopListHelper.
  */
 public class MonthSubTopData implements Serializable {
 

@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * 房间贡献榜的子标签列表,由 RankTopListHelper 整体发出。
+ * The room contribution rank's sub-tabs, posted whole by RankTopListHelper.
  */
 public class RoomCoSubTopData implements Serializable {
 

@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * 总榜的子标签列表,由 RankTopListHelper 整体发出。
+ * The total rank's sub-tabs, posted whole by RankTopListHelper.
  */
 public class TotalSubTopData implements Serializable {
 

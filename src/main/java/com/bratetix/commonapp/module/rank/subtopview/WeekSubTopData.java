@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * 周榜的子标签列表,由 RankTopListHelper 整体发出。
+ * The weekly rank's sub-tabs, posted whole by RankTopListHelper.
  */
 public class WeekSubTopData implements Serializable {
 

@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * 主播榜的子标签列表,由 RankTopListHelper 整体发出。
+ * The anchor rank's sub-tabs, posted whole by RankTopListHelper.
  */
 public class ZhuBoSubTopData implements Serializable {
 

@@ -1,7 +1,7 @@
 package com.bratetix.commonapp.module.room.extra;
 
 /**
- * 有人点赞，主线程收到后飘一个爱心。
+ * Somebody liked; the main thread floats a heart.
  */
 public class DianZanData {
 }

@@ -12,7 +12,7 @@ import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.live.entity.KickOutInfo;
 
 /**
- * 被踢出房间的提示页：显示踢出原因；余额不足（tag 2）时多一个去充值的按钮。
+ * Tip shown when kicked out of a room: shows the reason; a low balance (tag 2) adds a button to recharge.
  */
 public class KickOutTipActivity extends BaseTransActivity {
 

@@ -1,7 +1,7 @@
 package com.bratetix.commonapp.module.room.extra;
 
 /**
- * 离线榜开关的结果，请求失败时 isLxgbOn 已改回原来的状态。
+ * Result of the offline rank switch; when the request failed, isLxgbOn is already back to what it was.
  */
 public class LxgbResultData {
     public boolean isLxgbOn;

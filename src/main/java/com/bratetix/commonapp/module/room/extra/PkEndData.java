@@ -1,7 +1,7 @@
 package com.bratetix.commonapp.module.room.extra;
 
 /**
- * PK阶段结束（进入惩罚阶段），主线程收到后显示胜负。
+ * The PK stage ended (the penalty stage begins); the main thread shows who won.
  */
 public class PkEndData {
 }

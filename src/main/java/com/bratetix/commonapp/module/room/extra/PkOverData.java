@@ -1,7 +1,7 @@
 package com.bratetix.commonapp.module.room.extra;
 
 /**
- * PK整个结束，主线程收到后收起PK界面。
+ * The whole PK is over; the main thread folds the PK views away.
  */
 public class PkOverData {
 }

@@ -1,7 +1,7 @@
 package com.bratetix.commonapp.module.room.extra;
 
 /**
- * 本房间的PK开始了，主线程收到后切换PK状态。
+ * This room's PK began; the main thread switches to the PK state.
  */
 public class PkStartData {
 }

@@ -1,7 +1,7 @@
 package com.bratetix.commonapp.module.room.extra;
 
 /**
- * PK倒计时结束：isStartTime 为PK阶段结束，isEndTime 为惩罚阶段结束。
+ * A PK count-down ended: isStartTime ends the PK stage, isEndTime the penalty stage.
  */
 public class PkTimeDownData {
     public boolean isStartTime;

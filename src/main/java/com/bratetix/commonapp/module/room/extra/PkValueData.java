@@ -1,7 +1,7 @@
 package com.bratetix.commonapp.module.room.extra;
 
 /**
- * PK比分有变化，主线程收到后刷新比分条。
+ * The PK score changed; the main thread refreshes the score bar.
  */
 public class PkValueData {
 }

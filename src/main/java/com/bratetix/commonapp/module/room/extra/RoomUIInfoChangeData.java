@@ -3,7 +3,7 @@ package com.bratetix.commonapp.module.room.extra;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * 房间界面数据变化：观看人数、贵宾人数、主播积分；空值表示该项没有新数据。
+ * Room screen data changed: viewers, VIP guests, the anchor's points; a null value means no news for that item.
  */
 public class RoomUIInfoChangeData {
     public String viewnum;

@@ -1,7 +1,7 @@
 package com.bratetix.commonapp.module.room.extra;
 
 /**
- * 房间背景图在子线程解码完成，通知主线程显示。
+ * The room's background picture is decoded on a background thread; tells the main thread to show it.
  */
 public class ScreenBgBitmapData {
 }

@@ -1,7 +1,7 @@
 package com.bratetix.commonapp.module.room.extra;
 
 /**
- * 有观众上麦，主线程收到后开启连麦。
+ * A viewer went on the mic; the main thread starts the mic link.
  */
 public class ShangMaiData {
 }

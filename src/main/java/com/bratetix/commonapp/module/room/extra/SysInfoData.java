@@ -1,7 +1,7 @@
 package com.bratetix.commonapp.module.room.extra;
 
 /**
- * 需要弹窗提示的系统消息。
+ * A system message to show in a dialog.
  */
 public class SysInfoData {
     public String tip;

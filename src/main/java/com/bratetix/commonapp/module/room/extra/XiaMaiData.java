@@ -1,7 +1,7 @@
 package com.bratetix.commonapp.module.room.extra;
 
 /**
- * 连麦的观众下麦，主线程收到后结束连麦。
+ * The linked viewer left the mic; the main thread ends the mic link.
  */
 public class XiaMaiData {
 }

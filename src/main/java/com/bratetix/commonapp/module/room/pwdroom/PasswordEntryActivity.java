@@ -18,8 +18,8 @@ import com.bratetix.commonapp.util.ImageLoader;
 import lib.util.StringUtil;
 
 /**
- * 密码房间入口：输入的密码与房间密码一致时，带着“已输入密码”标记重新走观看入口。
- * 本页不自己关闭，由观看入口按快速切换的方式在拿到房间数据后关闭。
+ * Entry to a password room: when the password typed matches the room's, goes through the watch entry again marked "password entered".
+ * This screen doesn't close itself: the watch entry closes it, as for a quick switch, once it has the room's data.
  */
 public class PasswordEntryActivity extends BaseTransActivity {
 
@@ -103,7 +103,7 @@ public class PasswordEntryActivity extends BaseTransActivity {
         intent.putExtra("ROOMINFO", mRoomInfo);
         intent.putExtra("ROOMNUMBER", mRoomInfo.roomnumber);
         intent.putExtra("PWDENTRY", true);
-        // 快速切换：入口页把本页加入关闭列表，而不是当成冲突页面拒绝进入
+        // quick switch: the entry screen puts this screen on its close list instead of refusing it as a conflicting screen
         intent.putExtra("ROOMQUICKSKIP", true);
         intent.putExtra("THISCOVER", mCover);
         intent.putExtra("VIEWERSOURCE", mViewerSource);

@@ -3,7 +3,7 @@ package com.bratetix.commonapp.module.room.pwdroom;
 import android.graphics.Bitmap;
 
 /**
- * 密码分享卡片的背景图，后台解码后发到主线程显示。
+ * Background of the password share card, decoded in the background and sent to the main thread to show.
  */
 public class PwdBgBitmapData {
     public Bitmap bitmap;

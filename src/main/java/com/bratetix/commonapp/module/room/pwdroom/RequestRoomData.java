@@ -1,7 +1,7 @@
 package com.bratetix.commonapp.module.room.pwdroom;
 
 /**
- * 按房间密码查到的房间号。
+ * The room number found by a room password.
  */
 public class RequestRoomData {
     public String roomnumber;

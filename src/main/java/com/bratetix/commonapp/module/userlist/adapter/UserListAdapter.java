@@ -87,7 +87,7 @@ public class UserListAdapter extends BaseAdapter<UserListHolder, User> {
             } else {
                 holder.itemView.getLayoutParams().width = mainView.getWidth();
             }
-            // 每次加载只触发一次，调用方在新的一页到达后用 setIsLoadMore(false) 复位
+            // fires once per load; the caller resets it with setIsLoadMore(false) when the next page arrives
             if (!isLoadMore) {
                 isLoadMore = true;
                 if (listLoadMoreListener != null) {
@@ -131,7 +131,7 @@ public class UserListAdapter extends BaseAdapter<UserListHolder, User> {
         @Override
         public void onClick(View v) {
             if (v.getId() == R.id.iv_status) {
-                // 关注状态由 FollowUserData 事件回写列表后刷新
+                // the follow state is refreshed after the FollowUserData event writes it back to the list
                 if (userHelper == null) {
                     userHelper = new UserManager(mActivity.getApplication());
                 }

@@ -3,7 +3,7 @@ package com.bratetix.commonapp.module.versioncheck.activity;
 import com.bratetix.commonapp.application.activity.BaseTransActivity;
 
 /**
- * 版本更新页面的基类。ApkUpdateManager 看栈顶是不是它，栈顶已是更新页时不再打开一个新的。
+ * Base of the version update screens. ApkUpdateManager checks whether the top screen is one, and opens no new one when it is.
  */
 public abstract class BaseAppUpdateActivity extends BaseTransActivity {
 }

@@ -12,7 +12,7 @@ public class ChargePayInfo implements Serializable {
     public String price;
 
     /**
-     * 服务器给出支付宝支付方式时可用；空或"0"表示关闭
+     * Available when the server offers Alipay; empty or "0" means off
      */
     public boolean needAliPay() {
         return isOn(alipaytype);

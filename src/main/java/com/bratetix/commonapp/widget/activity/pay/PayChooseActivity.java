@@ -11,9 +11,9 @@ import com.bratetix.commonapp.application.activity.BaseTitleActivity;
 import com.bratetix.commonapp.widget.view.balance.PaySelectView;
 
 /**
- * 支付方式选择页（PAYCHOOSEACTIVITY）：按 PAYTYPE（0 贵族、2 充值、3 靓号、4 广告位、5 视频置顶）读出订单，
- * 显示所购内容、价格和支付宝/微信选择。应用里没有下单和支付 SDK 的调用，支付不会完成，
- * 点支付只提示未支付，购买不生效。
+ * Payment chooser (PAYCHOOSEACTIVITY): reads the order by PAYTYPE (0 nobility, 2 recharge, 3 pretty number, 4 ad slot, 5 video top),
+ * shows what is bought, its price and the Alipay/WeChat choice. The app has no call to place an order or to a payment SDK, so no payment completes,
+ * and paying only says unpaid; nothing is bought.
  */
 public class PayChooseActivity extends BaseTitleActivity {
 
@@ -91,7 +91,7 @@ public class PayChooseActivity extends BaseTitleActivity {
         tv_payitem.setText(mItem);
         tv_payprice.setText(getString(R.string.paychoose_price, mPayTypes.price));
         paySelectView.setPayType(mPayTypes);
-        // 充值页带来的选择：1 支付宝，0 微信
+        // the choice brought from the recharge screen: 1 Alipay, 0 WeChat
         if (mChoosePayType >= 0) {
             paySelectView.findViewById(mChoosePayType == 1 ? R.id.aliLL : R.id.wxLL).performClick();
         }
@@ -114,7 +114,7 @@ public class PayChooseActivity extends BaseTitleActivity {
         }
     }
 
-    /** 没有可用的支付：选了方式也只显示未支付，不买任何东西。 */
+    /** No payment available: choosing a way only shows unpaid and buys nothing. */
     private void pay() {
         if (!paySelectView.isAliSelected() && !paySelectView.isWxSelected()) {
             showToastShort(getString(R.string.paychoose_nochoose));

@@ -3,7 +3,7 @@ package com.bratetix.commonapp.module.dynamic.activity.publish;
 import android.graphics.Bitmap;
 
 /**
- * 把子线程取出的视频封面送回主线程。
+ * Hands the video cover taken on a background thread back to the main thread.
  */
 public class BitmapData {
     public Bitmap bitmap;

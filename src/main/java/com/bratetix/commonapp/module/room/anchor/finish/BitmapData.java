@@ -3,7 +3,7 @@ package com.bratetix.commonapp.module.room.anchor.finish;
 import android.graphics.Bitmap;
 
 /**
- * 把子线程解码的结束页背景图送回主线程。
+ * Hands the finish screen's background, decoded on a background thread, back to the main thread.
  */
 public class BitmapData {
     public Bitmap bitmap;

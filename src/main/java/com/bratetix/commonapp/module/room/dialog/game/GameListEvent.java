@@ -1,7 +1,7 @@
 package com.bratetix.commonapp.module.room.dialog.game;
 
 /**
- * 游戏列表已更新，主线程收到后刷新列表。
+ * The game list was updated; the main thread refreshes the list.
  */
 public class GameListEvent {
 }

@@ -1,7 +1,7 @@
 package com.bratetix.commonapp.module.room.dialog.paymode;
 
 /**
- * 请求在主线程弹出付费房间进入提示。
+ * Asks the main thread to show the pay room's entry tip.
  */
 public class PayEntryTipShowData {
 }

@@ -12,7 +12,7 @@ import com.bratetix.commonbase.dialog.base.BaseDialog;
 import com.bratetix.live.entity.PKApplyInfo;
 
 /**
- * 其他主播发来的PK邀请，主播选择接受或拒绝；不能点外部关闭，以免邀请无人应答。
+ * A PK invitation from another anchor, accepted or refused by the anchor; a tap outside doesn't close it, so no invitation goes unanswered.
  */
 public class PkFromZhuBoDialog extends BaseDialog {
     private TextView tipView;
@@ -92,7 +92,7 @@ public class PkFromZhuBoDialog extends BaseDialog {
     }
 
     /**
-     * 空实现，调用方只重写需要的回调。
+     * Empty bodies; callers override only the callbacks they need.
      */
     public static class PkApplyListener {
         public void onAccept(PKApplyInfo info) {

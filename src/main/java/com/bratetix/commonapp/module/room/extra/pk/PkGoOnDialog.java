@@ -11,7 +11,7 @@ import com.bratetix.commonapp.R;
 import com.bratetix.commonbase.dialog.base.BaseDialog;
 
 /**
- * PK结束后询问主播：与同一对手继续PK，或者重新匹配。
+ * Asks the anchor after a PK: go on with the same rival, or match anew.
  */
 public class PkGoOnDialog extends BaseDialog {
     private TextView continueView;
@@ -75,7 +75,7 @@ public class PkGoOnDialog extends BaseDialog {
     }
 
     /**
-     * 空实现，调用方只重写需要的回调。
+     * Empty bodies; callers override only the callbacks they need.
      */
     public static class PkGoOnListener {
         public void onContinue() {

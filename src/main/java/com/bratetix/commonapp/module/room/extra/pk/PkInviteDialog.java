@@ -12,7 +12,7 @@ import com.bratetix.commonapp.R;
 import com.bratetix.commonbase.dialog.base.BaseDialog;
 
 /**
- * 发起PK：输入对方房间号邀请，或者随机匹配；PK时长固定为5分钟。
+ * Starts a PK: invite by the other room's number, or match at random; a PK lasts 5 minutes.
  */
 public class PkInviteDialog extends BaseDialog {
     private static final String PK_TIME = "5";
@@ -60,7 +60,7 @@ public class PkInviteDialog extends BaseDialog {
     }
 
     /**
-     * 邀请和随机只回调，由调用方决定是否关闭；取消直接关闭。
+     * Invite and random only call back and the caller decides whether to close; cancel closes.
      */
     @Override
     public void onClick(View v) {
@@ -68,7 +68,7 @@ public class PkInviteDialog extends BaseDialog {
         int id = v.getId();
         if (id == R.id.tv_invite) {
             String number = numberEdit.getText().toString().trim();
-            // 没填房间号时不发邀请
+            // no invitation without a room number
             if (listener != null && number.length() > 0) {
                 listener.onTargetConfirm(number, PK_TIME);
             }
@@ -86,7 +86,7 @@ public class PkInviteDialog extends BaseDialog {
     }
 
     /**
-     * 空实现，调用方只重写需要的回调。
+     * Empty bodies; callers override only the callbacks they need.
      */
     public static class PkInviteListener {
         public void onTargetConfirm(String roomnumber, String time) {

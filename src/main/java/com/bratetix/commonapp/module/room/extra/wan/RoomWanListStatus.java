@@ -5,7 +5,7 @@ import com.bratetix.commonapp.pojo.room.wan.WanItem;
 import java.util.ArrayList;
 
 /**
- * 房间的服务（wan）列表结果，list 为空表示请求失败。
+ * The room's paid services (wan) list; an empty list means the request failed.
  */
 public class RoomWanListStatus {
     public String roomnumber;

@@ -1,7 +1,7 @@
 package com.bratetix.commonapp.module.room.roomconnection.event;
 
 /**
- * 推流重试信号，RoomConnectCheckTask 定时发出；canShowClose 为 true 时重试已停，可显示关闭按钮。
+ * Push retry signal, posted by RoomConnectCheckTask on a timer; with canShowClose true the retries have stopped and the close button may show.
  */
 public class RepushStatusData {
     public boolean canShowClose;

@@ -1,11 +1,11 @@
 package com.bratetix.commonapp.module.room.roomconnection.event;
 
 /**
- * 房间 socket 状态，RoomConnectHelper 连上后发出。
+ * The room socket's state, posted by RoomConnectHelper once connected.
  */
 public class SocketStatusData {
     /**
-     * 0 已连上
+     * 0 connected
      */
     public int status;
     public String roomnumber;

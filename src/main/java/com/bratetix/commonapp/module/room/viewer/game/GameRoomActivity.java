@@ -9,7 +9,7 @@ import com.bratetix.commonapp.module.room.viewer.normal.FullScreenPullActivity;
 import com.bratetix.commonapp.widget.view.roomgame.RoomWebRL;
 
 /**
- * 游戏直播间观看页：与普通直播间同样进房，房间信息里的游戏页（game_url / bottom_url）在其上的网页容器里打开。
+ * Game room for viewers: enters as a normal room does; the room info's game page (game_url / bottom_url) opens in the web container over it.
  */
 public class GameRoomActivity extends FullScreenPullActivity {
 

@@ -3,7 +3,7 @@ package com.bratetix.commonapp.module.room.extra.wan.anchor;
 import com.bratetix.live.entity.WanApplyInfo;
 
 /**
- * 观众发来的服务（wan）申请，主线程收到后弹出确认框。
+ * A viewer's application for a paid service (wan); the main thread shows the confirm dialog.
  */
 public class WanApplyStatus {
     public WanApplyInfo info;
