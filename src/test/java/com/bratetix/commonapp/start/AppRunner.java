@@ -38,6 +38,7 @@ import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 import server.ApiServer;
 
@@ -133,6 +134,49 @@ public class AppRunner {
             shown = texts(root);
         }
         return shown;
+    }
+
+    /** Lets the app run until ok holds, at most timeoutMs; fails naming what it waited for. */
+    public void until(BooleanSupplier ok, long timeoutMs, String what) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!ok.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            settle(100);
+        }
+    }
+
+    /** Waits for the visible text under root (not in an input box), then clicks the nearest clickable view around it. */
+    public void click(View root, String text) {
+        await(root, text);
+        View v = find(root, text);
+        while (v != null && !v.hasOnClickListeners()) {
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
+        if (v == null) {
+            throw new AssertionError("nothing clickable shows " + text + " in " + texts(root));
+        }
+        v.performClick();
+    }
+
+    /** The visible view showing text under v (not an input box), or null. */
+    public static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && !(v instanceof EditText) && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Lets the app run for ms, opening what it starts; then, on a slow machine, until the calls it sent have answered (30 s at most). */

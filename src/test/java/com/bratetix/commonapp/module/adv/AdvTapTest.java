@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.module.home.HomeActivity;
@@ -38,7 +36,7 @@ public class AdvTapTest {
         AppRunner runner = new AppRunner();
         HomeActivity home = runner.signIn();
         ViewGroup jingang = home.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.jingangView);
-        until(runner, () -> ((RecyclerView) jingang).getAdapter().getItemCount() == 7, 30000);
+        runner.until(() -> ((RecyclerView) jingang).getAdapter().getItemCount() == 7, 30000, "the server's answers");
 
         Intent web = tap(runner, jingang, "排行榜");
         assertEquals("com.bratetix.commonapp.widget.activity.web.WebActivity", web.getComponent().getClassName());
@@ -72,13 +70,5 @@ public class AdvTapTest {
             }
         }
         throw new AssertionError("no ad " + title);
-    }
-
-    /** Lets the app run until the condition holds (the server's answers arrive), at most ms. */
-    private static void until(AppRunner runner, java.util.function.BooleanSupplier condition, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            runner.settle(100);
-        }
     }
 }

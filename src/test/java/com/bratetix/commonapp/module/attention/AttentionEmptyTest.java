@@ -40,9 +40,9 @@ public class AttentionEmptyTest {
         HomeActivity home = runner.follow(HomeActivity.class, 15000);
         ConvenientBanner pages = home.findViewById(R.id.cb_home);
         pages.setCurrentItem(3);
-        until(runner, () -> attention(home) != null && attention(home).getView() != null
+        runner.until(() -> attention(home) != null && attention(home).getView() != null
                 && ((RecyclerView) attention(home).getView().findViewById(R.id.rv_list)).getAdapter() instanceof EmptyDataAdapter
-                && ((RecyclerView) attention(home).getView().findViewById(R.id.rv_list)).getChildCount() > 0, 30000);
+                && ((RecyclerView) attention(home).getView().findViewById(R.id.rv_list)).getChildCount() > 0, 30000, "the server's answers");
         RecyclerView list = attention(home).getView().findViewById(R.id.rv_list);
         assertTrue(list.getAdapter() + " " + list.getChildCount() + " " + list.getWidth() + "x" + list.getHeight() + " " + pages.getViewPager().getCurrentItem(),
                 list.getAdapter() instanceof EmptyDataAdapter && list.getChildCount() > 0);
@@ -58,13 +58,5 @@ public class AttentionEmptyTest {
             }
         }
         return null;
-    }
-
-    /** Lets the app run until the condition holds (the server's answers arrive), at most ms. */
-    private static void until(AppRunner runner, java.util.function.BooleanSupplier condition, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            runner.settle(100);
-        }
     }
 }

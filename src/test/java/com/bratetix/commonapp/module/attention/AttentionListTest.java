@@ -39,9 +39,9 @@ public class AttentionListTest {
         AppRunner runner = new AppRunner();
         HomeActivity home = runner.signIn();
         ((ConvenientBanner) home.findViewById(R.id.cb_home)).setCurrentItem(3);
-        until(runner, () -> attention(home) != null && attention(home).getView() != null
+        runner.until(() -> attention(home) != null && attention(home).getView() != null
                 && ((RecyclerView) attention(home).getView().findViewById(R.id.rv_list)).getAdapter() != null
-                && ((RecyclerView) attention(home).getView().findViewById(R.id.rv_list)).getAdapter().getItemCount() == 3, 30000);
+                && ((RecyclerView) attention(home).getView().findViewById(R.id.rv_list)).getAdapter().getItemCount() == 3, 30000, "the server's answers");
         RecyclerView list = attention(home).getView().findViewById(R.id.rv_list);
         assertEquals(3, list.getAdapter().getItemCount());
         list.scrollToPosition(2);
@@ -62,13 +62,5 @@ public class AttentionListTest {
             }
         }
         return null;
-    }
-
-    /** Lets the app run until the condition holds (the server's answers arrive), at most ms. */
-    private static void until(AppRunner runner, java.util.function.BooleanSupplier condition, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            runner.settle(100);
-        }
     }
 }

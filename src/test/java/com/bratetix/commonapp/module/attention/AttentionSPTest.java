@@ -37,17 +37,9 @@ public class AttentionSPTest {
         AttentionSPFragment page = new AttentionSPFragment();
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         View strip = page.getView().findViewById(R.id.liveUserView);
-        until(runner, () -> AppRunner.texts(strip).size() >= 3 && page.getView().findViewById(R.id.advbanner).getVisibility() == View.VISIBLE, 30000);
+        runner.until(() -> AppRunner.texts(strip).size() >= 3 && page.getView().findViewById(R.id.advbanner).getVisibility() == View.VISIBLE, 30000, "the server's answers");
         List<String> names = AppRunner.texts(strip);
         assertTrue(names.toString(), names.containsAll(List.of("月亮姐姐", "峡谷战神阿杰")));
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.advbanner).getVisibility());
-    }
-
-    /** Lets the app run until the condition holds (the server's answers arrive), at most ms. */
-    private static void until(AppRunner runner, java.util.function.BooleanSupplier condition, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            runner.settle(100);
-        }
     }
 }

@@ -44,10 +44,10 @@ public class CityLiveTest {
             AppRunner runner = new AppRunner();
             HomeActivity home = runner.signIn();
             View near = home.getSupportFragmentManager().getFragments().get(1).getView();
-            until(runner, () -> "成都".contentEquals(((TextView) near.findViewById(R.id.tv_city)).getText()), 30000);
+            runner.until(() -> "成都".contentEquals(((TextView) near.findViewById(R.id.tv_city)).getText()), 30000, "the server's answers");
             near.findViewById(R.id.cityLL).performClick();
             CityLiveActivity city = runner.follow(CityLiveActivity.class, 10000);
-            until(runner, () -> AppRunner.texts(city.findViewById(R.id.rv_list)).contains("甜心糖糖陪你聊"), 20000);
+            runner.until(() -> AppRunner.texts(city.findViewById(R.id.rv_list)).contains("甜心糖糖陪你聊"), 20000, "the server's answers");
             List<String> texts = AppRunner.texts(city.findViewById(R.id.rv_list));
             assertEquals("成都", ((TextView) city.findViewById(R.id.tv_title)).getText().toString());
             assertTrue(texts.toString(), texts.containsAll(List.of("月亮姐姐的晚安电台", "甜心糖糖陪你聊")));
@@ -55,28 +55,20 @@ public class CityLiveTest {
 
             city.findViewById(R.id.tv_changecity).performClick();
             CityChooseActivity choose = runner.follow(CityChooseActivity.class, 10000);
-            until(runner, () -> AppRunner.texts(choose.findViewById(R.id.rv_citys)).contains("北京"), 20000);
+            runner.until(() -> AppRunner.texts(choose.findViewById(R.id.rv_citys)).contains("北京"), 20000, "the server's answers");
             ((EditText) choose.findViewById(R.id.et_search)).setText("shanghai");
             ViewGroup found = choose.findViewById(R.id.rv_search);
-            until(runner, () -> found.getChildCount() > 0, 5000);
+            runner.until(() -> found.getChildCount() > 0, 5000, "the server's answers");
             assertEquals(List.of("上海"), AppRunner.texts(found));
             found.getChildAt(0).performClick();
             assertEquals(city, runner.follow(CityLiveActivity.class, 10000));
-            until(runner, () -> AppRunner.texts(city.findViewById(R.id.rv_list)).contains("周末舞蹈派对"), 20000);
+            runner.until(() -> AppRunner.texts(city.findViewById(R.id.rv_list)).contains("周末舞蹈派对"), 20000, "the server's answers");
             assertEquals("上海", ((TextView) city.findViewById(R.id.tv_title)).getText().toString());
             texts = AppRunner.texts(city.findViewById(R.id.rv_list));
             assertTrue(texts.toString(), texts.contains("周末舞蹈派对"));
             assertFalse(texts.contains("月亮姐姐的晚安电台"));
         } finally {
             System.clearProperty("amap.location");
-        }
-    }
-
-    /** Lets the app run until the condition holds (the server's answers arrive), at most ms. */
-    private static void until(AppRunner runner, java.util.function.BooleanSupplier condition, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            runner.settle(100);
         }
     }
 }

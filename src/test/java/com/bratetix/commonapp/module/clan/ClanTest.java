@@ -1,7 +1,5 @@
 package com.bratetix.commonapp.module.clan;
 
-import static com.bratetix.commonapp.module.rank.Screens.click;
-import static com.bratetix.commonapp.module.rank.Screens.waitFor;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
@@ -64,33 +62,33 @@ public class ClanTest {
         PersonalActivity personal = runner.follow(PersonalActivity.class, 10000);
         Screens.clickInList(runner, personal.findViewById(R.id.rv_list), "家族");
         JiaZuListActivity list = runner.follow(JiaZuListActivity.class, 10000);
-        click(runner, list.getWindow().getDecorView(), "星光家族");
+        runner.click(list.getWindow().getDecorView(), "星光家族");
         JiaZuDetailActivity detail = runner.follow(JiaZuDetailActivity.class, 10000);
 
         View root = detail.getWindow().getDecorView();
-        waitFor(runner, () -> AppRunner.texts(root).contains("加入家族"));
+        runner.until(() -> AppRunner.texts(root).contains("加入家族"), 30000, "the screen's data");
         List<String> texts = AppRunner.texts(root);
         assertTrue(texts.toString(), texts.contains("族长：月亮姐姐") && texts.contains("成员 3 人，主播 2 人"));
         assertTrue(texts.contains("加入家族") && !texts.contains("退出家族"));
 
-        click(runner, root, "加入家族");
-        waitFor(runner, () -> AppRunner.texts(root).contains("退出家族"));
+        runner.click(root, "加入家族");
+        runner.until(() -> AppRunner.texts(root).contains("退出家族"), 30000, "the screen's data");
         texts = AppRunner.texts(root);
         assertTrue(texts.toString(), texts.contains("成员 4 人，主播 2 人") && texts.contains("退出家族") && !texts.contains("加入家族"));
 
-        click(runner, root, "退出家族");
-        waitFor(runner, () -> AppRunner.texts(root).contains("加入家族"));
+        runner.click(root, "退出家族");
+        runner.until(() -> AppRunner.texts(root).contains("加入家族"), 30000, "the screen's data");
         texts = AppRunner.texts(root);
         assertTrue(texts.toString(), texts.contains("成员 3 人，主播 2 人") && texts.contains("加入家族"));
 
-        click(runner, root, "家族排行");
+        runner.click(root, "家族排行");
         JiaZuRankActivity rank = runner.follow(JiaZuRankActivity.class, 10000);
-        waitFor(runner, () -> AppRunner.texts(anchors(rank)).contains("舞蹈小鹿"));
+        runner.until(() -> AppRunner.texts(anchors(rank)).contains("舞蹈小鹿"), 30000, "the screen's data");
         texts = AppRunner.texts(anchors(rank));
         assertTrue(texts.toString(), texts.contains("舞蹈小鹿") && !texts.contains("夜猫子阿飞") && !texts.contains("月亮姐姐"));
         // The clan's total tab counts the earlier gift too.
-        click(runner, anchors(rank), rank.getString(R.string.rank_top_total));
-        waitFor(runner, () -> AppRunner.texts(anchors(rank)).contains("月亮姐姐"));
+        runner.click(anchors(rank), rank.getString(R.string.rank_top_total));
+        runner.until(() -> AppRunner.texts(anchors(rank)).contains("月亮姐姐"), 30000, "the screen's data");
         texts = AppRunner.texts(anchors(rank));
         assertTrue(texts.toString(), texts.indexOf("月亮姐姐") >= 0 && texts.indexOf("舞蹈小鹿") > texts.indexOf("月亮姐姐"));
     }

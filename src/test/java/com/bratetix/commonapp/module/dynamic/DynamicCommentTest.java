@@ -10,7 +10,6 @@ import android.widget.EditText;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.module.dynamic.activity.DynamicDetailActivity;
 import com.bratetix.commonapp.module.dynamic.activity.DynamicMainActivity;
-import com.bratetix.commonapp.module.shop.ShopSteps;
 import com.bratetix.commonapp.start.AppRunner;
 
 import org.junit.BeforeClass;
@@ -37,11 +36,11 @@ public class DynamicCommentTest {
     public void addRefusesEmptyThenAddsAndDeletesOwn() {
         AppRunner runner = new AppRunner();
         DynamicMainActivity main = DynamicSteps.openPosts(runner, "今晚的星空特别美");
-        ShopSteps.click(main.getWindow().getDecorView(), "旅行");
-        DynamicSteps.waitFor(runner, main, "周末去海边看日落");
+        runner.click(main.getWindow().getDecorView(), "旅行");
+        runner.await(main.getWindow().getDecorView(), "周末去海边看日落");
         DynamicSteps.row(main.getWindow().getDecorView(), "周末去海边看日落").performClick();
         DynamicDetailActivity detail = runner.follow(DynamicDetailActivity.class, 5000);
-        DynamicSteps.waitFor(runner, detail, "周末去海边看日落");
+        runner.await(detail.getWindow().getDecorView(), "周末去海边看日落");
 
         EditText input = detail.findViewById(R.id.et_comment);
         input.setText("");
@@ -51,7 +50,7 @@ public class DynamicCommentTest {
 
         input.setText("好美的日落");
         detail.findViewById(R.id.tv_publish).performClick();
-        List<String> texts = DynamicSteps.waitFor(runner, detail, "好美的日落");
+        List<String> texts = runner.await(detail.getWindow().getDecorView(), "好美的日落");
         assertTrue(texts.toString(), texts.contains("好美的日落") && texts.contains("小星星"));
         assertEquals(1, DynamicSteps.get("v2/comment/list/post/102").getAsJsonArray("data").size());
 

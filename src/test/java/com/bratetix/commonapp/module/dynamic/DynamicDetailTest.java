@@ -10,7 +10,6 @@ import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.module.dynamic.activity.DynamicDetailActivity;
 import com.bratetix.commonapp.module.dynamic.activity.DynamicMainActivity;
 import com.bratetix.commonapp.widget.activity.largepic.LargePicActivity;
-import com.bratetix.commonapp.module.shop.ShopSteps;
 import com.bratetix.commonapp.start.AppRunner;
 
 import org.junit.BeforeClass;
@@ -36,22 +35,22 @@ public class DynamicDetailTest {
     public void detailShowsPostAndLikeMovesCount() {
         AppRunner runner = new AppRunner();
         DynamicMainActivity main = DynamicSteps.openPosts(runner, "今晚的星空特别美");
-        ShopSteps.click(main.getWindow().getDecorView(), "才艺");
-        DynamicSteps.waitFor(runner, main, "今天新学的舞蹈动作，大家觉得怎么样");
+        runner.click(main.getWindow().getDecorView(), "才艺");
+        runner.await(main.getWindow().getDecorView(), "今天新学的舞蹈动作，大家觉得怎么样");
         DynamicSteps.row(main.getWindow().getDecorView(), "今天新学的舞蹈动作，大家觉得怎么样").performClick();
         DynamicDetailActivity detail = runner.follow(DynamicDetailActivity.class, 5000);
-        List<String> texts = DynamicSteps.waitFor(runner, detail, "求教程");
+        List<String> texts = runner.await(detail.getWindow().getDecorView(), "求教程");
         assertTrue(texts.toString(), texts.contains("今天新学的舞蹈动作，大家觉得怎么样") && texts.contains("舞蹈小鹿")
                 && texts.contains("跳得真好看") && texts.contains("2人赞过"));
 
         TextView count = detail.findViewById(R.id.tv_like_count);
         detail.findViewById(R.id.iv_like).performClick();
-        DynamicSteps.waitFor(runner, detail, "3人赞过");
+        runner.await(detail.getWindow().getDecorView(), "3人赞过");
         assertEquals("3人赞过", count.getText().toString());
         assertEquals("3", DynamicSteps.get("v2/post/likelist/101").get("number").getAsString());
 
         detail.findViewById(R.id.iv_like).performClick();
-        DynamicSteps.waitFor(runner, detail, "2人赞过");
+        runner.await(detail.getWindow().getDecorView(), "2人赞过");
         assertEquals("2人赞过", count.getText().toString());
 
         ViewGroup pics = detail.findViewById(R.id.ninepicView);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.bratetix.commonapp.module.dynamic.activity.DynamicMainActivity;
-import com.bratetix.commonapp.module.shop.ShopSteps;
 import com.bratetix.commonapp.start.AppRunner;
 
 import org.junit.BeforeClass;
@@ -37,8 +36,8 @@ public class DynamicFeedTest {
         assertFalse(texts.contains("峡谷五杀集锦"));
         assertFalse(texts.contains("周末去海边看日落"));
 
-        ShopSteps.click(main.getWindow().getDecorView(), "旅行");
-        texts = DynamicSteps.waitFor(runner, main, "周末去海边看日落");
+        runner.click(main.getWindow().getDecorView(), "旅行");
+        texts = runner.await(main.getWindow().getDecorView(), "周末去海边看日落");
         assertTrue(texts.toString(), texts.contains("周末去海边看日落"));
         assertFalse(texts.contains("第一次发动态，请多关照"));
     }

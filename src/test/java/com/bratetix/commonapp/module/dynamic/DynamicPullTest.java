@@ -7,7 +7,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.bratetix.commonapp.module.dynamic.activity.DynamicMainActivity;
-import com.bratetix.commonapp.module.shop.ShopSteps;
 import com.bratetix.commonapp.start.AppRunner;
 
 import org.junit.BeforeClass;
@@ -50,12 +49,12 @@ public class DynamicPullTest {
             pull = (View) pull.getParent();
         }
         DynamicSteps.pullDown(pull);
-        List<String> texts = DynamicSteps.waitFor(runner, main, "刚刚发布的新动态");
+        List<String> texts = runner.await(main.getWindow().getDecorView(), "刚刚发布的新动态");
         assertTrue(texts.toString(), texts.contains("刚刚发布的新动态"));
         assertEquals(101, list.getAdapter().getItemCount());
 
         // the footer at the end of the list asks for the next page: the oldest new post and the seed's two
-        for (int i = 0; i < 100 && ShopSteps.find(list, "第一次发动态，请多关照") == null; i++) {
+        for (int i = 0; i < 100 && AppRunner.find(list, "第一次发动态，请多关照") == null; i++) {
             list.scrollToPosition(list.getAdapter().getItemCount() - 1);
             runner.settle(300);
         }

@@ -1,6 +1,5 @@
 package com.bratetix.commonapp.module.dynamic;
 
-import android.app.Activity;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -8,7 +7,6 @@ import android.view.ViewGroup;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.module.dynamic.activity.DynamicMainActivity;
-import com.bratetix.commonapp.module.shop.ShopSteps;
 import com.bratetix.commonapp.start.AppRunner;
 
 import com.google.gson.JsonObject;
@@ -40,18 +38,13 @@ public class DynamicSteps {
         ViewGroup bottom = runner.current.findViewById(R.id.mainBottom);
         ((ViewGroup) bottom.getChildAt(2)).getChildAt(0).performClick();
         DynamicMainActivity main = runner.follow(DynamicMainActivity.class, 10000);
-        waitFor(runner, main, text);
+        runner.await(main.getWindow().getDecorView(), text);
         return main;
-    }
-
-    /** Runs the app until the activity shows text (30 s at most); returns its visible texts. */
-    public static List<String> waitFor(AppRunner runner, Activity activity, String text) {
-        return runner.await(activity.getWindow().getDecorView(), text);
     }
 
     /** The list row (a direct child of a RecyclerView) that holds the view showing text. */
     public static View row(View root, String text) {
-        View v = ShopSteps.find(root, text);
+        View v = AppRunner.find(root, text);
         while (v != null && !(v.getParent() instanceof android.support.v7.widget.RecyclerView)) {
             v = v.getParent() instanceof View ? (View) v.getParent() : null;
         }
@@ -90,7 +83,7 @@ public class DynamicSteps {
 
     /** Scrolls the list until a row shows text; returns that row. */
     public static View scrollToRow(AppRunner runner, android.support.v7.widget.RecyclerView list, String text) {
-        for (int i = 0; i < list.getAdapter().getItemCount() && ShopSteps.find(list, text) == null; i++) {
+        for (int i = 0; i < list.getAdapter().getItemCount() && AppRunner.find(list, text) == null; i++) {
             list.scrollToPosition(i);
             runner.settle(100);
         }

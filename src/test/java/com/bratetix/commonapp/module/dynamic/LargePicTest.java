@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.module.dynamic.activity.DynamicDetailActivity;
 import com.bratetix.commonapp.module.dynamic.activity.DynamicMainActivity;
-import com.bratetix.commonapp.module.shop.ShopSteps;
 import com.bratetix.commonapp.start.AppRunner;
 import com.bratetix.commonapp.widget.activity.largepic.LargePicActivity;
 
@@ -32,11 +31,11 @@ public class LargePicTest {
     public void largePicturesPage() {
         AppRunner runner = new AppRunner();
         DynamicMainActivity main = DynamicSteps.openPosts(runner, "今晚的星空特别美");
-        ShopSteps.click(main.getWindow().getDecorView(), "旅行");
-        DynamicSteps.waitFor(runner, main, "周末去海边看日落");
+        runner.click(main.getWindow().getDecorView(), "旅行");
+        runner.await(main.getWindow().getDecorView(), "周末去海边看日落");
         DynamicSteps.row(main.getWindow().getDecorView(), "周末去海边看日落").performClick();
         DynamicDetailActivity detail = runner.follow(DynamicDetailActivity.class, 5000);
-        DynamicSteps.waitFor(runner, detail, "周末去海边看日落");
+        runner.await(detail.getWindow().getDecorView(), "周末去海边看日落");
 
         ViewGroup pics = detail.findViewById(R.id.ninepicView);
         pics.findViewById(R.id.iv_img3).performClick();

@@ -33,10 +33,10 @@ public class MyPostsTest {
         ViewGroup bottom = runner.current.findViewById(R.id.mainBottom);
         ((ViewGroup) bottom.getChildAt(3)).getChildAt(0).performClick();
         PersonalActivity personal = runner.follow(PersonalActivity.class, 10000);
-        DynamicSteps.waitFor(runner, personal, "我的账户");
+        runner.await(personal.getWindow().getDecorView(), "我的账户");
         DynamicSteps.scrollToRow(runner, DynamicSteps.listShowing(personal.getWindow().getDecorView(), "我的账户"), "我的动态").performClick();
         MyDynamicActivity mine = runner.follow(MyDynamicActivity.class, 5000);
-        List<String> texts = DynamicSteps.waitFor(runner, mine, "第一次发动态，请多关照");
+        List<String> texts = runner.await(mine.getWindow().getDecorView(), "第一次发动态，请多关照");
         assertTrue(texts.toString(), texts.contains("我的动态") && texts.contains("第一次发动态，请多关照"));
         assertFalse(texts.contains("今晚的星空特别美"));
     }

@@ -46,10 +46,10 @@ public class PaidVideoTest {
         ViewGroup bottom = runner.current.findViewById(R.id.mainBottom);
         ((ViewGroup) bottom.getChildAt(3)).getChildAt(0).performClick();
         PersonalActivity personal = runner.follow(PersonalActivity.class, 10000);
-        DynamicSteps.waitFor(runner, personal, "我的账户");
+        runner.await(personal.getWindow().getDecorView(), "我的账户");
         DynamicSteps.scrollToRow(runner, DynamicSteps.listShowing(personal.getWindow().getDecorView(), "我的账户"), "赞过的视频").performClick();
         FavVideoListActivity fav = runner.follow(FavVideoListActivity.class, 5000);
-        DynamicSteps.waitFor(runner, fav, "晚安电台完整版（付费）");
+        runner.await(fav.getWindow().getDecorView(), "晚安电台完整版（付费）");
         View paid = DynamicSteps.row(fav.getWindow().getDecorView(), "晚安电台完整版（付费）");
         assertEquals(View.VISIBLE, paid.findViewById(R.id.iv_lock).getVisibility());
         assertEquals(View.INVISIBLE, DynamicSteps.row(fav.getWindow().getDecorView(), "峡谷五杀集锦").findViewById(R.id.iv_lock).getVisibility());

@@ -40,7 +40,7 @@ public class GameShowTest {
         GameShowFragment games = new GameShowFragment();
         home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, games).commitNow();
         RecyclerView list = games.getView().findViewById(R.id.rv_list);
-        until(runner, () -> AppRunner.texts(list).contains("海岛图四排吃鸡") && AppRunner.texts(games.getView().findViewById(R.id.tagView)).contains("英雄联盟"), 30000);
+        runner.until(() -> AppRunner.texts(list).contains("海岛图四排吃鸡") && AppRunner.texts(games.getView().findViewById(R.id.tagView)).contains("英雄联盟"), 30000, "the server's answers");
         List<String> rows = AppRunner.texts(list);
         // 王者荣耀 comes first with its two rooms (海岛图 carries both game tags); the ended room is left out.
         assertTrue(rows.toString(), rows.indexOf("王者荣耀") == 0 && rows.contains("王者巅峰赛冲分") && rows.contains("海岛图四排吃鸡"));
@@ -50,17 +50,9 @@ public class GameShowTest {
         header.performClick();
         TagLiveActvity tag = runner.follow(TagLiveActvity.class, 10000);
         assertEquals("11", ((TagItem) tag.getIntent().getSerializableExtra("TAG")).id);
-        until(runner, () -> AppRunner.texts(tag.findViewById(R.id.rv_list)).contains("海岛图四排吃鸡"), 20000);
+        runner.until(() -> AppRunner.texts(tag.findViewById(R.id.rv_list)).contains("海岛图四排吃鸡"), 20000, "the server's answers");
         List<String> tagged = AppRunner.texts(tag.findViewById(R.id.rv_list));
         assertTrue(tagged.toString(), tagged.contains("王者巅峰赛冲分"));
         assertFalse(tagged.contains("周末舞蹈派对"));
-    }
-
-    /** Lets the app run until the condition holds (the server's answers arrive), at most ms. */
-    private static void until(AppRunner runner, java.util.function.BooleanSupplier condition, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            runner.settle(100);
-        }
     }
 }

@@ -42,7 +42,7 @@ public class HomeTabsTest {
         AppRunner runner = new AppRunner();
         HomeActivity home = runner.signIn();
         RecyclerView tabs = (RecyclerView) ((ViewGroup) home.findViewById(R.id.homeTopView)).getChildAt(0);
-        until(runner, () -> tabs.getChildCount() == 4, 10000);
+        runner.until(() -> tabs.getChildCount() == 4, 10000, "the server's answers");
         ConvenientBanner pages = home.findViewById(R.id.cb_home);
         assertEquals("直播", ((TextView) tabs.getChildAt(0).findViewById(R.id.tv_name)).getText().toString());
 
@@ -71,7 +71,7 @@ public class HomeTabsTest {
         ((ViewGroup) ((ViewGroup) shop.findViewById(R.id.mainBottom)).getChildAt(0)).getChildAt(0).performClick();
         assertSame(home, runner.follow(HomeActivity.class, 10000));
         TextView badge = home.findViewById(R.id.tv_msg_count);
-        until(runner, () -> badge.getVisibility() == View.VISIBLE, 15000);
+        runner.until(() -> badge.getVisibility() == View.VISIBLE, 15000, "the server's answers");
         assertEquals(View.VISIBLE, badge.getVisibility());
         // The newest system notice adds one while it is unread.
         int sys = MessageCache.getCache(home.getApplication()).lastsysisread ? 0 : 1;
@@ -83,13 +83,5 @@ public class HomeTabsTest {
         home.findViewById(R.id.rightRL).performClick();
         Intent messages = shadowOf(home.getApplication()).getNextStartedActivity();
         assertEquals("com.bratetix.commonapp.module.message.activity.MessageSingleActivity", messages.getComponent().getClassName());
-    }
-
-    /** Lets the app run until the condition holds (the server's answers arrive), at most ms. */
-    private static void until(AppRunner runner, java.util.function.BooleanSupplier condition, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            runner.settle(100);
-        }
     }
 }

@@ -45,8 +45,8 @@ public class HotFragmentTest {
         AppRunner runner = new AppRunner();
         HomeActivity home = runner.signIn();
         View root = home.getSupportFragmentManager().getFragments().get(0).getView();
-        until(runner, () -> AppRunner.texts(root).containsAll(List.of("欢迎来到星光直播，文明直播，健康互动", "聊天", "每日签到", "月亮姐姐"))
-                && ((RecyclerView) root.findViewById(R.id.rv_list)).getChildCount() > 0, 30000);
+        runner.until(() -> AppRunner.texts(root).containsAll(List.of("欢迎来到星光直播，文明直播，健康互动", "聊天", "每日签到", "月亮姐姐"))
+                && ((RecyclerView) root.findViewById(R.id.rv_list)).getChildCount() > 0, 30000, "the server's answers");
         List<String> texts = AppRunner.texts(root);
         assertTrue(texts.toString(), texts.containsAll(List.of("欢迎来到星光直播，文明直播，健康互动", "颜值", "唱歌", "舞蹈", "聊天", "排行榜", "每日签到")));
         assertEquals(View.VISIBLE, root.findViewById(R.id.advbanner).getVisibility());
@@ -82,18 +82,10 @@ public class HotFragmentTest {
                 pull.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
             }
             pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, 900, 0));
-            until(runner, () -> list.getAdapter().getItemCount() > before, 20000);
+            runner.until(() -> list.getAdapter().getItemCount() > before, 20000, "the server's answers");
             assertEquals(before + 1, list.getAdapter().getItemCount());
         } finally {
             offline.addProperty("endtime", ended);
-        }
-    }
-
-    /** Lets the app run until the condition holds (the server's answers arrive), at most ms. */
-    private static void until(AppRunner runner, java.util.function.BooleanSupplier condition, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            runner.settle(100);
         }
     }
 }

@@ -1,8 +1,6 @@
 package com.bratetix.commonapp.module.lequan_adv;
 
 import static org.junit.Assert.assertArrayEquals;
-import static com.bratetix.commonapp.module.rank.Screens.click;
-import static com.bratetix.commonapp.module.rank.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,11 +51,11 @@ public class MyAdSlotTest {
         PersonalActivity personal = runner.follow(PersonalActivity.class, 10000);
         Screens.clickInList(runner, personal.findViewById(R.id.rv_list), "我的广告位");
         MyAdvListActivity list = runner.follow(MyAdvListActivity.class, 10000);
-        waitFor(runner, () -> AppRunner.texts(list.getWindow().getDecorView()).contains("月亮姐姐今晚开唱"));
+        runner.until(() -> AppRunner.texts(list.getWindow().getDecorView()).contains("月亮姐姐今晚开唱"), 30000, "the screen's data");
         List<String> texts = AppRunner.texts(list.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("月亮姐姐今晚开唱") && texts.contains("2026-12-01 00:00:00 至 2026-12-31 23:59:59"));
 
-        click(runner, list.getWindow().getDecorView(), "月亮姐姐今晚开唱");
+        runner.click(list.getWindow().getDecorView(), "月亮姐姐今晚开唱");
         MyAdManageActivity manage = runner.follow(MyAdManageActivity.class, 10000);
         assertTrue(AppRunner.texts(manage.getWindow().getDecorView()).contains("【月亮姐姐今晚开唱】"));
 
@@ -70,7 +68,7 @@ public class MyAdSlotTest {
         byte[] bytes = {(byte) 0x89, 'P', 'N', 'G', 1, 2, 3};
         Files.write(png.toPath(), bytes);
         shadowOf(manage).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
-        waitFor(runner, () -> "保存成功".equals(ShadowToast.getTextOfLatestToast()));
+        runner.until(() -> "保存成功".equals(ShadowToast.getTextOfLatestToast()), 30000, "the screen's data");
 
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
         try (InputStream in = new URL(server.baseUrl() + "ad/cover/1").openStream()) {

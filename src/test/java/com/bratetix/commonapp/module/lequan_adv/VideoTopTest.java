@@ -1,7 +1,5 @@
 package com.bratetix.commonapp.module.lequan_adv;
 
-import static com.bratetix.commonapp.module.rank.Screens.click;
-import static com.bratetix.commonapp.module.rank.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -54,20 +52,20 @@ public class VideoTopTest {
         Screens.clickInList(runner, personal.findViewById(R.id.rv_list), "视频上热门");
         MyVideoTopActivity mine = runner.follow(MyVideoTopActivity.class, 10000);
         // The video is not on top yet (rows on top open VideoTopDetailActivity): its row's button buys.
-        waitFor(runner, () -> Screens.find(mine.getWindow().getDecorView(), "夜宵探店小视频") != null);
-        View row = Screens.find(mine.getWindow().getDecorView(), "夜宵探店小视频");
+        runner.until(() -> AppRunner.find(mine.getWindow().getDecorView(), "夜宵探店小视频") != null, 30000, "the screen's data");
+        View row = AppRunner.find(mine.getWindow().getDecorView(), "夜宵探店小视频");
         while (row.findViewById(R.id.tv_buy) == null) {
             row = (View) row.getParent();
         }
         row.findViewById(R.id.tv_buy).performClick();
         VideoTopBuyActivity buy = runner.follow(VideoTopBuyActivity.class, 10000);
-        waitFor(runner, () -> AppRunner.texts(buy.getWindow().getDecorView()).contains("上热门 6 小时"));
+        runner.until(() -> AppRunner.texts(buy.getWindow().getDecorView()).contains("上热门 6 小时"), 30000, "the screen's data");
         List<String> texts = AppRunner.texts(buy.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("上热门 6 小时"));
 
-        click(runner, buy.getWindow().getDecorView(), "上热门 6 小时");
+        runner.click(buy.getWindow().getDecorView(), "上热门 6 小时");
         TextView price = buy.findViewById(R.id.tv_price);
-        waitFor(runner, () -> "价格：30".equals(price.getText().toString()));
+        runner.until(() -> "价格：30".equals(price.getText().toString()), 30000, "the screen's data");
         assertEquals("价格：30", price.getText().toString());
         buy.findViewById(R.id.tv_buy).performClick();
         PayChooseActivity pay = runner.follow(PayChooseActivity.class, 10000);

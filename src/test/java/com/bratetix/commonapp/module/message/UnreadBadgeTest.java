@@ -37,14 +37,14 @@ public class UnreadBadgeTest {
         HomeActivity home = ChatSteps.signIn(runner, "13800000004", "anchor04");
         TextView count = home.findViewById(R.id.tv_msg_count);
         View bottom = home.findViewById(R.id.mainBottom);
-        Await.until(runner, () -> "1".equals(count.getText().toString()), 20000, "the system message's count");
+        runner.until(() -> "1".equals(count.getText().toString()), 20000, "the system message's count");
         assertTrue(AppRunner.texts(bottom).contains("1"));
 
         XmppPeer.awaitApp(runner);
         XmppPeer peer = new XmppPeer(server, "13800000005", "anchor05");
         peer.send("10004", "第一条");
         peer.send("10004", "第二条");
-        Await.until(runner, () -> "3".equals(count.getText().toString()), 20000, "the badge to show 3");
+        runner.until(() -> "3".equals(count.getText().toString()), 20000, "the badge to show 3");
         assertEquals(View.VISIBLE, count.getVisibility());
         assertTrue(AppRunner.texts(bottom).toString(), AppRunner.texts(bottom).contains("3"));
         peer.close();

@@ -39,7 +39,7 @@ public class NearListTest {
             HomeActivity home = runner.signIn();
             View near = home.getSupportFragmentManager().getFragments().get(1).getView();
             RecyclerView list = near.findViewById(R.id.rv_list);
-            until(runner, () -> "成都".contentEquals(((TextView) near.findViewById(R.id.tv_city)).getText()) && list.getChildCount() > 1, 30000);
+            runner.until(() -> "成都".contentEquals(((TextView) near.findViewById(R.id.tv_city)).getText()) && list.getChildCount() > 1, 30000, "the server's answers");
             assertEquals("成都", ((TextView) near.findViewById(R.id.tv_city)).getText().toString());
             List<String> first = AppRunner.texts(list.getChildAt(0));
             List<String> second = AppRunner.texts(list.getChildAt(1));
@@ -47,14 +47,6 @@ public class NearListTest {
             assertTrue(second.toString(), second.contains("海岛图四排吃鸡"));
         } finally {
             System.clearProperty("amap.location");
-        }
-    }
-
-    /** Lets the app run until the condition holds (the server's answers arrive), at most ms. */
-    private static void until(AppRunner runner, java.util.function.BooleanSupplier condition, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            runner.settle(100);
         }
     }
 }

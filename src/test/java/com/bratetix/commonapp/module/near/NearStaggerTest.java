@@ -42,20 +42,12 @@ public class NearStaggerTest {
             NearStaggerFragment page = new NearStaggerFragment();
             home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
             RecyclerView list = page.getView().findViewById(R.id.rv_list);
-            until(runner, () -> AppRunner.texts(list).contains("甜心糖糖陪你聊"), 30000);
+            runner.until(() -> AppRunner.texts(list).contains("甜心糖糖陪你聊"), 30000, "the server's answers");
             List<String> texts = AppRunner.texts(list);
             assertTrue(texts.toString(), texts.contains("月亮姐姐的晚安电台") && texts.contains("0.0km"));
             assertFalse(texts.contains("周末舞蹈派对"));
         } finally {
             System.clearProperty("amap.location");
-        }
-    }
-
-    /** Lets the app run until the condition holds (the server's answers arrive), at most ms. */
-    private static void until(AppRunner runner, java.util.function.BooleanSupplier condition, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            runner.settle(100);
         }
     }
 }

@@ -1,7 +1,5 @@
 package com.bratetix.commonapp.module.rank;
 
-import static com.bratetix.commonapp.module.rank.Screens.click;
-import static com.bratetix.commonapp.module.rank.Screens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -70,28 +68,28 @@ public class RankingsTest {
         // Anchor rank, day tab by default: received today.
         assertOrder(runner, rank, ZhuBoRankFragment.class, "月亮姐姐", "甜心糖糖");
         // Month tab (the anchor rank has day, week and month): the gift of 60 days ago is not in it.
-        click(runner, page(rank, ZhuBoRankFragment.class), rank.getString(R.string.rank_top_month));
+        runner.click(page(rank, ZhuBoRankFragment.class), rank.getString(R.string.rank_top_month));
         runner.settle(3000);
         assertOrder(runner, rank, ZhuBoRankFragment.class, "月亮姐姐", "甜心糖糖");
 
         // Rich rank: senders, today and this month (小星星 gave 60 days ago).
-        click(runner, rank.getWindow().getDecorView(), rank.getString(R.string.rank_top_tuhao));
+        runner.click(rank.getWindow().getDecorView(), rank.getString(R.string.rank_top_tuhao));
         assertOrder(runner, rank, TuHaoRankFragment.class, "舞蹈小鹿", "峡谷战神阿杰");
-        click(runner, page(rank, TuHaoRankFragment.class), rank.getString(R.string.rank_top_month));
+        runner.click(page(rank, TuHaoRankFragment.class), rank.getString(R.string.rank_top_month));
         runner.settle(3000);
         assertOrder(runner, rank, TuHaoRankFragment.class, "舞蹈小鹿", "峡谷战神阿杰");
         assertTrue(!AppRunner.texts(page(rank, TuHaoRankFragment.class)).contains("小星星"));
 
         // Gift rank: receivers of the first gift (rose) by count.
-        click(runner, rank.getWindow().getDecorView(), rank.getString(R.string.rank_top_gift));
-        waitFor(runner, () -> page(rank, GiftRankFragment.class) != null
-                && AppRunner.texts(page(rank, GiftRankFragment.class)).contains("甜心糖糖"));
+        runner.click(rank.getWindow().getDecorView(), rank.getString(R.string.rank_top_gift));
+        runner.until(() -> page(rank, GiftRankFragment.class) != null
+                && AppRunner.texts(page(rank, GiftRankFragment.class)).contains("甜心糖糖"), 30000, "the screen's data");
         View gifts = page(rank, GiftRankFragment.class);
         List<String> texts = AppRunner.texts(gifts);
         assertTrue(texts.toString(), texts.contains("玫瑰") && texts.contains("甜心糖糖") && !texts.contains("月亮姐姐"));
 
         // A row opens the user's page.
-        click(runner, gifts, "甜心糖糖");
+        runner.click(gifts, "甜心糖糖");
         UserInfoActivity user = runner.follow(UserInfoActivity.class, 10000);
         assertEquals("10007", user.getIntent().getStringExtra("USERID"));
     }
@@ -108,11 +106,11 @@ public class RankingsTest {
     }
 
     private static void assertOrder(AppRunner runner, RankSingleActivity rank, Class<? extends Fragment> type, String first, String second) {
-        waitFor(runner, () -> {
+        runner.until(() -> {
             View v = page(rank, type);
             List<String> texts = v == null ? new ArrayList<>() : AppRunner.texts(v);
             return texts.indexOf(first) >= 0 && texts.indexOf(second) > texts.indexOf(first);
-        });
+        }, 30000, "the screen's data");
         View v = page(rank, type);
         List<String> texts = v == null ? new ArrayList<>() : AppRunner.texts(v);
         int a = texts.indexOf(first);

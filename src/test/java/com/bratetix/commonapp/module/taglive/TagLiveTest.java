@@ -1,6 +1,5 @@
 package com.bratetix.commonapp.module.taglive;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -33,14 +32,14 @@ public class TagLiveTest {
         AppRunner runner = new AppRunner();
         HomeActivity home = runner.signIn();
         ViewGroup tags = home.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.tagView);
-        until(runner, () -> tagNamed(tags, "聊天") != null, 30000);
+        runner.until(() -> tagNamed(tags, "聊天") != null, 30000, "the server's answers");
         View chat = tagNamed(tags, "聊天");
         while (!chat.isClickable()) {
             chat = (View) chat.getParent();
         }
         chat.performClick();
         TagLiveActvity tag = runner.follow(TagLiveActvity.class, 10000);
-        until(runner, () -> AppRunner.texts(tag.findViewById(R.id.rv_list)).contains("月亮姐姐的晚安电台"), 20000);
+        runner.until(() -> AppRunner.texts(tag.findViewById(R.id.rv_list)).contains("月亮姐姐的晚安电台"), 20000, "the server's answers");
         List<String> texts = AppRunner.texts(tag.findViewById(R.id.rv_list));
         assertTrue(AppRunner.texts(tag.getWindow().getDecorView()).contains("聊天"));
         assertTrue(texts.toString(), texts.containsAll(List.of("月亮姐姐的晚安电台")));
@@ -58,13 +57,5 @@ public class TagLiveTest {
             }
         }
         return null;
-    }
-
-    /** Lets the app run until the condition holds (the server's answers arrive), at most ms. */
-    private static void until(AppRunner runner, java.util.function.BooleanSupplier condition, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            runner.settle(100);
-        }
     }
 }

@@ -15,13 +15,11 @@ import android.widget.EditText;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.module.home.HomeActivity;
-import com.bratetix.commonapp.module.message.Await;
 import com.bratetix.commonapp.module.message.XmppPeer;
 import com.bratetix.commonapp.start.AppRunner;
 import com.bratetix.smack.element.FileInfo;
 import com.bratetix.smack.element.GiftInfo;
 
-import org.jivesoftware.smack.packet.Message;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,7 +57,7 @@ public class ChatMediaTest {
 
         ((EditText) chat.findViewById(R.id.et_content)).setText("欢迎欢迎");
         chat.findViewById(R.id.tv_send).performClick();
-        Await.until(runner, () -> peer.received.size() == 1, 20000, "the reply");
+        runner.until(() -> peer.received.size() == 1, 20000, "the reply");
         runner.settle(500);
         assertEquals("欢迎欢迎", peer.received.get(0).getBody());
         assertTrue(AppRunner.texts(rows).contains("欢迎欢迎"));
@@ -70,7 +68,7 @@ public class ChatMediaTest {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File picture = new File("stubs/server/files/avatar2.png").getAbsoluteFile();
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        Await.until(runner, () -> peer.received.size() == 2, 20000, "the picture");
+        runner.until(() -> peer.received.size() == 2, 20000, "the picture");
         FileInfo pic = peer.received.get(1).getExtension("fileinfo", "filexml");
         assertEquals(1, pic.getType());
         assertTrue(pic.getFilename(), pic.getFilename().startsWith(server.baseUrl() + "chat/file/"));
@@ -84,7 +82,7 @@ public class ChatMediaTest {
         record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         runner.settle(1200);
         record.dispatchTouchEvent(MotionEvent.obtain(0, 1200, MotionEvent.ACTION_UP, 10, 10, 0));
-        Await.until(runner, () -> peer.received.size() == 3, 20000, "the voice message");
+        runner.until(() -> peer.received.size() == 3, 20000, "the voice message");
         FileInfo voice = peer.received.get(2).getExtension("fileinfo", "filexml");
         assertEquals(2, voice.getType());
         assertTrue(voice.getFilename(), voice.getFilename().startsWith(server.baseUrl() + "chat/file/"));
@@ -96,7 +94,7 @@ public class ChatMediaTest {
         gift.setGiftPic("");
         gift.setGiftCount("1");
         peer.send("10003", "送你", gift);
-        Await.until(runner, () -> rows.getAdapter().getItemCount() == 5, 20000, "the gift row");
+        runner.until(() -> rows.getAdapter().getItemCount() == 5, 20000, "the gift row");
         runner.settle(500);
 
         // rows: the peer's text, the reply, the picture, the voice (1"), the gift

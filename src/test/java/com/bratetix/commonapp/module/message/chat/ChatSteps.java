@@ -9,7 +9,6 @@ import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.module.home.HomeActivity;
 import com.bratetix.commonapp.module.login.login.LoginActivity;
-import com.bratetix.commonapp.module.message.Await;
 import com.bratetix.commonapp.module.message.XmppPeer;
 import com.bratetix.commonapp.module.message.activity.MessageSingleActivity;
 import com.bratetix.commonapp.module.message.activity.NoFriendMsgActivity;
@@ -34,19 +33,19 @@ public class ChatSteps {
     public static ChatActivity openChatFrom(AppRunner runner, HomeActivity home, XmppPeer peer, String text) throws Exception {
         peer.send(UserCache.getInstance().getCache().userid, text);
         TextView count = home.findViewById(R.id.tv_msg_count);
-        Await.until(runner, () -> "2".equals(count.getText().toString()), 20000, "the message to arrive");
+        runner.until(() -> "2".equals(count.getText().toString()), 20000, "the message to arrive");
         home.findViewById(R.id.rightRL).performClick();
         MessageSingleActivity messages = runner.follow(MessageSingleActivity.class, 5000);
         RecyclerView list = messages.findViewById(R.id.rv_list);
-        Await.until(runner, () -> list.getChildCount() == 2, 20000, "the collect row");
+        runner.until(() -> list.getChildCount() == 2, 20000, "the collect row");
         rowWith(list, "非好友私信").performClick();
         NoFriendMsgActivity others = runner.follow(NoFriendMsgActivity.class, 5000);
         RecyclerView rows = others.findViewById(R.id.rv_list);
-        Await.until(runner, () -> rows.getChildCount() == 1, 20000, "the conversation row");
+        runner.until(() -> rows.getChildCount() == 1, 20000, "the conversation row");
         rowWith(rows, peer.nickname).performClick();
         ChatActivity chat = runner.follow(ChatActivity.class, 5000);
         RecyclerView chats = chat.findViewById(R.id.rv_list);
-        Await.until(runner, () -> AppRunner.texts(chats).contains(text), 20000, "the message in the chat");
+        runner.until(() -> AppRunner.texts(chats).contains(text), 20000, "the message in the chat");
         return chat;
     }
 

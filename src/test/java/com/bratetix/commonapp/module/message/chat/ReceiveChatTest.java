@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.module.home.HomeActivity;
-import com.bratetix.commonapp.module.message.Await;
 import com.bratetix.commonapp.module.message.XmppPeer;
 import com.bratetix.commonapp.module.message.activity.MessageSingleActivity;
 import com.bratetix.commonapp.module.message.activity.NoFriendMsgActivity;
@@ -49,13 +48,13 @@ public class ReceiveChatTest {
 
         // the home message button: one unread chat plus the unread newest system message
         TextView count = home.findViewById(R.id.tv_msg_count);
-        Await.until(runner, () -> "2".equals(count.getText().toString()), 20000, "the badge to show 2");
+        runner.until(() -> "2".equals(count.getText().toString()), 20000, "the badge to show 2");
         assertEquals(View.VISIBLE, count.getVisibility());
 
         home.findViewById(R.id.rightRL).performClick();
         MessageSingleActivity messages = runner.follow(MessageSingleActivity.class, 5000);
         RecyclerView list = messages.findViewById(R.id.rv_list);
-        Await.until(runner, () -> list.getChildCount() == 2, 20000, "the system and collect rows");
+        runner.until(() -> list.getChildCount() == 2, 20000, "the system and collect rows");
         View collect = ChatSteps.rowWith(list, "非好友私信");
         assertTrue(AppRunner.texts(collect).contains("你好，在吗？"));
         assertEquals("1", ((TextView) collect.findViewById(R.id.tv_unread)).getText().toString());
@@ -63,7 +62,7 @@ public class ReceiveChatTest {
         collect.performClick();
         NoFriendMsgActivity others = runner.follow(NoFriendMsgActivity.class, 5000);
         RecyclerView rows = others.findViewById(R.id.rv_list);
-        Await.until(runner, () -> rows.getChildCount() == 1, 20000, "the conversation row");
+        runner.until(() -> rows.getChildCount() == 1, 20000, "the conversation row");
         View row = ChatSteps.rowWith(rows, peer.nickname);
         assertEquals("1", ((TextView) row.findViewById(R.id.tv_unread)).getText().toString());
 
@@ -71,10 +70,10 @@ public class ReceiveChatTest {
         ChatActivity chat = runner.follow(ChatActivity.class, 5000);
         assertEquals(peer.nickname, ((TextView) chat.findViewById(R.id.tv_title)).getText().toString());
         RecyclerView chats = chat.findViewById(R.id.rv_list);
-        Await.until(runner, () -> AppRunner.texts(chats).contains("你好，在吗？"), 20000, "the message in the chat");
+        runner.until(() -> AppRunner.texts(chats).contains("你好，在吗？"), 20000, "the message in the chat");
 
         // opened, the chat is read: the conversation's count is 0 and the badge counts only the system message
-        Await.until(runner, () -> "1".equals(count.getText().toString()), 20000, "the badge to drop to 1");
+        runner.until(() -> "1".equals(count.getText().toString()), 20000, "the badge to drop to 1");
         assertEquals(0, Executors.newSingleThreadExecutor().submit(() -> XmppDataBaseHolder.getInstance(runner.app())
                 .getDatabase().getConversationDao().getByRemoteId("10004").unreadcount).get().intValue());
         peer.close();

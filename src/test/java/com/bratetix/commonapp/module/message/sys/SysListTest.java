@@ -5,13 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.cache.message.MessageCache;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.module.home.HomeActivity;
-import com.bratetix.commonapp.module.message.Await;
 import com.bratetix.commonapp.module.message.activity.MessageSingleActivity;
 import com.bratetix.commonapp.module.message.chat.ChatSteps;
 import com.bratetix.commonapp.start.AppRunner;
@@ -46,7 +44,7 @@ public class SysListTest {
         home.findViewById(R.id.rightRL).performClick();
         MessageSingleActivity messages = runner.follow(MessageSingleActivity.class, 5000);
         RecyclerView conversations = messages.findViewById(R.id.rv_list);
-        Await.until(runner, () -> conversations.getChildCount() == 1
+        runner.until(() -> conversations.getChildCount() == 1
                 && AppRunner.texts(conversations).contains("系统维护通知：本周四凌晨 2:00-4:00 暂停服务"), 20000, "the system row");
         View sys = conversations.getChildAt(0);
         assertTrue(AppRunner.texts(sys).contains("系统消息"));
@@ -58,7 +56,7 @@ public class SysListTest {
         assertTrue(MessageCache.getCache(runner.app()).lastsysisread);
         SysListActivity list = runner.follow(SysListActivity.class, 5000);
         RecyclerView rows = list.findViewById(R.id.rv_list);
-        Await.until(runner, () -> rows.getChildCount() == 3, 20000, "three system messages");
+        runner.until(() -> rows.getChildCount() == 3, 20000, "three system messages");
         List<String> texts = AppRunner.texts(rows);
         assertTrue(texts.toString(), texts.indexOf("系统维护通知：本周四凌晨 2:00-4:00 暂停服务") < texts.indexOf("欢迎来到直播平台，请文明发言"));
         assertTrue(texts.contains("12-05 12:30:00"));

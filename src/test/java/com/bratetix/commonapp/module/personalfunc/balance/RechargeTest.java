@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.module.personal.PersonalActivity;
 import com.bratetix.commonapp.module.personalfunc.WalletSteps;
-import com.bratetix.commonapp.module.shop.ShopSteps;
 import com.bratetix.commonapp.start.AppRunner;
 import com.bratetix.commonapp.widget.activity.pay.PayChooseActivity;
 
@@ -48,8 +47,8 @@ public class RechargeTest {
         assertEquals("1000", ((TextView) balance.findViewById(R.id.tv_balance)).getText().toString());
         assertTrue(texts.toString(), texts.contains("6元") && texts.contains("30元") && texts.contains("98元") && texts.contains("(送20)"));
 
-        ShopSteps.click(balance.findViewById(R.id.rv_list), "30元");
-        ShopSteps.click(balance.findViewById(R.id.paySelectView), "微信支付");
+        runner.click(balance.findViewById(R.id.rv_list), "30元");
+        runner.click(balance.findViewById(R.id.paySelectView), "微信支付");
         balance.findViewById(R.id.tv_confirm).performClick();
         PayChooseActivity pay = runner.follow(PayChooseActivity.class, 5000);
         List<String> order = AppRunner.texts(pay.getWindow().getDecorView());

@@ -15,7 +15,6 @@ import com.bratetix.commonapp.module.room.anchor.normal.FullScreenPushActivity;
 import com.bratetix.commonapp.module.room.anchor.start.StartShowActivity;
 import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.module.room.viewer.normal.RelayUser;
-import com.bratetix.commonapp.module.room.viewer.normal.RoomSteps;
 import com.bratetix.commonapp.start.AppRunner;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -75,7 +74,7 @@ public class AnchorSteps {
 
     /** Taps the grid's tile named name. */
     public static void tap(AppRunner runner, View grid, String name) {
-        RoomSteps.clickText(grid, name);
+        runner.click(grid, name);
         runner.settle(300);
     }
 

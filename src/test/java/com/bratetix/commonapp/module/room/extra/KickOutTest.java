@@ -47,7 +47,7 @@ public class KickOutTest {
             tip.findViewById(R.id.tv_yes).performClick();
             HomeActivity home = runner.follow(HomeActivity.class, 5000);
 
-            RoomSteps.clickText(home.getWindow().getDecorView(), "月亮姐姐");
+            runner.click(home.getWindow().getDecorView(), "月亮姐姐");
             runner.settle(3000);
             assertEquals("您已被踢出该房间", ShadowToast.getTextOfLatestToast());
         } finally {

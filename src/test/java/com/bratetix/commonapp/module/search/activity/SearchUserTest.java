@@ -25,14 +25,6 @@ public class SearchUserTest {
         AppRunner.useServer();
     }
 
-    /** Lets the app run until done holds (at most 15 s: the CPU may be shared), and says whether it did. */
-    private static boolean until(AppRunner runner, java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 75 && !done.getAsBoolean(); i++) {
-            runner.settle(200);
-        }
-        return done.getAsBoolean();
-    }
-
     @Test
     public void keyFindsUsersByNicknameOrNumber() {
         AppRunner runner = new AppRunner();
@@ -43,13 +35,13 @@ public class SearchUserTest {
         EditText key = search.findViewById(R.id.et_search);
 
         key.setText("月亮");
-        until(runner, () -> AppRunner.texts(search.getWindow().getDecorView()).contains("月亮姐姐"));
+        runner.until(() -> AppRunner.texts(search.getWindow().getDecorView()).contains("月亮姐姐"), 30000, "the server's answers");
         List<String> texts = AppRunner.texts(search.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("月亮姐姐"));
         assertFalse(texts.toString(), texts.contains("峡谷战神阿杰"));
 
         key.setText("10004");
-        until(runner, () -> AppRunner.texts(search.getWindow().getDecorView()).contains("峡谷战神阿杰"));
+        runner.until(() -> AppRunner.texts(search.getWindow().getDecorView()).contains("峡谷战神阿杰"), 30000, "the server's answers");
         runner.settle(500);
         texts = AppRunner.texts(search.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("峡谷战神阿杰"));

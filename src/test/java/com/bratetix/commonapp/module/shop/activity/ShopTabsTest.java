@@ -32,11 +32,11 @@ public class ShopTabsTest {
         assertTrue(texts.toString(), texts.contains("座驾") && texts.contains("靓号") && texts.contains("贵族"));
         assertTrue(texts.toString(), texts.contains("红色跑车") && texts.contains("100金币/月") && texts.contains("私人飞机"));
 
-        ShopSteps.click(root, "靓号");
+        runner.click(root, "靓号");
         texts = runner.await(root, "888888", "66666");
         assertTrue(texts.toString(), texts.contains("888888") && texts.contains("66666"));
 
-        ShopSteps.click(root, "贵族");
+        runner.click(root, "贵族");
         texts = runner.await(root, "骑士");
         assertTrue(texts.toString(), texts.contains("骑士") || texts.contains("子爵"));
     }

@@ -38,22 +38,6 @@ public class UserGiftTest {
         server = AppRunner.useServer();
     }
 
-    /** The view under v (a list row) whose texts include text. */
-    private static View find(View v, String text) {
-        if (v.getParent() instanceof android.support.v7.widget.RecyclerView && AppRunner.texts(v).contains(text)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
-    }
-
     private static UserInfoActivity openPage(AppRunner runner) {
         Intent intent = new Intent();
         intent.putExtra("USERID", "10005");
@@ -79,7 +63,7 @@ public class UserGiftTest {
         page.findViewById(R.id.sendgiftLL).performClick();
         runner.settle(500);
         View panel = page.findViewById(R.id.roomgiftRL);
-        find(panel, "玫瑰").performClick();
+        AppRunner.find(panel, "玫瑰").performClick();
         page.findViewById(R.id.tv_sendgift).performClick();
         runner.settle(1500);
         assertEquals(String.valueOf(balance - 10), me.get("balance").getAsString());

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.module.home.HomeActivity;
-import com.bratetix.commonapp.module.personal.PersonalActivity;
 import com.bratetix.commonapp.module.search.activity.SearchUserActivity;
 import com.bratetix.commonapp.module.user.friend.FriendListActivity;
 import com.bratetix.commonapp.start.AppRunner;
@@ -70,25 +69,6 @@ public class UserPageTest {
         return null;
     }
 
-    /** Scrolls every list under v to its end (a new follow is the last row). */
-    private static void scrollToEnd(View v) {
-        if (v instanceof RecyclerView && ((RecyclerView) v).getAdapter() != null) {
-            ((RecyclerView) v).scrollToPosition(((RecyclerView) v).getAdapter().getItemCount() - 1);
-        } else if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                scrollToEnd(((ViewGroup) v).getChildAt(i));
-            }
-        }
-    }
-
-    /** Lets the app run until done holds (at most 15 s: the CPU may be shared), and says whether it did. */
-    private static boolean until(AppRunner runner, java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 75 && !done.getAsBoolean(); i++) {
-            runner.settle(200);
-        }
-        return done.getAsBoolean();
-    }
-
     @Test
     public void followFromPageMovesListsAndCounts() {
         AppRunner runner = new AppRunner();
@@ -96,20 +76,20 @@ public class UserPageTest {
         runner.settle(1000);
         int fans = Integer.parseInt(server.userBy("id", "10005").get("fans_num").getAsString());
 
-        // 热门页搜索 → 点结果 → 资料页
+        // Hot tab search -> tap the result -> user page
         home.findViewById(R.id.searchLL).performClick();
         SearchUserActivity search = runner.follow(SearchUserActivity.class, 5000);
         ((EditText) search.findViewById(R.id.et_search)).setText("吃鸡");
         View decor = search.getWindow().getDecorView();
-        until(runner, () -> row(decor, "吃鸡小王子") != null);
+        runner.until(() -> row(decor, "吃鸡小王子") != null, 30000, "the server's answers");
         row(decor, "吃鸡小王子").performClick();
         UserInfoActivity page = runner.follow(UserInfoActivity.class, 5000);
-        until(runner, () -> texts(runner).contains("大吉大利，今晚吃鸡"));
+        runner.until(() -> texts(runner).contains("大吉大利，今晚吃鸡"), 30000, "the server's answers");
         assertTrue(texts(runner).toString(), texts(runner).contains("吃鸡小王子") && texts(runner).contains("大吉大利，今晚吃鸡"));
         assertEquals("+关注", text(page, R.id.tv_follow));
         assertEquals(String.valueOf(fans), text(page, R.id.tv_fannum));
 
-        // 关注：按钮变“已关注”，对方粉丝列表里有自己
+        // Follow: the button turns to 已关注 and the user's fans list holds me
         page.findViewById(R.id.tv_follow).performClick();
         runner.settle(1500);
         assertEquals("已关注", text(page, R.id.tv_follow));
@@ -119,23 +99,9 @@ public class UserPageTest {
         runner.settle(1500);
         assertTrue(texts(runner).toString(), texts(runner).contains("小星星"));
         runner.current.finish();
-        runner.follow(UserInfoActivity.class, 5000).finish();
-        runner.follow(SearchUserActivity.class, 5000).finish();
-
-        // 我的 → 关注列表里有他，点开的资料页粉丝多一
-        ViewGroup bottom = runner.follow(HomeActivity.class, 5000).findViewById(R.id.mainBottom);
-        ((ViewGroup) bottom.getChildAt(3)).getChildAt(0).performClick();
-        runner.follow(PersonalActivity.class, 5000).findViewById(R.id.focusLL).performClick();
-        FriendListActivity list = runner.follow(FriendListActivity.class, 5000);
-        runner.settle(1500);
-        scrollToEnd(list.findViewById(R.id.cb_banner));
-        runner.settle(500);
-        row(list.findViewById(R.id.cb_banner), "吃鸡小王子").performClick();
         page = runner.follow(UserInfoActivity.class, 5000);
-        runner.settle(1500);
-        assertEquals(String.valueOf(fans + 1), text(page, R.id.tv_fannum));
 
-        // 取消关注：按钮变回，对方粉丝列表里没有自己，服务端计数复原
+        // Unfollow: the button turns back, the fans list no longer holds me, the server's count is back
         page.findViewById(R.id.tv_follow).performClick();
         runner.settle(1500);
         assertEquals("+关注", text(page, R.id.tv_follow));

@@ -34,7 +34,7 @@ public class UserPostsTabTest {
         DynamicMainActivity main = DynamicSteps.openPosts(runner, "今晚的星空特别美");
         DynamicSteps.row(main.getWindow().getDecorView(), "今晚的星空特别美").performClick();
         DynamicDetailActivity detail = runner.follow(DynamicDetailActivity.class, 5000);
-        DynamicSteps.waitFor(runner, detail, "月亮姐姐");
+        runner.await(detail.getWindow().getDecorView(), "月亮姐姐");
         detail.findViewById(R.id.userRL).performClick();
         UserInfoActivity page = runner.follow(UserInfoActivity.class, 5000);
         List<String> all = new ArrayList<>();

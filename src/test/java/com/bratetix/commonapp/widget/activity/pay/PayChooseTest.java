@@ -41,13 +41,13 @@ public class PayChooseTest {
         AppRunner runner = new AppRunner();
         ShopMainActivity shop = ShopSteps.openShop(runner);
         View root = shop.getWindow().getDecorView();
-        ShopSteps.click(root, "靓号");
+        runner.click(root, "靓号");
         runner.settle(1000);
         EditText search = root.findViewById(R.id.et_search);
         search.setText("9999");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         runner.settle(2000);
-        ShopSteps.click(root, "9999");
+        runner.click(root, "9999");
         runner.follow(BuyLiangHaoActivity.class, 5000).findViewById(R.id.tv_submit).performClick();
         PayChooseActivity pay = runner.follow(PayChooseActivity.class, 5000);
 

@@ -17,7 +17,6 @@ import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.module.dynamic.DynamicSteps;
-import com.bratetix.commonapp.module.shop.ShopSteps;
 import com.bratetix.commonapp.module.dynamic.activity.DynamicMainActivity;
 import com.bratetix.commonapp.start.AppRunner;
 import com.bratetix.commonapp.widget.activity.multipick.MultiImagePickActivity;
@@ -103,8 +102,8 @@ public class PublishPicTest {
         publish.findViewById(R.id.tv_submit).performClick();
         runner.follow(DynamicMainActivity.class, 10000);
         runner.await(main.getWindow().getDecorView(), "旅行");
-        ShopSteps.click(main.getWindow().getDecorView(), "旅行");
-        assertTrue(DynamicSteps.waitFor(runner, main, "山顶的云海").contains("山顶的云海"));
+        runner.click(main.getWindow().getDecorView(), "旅行");
+        assertTrue(runner.await(main.getWindow().getDecorView(), "山顶的云海").contains("山顶的云海"));
         JsonObject mine = null;
         for (JsonElement e : DynamicSteps.get("v2/post/list/0?cateid=3").getAsJsonArray("data")) {
             if ("山顶的云海".equals(e.getAsJsonObject().get("content").getAsString())) {

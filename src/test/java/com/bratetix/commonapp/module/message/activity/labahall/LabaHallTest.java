@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.module.home.HomeActivity;
-import com.bratetix.commonapp.module.message.Await;
 import com.bratetix.commonapp.module.message.XmppPeer;
 import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.start.AppRunner;
@@ -64,11 +63,11 @@ public class LabaHallTest {
         info.setRoomNumber("10002");
         message.addExtension(info);
         room.sendMessage(message);
-        Await.until(runner, () -> !ChatConnection.getInstance(runner.app()).labaList.isEmpty(), 20000, "the room message");
+        runner.until(() -> !ChatConnection.getInstance(runner.app()).labaList.isEmpty(), 20000, "the room message");
 
         ActivityRouter.getActivity("LABALISTACTIVITY").launch(home, null);
         LaBaMsgListActivity hall = runner.follow(LaBaMsgListActivity.class, 5000);
-        Await.until(runner, () -> ((ViewGroup) hall.findViewById(R.id.rv_list)).getChildCount() > 0, 20000, "the hall list");
+        runner.until(() -> ((ViewGroup) hall.findViewById(R.id.rv_list)).getChildCount() > 0, 20000, "the hall list");
         List<String> texts = AppRunner.texts(hall.findViewById(R.id.rv_list));
         assertTrue(texts.toString(), texts.contains("今晚八点连麦 PK，快来围观"));
         assertTrue(texts.contains("月亮姐姐"));

@@ -1,6 +1,5 @@
 package com.bratetix.commonapp.module.message.fragment.conversation;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -10,7 +9,6 @@ import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.module.home.HomeActivity;
-import com.bratetix.commonapp.module.message.Await;
 import com.bratetix.commonapp.module.message.XmppPeer;
 import com.bratetix.commonapp.module.message.chat.ChatSteps;
 import com.bratetix.commonapp.module.message.activity.MessageSingleActivity;
@@ -47,12 +45,12 @@ public class ConversationDeleteTest {
         XmppPeer.awaitApp(runner);
         XmppPeer peer = new XmppPeer(server, "13800000004", "anchor04");
         peer.send("10007", "交个朋友吧");
-        Await.until(runner, () -> "2".equals(((TextView) home.findViewById(R.id.tv_msg_count)).getText().toString()), 20000, "the message");
+        runner.until(() -> "2".equals(((TextView) home.findViewById(R.id.tv_msg_count)).getText().toString()), 20000, "the message");
 
         home.findViewById(R.id.rightRL).performClick();
         MessageSingleActivity messages = runner.follow(MessageSingleActivity.class, 5000);
         RecyclerView list = messages.findViewById(R.id.rv_list);
-        Await.until(runner, () -> list.getChildCount() == 2, 20000, "the system and collect rows");
+        runner.until(() -> list.getChildCount() == 2, 20000, "the system and collect rows");
         assertTrue(AppRunner.texts(list.getChildAt(0)).contains("系统消息"));
         View collect = list.getChildAt(1);
         assertTrue(AppRunner.texts(collect).contains("非好友私信"));
@@ -63,7 +61,7 @@ public class ConversationDeleteTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.tv_yes).performClick();
-        Await.until(runner, () -> list.getChildCount() == 1, 20000, "the collect row to go");
+        runner.until(() -> list.getChildCount() == 1, 20000, "the collect row to go");
         assertTrue(AppRunner.texts(list.getChildAt(0)).contains("系统消息"));
         // Room refuses queries on the main thread, which the test runs on
         assertTrue(Executors.newSingleThreadExecutor().submit(() -> XmppDataBaseHolder.getInstance(runner.app())

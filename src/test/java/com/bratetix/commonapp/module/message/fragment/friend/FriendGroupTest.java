@@ -77,14 +77,6 @@ public class FriendGroupTest {
         return ((TextView) row.findViewById(R.id.tv_name)).getText().toString();
     }
 
-    /** Lets the app run until done holds (at most 15 s: the CPU may be shared), and says whether it did. */
-    private static boolean until(AppRunner runner, java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 75 && !done.getAsBoolean(); i++) {
-            runner.settle(200);
-        }
-        return done.getAsBoolean();
-    }
-
     @Test
     public void friendsGroupedByPinyinAndUnfollowedByLongPress() {
         // 月亮姐姐、峡谷战神阿杰、夜猫子阿飞都回关了 10001：三人都是好友（测试后复原服务端状态）
@@ -114,11 +106,11 @@ public class FriendGroupTest {
         runner.settle(1000);
         home.findViewById(R.id.rightRL).performClick();
         MessageSingleActivity messages = runner.follow(MessageSingleActivity.class, 5000);
-        until(runner, () -> ((ViewGroup) messages.findViewById(R.id.messageTopView)).getChildAt(0) instanceof ViewGroup
-                && ((ViewGroup) ((ViewGroup) messages.findViewById(R.id.messageTopView)).getChildAt(0)).getChildCount() == 3);
+        runner.until(() -> ((ViewGroup) messages.findViewById(R.id.messageTopView)).getChildAt(0) instanceof ViewGroup
+                && ((ViewGroup) ((ViewGroup) messages.findViewById(R.id.messageTopView)).getChildAt(0)).getChildCount() == 3, 30000, "the server's answers");
         tab(messages, "好友").performClick();
         View decor = messages.getWindow().getDecorView();
-        until(runner, () -> list(decor, FriendGroupAdapter.class) != null && list(decor, FriendGroupAdapter.class).getChildCount() == 3);
+        runner.until(() -> list(decor, FriendGroupAdapter.class) != null && list(decor, FriendGroupAdapter.class).getChildCount() == 3, 30000, "the server's answers");
 
         RecyclerView friends = list(decor, FriendGroupAdapter.class);
         FriendGroupAdapter adapter = (FriendGroupAdapter) friends.getAdapter();
@@ -140,7 +132,7 @@ public class FriendGroupTest {
 
         // 关注页：关注的三人都在
         tab(messages, "关注").performClick();
-        until(runner, () -> list(decor, UserListAdapter.class) != null && list(decor, UserListAdapter.class).getChildCount() >= 3);
+        runner.until(() -> list(decor, UserListAdapter.class) != null && list(decor, UserListAdapter.class).getChildCount() >= 3, 30000, "the server's answers");
         RecyclerView focus = list(decor, UserListAdapter.class);
         List<String> followed = new ArrayList<>();
         for (int i = 0; i < focus.getChildCount(); i++) {
@@ -155,7 +147,7 @@ public class FriendGroupTest {
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(AppRunner.texts(tip.getWindow().getDecorView()).contains("取消关注后将不再是好友"));
         tip.findViewById(R.id.tv_yes).performClick();
-        until(runner, () -> !server.seed.getAsJsonObject("follows").getAsJsonArray("10001").contains(new JsonPrimitive("10006")));
+        runner.until(() -> !server.seed.getAsJsonObject("follows").getAsJsonArray("10001").contains(new JsonPrimitive("10006")), 30000, "the server's answers");
         assertFalse(server.seed.getAsJsonObject("follows").getAsJsonArray("10001").contains(new JsonPrimitive("10006")));
     }
 }

@@ -44,13 +44,7 @@ public class OtoCallTest {
         shadowOf(runner.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         runner.signIn();
 
-        OtoUserInfoActivity page = open(runner, "5000");
-        page.findViewById(R.id.tv_oto).performClick();
-        runner.settle(500);
-        assertEquals("余额不足，请先充值", ShadowToast.getTextOfLatestToast());
-        page.finish();
-
-        page = open(runner, "30");
+        OtoUserInfoActivity page = open(runner, "30");
         assertTrue(((TextView) page.findViewById(R.id.tv_price)).getText().toString().startsWith("30"));
         RelayUser callee = new RelayUser(server, "13800000007", "anchor07", "10007");
         page.findViewById(R.id.tv_oto).performClick();

@@ -60,9 +60,9 @@ public class MyLiangHaoTest {
     public void activateAndRenew() {
         AppRunner runner = new AppRunner();
         ShopMainActivity shop = ShopSteps.openShop(runner);
-        ShopSteps.click(shop.getWindow().getDecorView(), "靓号");
+        runner.click(shop.getWindow().getDecorView(), "靓号");
         runner.settle(1500);
-        ShopSteps.click(shop.getWindow().getDecorView(), "66666");
+        runner.click(shop.getWindow().getDecorView(), "66666");
         runner.follow(BuyLiangHaoActivity.class, 5000).findViewById(R.id.tv_submit).performClick();
         runner.follow(ShopMainActivity.class, 5000);
 

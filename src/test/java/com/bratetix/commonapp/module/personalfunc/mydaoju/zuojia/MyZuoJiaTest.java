@@ -29,7 +29,7 @@ public class MyZuoJiaTest {
     }
 
     private static void buy(AppRunner runner, ShopMainActivity shop, String name) {
-        ShopSteps.click(shop.getWindow().getDecorView(), name);
+        runner.click(shop.getWindow().getDecorView(), name);
         runner.follow(BuyZuoJiaActivity.class, 5000).findViewById(R.id.tv_submit).performClick();
         runner.follow(ShopMainActivity.class, 5000);
     }
@@ -64,7 +64,7 @@ public class MyZuoJiaTest {
 
         MyZuoJiaActivity mine = openMyMounts(runner);
         assertTrue(!inUse(mine, "白色游艇"));
-        ShopSteps.click(mine.findViewById(R.id.rv_horselist), "白色游艇");
+        runner.click(mine.findViewById(R.id.rv_horselist), "白色游艇");
         runner.settle(2000);
         assertTrue(inUse(mine, "白色游艇"));
         assertTrue(!inUse(mine, "红色跑车"));

@@ -12,7 +12,6 @@ import com.bratetix.commonapp.module.personal.PersonalActivity;
 import com.bratetix.commonapp.module.personalfunc.WalletSteps;
 import com.bratetix.commonapp.module.personalfunc.shouyi.LivePointFragment;
 import com.bratetix.commonapp.module.personalfunc.shouyi.MyShouYiActivity;
-import com.bratetix.commonapp.module.shop.ShopSteps;
 import com.bratetix.commonapp.start.AppRunner;
 
 import org.junit.BeforeClass;
@@ -59,14 +58,14 @@ public class ExchangeTest {
         assertTrue(rows.toString(), rows.containsAll(List.of("100", "10", "300", "30")));
         assertEquals("200", ((TextView) exchange.findViewById(R.id.tv_point)).getText().toString());
 
-        ShopSteps.click(list, "100");
+        runner.click(list, "100");
         runner.settle(2000);
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
         assertEquals("100", server.userBy("id", "10001").get("ticket").getAsString());
         assertEquals("1010", server.userBy("id", "10001").get("balance").getAsString());
         assertEquals("100", ((TextView) exchange.findViewById(R.id.tv_point)).getText().toString());
 
-        ShopSteps.click(list, "300");
+        runner.click(list, "300");
         runner.settle(2000);
         assertEquals("可兑换收益不足", ShadowToast.getTextOfLatestToast());
         assertEquals("1010", server.userBy("id", "10001").get("balance").getAsString());

@@ -9,7 +9,6 @@ import android.widget.EditText;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.module.room.anchor.AnchorSteps;
-import com.bratetix.commonapp.module.shop.ShopSteps;
 import com.bratetix.commonapp.start.AppRunner;
 
 import java.io.InputStream;
@@ -58,7 +57,7 @@ public class WanEditTest {
         push.findViewById(R.id.iv_bottom_wan).performClick();
         assertTrue(runner.await(list, "陪玩一局", "100", "王者荣耀陪玩，一局二十分钟").contains("陪玩一局"));
         assertTrue(roomWans().contains("陪玩一局"));
-        ShopSteps.click(list, "陪玩一局");
+        runner.click(list, "陪玩一局");
         edit.findViewById(R.id.tv_delete).performClick();
         for (int i = 0; i < 300 && !"删除成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
             runner.settle(100);

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.module.room.anchor.AnchorSteps;
-import com.bratetix.commonapp.module.shop.ShopSteps;
 import com.bratetix.commonapp.start.AppRunner;
 import com.google.gson.JsonElement;
 
@@ -40,7 +39,7 @@ public class StartGameShowTest {
         start.findViewById(R.id.tv_start).performClick();
         View games = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(runner.await(games, "幸运转盘", "猜大小").contains("猜大小"));
-        ShopSteps.click(games, "猜大小");
+        runner.click(games, "猜大小");
         assertEquals("猜大小", ((TextView) start.findViewById(R.id.tv_game)).getText().toString());
 
         start.findViewById(R.id.tv_start).performClick();

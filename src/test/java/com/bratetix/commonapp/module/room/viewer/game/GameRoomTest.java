@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.module.home.HomeActivity;
-import com.bratetix.commonapp.module.room.viewer.normal.RoomSteps;
 import com.bratetix.commonapp.start.AppRunner;
 import com.bratetix.tbs.WebView;
 
@@ -47,7 +46,7 @@ public class GameRoomTest {
         // 金刚区超过五个图标时横向滑动，游戏房间在后面
         icons.scrollToPosition(icons.getAdapter().getItemCount() - 1);
         runner.settle(500);
-        RoomSteps.clickText(icons, "游戏房间");
+        runner.click(icons, "游戏房间");
         GameRoomActivity room = runner.follow(GameRoomActivity.class, 20000);
         runner.settle(1500);
         assertEquals("峡谷战神阿杰", ((TextView) room.findViewById(R.id.tv_nick)).getText().toString());

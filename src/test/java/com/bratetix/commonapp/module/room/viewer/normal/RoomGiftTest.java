@@ -60,7 +60,7 @@ public class RoomGiftTest {
         List<String> texts = AppRunner.texts(panel);
         assertTrue(texts.toString(), texts.contains("热门") && texts.contains("豪华") && texts.contains("玫瑰"));
 
-        RoomSteps.clickText(panel, "玫瑰");
+        runner.click(panel, "玫瑰");
         room.findViewById(R.id.tv_sendgift).performClick();
         runner.settle(1500);
         assertEquals("990", me.get("balance").getAsString());
@@ -76,9 +76,9 @@ public class RoomGiftTest {
             assertTrue(received, received.contains("\"giftname\":\"玫瑰\"") && received.contains("\"giftnum\":\"2\""));
         }
 
-        RoomSteps.clickText(panel, "豪华");
+        runner.click(panel, "豪华");
         runner.settle(500);
-        RoomSteps.clickText(panel, "跑车");
+        runner.click(panel, "跑车");
         room.findViewById(R.id.tv_sendgift).performClick();
         runner.settle(1500);
         assertEquals("980", me.get("balance").getAsString());

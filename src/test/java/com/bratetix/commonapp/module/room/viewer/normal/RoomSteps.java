@@ -6,7 +6,6 @@ import android.Manifest;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.bratetix.commonapp.start.AppRunner;
 
@@ -26,25 +25,13 @@ public class RoomSteps {
     public static void open(AppRunner runner, String title) {
         shadowOf(runner.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         runner.signIn();
-        for (int i = 0; i < 60 && find(runner.current.getWindow().getDecorView(), title) == null; i++) {
+        for (int i = 0; i < 60 && AppRunner.find(runner.current.getWindow().getDecorView(), title) == null; i++) {
             runner.settle(250);
             if (i >= 8) {
                 scroll(runner.current.getWindow().getDecorView());
             }
         }
-        clickText(runner.current.getWindow().getDecorView(), title);
-    }
-
-    /** Clicks the nearest clickable view around the visible text. */
-    public static void clickText(View root, String text) {
-        View v = find(root, text);
-        if (v == null) {
-            throw new AssertionError("no view shows " + text + " in " + AppRunner.texts(root));
-        }
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
+        runner.click(runner.current.getWindow().getDecorView(), title);
     }
 
     /** Scrolls the lists on screen down a little, as a finger would. */
@@ -59,23 +46,5 @@ public class RoomSteps {
                 scroll(((ViewGroup) v).getChildAt(i));
             }
         }
-    }
-
-    private static View find(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.module.dynamic.DynamicSteps;
 import com.bratetix.commonapp.module.home.HomeActivity;
-import com.bratetix.commonapp.module.shop.ShopSteps;
 import com.bratetix.commonapp.start.AppRunner;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonPrimitive;
@@ -48,8 +47,8 @@ public class VideoRoomTest {
         mine.remove(new JsonPrimitive("10006")); // 小星星 does not follow the author 夜猫子阿飞 yet
         shadowOf(runner.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         HomeActivity home = runner.signIn();
-        ShopSteps.click(home.getWindow().getDecorView(), "视频");
-        DynamicSteps.waitFor(runner, home, "夜宵探店小视频");
+        runner.click(home.getWindow().getDecorView(), "视频");
+        runner.await(home.getWindow().getDecorView(), "夜宵探店小视频");
         DynamicSteps.row(home.getWindow().getDecorView(), "夜宵探店小视频").performClick();
         VideoRoomActivity room = runner.follow(VideoRoomActivity.class, 20000);
         View root = room.getWindow().getDecorView();
@@ -83,7 +82,7 @@ public class VideoRoomTest {
 
         room.findViewById(R.id.iv_report).performClick();
         runner.settle(300);
-        ShopSteps.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "举报");
+        runner.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "举报");
         for (int i = 0; i < 300 && !"举报成功，我们会尽快处理".equals(ShadowToast.getTextOfLatestToast()); i++) {
             runner.settle(100);
         }

@@ -40,7 +40,7 @@ public class GuiZuBuyTest {
         AppRunner runner = new AppRunner();
         ShopMainActivity shop = ShopSteps.openShop(runner);
         View root = shop.getWindow().getDecorView();
-        ShopSteps.click(root, "贵族");
+        runner.click(root, "贵族");
         runner.settle(2000);
         List<String> texts = AppRunner.texts(root);
         assertTrue(texts.toString(), texts.contains("骑士") && texts.contains("100") && texts.contains("80"));

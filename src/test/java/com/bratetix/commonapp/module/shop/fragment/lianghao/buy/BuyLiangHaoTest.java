@@ -48,7 +48,7 @@ public class BuyLiangHaoTest {
         AppRunner runner = new AppRunner();
         ShopMainActivity shop = ShopSteps.openShop(runner);
         View root = shop.getWindow().getDecorView();
-        ShopSteps.click(root, "靓号");
+        runner.click(root, "靓号");
         runner.settle(1000);
 
         EditText search = root.findViewById(R.id.et_search);
@@ -59,7 +59,7 @@ public class BuyLiangHaoTest {
         assertTrue(texts.toString(), texts.contains("1234567") && !texts.contains("888888"));
 
         int before = balance();
-        ShopSteps.click(root, "1234567");
+        runner.click(root, "1234567");
         BuyLiangHaoActivity buy = runner.follow(BuyLiangHaoActivity.class, 5000);
         buy.findViewById(R.id.tv_submit).performClick();
         runner.follow(ShopMainActivity.class, 5000);

@@ -29,7 +29,7 @@ public class LiangHaoFilterTest {
     /** Opens the menu under the filter view and taps the entry showing text. */
     private static List<String> choose(AppRunner runner, View root, int filter, String text) {
         root.findViewById(filter).performClick();
-        ShopSteps.click(shadowOf(runner.app()).getLatestPopupWindow().getContentView(), text);
+        runner.click(shadowOf(runner.app()).getLatestPopupWindow().getContentView(), text);
         runner.settle(2000);
         return AppRunner.texts(root.findViewById(R.id.rv_haoma));
     }
@@ -39,7 +39,7 @@ public class LiangHaoFilterTest {
         AppRunner runner = new AppRunner();
         ShopMainActivity shop = ShopSteps.openShop(runner);
         View root = shop.getWindow().getDecorView();
-        ShopSteps.click(root, "靓号");
+        runner.click(root, "靓号");
         runner.settle(1500);
 
         List<String> five = choose(runner, root, R.id.sizeLL, "5位");

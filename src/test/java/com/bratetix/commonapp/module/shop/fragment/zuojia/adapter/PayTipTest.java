@@ -41,7 +41,7 @@ public class PayTipTest {
         for (int i = 0; i < 50 && !AppRunner.texts(shop.getWindow().getDecorView()).contains("红色跑车"); i++) {
             runner.settle(200);
         }
-        ShopSteps.click(shop.getWindow().getDecorView(), "红色跑车");
+        runner.click(shop.getWindow().getDecorView(), "红色跑车");
         runner.settle(1000);
         Dialog tip = ShadowDialog.getLatestDialog();
         assertTrue(tip != null && tip.isShowing());

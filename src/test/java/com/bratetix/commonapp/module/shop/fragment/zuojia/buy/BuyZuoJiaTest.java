@@ -41,7 +41,7 @@ public class BuyZuoJiaTest {
         ShopMainActivity shop = ShopSteps.openShop(runner);
         int before = Integer.parseInt(balance());
 
-        ShopSteps.click(shop.getWindow().getDecorView(), "红色跑车");
+        runner.click(shop.getWindow().getDecorView(), "红色跑车");
         BuyZuoJiaActivity buy = runner.follow(BuyZuoJiaActivity.class, 5000);
         assertTrue(AppRunner.texts(buy.getWindow().getDecorView()).contains("红色跑车"));
         buy.findViewById(R.id.tv_submit).performClick();
@@ -49,7 +49,7 @@ public class BuyZuoJiaTest {
         assertEquals(buy.getString(R.string.shop_buy_success_tip), ShadowToast.getTextOfLatestToast());
         assertEquals(String.valueOf(before - 100), balance());
 
-        ShopSteps.click(shop.getWindow().getDecorView(), "私人飞机");
+        runner.click(shop.getWindow().getDecorView(), "私人飞机");
         BuyZuoJiaActivity dear = runner.follow(BuyZuoJiaActivity.class, 5000);
         dear.findViewById(R.id.tv_submit).performClick();
         runner.settle(2000);
