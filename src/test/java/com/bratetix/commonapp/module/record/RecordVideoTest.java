@@ -14,7 +14,6 @@ import com.bratetix.commonapp.module.dynamic.DynamicSteps;
 import com.bratetix.commonapp.module.dynamic.activity.publish.PublishVideoActivity;
 import com.bratetix.commonapp.module.home.HomeActivity;
 import com.bratetix.commonapp.module.room.WatchLiveActivity;
-import com.bratetix.commonapp.module.shop.ShopSteps;
 import com.bratetix.commonapp.start.AppRunner;
 import com.bratetix.commonbase.config.PathConfig;
 
@@ -60,8 +59,8 @@ public class RecordVideoTest {
         ((EditText) publish.findViewById(R.id.et_text)).setText("刚录的十五秒");
         publish.findViewById(R.id.tv_submit).performClick();
         HomeActivity home = runner.follow(HomeActivity.class, 10000);
-        ShopSteps.click(home.getWindow().getDecorView(), "视频");
-        DynamicSteps.waitFor(runner, home, "刚录的十五秒");
+        runner.click(home.getWindow().getDecorView(), "视频");
+        runner.await(home.getWindow().getDecorView(), "刚录的十五秒");
         DynamicSteps.row(home.getWindow().getDecorView(), "刚录的十五秒").performClick();
         Intent room = shadowOf(runner.app()).getNextStartedActivity();
         assertEquals(WatchLiveActivity.class.getName(), room.getComponent().getClassName());
