@@ -27,7 +27,9 @@ import java.util.concurrent.TimeUnit;
  * 说 RoomConnectHelper 的 JSON 协议（类型在 action2）。每个连接带着 "into" 时令牌对应的种子用户和房间号；
  * 进房向全房间发 welcome（房间人数），公聊发给全房间，礼物按服务替身里送礼人的 balance 扣款（不足回 sendGiftFail），
  * 记入 server.giftLog；主播或房管可踢人（kickOut，记在房间的 kicked 里）、禁言（switchChat，记在 banned 里），房主可设、撤房管（setadmin，记在 admins 里）、开关计时收费（begin/end_pay_mode）；
- * 语音房的排麦、上麦（房主同意）、闭麦、下麦以 microom_status 告诉房间；1v1 房里房主接听（onetoone_agree）时发 onetoone_start，开关画面转给对方；每 30 秒向各连接发 ping。协议中字段名被抹去的消息（私聊的对象、礼物数量与礼物公告、红包、离开）无从解读，不作处理。
+ * 语音房的排麦、上麦（房主同意）、闭麦、下麦以 microom_status 告诉房间；1v1 房里房主接听（onetoone_agree）时发 onetoone_start，开关画面转给对方；连接关闭时向房间发离开消息；
+ * 主播的 clientAction（暂停、恢复画面）转给房间，玩法的申请（wan_fromuser）转给房主、房主的答复（wan_fromshow）转给申请人，
+ * 连麦消息转给所指的人；每 30 秒向各连接发 ping。协议中字段名被抹去的消息（私聊的对象、礼物数量与礼物公告、红包）无从解读，不作处理。
  */
 public class RoomRelay extends WebSocketServer {
 
@@ -83,7 +85,13 @@ public class RoomRelay extends WebSocketServer {
 
     @Override
     public void onClose(WebSocket conn, int code, String reason, boolean remote) {
+        Member me = conn.getAttachment();
         conn.setAttachment(null);
+        if (me != null) {
+            synchronized (server) {
+                leave(me);
+            }
+        }
     }
 
     @Override
@@ -129,6 +137,14 @@ public class RoomRelay extends WebSocketServer {
                 otoAgree(me, str(m, "status"));
             } else if ("onetoone_switch_video".equals(type)) {
                 otoVideo(conn, me, str(m, "status"));
+            } else if ("clientAction".equals(type)) {
+                clientAction(conn, me, str(m, "action"));
+            } else if ("wan_fromuser".equals(type)) {
+                wanFromUser(me, str(m, ""));
+            } else if ("wan_fromshow".equals(type)) {
+                wanFromShow(me, m);
+            } else if (type.isEmpty() && str(m, "action").startsWith("lianmai_")) {
+                lianmai(me, str(m, "action"), str(m, "usernumber"), str(m, "position"));
             }
         }
     }
@@ -436,6 +452,127 @@ public class RoomRelay extends WebSocketServer {
         for (WebSocket c : members(me.roomnumber)) {
             if (c != conn) {
                 c.send(out.toString());
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------- 离开、画面、玩法、连麦
+
+    /** 连接关闭：向房间发离开消息（action2 为空，与应用里"有人离开"的分支一致），带离开者和此刻的人数。 */
+    private void leave(Member me) {
+        JsonObject bye = action("");
+        bye.addProperty("userid", str(me.user, "id"));
+        bye.addProperty("usernumber", str(me.user, "haoma"));
+        bye.addProperty("totalpeople", String.valueOf(members(me.roomnumber).size()));
+        toRoom(me.roomnumber, bye);
+    }
+
+    /** clientAction：主播暂停、恢复画面（video_stop / video_start），以 userInfoUpdate 告诉房间里的其他人；别的动作不转。 */
+    private void clientAction(WebSocket conn, Member me, String act) {
+        if (!"video_stop".equals(act) && !"video_start".equals(act)) {
+            return;
+        }
+        JsonObject out = action("userInfoUpdate");
+        out.addProperty("action", act);
+        for (WebSocket c : members(me.roomnumber)) {
+            if (c != conn) {
+                c.send(out.toString());
+            }
+        }
+    }
+
+    /** wan_fromuser：观众申请主播的一条玩法（id 在应用所用的空键下），以 wan_toshow 把玩法和申请人交给房主。 */
+    private void wanFromUser(Member me, String wanId) {
+        JsonObject room = room(me.roomnumber);
+        JsonObject wan = ShowApi.wan(server, wanId);
+        if (room == null || wan == null || !str(room, "anchor_id").equals(str(wan, "userid"))) {
+            return;
+        }
+        JsonObject out = action("wan_toshow");
+        out.addProperty("", wanId);
+        for (String k : new String[]{"title", "introduce", "money"}) {
+            out.addProperty(k, str(wan, k));
+        }
+        out.addProperty("nickname", str(me.user, "nickname"));
+        out.addProperty("userid", str(me.user, "id"));
+        out.addProperty("avatar", server.baseUrl() + "apis/avatar.php?uid=" + str(me.user, "id") + "&" + str(me.user, "update_avatar_time"));
+        toUser(me.roomnumber, str(room, "anchor_id"), out);
+    }
+
+    /**
+     * wan_fromshow：房主答复申请人 userid。id 为 "0" 是拒绝，以 wan_jujue 告诉申请人；
+     * 同意时申请人付玩法的价钱给房主（余额不足也以 wan_jujue 告知），并收到一条提示。
+     */
+    private void wanFromShow(Member me, JsonObject m) {
+        JsonObject room = room(me.roomnumber);
+        JsonObject to = server.userBy("id", str(m, "userid"));
+        if (room == null || to == null || !str(room, "anchor_id").equals(str(me.user, "id"))) {
+            return;
+        }
+        JsonObject wan = ShowApi.wan(server, str(m, ""));
+        long money = toInt(str(m, "money"));
+        JsonObject out;
+        if (wan == null || toInt(str(to, "balance")) < money) {
+            out = action("wan_jujue");
+            out.addProperty("msg", wan == null ? "主播拒绝了你的申请" : "余额不足，请充值");
+            out.addProperty("title", str(m, "title"));
+            out.addProperty("money", str(m, "money"));
+        } else {
+            add(to, "balance", -money);
+            add(me.user, "ticket", money);
+            add(me.user, "total_ticket", money);
+            out = action("infoAlert");
+            out.addProperty("msg", "主播同意了你的申请：" + str(m, "title"));
+        }
+        toUser(me.roomnumber, str(to, "id"), out);
+    }
+
+    /**
+     * 连麦（action2 为空，类型在 action）：lianmai_apply 观众申请，以 lianmai_message 告诉房主；
+     * lianmai_ann 房主邀请 usernumber，以 lianmai_message 告诉本人；lianmai_info 的 agree 让其上麦
+     * （本人收 lianmai_success，房间收 lianmai_user：靓号、推流地址、麦位 1），dissent 告诉本人；
+     * lianmai_end 让 usernumber（没有时为全部）下麦，房间收空的 lianmai_user。
+     */
+    private void lianmai(Member me, String act, String usernumber, String position) {
+        JsonObject room = room(me.roomnumber);
+        if (room == null) {
+            return;
+        }
+        String anchorId = str(room, "anchor_id");
+        JsonObject named = usernumber.isEmpty() ? null : server.userBy("haoma", usernumber);
+        if ("lianmai_apply".equals(act)) {
+            toUser(me.roomnumber, anchorId, userUpdate("lianmai_message", str(me.user, "id") + ",|" + str(me.user, "haoma") + ",|" + str(me.user, "nickname")));
+            return;
+        }
+        if (!anchorId.equals(str(me.user, "id")) && !(named != null && str(named, "id").equals(str(me.user, "id")))) {
+            return;
+        }
+        if ("lianmai_ann".equals(act) && named != null) {
+            toUser(me.roomnumber, str(named, "id"), userUpdate("lianmai_message", str(me.user, "id") + ",|" + str(me.user, "haoma") + ",|" + str(me.user, "nickname")));
+        } else if ("lianmai_info".equals(act) && named != null && "agree".equals(position)) {
+            toUser(me.roomnumber, str(named, "id"), userUpdate("lianmai_success", ""));
+            toRoom(me.roomnumber, userUpdate("lianmai_user", usernumber + ",|" + str(named, "push_video_add") + ",|1"));
+        } else if ("lianmai_info".equals(act) && named != null) {
+            JsonObject alert = action("infoAlert");
+            alert.addProperty("msg", "主播拒绝了你的连麦");
+            toUser(me.roomnumber, str(named, "id"), alert);
+        } else if ("lianmai_end".equals(act)) {
+            toRoom(me.roomnumber, userUpdate("lianmai_user", ""));
+        }
+    }
+
+    private static JsonObject userUpdate(String act, String data) {
+        JsonObject out = action("userInfoUpdate");
+        out.addProperty("action", act);
+        out.addProperty("data", data);
+        return out;
+    }
+
+    /** 发给房间里 userId 的各个连接。 */
+    private void toUser(String roomnumber, String userId, JsonObject message) {
+        for (WebSocket c : members(roomnumber)) {
+            if (userId.equals(str(((Member) c.getAttachment()).user, "id"))) {
+                c.send(message.toString());
             }
         }
     }

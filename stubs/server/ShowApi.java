@@ -17,7 +17,7 @@ import java.nio.file.Files;
 
 /**
  * 服务替身中主播开播、下播的接口：开播把主播的直播（lives 中 anchor_id 为本人的一行，没有就新建）置为直播中
- * （endtime 为空，标题、城市、坐标、密码、计时收费取自请求，计时收费的价格为 PAY_PRICE），下播记下 endtime，热门列表随之增减。
+ * （endtime 为空，标题、城市、坐标、密码、分类（cateid / cateid2）、计时收费取自请求，计时收费的价格为 PAY_PRICE），下播记下 endtime，热门列表随之增减。
  * 没有推流地址的用户在启动时得到 rtmp://127.0.0.1/live/{靓号}（推流器替身只看地址形式）。
  * 开播页的游戏列表（v2/game）取自同目录的 seed-show.json；主播的玩法（wan）保存在内存里，按主播分开。
  */
@@ -43,7 +43,9 @@ class ShowApi {
             throw new IllegalStateException(e);
         }
         server.routes.put("v2/game", r -> with(ok(""), "data", seed.get("games")));
+        server.routes.put("v2/live/tag/list", r -> startShowTags(server));
         JsonArray wans = new JsonArray();
+        server.seed.add("wans", wans);
         server.routes.put("iumobile/apis/index.php?action=get_room_wan", r -> wanList(wans, str(orEmpty(server.userOf(r)), "id")));
         server.routes.put("iumobile/apis/index.php?action=get_room_wan_room", r ->
                 wanList(wans, str(orEmpty(server.userBy("haoma", r.get("roomnumber"))), "id")));
@@ -115,6 +117,30 @@ class ShowApi {
         return ok("删除成功");
     }
 
+    /** v2/live/tag/list：开播可选的分类（热门分类，parentid 101）。 */
+    private static Object startShowTags(ApiServer server) {
+        JsonArray data = new JsonArray();
+        for (JsonElement e : server.seed.getAsJsonArray("tags")) {
+            if ("101".equals(str(e.getAsJsonObject(), "parentid"))) {
+                data.add(e);
+            }
+        }
+        return with(ok(""), "data", data);
+    }
+
+    /** 玩法 id 对应的一条（房间长连接的申请用）；没有为 null。 */
+    static JsonObject wan(ApiServer server, String id) {
+        JsonArray wans = server.seed.getAsJsonArray("wans");
+        synchronized (wans) {
+            for (JsonElement e : wans) {
+                if (id.equals(str(e.getAsJsonObject(), "id"))) {
+                    return e.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
     private static JsonObject ownWan(JsonArray wans, String userId, String id) {
         for (JsonElement e : wans) {
             JsonObject w = e.getAsJsonObject();
@@ -155,6 +181,13 @@ class ShowApi {
             live.addProperty("lng", r.get("lng"));
             live.addProperty("pwd", r.get("setpwd"));
             live.addProperty("gameid", r.get("gameid"));
+            JsonArray tags = new JsonArray();
+            for (String tag : new String[]{r.get("cateid"), r.get("cateid2")}) {
+                if (!tag.isEmpty()) {
+                    tags.add(tag);
+                }
+            }
+            live.add("tags", tags);
             JsonObject out = ok("");
             out.addProperty("showid", Integer.parseInt(str(live, "id")));
             out.addProperty("pwd", r.get("setpwd"));

@@ -80,17 +80,23 @@ public class AudioPullActivity extends FullScreenPullActivity {
     }
 
     @Override
-    public void onMicStatusChange(MicStatusInfo info) {
+    public void onMicStatusChange(final MicStatusInfo info) {
         super.onMicStatusChange(info);
-        audioUserView.clearAllSeats();
-        if (info.users == null) {
-            return;
-        }
-        for (MicStatusInfo.User u : info.users) {
-            audioUserView.addUserToEmptySeat(u.userid, u.usernumber, ApiUrls.getAvatarUrl(u.userid, u.avatar_update_time), u.nickname);
-            if ("1".equals(u.mute)) {
-                audioUserView.refreshSeatStatus(u.userid);
+        // 长连接的回调在其线程上，麦位在主线程刷新
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                audioUserView.clearAllSeats();
+                if (info.users == null) {
+                    return;
+                }
+                for (MicStatusInfo.User u : info.users) {
+                    audioUserView.addUserToEmptySeat(u.userid, u.usernumber, ApiUrls.getAvatarUrl(u.userid, u.avatar_update_time), u.nickname);
+                    if ("1".equals(u.mute)) {
+                        audioUserView.refreshSeatStatus(u.userid);
+                    }
+                }
             }
-        }
+        });
     }
 }

@@ -713,8 +713,7 @@ public class VideoRoomActivity extends ViewerActivity implements ViewPager.OnPag
                     return;
                 }
                 Intent intent = new Intent();
-                // Passes the current user's own id, not the video owner's.
-                intent.putExtra("USERID", mUserInfo.userid);//      可以传一些会用到的数据
+                intent.putExtra("USERID", mRoomInfo.userid);//      可以传一些会用到的数据
                 ActivityRouter.getActivity("CHATACTIVITY").launch(this, intent);
                 break;
             }

@@ -20,7 +20,7 @@ import server.ApiServer;
 /**
  * A room opened from the hot list: the room info from the server (anchor's name), the stream
  * playing in the player stand-in, the relay's people count, which grows when a second user comes
- * in; closing the room goes back to the home screen.
+ * in and drops when she leaves; closing the room goes back to the home screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class EnterRoomTest {
@@ -45,6 +45,9 @@ public class EnterRoomTest {
         assertEquals("2", ((TextView) room.findViewById(R.id.tv_viewnum)).getText().toString());
         assertEquals("welcome", moon.heard.get(0).get("action2").getAsString());
         moon.closeBlocking();
+        // her leaving drops the count
+        runner.await(room.findViewById(R.id.tv_viewnum), "1");
+        assertEquals("1", ((TextView) room.findViewById(R.id.tv_viewnum)).getText().toString());
 
         room.findViewById(R.id.iv_close).performClick();
         runner.follow(HomeActivity.class, 5000);
