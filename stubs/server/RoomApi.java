@@ -107,6 +107,7 @@ class RoomApi {
         out.addProperty("isPayMode", "1".equals(str(live, "isPayMode")) ? "1" : "0");
         out.addProperty("room_price", str(live, "room_price"));
         out.addProperty("room_type", "");
+        out.addProperty("pwd", str(live, "pwd"));
         String userId = str(me, "id");
         JsonElement follows = server.seed.getAsJsonObject("follows").get(userId);
         out.addProperty("isfav", follows != null && follows.getAsJsonArray().contains(new JsonPrimitive(str(anchor, "id"))) ? "1" : "0");

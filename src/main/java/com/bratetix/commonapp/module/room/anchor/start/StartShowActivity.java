@@ -3,22 +3,46 @@ package com.bratetix.commonapp.module.room.anchor.start;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.bratetix.amap.LocationHelper;
+import com.bratetix.amap.LocationResult;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.cache.txt.TxtCache;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.module.room.anchor.normal.FullScreenPushActivity;
+import com.bratetix.commonapp.module.room.dialog.tag.TagSelectDialog;
+import com.bratetix.commonapp.module.room.dialog.tag.TagSelectListener;
 import com.bratetix.commonapp.pojo.room.RoomInfo;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 
 import lib.util.StringUtil;
 
 /**
- * 开播页：先过认证检查，填写标题（留空用默认标题）后进入推流页，房间号为自己的靓号。
+ * 开播页：先过认证检查，填写标题（留空用默认标题）、选分类、设房间密码（选填）、定位（可关）和计时收费后进入推流页，房间号为自己的靓号。
  */
 public class StartShowActivity extends BaseStartShowActivity {
 
     private EditText et_title;
+    private EditText et_pwd;
+    private TextView tv_tag;
+    private TextView tv_location;
+    private CompoundButton sw_location;
+    private CompoundButton sw_paymode;
+    private TagSelectDialog tagSelectDialog;
+    private String tagId;
+    private LocationResult location;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        EventBus.getDefault().register(this);
+        super.onCreate(savedInstanceState);
+    }
 
     @Override
     protected void onSetContentView(Bundle savedInstanceState) {
@@ -28,11 +52,18 @@ public class StartShowActivity extends BaseStartShowActivity {
     @Override
     protected void onFindView(Bundle savedInstanceState) {
         et_title = (EditText) findViewById(R.id.et_title);
+        et_pwd = (EditText) findViewById(R.id.et_pwd);
+        tv_tag = (TextView) findViewById(R.id.tv_tag);
+        tv_location = (TextView) findViewById(R.id.tv_location);
+        sw_location = (CompoundButton) findViewById(R.id.sw_location);
+        sw_paymode = (CompoundButton) findViewById(R.id.sw_paymode);
     }
 
     @Override
     protected void afterOnCreate(Bundle savedInstanceState) {
-        checkVerify(true);
+        if (checkVerify(true)) {
+            LocationHelper.getInstance(getApplication()).startLocation();
+        }
     }
 
     @Override
@@ -40,6 +71,7 @@ public class StartShowActivity extends BaseStartShowActivity {
         super.onSetListener(savedInstanceState);
         findViewById(R.id.iv_close).setOnClickListener(this);
         findViewById(R.id.tv_start).setOnClickListener(this);
+        tv_tag.setOnClickListener(this);
     }
 
     @Override
@@ -48,6 +80,9 @@ public class StartShowActivity extends BaseStartShowActivity {
         switch (v.getId()) {
             case R.id.iv_close:
                 finish();
+                break;
+            case R.id.tv_tag:
+                showTags();
                 break;
             case R.id.tv_start:
                 if (checkVerify(true)) {
@@ -58,7 +93,29 @@ public class StartShowActivity extends BaseStartShowActivity {
         }
     }
 
-    /** 推流页的参数：房间信息、房间号（自己的靓号）和标题。 */
+    private void showTags() {
+        if (tagSelectDialog == null) {
+            tagSelectDialog = new TagSelectDialog(this);
+            tagSelectDialog.setTagSelectListener(new TagSelectListener() {
+                @Override
+                public void onTagChosen(String name, String id) {
+                    tagId = id;
+                    tv_tag.setText(name);
+                }
+            });
+        }
+        tagSelectDialog.show();
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onLocationResult(LocationResult result) {
+        if (result.isSuccess) {
+            location = result;
+            tv_location.setText(result.cityName);
+        }
+    }
+
+    /** 推流页的参数：房间信息、房间号（自己的靓号）、标题、分类、密码、定位和计时收费。 */
     protected Intent pushIntent() {
         UserCache userCache = UserCache.getInstance().getCache();
         String title = et_title.getText().toString().trim();
@@ -77,6 +134,21 @@ public class StartShowActivity extends BaseStartShowActivity {
         intent.putExtra("ROOMINFO", roomInfo);
         intent.putExtra("ROOMNUMBER", userCache.usernumber);
         intent.putExtra("TITLE", title);
+        intent.putExtra("TAGID", tagId);
+        intent.putExtra("ROOMPWD", et_pwd.getText().toString().trim());
+        if (location != null) {
+            intent.putExtra("CITYNAME", location.cityName);
+            intent.putExtra("LOCATION_LAT", location.lat);
+            intent.putExtra("LOCATION_LNG", location.lng);
+        }
+        intent.putExtra("ENABLELOCATION", sw_location.isChecked());
+        intent.putExtra("ISPAYMODE", sw_paymode.isChecked());
         return intent;
+    }
+
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 }

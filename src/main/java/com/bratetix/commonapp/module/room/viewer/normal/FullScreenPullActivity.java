@@ -11,10 +11,14 @@ import android.widget.TextView;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.cache.user.UserCache;
+import com.bratetix.commonapp.module.room.dialog.morefunction.RoomFunctionDialog;
 import com.bratetix.commonapp.module.room.extra.RoomUIInfoChangeData;
+import com.bratetix.commonapp.module.room.extra.wan.viewer.WanListView;
+import com.bratetix.commonapp.module.room.extra.wan.viewer.WanRefusedDialog;
 import com.bratetix.commonapp.module.room.viewer.ViewerActivity;
 import com.bratetix.commonapp.module.user.NotifyUserData;
 import com.bratetix.commonapp.module.user.UserManager;
+import com.bratetix.commonapp.pojo.room.wan.WanItem;
 import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.util.ImageLoader;
 import com.bratetix.commonapp.widget.view.roombottomicon.RoomBottomIconView;
@@ -34,6 +38,7 @@ import com.bratetix.live.entity.AlertInfo;
 import com.bratetix.live.entity.ByeInfo;
 import com.bratetix.live.entity.PublicMsg;
 import com.bratetix.live.entity.SGGInfo;
+import com.bratetix.live.entity.WanRefuseInfo;
 import com.bratetix.live.entity.WelcomInfo;
 import com.ksyun.media.player.IMediaPlayer;
 import com.ksyun.media.player.KSYTextureView;
@@ -46,7 +51,7 @@ import lib.util.StringUtil;
 
 /**
  * 直播间观看页：播放房间的拉流地址（download_video_add），连上房间长连接，显示人数、欢迎和聊天消息，
- * 底部可聊天、送礼、分享，顶部有在线用户列表、守护列表和贵族列表，点主播名、消息或列表里的用户打开用户卡片（关注、私信、举报）；禁言（blocklevel 不为 0，或被主播切换禁言）时不能发言。界面就绪后通知观看入口收尾。
+ * 底部可聊天、送礼、分享、看房间私信、申请主播的玩法（被拒时弹出提示）、申请连麦、开关礼物特效和音效，顶部有在线用户列表、守护列表和贵族列表，点主播名、消息或列表里的用户打开用户卡片（关注、私信、举报）；禁言（blocklevel 不为 0，或被主播切换禁言）时不能发言；守护列表的开通守护打开开通页；返回先关掉打开的卡片、列表和礼物栏。界面就绪后通知观看入口收尾。
  */
 public class FullScreenPullActivity extends ViewerActivity {
 
@@ -69,6 +74,8 @@ public class FullScreenPullActivity extends ViewerActivity {
     private ShouHuListView shouhuListView;
     private GuiZuIconView guizuIconView;
     private GuiZuListView guizuListView;
+    private WanListView wanListView;
+    private RoomFunctionDialog functionDialog;
     private UserManager userManager;
 
     private UserCache mUserInfo;
@@ -108,6 +115,7 @@ public class FullScreenPullActivity extends ViewerActivity {
         shouhuListView = (ShouHuListView) findViewById(R.id.shouhuListView);
         guizuIconView = (GuiZuIconView) findViewById(R.id.guizuIconView);
         guizuListView = (GuiZuListView) findViewById(R.id.guizuListView);
+        wanListView = (WanListView) findViewById(R.id.wanListView);
     }
 
     @Override
@@ -116,6 +124,29 @@ public class FullScreenPullActivity extends ViewerActivity {
         iv_close.setOnClickListener(this);
         tv_nick.setOnClickListener(this);
         shouhuIconView.setOnClickListener(this);
+        shouhuListView.setListener(new ShouHuListView.ShouHuListener() {
+            @Override
+            public void onConfirm(String userid) {
+                super.onConfirm(userid);
+                showUserCard(userid, null);
+            }
+
+            @Override
+            public void onCancel() {
+                super.onCancel();
+                Intent intent = new Intent();
+                intent.putExtra("ROOMNUMBER", mRoomNumber);
+                ActivityRouter.getActivity("KAISHOUHUACTIVITY").launch(FullScreenPullActivity.this, intent);
+            }
+        });
+        wanListView.setListener(new WanListView.WanListListener() {
+            @Override
+            public void onItemClick(WanItem item) {
+                super.onItemClick(item);
+                roomConnectHelper.sendWanFromUser(item.id);
+                wanListView.handleBack();
+            }
+        });
         guizuIconView.setListener(new GuiZuIconView.ClickListener() {
             @Override
             public void onClick() {
@@ -191,6 +222,30 @@ public class FullScreenPullActivity extends ViewerActivity {
             public void onShareClick() {
                 super.onShareClick();
                 showRoomShare();
+            }
+
+            @Override
+            public void onPrivateClick() {
+                super.onPrivateClick();
+                ActivityRouter.getActivity("ROOMPRIVATEACTIVITY").launch(FullScreenPullActivity.this, null);
+            }
+
+            @Override
+            public void onWanClick() {
+                super.onWanClick();
+                wanListView.show(false, mRoomNumber);
+            }
+
+            @Override
+            public void onMicClick() {
+                super.onMicClick();
+                roomConnectHelper.sendLianMaiApply(mUserInfo.userid, mUserInfo.usernumber, mRoomNumber);
+            }
+
+            @Override
+            public void onMoreClick() {
+                super.onMoreClick();
+                showMoreFunction();
             }
         });
         roomEditView.setListener(new RoomEditView.SendListener() {
@@ -367,6 +422,63 @@ public class FullScreenPullActivity extends ViewerActivity {
     }
 
     @Override
+    public void onGetWanRefuse(final WanRefuseInfo info) {
+        super.onGetWanRefuse(info);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                WanRefusedDialog dialog = new WanRefusedDialog(FullScreenPullActivity.this);
+                dialog.setInfo(info);
+                dialog.show();
+            }
+        });
+    }
+
+    /**
+     * 观众的更多功能：礼物特效、礼物音效的开关。
+     */
+    private void showMoreFunction() {
+        if (functionDialog == null) {
+            functionDialog = new RoomFunctionDialog(this);
+            functionDialog.setAnchorMode(false);
+            functionDialog.setListener(new RoomFunctionDialog.FunctionListener() {
+                @Override
+                public void onAnimate() {
+                    super.onAnimate();
+                    luxGiftView.setAnimationEnabled(!luxGiftView.isAnimationEnabled());
+                    showToastShort(getResources().getString(luxGiftView.isAnimationEnabled() ? R.string.ROOM_tip_13 : R.string.ROOM_tip_14));
+                    functionDialog.setAnimateOn(luxGiftView.isAnimationEnabled());
+                }
+
+                @Override
+                public void onGiftMusic() {
+                    super.onGiftMusic();
+                    luxGiftView.setSoundEnabled(!luxGiftView.isSoundEnabled());
+                    showToastShort(getResources().getString(luxGiftView.isSoundEnabled() ? R.string.ROOM_tip_11 : R.string.ROOM_tip_12));
+                    functionDialog.setGiftMusicOn(luxGiftView.isSoundEnabled());
+                }
+            });
+        }
+        functionDialog.show();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // 打开的卡片、列表、礼物栏先关，都关着时才退出
+        boolean canBack = shouhuListView.hideIfShown();
+        canBack = userCardRL.dismissIfVisible() && canBack;
+        canBack = guizuListView.hideIfVisible() && canBack;
+        canBack = wanListView.handleBack() && canBack;
+        if (roomgiftRL.getVisibility() == View.VISIBLE) {
+            roomgiftRL.setVisibility(View.GONE);
+            canBack = false;
+        }
+        if (canBack) {
+            super.onBackPressed();
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.iv_close) {
@@ -399,6 +511,7 @@ public class FullScreenPullActivity extends ViewerActivity {
         userCardRL.unregisterBus();
         shouhuListView.unregisterBus();
         guizuListView.unregisterSafely();
+        wanListView.unregister();
         roomUserListRL.unregister();
         vv_live.release();
         roomgiftRL.release();
