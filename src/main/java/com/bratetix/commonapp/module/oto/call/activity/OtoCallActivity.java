@@ -3,11 +3,13 @@ package com.bratetix.commonapp.module.oto.call.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.module.oto.call.view.CallView;
+import com.bratetix.commonapp.module.oto.call.view.ReceiveView;
 import com.bratetix.commonapp.module.oto.judge.OtoJudgeActivity;
 import com.bratetix.commonapp.module.room.roomconnection.event.SocketStatusData;
 import com.bratetix.commonapp.module.room.viewer.ViewerActivity;
@@ -19,13 +21,16 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * 1v1 呼叫页：显示对方头像、昵称和价格，以 1v1 方式连上对方的房间，连上即提示等待对方接听；对方接听（onetoone_start）即接通，
- * 接通过的通话挂断时转到评价页，未接通的挂断即关闭。
+ * 接通过的通话挂断时转到评价页，未接通的挂断即关闭。房间是自己的（被叫）时显示来电界面：接听发 onetoone_agree（status 1），
+ * 挂断发 onetoone_agree（status 0）并关闭。
  */
 public class OtoCallActivity extends ViewerActivity {
 
     private User mUser;
     private String mPrice;
     private CallView callView;
+    private ReceiveView receiveView;
+    private boolean isCallee;
     private boolean started;
 
     public static void startFrom(Context context, Intent intent) {
@@ -59,6 +64,7 @@ public class OtoCallActivity extends ViewerActivity {
     @Override
     protected void onFindView(Bundle savedInstanceState) {
         callView = (CallView) findViewById(R.id.callView);
+        receiveView = (ReceiveView) findViewById(R.id.receiveView);
     }
 
     @Override
@@ -66,6 +72,27 @@ public class OtoCallActivity extends ViewerActivity {
         if (mUser == null) {
             finish();
             return;
+        }
+        UserCache cache = UserCache.getInstance().getCache();
+        isCallee = cache.usernumber.equals(mRoomNumber);
+        if (isCallee) {
+            callView.setVisibility(View.GONE);
+            receiveView.setVisibility(View.VISIBLE);
+            receiveView.bind(mUser);
+            receiveView.setListener(new ReceiveView.ReceiveActionListener() {
+                @Override
+                public void onHangup() {
+                    if (!started) {
+                        roomConnectHelper.sendOneToOneRefuse();
+                    }
+                    finish();
+                }
+
+                @Override
+                public void onAnswer() {
+                    roomConnectHelper.sendOneToOneAgree();
+                }
+            });
         }
         callView.bind(mUser, mPrice);
         callView.setListener(new CallView.CallActionListener() {
@@ -79,7 +106,6 @@ public class OtoCallActivity extends ViewerActivity {
                 finish();
             }
         });
-        UserCache cache = UserCache.getInstance().getCache();
         roomConnectHelper.setNickname(cache.nickname);
         roomConnectHelper.setSocketUrl(ApiUrls.websocketHost);
         roomConnectHelper.setRoomNumber(mRoomNumber);
@@ -92,7 +118,7 @@ public class OtoCallActivity extends ViewerActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSocketStatus(SocketStatusData data) {
-        if (data.status == 0 && !started) {
+        if (data.status == 0 && !started && !isCallee) {
             showToastShort(getResources().getString(R.string.oto_calling));
         }
     }
