@@ -281,6 +281,7 @@ public class RoomRelay extends WebSocketServer {
                 c.send(action("kickOut").toString());
                 c.setAttachment(null);
                 c.close();
+                leave(other);
             }
         }
     }
@@ -500,7 +501,7 @@ public class RoomRelay extends WebSocketServer {
     }
 
     /**
-     * wan_fromshow：房主答复申请人 userid。id 为 "0" 是拒绝，以 wan_jujue 告诉申请人；
+     * wan_fromshow：房主答复申请人 userid。id 为 "0"（或不是房主的玩法）是拒绝，以 wan_jujue 告诉申请人；
      * 同意时申请人付玩法的价钱给房主（余额不足也以 wan_jujue 告知），并收到一条提示。
      */
     private void wanFromShow(Member me, JsonObject m) {
@@ -510,7 +511,10 @@ public class RoomRelay extends WebSocketServer {
             return;
         }
         JsonObject wan = ShowApi.wan(server, str(m, ""));
-        long money = toInt(str(m, "money"));
+        if (wan != null && !str(wan, "userid").equals(str(me.user, "id"))) {
+            wan = null;
+        }
+        long money = wan == null ? 0 : toInt(str(wan, "money"));
         JsonObject out;
         if (wan == null || toInt(str(to, "balance")) < money) {
             out = action("wan_jujue");
