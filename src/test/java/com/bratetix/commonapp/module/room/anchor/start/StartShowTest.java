@@ -12,7 +12,6 @@ import com.bratetix.commonapp.module.room.anchor.AnchorSteps;
 import com.bratetix.commonapp.module.room.anchor.normal.FullScreenPushActivity;
 import com.bratetix.commonapp.module.room.pwdroom.RoomPwdShareActivity;
 import com.bratetix.commonapp.module.room.viewer.normal.RelayUser;
-import com.bratetix.commonapp.module.room.viewer.normal.RoomSteps;
 import com.bratetix.commonapp.start.AppRunner;
 
 import java.io.InputStream;
@@ -50,7 +49,7 @@ public class StartShowTest {
         start.findViewById(R.id.tv_tag).performClick();
         View tags = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         runner.await(tags, "唱歌");
-        RoomSteps.clickText(tags, "唱歌");
+        runner.click(tags, "唱歌");
         assertEquals("唱歌", ((TextView) start.findViewById(R.id.tv_tag)).getText().toString());
         ((EditText) start.findViewById(R.id.et_pwd)).setText("2468");
         start.findViewById(R.id.tv_start).performClick();

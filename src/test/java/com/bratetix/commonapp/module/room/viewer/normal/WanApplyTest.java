@@ -9,7 +9,6 @@ import android.view.View;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.module.room.anchor.AnchorSteps;
-import com.bratetix.commonapp.module.shop.ShopSteps;
 import com.bratetix.commonapp.start.AppRunner;
 import com.google.gson.JsonObject;
 
@@ -49,7 +48,7 @@ public class WanApplyTest {
 
         room.findViewById(R.id.iv_bottom_wan).performClick();
         runner.await(list, "教一支舞");
-        ShopSteps.click(list, "教一支舞");
+        runner.click(list, "教一支舞");
         JsonObject apply = AnchorSteps.heard(runner, anchor, "wan_toshow", "userid", "10001");
         assertNotNull(anchor.heard.toString(), apply);
         assertEquals("教一支舞", apply.get("title").getAsString());
