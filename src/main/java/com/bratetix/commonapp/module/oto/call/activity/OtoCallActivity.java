@@ -20,9 +20,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * 1v1 呼叫页：显示对方头像、昵称和价格，以 1v1 方式连上对方的房间，连上即提示等待对方接听；对方接听（onetoone_start）即接通，
- * 接通过的通话挂断时转到评价页，未接通的挂断即关闭。房间是自己的（被叫）时显示来电界面：接听发 onetoone_agree（status 1），
- * 挂断发 onetoone_agree（status 0）并关闭。
+ * 1v1 call screen: shows the other side's avatar, nickname and price, connects to their room in 1v1 mode and, once connected, says it waits for an answer; the call starts when they answer (onetoone_start).
+ * Hanging up a call that started opens the rating screen, one that didn't closes. When the room is one's own (the callee), the incoming call view shows: answer sends onetoone_agree (status 1),
+ * hang-up sends onetoone_agree (status 0) and closes.
  */
 public class OtoCallActivity extends ViewerActivity {
 
@@ -44,7 +44,7 @@ public class OtoCallActivity extends ViewerActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // 基类在 onCreate 里把这个标记交给连接助手，所以要在 super.onCreate 之前设置
+        // the base hands this flag to the connection helper in onCreate, so it is set before super.onCreate
         isOtoRoom = true;
         super.onCreate(savedInstanceState);
     }

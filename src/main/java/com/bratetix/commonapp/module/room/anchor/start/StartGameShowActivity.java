@@ -12,7 +12,7 @@ import com.bratetix.commonapp.module.room.dialog.game.GameSelectListener;
 import com.bratetix.commonapp.pojo.game.GameItem;
 
 /**
- * 游戏开播页：在开播页之上从游戏列表（v2/game）选一个游戏，开播时把游戏 id 带给推流页；没选游戏时先弹出游戏列表。
+ * Start screen of a game show: on top of the start screen, picks a game from the game list (v2/game) and hands its id to the push screen; without a game chosen, the list opens first.
  */
 public class StartGameShowActivity extends StartShowActivity {
 

@@ -24,7 +24,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import lib.util.StringUtil;
 
 /**
- * 开播页：先过认证检查，填写标题（留空用默认标题）、选分类、设房间密码（选填）、定位（可关）和计时收费后进入推流页，房间号为自己的靓号。
+ * Start screen: passes the verification check, then takes the title (empty for the default one), the tag, a room password (optional), the location (can be off) and pay mode, and opens the push screen; the room number is one's own pretty number.
  */
 public class StartShowActivity extends BaseStartShowActivity {
 
@@ -115,7 +115,7 @@ public class StartShowActivity extends BaseStartShowActivity {
         }
     }
 
-    /** 推流页的参数：房间信息、房间号（自己的靓号）、标题、分类、密码、定位和计时收费。 */
+    /** The push screen's extras: room info, room number (one's own pretty number), title, tag, password, location and pay mode. */
     protected Intent pushIntent() {
         UserCache userCache = UserCache.getInstance().getCache();
         String title = et_title.getText().toString().trim();

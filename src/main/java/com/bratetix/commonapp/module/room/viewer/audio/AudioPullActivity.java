@@ -14,8 +14,8 @@ import com.bratetix.commonapp.widget.view.audioroom.AudioUserView;
 import com.bratetix.live.entity.MicStatusInfo;
 
 /**
- * 语音直播间观看页：与普通直播间同样进房，上方是主持人和 8 个麦位。点空麦位确认后申请上麦（房主同意后上麦），
- * 点自己的麦位确认后下麦；麦位随房间长连接的 microom_status 刷新，闭麦的麦位显示闭麦标记。
+ * Voice room for viewers: enters as a normal room does, with the host and 8 seats above. Tapping an empty seat and confirming applies for it (seated once the owner agrees),
+ * tapping one's own seat and confirming leaves it; the seats follow the room socket's microom_status, a muted seat showing the mute mark.
  */
 public class AudioPullActivity extends FullScreenPullActivity {
 
@@ -82,7 +82,7 @@ public class AudioPullActivity extends FullScreenPullActivity {
     @Override
     public void onMicStatusChange(final MicStatusInfo info) {
         super.onMicStatusChange(info);
-        // 长连接的回调在其线程上，麦位在主线程刷新
+        // the socket's callbacks come on its own thread; the seats are refreshed on the main thread
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

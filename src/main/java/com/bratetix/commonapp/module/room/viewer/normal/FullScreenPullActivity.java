@@ -50,8 +50,8 @@ import org.greenrobot.eventbus.ThreadMode;
 import lib.util.StringUtil;
 
 /**
- * 直播间观看页：播放房间的拉流地址（download_video_add），连上房间长连接，显示人数、欢迎和聊天消息，
- * 底部可聊天、送礼、分享、看房间私信、申请主播的玩法（被拒时弹出提示）、申请连麦、开关礼物特效和音效，顶部有在线用户列表、守护列表和贵族列表，点主播名、消息或列表里的用户打开用户卡片（关注、私信、举报）；禁言（blocklevel 不为 0，或被主播切换禁言）时不能发言；守护列表的开通守护打开开通页；返回先关掉打开的卡片、列表和礼物栏。界面就绪后通知观看入口收尾。
+ * Viewer's room screen: plays the room's pull address (download_video_add), connects to the room socket, shows the people count, welcomes and chat;
+ * the bottom bar chats, gives gifts, shares, opens the room's private messages, applies for the anchor's paid services (a refusal shows a tip), applies for the mic and switches gift effects and sounds; at the top, the online list, guard list and noble list; tapping the anchor's name, a message or a listed user opens the user card (follow, private message, report); no chat while banned (blocklevel not 0, or banned by the anchor); the guard list's 开通守护 opens the guard purchase; back first closes an open card, list or gift panel. Once the screen is ready it tells the watch entry to finish.
  */
 public class FullScreenPullActivity extends ViewerActivity {
 
@@ -310,7 +310,7 @@ public class FullScreenPullActivity extends ViewerActivity {
     }
 
     /**
-     * 拉流：准备好后开始播放并移去海报。
+     * Pull: starts playing once prepared and takes the poster away.
      */
     private void startPlay() {
         vv_live.setOnPreparedListener(new IMediaPlayer.OnPreparedListener() {
@@ -329,7 +329,7 @@ public class FullScreenPullActivity extends ViewerActivity {
     }
 
     /**
-     * 房间长连接需要的字段都要在 connect 之前设好。
+     * Every field the room socket needs is set before connect.
      */
     protected void connectRoom() {
         UserCache cache = UserCache.getInstance().getCache();
@@ -435,7 +435,7 @@ public class FullScreenPullActivity extends ViewerActivity {
     }
 
     /**
-     * 观众的更多功能：礼物特效、礼物音效的开关。
+     * The viewer's more functions: gift effect and gift sound switches.
      */
     private void showMoreFunction() {
         if (functionDialog == null) {
@@ -464,7 +464,7 @@ public class FullScreenPullActivity extends ViewerActivity {
 
     @Override
     public void onBackPressed() {
-        // 打开的卡片、列表、礼物栏先关，都关着时才退出
+        // an open card, list or gift panel closes first; only with all closed does back leave
         boolean canBack = shouhuListView.hideIfShown();
         canBack = userCardRL.dismissIfVisible() && canBack;
         canBack = guizuListView.hideIfVisible() && canBack;
@@ -491,7 +491,7 @@ public class FullScreenPullActivity extends ViewerActivity {
     }
 
     /**
-     * 用户卡片：主播的卡片带房间号，关注交给本页去做。
+     * User card: the anchor's card carries the room number; this screen does the following.
      */
     private void showUserCard(String userid, String usernumber) {
         if (userCardRL.getVisibility() == View.VISIBLE) {
