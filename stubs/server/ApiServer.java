@@ -5,9 +5,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
 
 import java.io.File;
 import java.io.IOException;
@@ -29,6 +35,10 @@ import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.imageio.ImageIO;
+
+import lib.util.AppUtil;
+
 /**
  * 应用 HTTP 接口（ApiUrls.mainHost 下的 v2/... 与 iumobile/apis/index.php?action=...）的本地替身，
  * 供本地运行和测试使用：在 127.0.0.1 上监听，状态（用户、令牌、调试上报）保存在内存中，
@@ -41,6 +51,11 @@ public class ApiServer {
     /** 一个接口：返回 JsonObject（作为 JSON 回答）或 File（原样发送）。 */
     public interface Handler {
         Object handle(Req req) throws Exception;
+    }
+
+    /** An endpoint for the signed-in user. */
+    public interface UserHandler {
+        Object handle(JsonObject user) throws Exception;
     }
 
     /** 一次请求：GET 查询串和 POST 表单（multipart 或 urlencoded）合在 params 里，上传的文件在 files 里。 */
@@ -82,6 +97,10 @@ public class ApiServer {
     public final List<JsonObject> giftLog = new ArrayList<>();
     /** 上传后存下的文件（files/ 下的名字 -> 文件，如头像、开播封面），与 files/ 目录里的文件一样提供。 */
     public final Map<String, File> uploaded = new HashMap<>();
+    /** User id -> when the user last called with a valid token (ms). */
+    public final Map<String, Long> lastActive = new HashMap<>();
+    /** Finished shows, one per show (userid, start, end in seconds). */
+    public final List<JsonObject> showLog = new ArrayList<>();
 
     public static synchronized ApiServer shared() {
         if (shared == null) {
@@ -107,7 +126,8 @@ public class ApiServer {
         routes.put("v2/config", r -> merge(ok(""), seed.getAsJsonObject("config")));
         routes.put("v2/ios_welcome", r -> with(ok(""), "imgs", seed.get("welcome")));
         routes.put("v2/users/login", this::login);
-        routes.put("v2/users", this::currentUser);
+        routes.put("v2/users", r -> signedIn(r, u -> merge(ok(""), selfView(u))));
+        routes.put("qr/", this::qrCode);
         routes.put("v2/adbanner", this::adBanner);
         routes.put("apis/avatar.php", this::avatar);
         routes.put("v2/tags/anchor", this::anchorTags);
@@ -327,7 +347,66 @@ public class ApiServer {
     /** 令牌对应的用户；未登录或令牌未知时为 null。 */
     public JsonObject userOf(Req req) {
         String id = tokens.get(req.token());
+        if (id != null) {
+            lastActive.put(id, System.currentTimeMillis());
+        }
         return id == null ? null : userBy("id", id);
+    }
+
+    /** Calls f with the given user; 598 (signed out) when there is none. */
+    public Object signedIn(JsonObject user, UserHandler f) throws Exception {
+        return user == null ? error("598", "登录已失效，请重新登录") : f.handle(user);
+    }
+
+    /** Calls f with the token's user; 598 when signed out or the token is unknown. */
+    public Object signedIn(Req r, UserHandler f) throws Exception {
+        return signedIn(userOf(r), f);
+    }
+
+    /** The ids userId follows (the one follow table; an empty list is added for a new user). */
+    public JsonArray followsOf(String userId) {
+        JsonObject table = seed.getAsJsonObject("follows");
+        if (!table.has(userId)) {
+            table.add(userId, new JsonArray());
+        }
+        return table.getAsJsonArray(userId);
+    }
+
+    /** Whether userId follows targetId. */
+    public boolean follows(String userId, String targetId) {
+        return followsOf(userId).contains(new JsonPrimitive(targetId));
+    }
+
+    /** The user as shown to himself: public fields, his promotion link and its QR picture. */
+    JsonObject selfView(JsonObject u) {
+        JsonObject out = publicUser(u);
+        out.addProperty("qr_link", qrLink(u));
+        out.addProperty("qr_code", baseUrl() + "qr/" + str(u, "id") + ".png");
+        return out;
+    }
+
+    /** The registration link carrying the user's code, as the app's task share builds it. */
+    private String qrLink(JsonObject u) {
+        return baseUrl() + "iumobile/h5/reg.php?u=" + str(u, "id");
+    }
+
+    /** qr/{id}.png: the QR picture of that user's promotion link. */
+    private Object qrCode(Req r) throws IOException, WriterException {
+        JsonObject u = userBy("id", r.tail.replace(".png", ""));
+        if (u == null) {
+            return null;
+        }
+        BitMatrix m = new QRCodeWriter().encode(qrLink(u), BarcodeFormat.QR_CODE, 240, 240);
+        BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < m.getWidth(); x++) {
+            for (int y = 0; y < m.getHeight(); y++) {
+                img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        File png = File.createTempFile("qr_", ".png");
+        png.deleteOnExit();
+        ImageIO.write(img, "png", png);
+        return png;
     }
 
     /** 给外部看的用户：去掉密码。 */
@@ -360,14 +439,9 @@ public class ApiServer {
         tokens.put(token.toString(), id);
         JsonObject out = ok("登录成功");
         out.addProperty("token", token.toString());
-        out.add("user", publicUser(u));
+        out.add("user", selfView(u));
+        lastActive.put(id, System.currentTimeMillis());
         return out;
-    }
-
-    /** v2/users?：令牌对应用户的字段放在顶层；令牌无效回 598（登录失效）。 */
-    private Object currentUser(Req r) {
-        JsonObject u = userOf(r);
-        return u == null ? error("598", "登录已失效，请重新登录") : merge(ok(""), publicUser(u));
     }
 
     /** apis/avatar.php?uid= 或 usernumber=：发送该用户头像文件。 */
@@ -392,24 +466,10 @@ public class ApiServer {
     /** action=app_update&version=：种子版本比 App 版本新时回 200 和版本信息，否则 201。 */
     private Object appUpdate(Req r) {
         JsonObject update = seed.getAsJsonObject("app_update");
-        if (compareVersion(str(update, "version"), r.get("version")) <= 0) {
+        if (AppUtil.compareVersion(str(update, "version"), r.get("version")) <= 0) {
             return error("201", "已是最新版本");
         }
         return merge(ok("发现新版本"), update);
-    }
-
-    /** 与 AppUtil.compareVersion 相同：按 "." 分段逐段比较数字。 */
-    static int compareVersion(String v1, String v2) {
-        String[] a = v1.split("\\.");
-        String[] b = v2.split("\\.");
-        for (int i = 0; i < Math.max(a.length, b.length); i++) {
-            int x = i < a.length ? toInt(a[i]) : 0;
-            int y = i < b.length ? toInt(b[i]) : 0;
-            if (x != y) {
-                return x > y ? 1 : -1;
-            }
-        }
-        return 0;
     }
 
     static int toInt(String s) {
@@ -464,24 +524,13 @@ public class ApiServer {
         return with(ok(""), "data", data);
     }
 
-    /** 当前用户关注的主播 id；未登录为空。 */
-    private List<String> follows(Req r) {
-        JsonObject u = userOf(r);
-        JsonArray ids = u == null ? null : seed.getAsJsonObject("follows").getAsJsonArray(str(u, "id"));
-        List<String> out = new ArrayList<>();
-        if (ids != null) {
-            ids.forEach(e -> out.add(e.getAsString()));
-        }
-        return out;
-    }
-
     /** 种子里符合条件的直播间按 order 排好，转成 LiveItem：去掉内部字段，附上主播（is_follow 按当前用户）；带 lat/lng 时附 distance。 */
     private List<JsonObject> rooms(Req r, Predicate<JsonObject> keep, Comparator<JsonObject> order) {
         List<JsonObject> picked = new ArrayList<>();
         seed.getAsJsonArray("lives").forEach(e -> picked.add(e.getAsJsonObject()));
         picked.removeIf(keep.negate());
         picked.sort(order);
-        List<String> follows = follows(r);
+        JsonObject viewer = userOf(r);
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject room : picked) {
             JsonObject item = room.deepCopy();
@@ -489,7 +538,7 @@ public class ApiServer {
                 item.remove(k);
             }
             JsonObject anchor = publicUser(userBy("id", str(room, "anchor_id")));
-            anchor.addProperty("is_follow", follows.contains(str(room, "anchor_id")) ? "1" : "0");
+            anchor.addProperty("is_follow", viewer != null && follows(str(viewer, "id"), str(room, "anchor_id")) ? "1" : "0");
             item.add("anchor", anchor);
             item.addProperty("type", "live");
             double km = distanceKm(room, r);
@@ -531,12 +580,8 @@ public class ApiServer {
     }
 
     /** v2/live/list/follow?：当前用户关注的主播，正在直播的在前；未登录回 598。 */
-    private Object followList(Req r) {
-        if (userOf(r) == null) {
-            return error("598", "登录已失效，请重新登录");
-        }
-        List<String> follows = follows(r);
-        return page(r, rooms(r, o -> follows.contains(str(o, "anchor_id")), LIVE_FIRST));
+    private Object followList(Req r) throws Exception {
+        return signedIn(r, u -> page(r, rooms(r, o -> follows(str(u, "id"), str(o, "anchor_id")), LIVE_FIRST)));
     }
 
     /** v2/show_list_cate?datatype=game：游戏分类（parentid 102）下正在直播的房间，按分类分组；分页按房间计。 */

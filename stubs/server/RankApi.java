@@ -28,16 +28,16 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 /**
- * 服务替身中排行榜、家族、广告位与视频上热门的接口。
- * 排行榜由 server.giftLog（送出的礼物）按时段（day/week/month/total）现算：主播榜按收到的金币，
- * 土豪榜按送出的金币，礼物榜按某礼物收到或送出的个数；家族榜只算该家族成员。
- * 家族、广告位、上热门价格取自同目录的 seed-rank.json，加入/退出家族、保存广告封面改在这份数据上。
+ * Rank, clan, ad slot and video top endpoints of the server replacement.
+ * Ranks are computed from server.giftLog per period (day/week/month/total): anchors by coins received,
+ * spenders by coins sent, a gift's rank by how many were received or sent; clan ranks count members only.
+ * Clans, ad slots and video top prices come from seed-rank.json; joining, quitting and ad covers change it.
  */
 class RankApi {
 
     private final ApiServer server;
     private final JsonObject seed;
-    /** 广告 id -> 上传的封面文件。 */
+    /** Ad id -> the uploaded cover file. */
     private final Map<String, File> covers = new HashMap<>();
 
     private RankApi(ApiServer server, JsonObject seed) {
@@ -54,16 +54,16 @@ class RankApi {
             throw new IllegalStateException(e);
         }
         RankApi api = new RankApi(server, seed);
-        server.routes.put("v2/rankinglist/plateformreceive", r -> page(r, api.rank(periodStart(r.get("type")), "to", "coin", o -> true)));
-        server.routes.put("v2/rankinglist/platform", r -> page(r, api.rank(periodStart(r.get("type")), "from", "coin", o -> true)));
-        server.routes.put("v2/rankinglist/giftstarlist", r -> with(ok(""), "data", seed.get("giftstars")));
+        server.routes.put("v2/rankinglist/plateformreceive", r -> page(r, rank(server, periodStart(r.get("type")), "to", "coin", o -> true)));
+        server.routes.put("v2/rankinglist/platform", r -> page(r, rank(server, periodStart(r.get("type")), "from", "coin", o -> true)));
+        server.routes.put("v2/rankinglist/giftstarlist", r -> api.giftStars());
         server.routes.put("v2/rankinglist/giftstarrank", api::giftStarRank);
         server.routes.put("v2/clan_top_minxing", r -> api.clanRank(r, "to"));
         server.routes.put("v2/clan_top_fuhao", r -> api.clanRank(r, "from"));
         server.routes.put("v2/clan_list", r -> page(r, api.clanList()));
         server.routes.put("v2/clan_detail", api::clanDetail);
-        server.routes.put("ajax/applyjoinclan.php", api::joinClan);
-        server.routes.put("ajax/applyquitclan.php", api::quitClan);
+        server.routes.put("ajax/applyjoinclan.php", r -> server.signedIn(r, u -> api.joinClan(r, u)));
+        server.routes.put("ajax/applyquitclan.php", r -> server.signedIn(r, u -> api.quitClan(r, u)));
         server.routes.put("v2/ad/list", api::adList);
         server.routes.put("ad/cover/", r -> api.covers.get(r.tail));
         server.routes.put("v2/post_top_list", r -> {
@@ -74,10 +74,10 @@ class RankApi {
         });
     }
 
-    // ---------------------------------------------------------------- 排行榜
+    // ---------------------------------------------------------------- ranks
 
-    /** 该时段开始的秒数：day 今天零点，week 本周一零点，month 本月一日零点，其余（total）为 0。 */
-    private static long periodStart(String type) {
+    /** Start of the period in seconds: day today 00:00, week this Monday, month the 1st, else (total) 0. */
+    static long periodStart(String type) {
         LocalDate today = LocalDate.now();
         switch (type) {
             case "day":
@@ -92,10 +92,10 @@ class RankApi {
     }
 
     /**
-     * from 秒起、满足 filter 的礼物按 key（to 收礼人 / from 送礼人）合计 field（coin 或 num），由多到少；
-     * 每行 {total, receiver_id|consumer_id, receiver|consumer}。
+     * Gifts since from (seconds) that pass filter, summed per key (to receiver / from sender) over field
+     * (coin or num), largest first; each row {total, receiver_id|consumer_id, receiver|consumer}.
      */
-    private List<JsonObject> rank(long from, String key, String field, Predicate<JsonObject> filter) {
+    static List<JsonObject> rank(ApiServer server, long from, String key, String field, Predicate<JsonObject> filter) {
         Map<String, Long> sums = new LinkedHashMap<>();
         for (JsonObject g : server.giftLog) {
             if (toLong(str(g, "time")) >= from && filter.test(g)) {
@@ -117,21 +117,34 @@ class RankApi {
         return out;
     }
 
-    /** giftstarrank?type=receiver|sender&gid：该礼物收到或送出的总个数。 */
+    /** giftstarlist: the gift catalogue {gift_id, gift_name, img}. */
+    private Object giftStars() {
+        JsonArray data = new JsonArray();
+        for (JsonElement e : server.seed.getAsJsonArray("gifts")) {
+            JsonObject star = new JsonObject();
+            star.addProperty("gift_id", str(e.getAsJsonObject(), "id"));
+            star.addProperty("gift_name", str(e.getAsJsonObject(), "name"));
+            star.addProperty("img", str(e.getAsJsonObject(), "icon"));
+            data.add(star);
+        }
+        return with(ok(""), "data", data);
+    }
+
+    /** giftstarrank?type=receiver|sender&gid: how many of the gift each received or sent. */
     private Object giftStarRank(ApiServer.Req r) {
         String key = "sender".equals(r.get("type")) ? "from" : "to";
         String gid = r.get("gid");
-        return page(r, rank(0, key, "num", g -> gid.equals(str(g, "giftid"))));
+        return page(r, rank(server, 0, key, "num", g -> gid.equals(str(g, "giftid"))));
     }
 
-    /** clan_top_minxing / clan_top_fuhao?type&id：只算家族 id 的成员收到（to）或送出（from）的。 */
+    /** clan_top_minxing / clan_top_fuhao?type&id: only what the clan's members received (to) or sent (from). */
     private Object clanRank(ApiServer.Req r, String key) {
         JsonObject clan = clan(r.get("id"));
         if (clan == null) {
             return error("500", "家族不存在");
         }
         JsonArray members = clan.getAsJsonArray("members");
-        return page(r, rank(periodStart(r.get("type")), key, "coin", g -> members.contains(new JsonPrimitive(str(g, key)))));
+        return page(r, rank(server, periodStart(r.get("type")), key, "coin", g -> members.contains(new JsonPrimitive(str(g, key)))));
     }
 
     private static long toLong(String s) {
@@ -142,7 +155,7 @@ class RankApi {
         }
     }
 
-    // ---------------------------------------------------------------- 家族
+    // ---------------------------------------------------------------- clans
 
     private JsonObject clan(String id) {
         for (JsonElement e : seed.getAsJsonArray("clans")) {
@@ -162,7 +175,7 @@ class RankApi {
         return null;
     }
 
-    /** 给 App 的家族：成员数、主播数和族长的昵称、头像由数据现算。 */
+    /** A clan for the app: member and anchor counts and the leader's nickname and avatar computed. */
     private JsonObject clanView(JsonObject clan) {
         JsonObject o = clan.deepCopy();
         o.remove("members");
@@ -181,7 +194,7 @@ class RankApi {
         return out;
     }
 
-    /** clan_detail?id：另带当前用户的 inclan、allowjoin（不在任何家族）、allowquit（是成员但不是族长）。 */
+    /** clan_detail?id: with the current user's inclan, allowjoin (in no clan) and allowquit (a member, not the leader). */
     private Object clanDetail(ApiServer.Req r) {
         JsonObject clan = clan(r.get("id"));
         if (clan == null) {
@@ -197,12 +210,8 @@ class RankApi {
         return with(ok(""), "data", view);
     }
 
-    private Object joinClan(ApiServer.Req r) {
-        JsonObject u = server.userOf(r);
+    private Object joinClan(ApiServer.Req r, JsonObject u) {
         JsonObject clan = clan(r.get("clanid"));
-        if (u == null) {
-            return error("598", "登录已失效，请重新登录");
-        }
         if (clan == null) {
             return error("500", "家族不存在");
         }
@@ -213,12 +222,8 @@ class RankApi {
         return ok("已加入家族");
     }
 
-    private Object quitClan(ApiServer.Req r) {
-        JsonObject u = server.userOf(r);
+    private Object quitClan(ApiServer.Req r, JsonObject u) {
         JsonObject clan = clan(r.get("clanid"));
-        if (u == null) {
-            return error("598", "登录已失效，请重新登录");
-        }
         if (clan == null || clan != clanOf(str(u, "id"))) {
             return error("500", "你不在这个家族里");
         }
@@ -230,16 +235,16 @@ class RankApi {
         return ok("已退出家族");
     }
 
-    // ---------------------------------------------------------------- 广告位
+    // ---------------------------------------------------------------- ad slots
 
     /**
-     * v2/ad/list：type=user&userid 该用户买下的广告位，type=room&touserid 推广该主播的广告位（都带价格、余量、天数、支付方式）；
-     * POST type=save&id&userid&img 换自己广告位的封面。
+     * v2/ad/list: type=user&userid the slots the user bought, type=room&touserid the slots promoting that anchor
+     * (with price, slots left, days and pay types); POST type=save&id&userid&img changes one's own slot cover.
      */
-    private Object adList(ApiServer.Req r) throws IOException {
+    private Object adList(ApiServer.Req r) throws Exception {
         JsonObject ads = seed.getAsJsonObject("ads");
         if ("save".equals(r.get("type"))) {
-            return saveCover(r, ads);
+            return server.signedIn(r, u -> saveCover(r, u, ads));
         }
         String field = "room".equals(r.get("type")) ? "touserid" : "userid";
         String id = "room".equals(r.get("type")) ? r.get("touserid") : r.get("userid");
@@ -262,11 +267,7 @@ class RankApi {
         return out;
     }
 
-    private Object saveCover(ApiServer.Req r, JsonObject ads) throws IOException {
-        JsonObject u = server.userOf(r);
-        if (u == null) {
-            return error("598", "登录已失效，请重新登录");
-        }
+    private Object saveCover(ApiServer.Req r, JsonObject u, JsonObject ads) throws IOException {
         byte[] img = r.files.get("img");
         if (img == null || img.length == 0) {
             return error("500", "请选择图片");

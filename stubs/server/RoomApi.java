@@ -6,13 +6,13 @@ import static server.ApiServer.ok;
 import static server.ApiServer.page;
 import static server.ApiServer.publicUser;
 import static server.ApiServer.str;
+import static server.ApiServer.toInt;
 import static server.ApiServer.with;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 import java.io.IOException;
@@ -22,9 +22,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 服务替身中直播间（观看、开播、语音房、游戏房、一对一）的接口。
- * 房间就是种子里的直播（lives），房间号为主播靓号；房间的付费、密码设置、游戏页（game_url）和礼物目录、背包取自同目录的 seed-room.json（{host} 换成本服务地址）。
- * 被踢（kicked）、禁言（banned）、房管（admins）和计时收费（isPayMode，价格 room_price 由开播写入）由房间长连接替身（RoomRelay）记在直播上，进房信息随之而变。
+ * Room endpoints of the server replacement (watching, going live, voice, game and 1v1 rooms).
+ * A room is a live of the seed (lives), numbered by the anchor's haoma; seed-room.json holds
+ * seeded room settings (pay mode, password, game_url), the gift catalogue and the backpacks.
+ * Kicks, chat bans, admins and pay mode are kept on the live by RoomRelay; the live state wins
+ * over the seeded settings.
  */
 class RoomApi {
 
@@ -36,12 +38,14 @@ class RoomApi {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        server.routes.put("iumobile/apis/index.php?action=get_room_info", r -> roomInfo(server, seed, r));
-        // 礼物目录归直播间：送礼（房间内和个人页）都按这里的价格计
+        // the gift catalogue and the backpacks: every gift sent, in a room or on a user page, goes through charge()
+        server.seed.add("gifts", seed.get("gifts"));
+        server.seed.add("backpack", seed.get("backpack"));
+        server.routes.put("iumobile/apis/index.php?action=get_room_info", r -> server.signedIn(r, me -> roomInfo(server, seed, r, me)));
         server.routes.put("v2/gift/cate", r -> with(ok(""), "data", seed.get("gift_cates")));
-        server.routes.put("v2/gift/list", r -> page(r, list(seed.getAsJsonArray("gifts"))));
-        server.routes.put("v2/user/backpack/list", r -> backpack(server, seed, r));
-        // 房管列表 v2//live/{房间号}/guard/list：直播的 admins（长连接替身据此允许踢人、禁言）
+        server.routes.put("v2/gift/list", r -> page(r, list(server.seed.getAsJsonArray("gifts"))));
+        server.routes.put("v2/user/backpack/list", r -> server.signedIn(r, me -> backpack(server, me)));
+        // admins v2//live/{roomnumber}/guard/list: the live's admins (the relay lets them kick and ban)
         server.routes.put("v2//live/", r -> {
             JsonObject live = live(server, r.tail.split("/")[0]);
             JsonArray data = new JsonArray();
@@ -54,13 +58,9 @@ class RoomApi {
             }
             return live == null ? null : with(ok(""), "data", data);
         });
-        // 一对一评分 v2/onetoone_score?touserid&score（1 到 5 星）：记在被评人的 onetoone_scores 里
-        server.routes.put("v2/onetoone_score", r -> {
-            JsonObject me = server.userOf(r);
+        // 1v1 rating v2/onetoone_score?touserid&score (1 to 5 stars): kept in the rated user's onetoone_scores
+        server.routes.put("v2/onetoone_score", r -> server.signedIn(r, me -> {
             JsonObject to = server.userBy("id", r.get("touserid"));
-            if (me == null) {
-                return error("598", "登录已失效，请重新登录");
-            }
             if (to == null || !r.get("score").matches("[1-5]")) {
                 return error("201", to == null ? "用户不存在" : "评分无效");
             }
@@ -72,8 +72,8 @@ class RoomApi {
             }
             to.getAsJsonArray("onetoone_scores").add(score);
             return ok("评价成功");
-        });
-        // 拉流地址：直播中的房间回 200（没有画面，播放器替身只看地址是否可用），已下播或不存在的回 404
+        }));
+        // the player's stream: 200 while the room is live (no picture; the player stand-in only checks the address), else 404
         server.routes.put("live/", r -> {
             JsonObject live = live(server, r.tail.replace(".flv", ""));
             return live != null && str(live, "endtime").isEmpty() ? ok("") : null;
@@ -81,14 +81,10 @@ class RoomApi {
     }
 
     /**
-     * get_room_info?roomnumber：主播资料加直播字段（标题、海报、付费、密码），blocklevel 为当前用户在该房间的状态
-     * （1 被踢，2 禁言，0 正常），isfav 为当前用户是否关注了主播；房间号不存在回错误。
+     * get_room_info?roomnumber: the anchor's fields plus the live's (title, cover, pay mode, password, room type),
+     * blocklevel for the current user (1 kicked, 2 banned, 0 none), isfav and the anchor's follow_num from the follows.
      */
-    private static Object roomInfo(ApiServer server, JsonObject seed, ApiServer.Req r) {
-        JsonObject me = server.userOf(r);
-        if (me == null) {
-            return error("598", "登录已失效，请重新登录");
-        }
+    private static Object roomInfo(ApiServer server, JsonObject seed, ApiServer.Req r, JsonObject me) {
         String roomnumber = r.get("roomnumber");
         JsonObject anchor = server.userBy("haoma", roomnumber);
         JsonObject live = live(server, roomnumber);
@@ -96,6 +92,16 @@ class RoomApi {
             return error("500", "房间不存在");
         }
         JsonObject out = merge(ok(""), publicUser(anchor));
+        out.addProperty("isPayMode", "0");
+        out.addProperty("room_type", "");
+        if (seed.getAsJsonObject("rooms").has(roomnumber)) {
+            merge(out, seed.getAsJsonObject("rooms").getAsJsonObject(roomnumber));
+        }
+        for (String k : new String[]{"isPayMode", "room_price", "room_type", "pwd"}) {
+            if (live.has(k)) {
+                out.add(k, live.get(k).deepCopy());
+            }
+        }
         out.addProperty("userid", str(anchor, "id"));
         out.addProperty("usernumber", roomnumber);
         out.addProperty("roomnumber", roomnumber);
@@ -104,21 +110,15 @@ class RoomApi {
         out.addProperty("upload_cover", str(anchor, "live_banner"));
         out.addProperty("endtime", str(live, "endtime"));
         out.addProperty("download_video_add", server.baseUrl() + "live/" + roomnumber + ".flv");
-        out.addProperty("isPayMode", "1".equals(str(live, "isPayMode")) ? "1" : "0");
-        out.addProperty("room_price", str(live, "room_price"));
-        out.addProperty("room_type", "");
+        out.addProperty("follow_num", String.valueOf(server.followsOf(str(anchor, "id")).size()));
         String userId = str(me, "id");
-        JsonElement follows = server.seed.getAsJsonObject("follows").get(userId);
-        out.addProperty("isfav", follows != null && follows.getAsJsonArray().contains(new JsonPrimitive(str(anchor, "id"))) ? "1" : "0");
+        out.addProperty("isfav", server.follows(userId, str(anchor, "id")) ? "1" : "0");
         out.addProperty("blocklevel", RoomRelay.listed(live, "kicked", userId) ? "1"
                 : RoomRelay.listed(live, "banned", userId) ? "2" : "0");
-        if (seed.getAsJsonObject("rooms").has(roomnumber)) {
-            merge(out, seed.getAsJsonObject("rooms").getAsJsonObject(roomnumber));
-        }
         return out;
     }
 
-    /** 房间号（主播靓号）对应的直播；没有时为 null。 */
+    /** The live of a room number (the anchor's haoma); null when there is none. */
     static JsonObject live(ApiServer server, String roomnumber) {
         JsonObject anchor = server.userBy("haoma", roomnumber);
         for (JsonElement e : server.seed.getAsJsonArray("lives")) {
@@ -129,24 +129,71 @@ class RoomApi {
         return null;
     }
 
-    /** v2/user/backpack/list：当前用户背包里的礼物 {item: 礼物, item_num}。 */
-    private static Object backpack(ApiServer server, JsonObject seed, ApiServer.Req r) {
-        JsonObject me = server.userOf(r);
-        if (me == null) {
-            return error("598", "登录已失效，请重新登录");
+    /** The catalogue's gift with this id; null when there is none. */
+    static JsonObject gift(ApiServer server, String id) {
+        for (JsonElement g : server.seed.getAsJsonArray("gifts")) {
+            if (id.equals(str(g.getAsJsonObject(), "id"))) {
+                return g.getAsJsonObject();
+            }
         }
+        return null;
+    }
+
+    /** The user's backpack entry {giftid, item_num} for this gift; null when he holds none. */
+    private static JsonObject bagItem(ApiServer server, JsonObject user, String giftId) {
+        JsonElement bag = server.seed.getAsJsonObject("backpack").get(str(user, "id"));
+        for (JsonElement e : bag == null ? new JsonArray() : bag.getAsJsonArray()) {
+            if (giftId.equals(str(e.getAsJsonObject(), "giftid")) && toInt(str(e.getAsJsonObject(), "item_num")) > 0) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Sends num of a gift from one user to another: taken from the sender's backpack when he holds
+     * enough of it there, else its price × num from his balance. The receiver gets the tickets and the
+     * gift goes into server.giftLog. Returns null, or the refusal when the balance is short.
+     */
+    static String charge(ApiServer server, JsonObject from, JsonObject to, JsonObject gift, int num) {
+        long coin = (long) toInt(str(gift, "price")) * num;
+        JsonObject bag = bagItem(server, from, str(gift, "id"));
+        if (bag != null && toInt(str(bag, "item_num")) >= num) {
+            bag.addProperty("item_num", String.valueOf(toInt(str(bag, "item_num")) - num));
+        } else if (toInt(str(from, "balance")) < coin) {
+            return "余额不足，请充值";
+        } else {
+            add(from, "balance", -coin);
+        }
+        add(from, "total_send_gift", coin);
+        add(to, "ticket", coin);
+        add(to, "total_ticket", coin);
+        JsonObject log = new JsonObject();
+        log.addProperty("from", str(from, "id"));
+        log.addProperty("to", str(to, "id"));
+        log.addProperty("giftid", str(gift, "id"));
+        log.addProperty("num", String.valueOf(num));
+        log.addProperty("coin", String.valueOf(coin));
+        log.addProperty("time", String.valueOf(System.currentTimeMillis() / 1000));
+        server.giftLog.add(log);
+        return null;
+    }
+
+    private static void add(JsonObject user, String key, long delta) {
+        user.addProperty(key, String.valueOf(toInt(str(user, key)) + delta));
+    }
+
+    /** v2/user/backpack/list: the gifts in the user's backpack {item: gift, item_num}. */
+    private static Object backpack(ApiServer server, JsonObject me) {
         JsonArray data = new JsonArray();
-        JsonElement bag = seed.getAsJsonObject("backpack").get(str(me, "id"));
-        if (bag != null) {
-            for (JsonElement e : bag.getAsJsonArray()) {
-                for (JsonElement g : seed.getAsJsonArray("gifts")) {
-                    if (str(e.getAsJsonObject(), "giftid").equals(str(g.getAsJsonObject(), "id"))) {
-                        JsonObject item = new JsonObject();
-                        item.add("item", g.deepCopy());
-                        item.addProperty("item_num", str(e.getAsJsonObject(), "item_num"));
-                        data.add(item);
-                    }
-                }
+        JsonElement bag = server.seed.getAsJsonObject("backpack").get(str(me, "id"));
+        for (JsonElement e : bag == null ? new JsonArray() : bag.getAsJsonArray()) {
+            JsonObject gift = gift(server, str(e.getAsJsonObject(), "giftid"));
+            if (gift != null && toInt(str(e.getAsJsonObject(), "item_num")) > 0) {
+                JsonObject item = new JsonObject();
+                item.add("item", gift.deepCopy());
+                item.addProperty("item_num", str(e.getAsJsonObject(), "item_num"));
+                data.add(item);
             }
         }
         return with(ok(""), "data", data);

@@ -4,7 +4,6 @@ import static server.ApiServer.str;
 import static server.ApiServer.toInt;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -171,7 +170,7 @@ public class RoomRelay extends WebSocketServer {
         welcome.addProperty("source", str(m, "source"));
         welcome.addProperty("data", data.toString());
         welcome.addProperty("totalpeople", String.valueOf(members(me.roomnumber).size()));
-        welcome.addProperty("guibin_num", "0");
+        welcome.addProperty("guibin_num", String.valueOf(people(me.roomnumber).stream().filter(ShopApi::noble).count()));
         toRoom(me.roomnumber, welcome);
     }
 
@@ -201,31 +200,18 @@ public class RoomRelay extends WebSocketServer {
      * 向全房间发 sendGiftResult（公告正文的字段名被抹去，无从填写）。
      */
     private void gift(WebSocket conn, Member me, JsonObject m) {
-        JsonObject gift = giftById(str(m, "giftid"));
+        JsonObject gift = RoomApi.gift(server, str(m, "giftid"));
         JsonObject to = server.userBy("id", str(m, "touserid"));
         if (gift == null || to == null) {
             return;
         }
-        int num = 1;
-        long coin = (long) toInt(str(gift, "price")) * num;
-        if (toInt(str(me.user, "balance")) < coin) {
+        String refused = RoomApi.charge(server, me.user, to, gift, 1);
+        if (refused != null) {
             JsonObject fail = action("sendGiftFail");
-            fail.addProperty("msg", "余额不足，请充值");
+            fail.addProperty("msg", refused);
             conn.send(fail.toString());
             return;
         }
-        add(me.user, "balance", -coin);
-        add(me.user, "total_send_gift", coin);
-        add(to, "ticket", coin);
-        add(to, "total_ticket", coin);
-        JsonObject log = new JsonObject();
-        log.addProperty("from", str(me.user, "id"));
-        log.addProperty("to", str(to, "id"));
-        log.addProperty("giftid", str(gift, "id"));
-        log.addProperty("num", String.valueOf(num));
-        log.addProperty("coin", String.valueOf(coin));
-        log.addProperty("time", String.valueOf(System.currentTimeMillis() / 1000));
-        server.giftLog.add(log);
         JsonObject result = action("sendGiftResult");
         if (m.has("attach")) {
             result.add("attach", m.get("attach"));
@@ -234,20 +220,6 @@ public class RoomRelay extends WebSocketServer {
             result.add("roadpoints", m.get("roadpoints"));
         }
         toRoom(me.roomnumber, result);
-    }
-
-    /** 目录里的礼物：取当时登记的 v2/gift/list。 */
-    private JsonObject giftById(String id) {
-        try {
-            JsonObject list = (JsonObject) server.routes.get("v2/gift/list").handle(new ApiServer.Req("v2/gift/list", new com.sun.net.httpserver.Headers()));
-            for (JsonElement e : list.getAsJsonArray("data")) {
-                if (id.equals(str(e.getAsJsonObject(), "id"))) {
-                    return e.getAsJsonObject();
-                }
-            }
-        } catch (Exception ignored) {
-        }
-        return null;
     }
 
     // ---------------------------------------------------------------- 管理
@@ -502,9 +474,5 @@ public class RoomRelay extends WebSocketServer {
         JsonObject o = new JsonObject();
         o.addProperty("action2", type);
         return o;
-    }
-
-    private static void add(JsonObject user, String key, long delta) {
-        user.addProperty(key, String.valueOf(toInt(str(user, key)) + delta));
     }
 }

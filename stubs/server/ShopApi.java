@@ -424,7 +424,7 @@ class ShopApi {
     }
 
     /** 贵族未过期：guizhu 大于 0，期限 guizhu_vailddate 未到（没有期限的不过期）。 */
-    private static boolean noble(JsonObject u) {
+    static boolean noble(JsonObject u) {
         String until = str(u, "guizhu_vailddate");
         return toInt(str(u, "guizhu")) > 0 && (until.isEmpty() || LocalDateTime.parse(until, TIME).isAfter(LocalDateTime.now()));
     }

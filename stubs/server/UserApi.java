@@ -10,11 +10,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.DayOfWeek;
-import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,6 +36,7 @@ import static server.ApiServer.toInt;
 class UserApi {
 
     private final ApiServer server;
+    private final Map<String, String> sources = new HashMap<>(); // "follower>followed" -> the source the app sent
 
     private UserApi(ApiServer server) {
         this.server = server;
@@ -50,22 +49,24 @@ class UserApi {
         UserApi api = new UserApi(server);
         server.routes.put("v2/users/detail/", api::detail);
         server.routes.put("v2/onetoone/status", api::otoStatus);
-        server.routes.put("v2/follow/", r -> api.follow(r, true));
-        server.routes.put("v2/unfollow/", r -> api.follow(r, false));
+        server.routes.put("v2/follow/", r -> server.signedIn(r, me -> api.follow(r, me, true)));
+        server.routes.put("v2/unfollow/", r -> server.signedIn(r, me -> api.follow(r, me, false)));
         server.routes.put("v2/fans", api::fans);
         server.routes.put("v2/follows", r -> api.relation(r, false));
         server.routes.put("v2/friends", r -> api.relation(r, true));
-        server.routes.put("v2/report/person/", api::report);
-        server.routes.put("v2/blacklist/add/", r -> api.black(r, true));
-        server.routes.put("v2/blacklist/delete/", r -> api.black(r, false));
-        server.routes.put("v2/blacklist/list", api::blackList);
+        server.routes.put("v2/report/person/", r -> server.signedIn(r, me -> api.report(r, me)));
+        server.routes.put("v2/blacklist/add/", r -> server.signedIn(r, me -> api.black(r, me, true)));
+        server.routes.put("v2/blacklist/delete/", r -> server.signedIn(r, me -> api.black(r, me, false)));
+        server.routes.put("v2/blacklist/list", r -> server.signedIn(r, me -> api.blackList(r, me)));
         server.routes.put("v2/search", api::search);
         server.routes.put("v2/filter", api::filter);
-        server.routes.put("v2/address_list_friends", api::addressListFriends);
-        server.routes.put("v2/next/fav", api::nextFav);
-        server.routes.put("v2/person/sendgift", api::sendGift);
+        server.routes.put("v2/address_list_friends", r -> server.signedIn(r, me -> api.addressListFriends(r, me)));
+        server.routes.put("v2/next/fav", r -> server.signedIn(r, me -> api.nextFav(r, me)));
+        server.routes.put("v2/person/sendgift", r -> server.signedIn(r, me -> api.sendGift(r, me)));
         server.routes.put("v2/mygift/list", api::receivedGifts);
-        server.routes.put("v2/rankinglist/person", api::contribution);
+        // a user's contributors: those who sent him gifts, ranked as the platform's ranks are
+        server.routes.put("v2/rankinglist/person", r -> page(r, RankApi.rank(server, RankApi.periodStart(r.get("type")), "from", "coin",
+                g -> r.get("id").equals(str(g, "to")))));
     }
 
     /** 某用户的 id 列表（关注表或黑名单表）；没有时建一个空的放进去。 */
@@ -76,14 +77,10 @@ class UserApi {
         return table.getAsJsonArray(userId);
     }
 
-    private JsonArray followsOf(String userId) {
-        return ids(server.seed.getAsJsonObject("follows"), userId);
-    }
-
     /** 给当前用户看的某用户：公开字段加 is_follow。 */
     private JsonObject view(JsonObject viewer, JsonObject u) {
         JsonObject out = publicUser(u);
-        boolean follow = viewer != null && followsOf(str(viewer, "id")).contains(new JsonPrimitive(str(u, "id")));
+        boolean follow = viewer != null && server.follows(str(viewer, "id"), str(u, "id"));
         out.addProperty("is_follow", follow ? "1" : "0");
         return out;
     }
@@ -116,11 +113,7 @@ class UserApi {
     }
 
     /** v2/follow/{id}?[source] 与 v2/unfollow/{id}?：改关注表和双方计数；未登录 598，关注自己或不存在的用户被拒。 */
-    private Object follow(Req r, boolean on) {
-        JsonObject me = server.userOf(r);
-        if (me == null) {
-            return error("598", "登录已失效，请重新登录");
-        }
+    private Object follow(Req r, JsonObject me, boolean on) {
         JsonObject target = server.userBy("id", r.tail);
         if (target == null) {
             return error("404", "用户不存在");
@@ -128,13 +121,17 @@ class UserApi {
         if (r.tail.equals(str(me, "id"))) {
             return error("500", "不能关注自己");
         }
-        JsonArray list = followsOf(str(me, "id"));
+        JsonArray list = server.followsOf(str(me, "id"));
         JsonPrimitive id = new JsonPrimitive(r.tail);
+        if (on && !r.get("source").isEmpty()) {
+            sources.put(str(me, "id") + ">" + r.tail, r.get("source"));
+        }
         if (on != list.contains(id)) {
             if (on) {
                 list.add(id);
             } else {
                 list.remove(id);
+                sources.remove(str(me, "id") + ">" + r.tail);
             }
             add(target, "fans_num", on ? 1 : -1);
             add(me, "follow_num", on ? 1 : -1);
@@ -145,20 +142,19 @@ class UserApi {
     /** 关注表里关注了 userId 的用户 id。 */
     private List<String> fanIds(String userId) {
         List<String> out = new ArrayList<>();
-        JsonPrimitive id = new JsonPrimitive(userId);
-        server.seed.getAsJsonObject("follows").entrySet().forEach(e -> {
-            if (e.getValue().getAsJsonArray().contains(id)) {
-                out.add(e.getKey());
+        server.seed.getAsJsonObject("follows").keySet().forEach(k -> {
+            if (server.follows(k, userId)) {
+                out.add(k);
             }
         });
         return out;
     }
 
-    /** 一条 FanFavItem：id 是对方，key 为 user（粉丝）或 target（被关注的人）。 */
-    private JsonObject item(JsonObject viewer, String otherId, String key) {
+    /** One FanFavItem: id is the other user, key user (a fan) or target (the followed); source is where from came to follow to. */
+    private JsonObject item(JsonObject viewer, String otherId, String key, String from, String to) {
         JsonObject item = new JsonObject();
         item.addProperty("id", otherId);
-        item.addProperty("source", "fav");
+        item.addProperty("source", sources.getOrDefault(from + ">" + to, ""));
         item.add(key, view(viewer, server.userBy("id", otherId)));
         return item;
     }
@@ -168,7 +164,7 @@ class UserApi {
         JsonObject viewer = server.userOf(r);
         List<JsonObject> items = new ArrayList<>();
         for (String id : fanIds(r.get("target_id"))) {
-            items.add(item(viewer, id, "user"));
+            items.add(item(viewer, id, "user", id, r.get("target_id")));
         }
         return page(r, items);
     }
@@ -179,9 +175,9 @@ class UserApi {
         String userId = r.get("user_id");
         List<String> fans = fanIds(userId);
         List<JsonObject> items = new ArrayList<>();
-        for (JsonElement e : followsOf(userId)) {
+        for (JsonElement e : server.followsOf(userId)) {
             if (server.userBy("id", e.getAsString()) != null && (!mutual || fans.contains(e.getAsString()))) {
-                items.add(item(viewer, e.getAsString(), "target"));
+                items.add(item(viewer, e.getAsString(), "target", userId, e.getAsString()));
             }
         }
         if (mutual) {
@@ -191,11 +187,7 @@ class UserApi {
     }
 
     /** v2/report/person/{id}?：记下一条举报（举报人、被举报人）。 */
-    private Object report(Req r) {
-        JsonObject me = server.userOf(r);
-        if (me == null) {
-            return error("598", "登录已失效，请重新登录");
-        }
+    private Object report(Req r, JsonObject me) {
         if (server.userBy("id", r.tail) == null) {
             return error("404", "用户不存在");
         }
@@ -207,11 +199,7 @@ class UserApi {
     }
 
     /** v2/blacklist/add/{id}? 与 v2/blacklist/delete/{id}?：改当前用户的黑名单；拉黑自己或不存在的用户被拒。 */
-    private Object black(Req r, boolean on) {
-        JsonObject me = server.userOf(r);
-        if (me == null) {
-            return error("598", "登录已失效，请重新登录");
-        }
+    private Object black(Req r, JsonObject me, boolean on) {
         if (server.userBy("id", r.tail) == null) {
             return error("404", "用户不存在");
         }
@@ -229,11 +217,7 @@ class UserApi {
     }
 
     /** v2/blacklist/list?page&num：当前用户拉黑的人，每条 {target: 用户}。 */
-    private Object blackList(Req r) {
-        JsonObject me = server.userOf(r);
-        if (me == null) {
-            return error("598", "登录已失效，请重新登录");
-        }
+    private Object blackList(Req r, JsonObject me) {
         List<JsonObject> items = new ArrayList<>();
         for (JsonElement e : ids(server.seed.getAsJsonObject("blacklist"), str(me, "id"))) {
             JsonObject item = new JsonObject();
@@ -257,25 +241,10 @@ class UserApi {
         return page(r, items);
     }
 
-    /** 礼物目录（直播间区登记的 v2/gift/list，全部）里 id 为 giftId 的礼物；没有时为 null。 */
-    private JsonObject gift(Req r, String giftId) throws Exception {
-        JsonObject list = (JsonObject) server.routes.get("v2/gift/list").handle(new Req("v2/gift/list", r.headers));
-        for (JsonElement e : list.getAsJsonArray("data")) {
-            if (giftId.equals(str(e.getAsJsonObject(), "id"))) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    /** v2/person/sendgift?giftid&giftnum&touserid：按目录价扣余额（不足被拒），对方得票，记入 giftLog，回剩余 balance。 */
-    private Object sendGift(Req r) throws Exception {
-        JsonObject me = server.userOf(r);
-        if (me == null) {
-            return error("598", "登录已失效，请重新登录");
-        }
+    /** v2/person/sendgift?giftid&giftnum&touserid: charged as in a room (RoomApi.charge); answers the balance left. */
+    private Object sendGift(Req r, JsonObject me) {
         JsonObject target = server.userBy("id", r.get("touserid"));
-        JsonObject gift = gift(r, r.get("giftid"));
+        JsonObject gift = RoomApi.gift(server, r.get("giftid"));
         int num = toInt(r.get("giftnum"));
         if (target == null || gift == null || num <= 0) {
             return error("500", "参数错误");
@@ -283,32 +252,20 @@ class UserApi {
         if (r.get("touserid").equals(str(me, "id"))) {
             return error("500", "不能给自己送礼物");
         }
-        long coin = (long) toInt(str(gift, "price")) * num;
-        if (toInt(str(me, "balance")) < coin) {
-            return error("500", "余额不足，请充值");
+        String refused = RoomApi.charge(server, me, target, gift, num);
+        if (refused != null) {
+            return error("500", refused);
         }
-        add(me, "balance", (int) -coin);
-        add(me, "total_send_gift", (int) coin);
-        add(target, "ticket", (int) coin);
-        add(target, "total_ticket", (int) coin);
-        JsonObject log = new JsonObject();
-        log.addProperty("from", str(me, "id"));
-        log.addProperty("to", str(target, "id"));
-        log.addProperty("giftid", str(gift, "id"));
-        log.addProperty("num", String.valueOf(num));
-        log.addProperty("coin", String.valueOf(coin));
-        log.addProperty("time", String.valueOf(System.currentTimeMillis() / 1000));
-        server.giftLog.add(log);
         JsonObject out = ok("赠送成功");
         out.addProperty("balance", str(me, "balance"));
         return out;
     }
 
     /** v2/mygift/list?userid：该用户收到的礼物，按礼物合计数量 {giftname, giftimage, giftnum}。 */
-    private Object receivedGifts(Req r) throws Exception {
+    private Object receivedGifts(Req r) {
         Map<String, JsonObject> byGift = new LinkedHashMap<>();
         for (JsonObject log : server.giftLog) {
-            JsonObject gift = r.get("userid").equals(str(log, "to")) ? gift(r, str(log, "giftid")) : null;
+            JsonObject gift = r.get("userid").equals(str(log, "to")) ? RoomApi.gift(server, str(log, "giftid")) : null;
             if (gift != null) {
                 JsonObject item = byGift.computeIfAbsent(str(gift, "id"), k -> new JsonObject());
                 item.addProperty("id", str(gift, "id"));
@@ -322,41 +279,19 @@ class UserApi {
         return ApiServer.with(ok(""), "data", data);
     }
 
-    /** v2/rankinglist/person?id&type=day|week|month|total&page&num：给 id 送礼的人按该时段送出的金币合计由多到少，{consumer, total}。 */
-    private Object contribution(Req r) {
-        ZoneId zone = ZoneId.systemDefault();
-        LocalDate today = LocalDate.now(zone);
-        LocalDate from = "day".equals(r.get("type")) ? today
-                : "week".equals(r.get("type")) ? today.with(DayOfWeek.MONDAY)
-                : "month".equals(r.get("type")) ? today.withDayOfMonth(1) : LocalDate.EPOCH;
-        long since = from.atStartOfDay(zone).toEpochSecond();
-        Map<String, Long> sums = new LinkedHashMap<>();
-        for (JsonObject log : server.giftLog) {
-            if (r.get("id").equals(str(log, "to")) && toInt(str(log, "time")) >= since) {
-                sums.merge(str(log, "from"), Long.parseLong(str(log, "coin")), Long::sum);
-            }
-        }
-        JsonObject viewer = server.userOf(r);
-        List<JsonObject> items = new ArrayList<>();
-        sums.entrySet().stream().sorted(Map.Entry.<String, Long>comparingByValue().reversed()).forEach(e -> {
-            JsonObject item = new JsonObject();
-            item.addProperty("consumer_id", e.getKey());
-            item.addProperty("receiver_id", r.get("id"));
-            item.addProperty("total", String.valueOf(e.getValue()));
-            item.add("consumer", view(viewer, server.userBy("id", e.getKey())));
-            items.add(item);
-        });
-        return page(r, items);
-    }
-
     /** 年龄档 1..5：18-20、20-24、24-28、28-35、35 以上（与筛选框的文字一致，两端都含）。 */
     private static final int[][] AGES = {{18, 20}, {20, 24}, {24, 28}, {28, 35}, {35, 200}};
 
-    /** 在线：持有令牌（已登录）或正在直播。 */
-    private boolean online(String userId) {
-        if (server.tokens.containsValue(userId)) {
-            return true;
-        }
+    /** Time filter 1..5: online now (active in the last 5 minutes), 15 minutes, an hour, a day, 3 days. */
+    private static final long[] WINDOWS = {0, 5 * 60_000L, 15 * 60_000L, 3600_000L, 86400_000L, 3 * 86400_000L};
+
+    /** Live now, or active (signed in, or called with his token) within the time filter's window. */
+    private boolean activeWithin(String userId, int time) {
+        long last = server.lastActive.getOrDefault(userId, 0L);
+        return living(userId) || time > 0 && time < WINDOWS.length && System.currentTimeMillis() - last <= WINDOWS[time];
+    }
+
+    private boolean living(String userId) {
         for (JsonElement e : server.seed.getAsJsonArray("lives")) {
             if (userId.equals(str(e.getAsJsonObject(), "anchor_id")) && str(e.getAsJsonObject(), "endtime").isEmpty()) {
                 return true;
@@ -388,7 +323,7 @@ class UserApi {
 
     /**
      * v2/filter?gender&time&city&age&star&page&num：按条件筛选（不含自己）。gender -1 不限、1 男、0 女；
-     * time 1..5 为在线到 3 天内活跃（替身只知道当前在线，五档都按在线算）；city 为地区 id；age 为年龄档；star 为星座 1..12。
+     * time 1..5 为在线到 3 天内活跃（按最近活跃时间）；city 为地区 id；age 为年龄档；star 为星座 1..12。
      */
     private Object filter(Req r) {
         JsonObject viewer = server.userOf(r);
@@ -400,7 +335,7 @@ class UserApi {
             int a = toInt(str(u, "age"));
             boolean keep = viewer == null || !str(viewer, "id").equals(str(u, "id"));
             keep &= gender.isEmpty() || "-1".equals(gender) || ("1".equals(gender) == "1".equals(str(u, "gender")) && !str(u, "gender").isEmpty());
-            keep &= r.get("time").isEmpty() || online(str(u, "id"));
+            keep &= r.get("time").isEmpty() || activeWithin(str(u, "id"), toInt(r.get("time")));
             keep &= r.get("city").isEmpty() || inCity(u, r.get("city"));
             keep &= age.isEmpty() || toInt(age) < 1 || toInt(age) > AGES.length || (a >= AGES[toInt(age) - 1][0] && a <= AGES[toInt(age) - 1][1]);
             keep &= r.get("star").isEmpty() || r.get("star").equals(str(u, "constellation"));
@@ -420,7 +355,7 @@ class UserApi {
         item.addProperty("avatar", "");
         item.addProperty("mobile", str(u, "phone"));
         item.addProperty("fav_from", favFrom);
-        item.addProperty("is_fav", followsOf(str(viewer, "id")).contains(new JsonPrimitive(str(u, "id"))) ? "1" : "0");
+        item.addProperty("is_fav", server.follows(str(viewer, "id"), str(u, "id")) ? "1" : "0");
         return item;
     }
 
@@ -438,11 +373,7 @@ class UserApi {
     }
 
     /** v2/address_list_friends?mobiles=a,b：通讯录号码中已注册的用户。 */
-    private Object addressListFriends(Req r) {
-        JsonObject me = server.userOf(r);
-        if (me == null) {
-            return error("598", "登录已失效，请重新登录");
-        }
+    private Object addressListFriends(Req r, JsonObject me) {
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject u : byMobiles(me, r.get("mobiles"))) {
             items.add(contact(me, u, "手机联系人"));
@@ -451,15 +382,11 @@ class UserApi {
     }
 
     /** v2/next/fav?mobiles=a,b：推荐关注：通讯录好友关注的人中，自己还没关注的（不含自己），fav_from 为是谁关注的。 */
-    private Object nextFav(Req r) {
-        JsonObject me = server.userOf(r);
-        if (me == null) {
-            return error("598", "登录已失效，请重新登录");
-        }
+    private Object nextFav(Req r, JsonObject me) {
         Map<String, JsonObject> items = new LinkedHashMap<>();
-        JsonArray mine = followsOf(str(me, "id"));
+        JsonArray mine = server.followsOf(str(me, "id"));
         for (JsonObject friend : byMobiles(me, r.get("mobiles"))) {
-            for (JsonElement e : followsOf(str(friend, "id"))) {
+            for (JsonElement e : server.followsOf(str(friend, "id"))) {
                 JsonObject u = server.userBy("id", e.getAsString());
                 if (u != null && !mine.contains(e) && !e.getAsString().equals(str(me, "id"))) {
                     items.putIfAbsent(e.getAsString(), contact(me, u, str(friend, "nickname") + "关注了TA"));
