@@ -14,10 +14,10 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * 服务替身中账号：注册、验证码、找回和修改密码、账号保护的接口。
- * 不真的发短信：发出的验证码记在 seed 的 "sms"（手机号 → {code, from}）里，测试从那里读。
- * 新账号按 seed-account.json 的 new_user 建立；开了账号保护（protect 为 "1"）的用户登录后，
- * 新令牌须先通过 protect/vaildate 的验证码，v2/users 才回 200。
+ * Account endpoints of the server replacement: register, SMS codes, reset and set password, account protect.
+ * No SMS is sent: each code is kept in the seed's "sms" (phone -> {code, from}), where the tests read it.
+ * A new account is built from seed-account.json's new_user; after a protected user (protect "1") signs in,
+ * the new token must pass protect/vaildate's code before v2/users answers 200.
  */
 class AccountApi {
 
@@ -28,9 +28,9 @@ class AccountApi {
         JsonObject newUser = seed.getAsJsonObject("new_user");
         JsonObject sms = new JsonObject();
         server.seed.add("sms", sms);
-        Set<String> unverified = new HashSet<>(); // 开了账号保护、尚未验证的令牌
+        Set<String> unverified = new HashSet<>(); // tokens of protected users not verified yet
 
-        // v2/users/code?mobile&from：from=reg 要求号码未注册，findpwd 要求已注册；发 6 位验证码
+        // v2/users/code?mobile&from: reg needs an unregistered number, findpwd a registered one; sends a 6-digit code
         server.routes.put("v2/users/code", r -> {
             String mobile = r.get("mobile");
             String from = r.get("from");
@@ -48,10 +48,10 @@ class AccountApi {
             return ApiServer.ok("验证码已发送");
         });
 
-        // v2/users/register?mobile&code&password：验证码对了就建账号
+        // v2/users/register?mobile&code&password: builds the account when the code matches
         server.routes.put("v2/users/register", r -> {
             String mobile = r.get("mobile");
-            if (!takeCode(sms, mobile, "reg", r.get("code"))) {
+            if (!takeCode(server, mobile, "reg", r.get("code"))) {
                 return ApiServer.error("500", "验证码错误");
             }
             if (server.userBy("phone", mobile) != null) {
@@ -85,13 +85,13 @@ class AccountApi {
             return ApiServer.ok("注册成功");
         });
 
-        // v2/users/reset-pwd?mobile&password&code：找回密码
+        // v2/users/reset-pwd?mobile&password&code: forgotten password
         server.routes.put("v2/users/reset-pwd", r -> {
             JsonObject u = server.userBy("phone", r.get("mobile"));
             if (u == null) {
                 return ApiServer.error("500", "该手机号未注册");
             }
-            if (!takeCode(sms, r.get("mobile"), "findpwd", r.get("code"))) {
+            if (!takeCode(server, r.get("mobile"), "findpwd", r.get("code"))) {
                 return ApiServer.error("500", "验证码错误");
             }
             if (r.get("password").isEmpty()) {
@@ -101,20 +101,16 @@ class AccountApi {
             return ApiServer.ok("密码已重置");
         });
 
-        // v2/users/set-pwd?password：已登录用户改密码
-        server.routes.put("v2/users/set-pwd", r -> {
-            JsonObject u = server.userOf(r);
-            if (u == null) {
-                return ApiServer.error("598", "登录已失效，请重新登录");
-            }
+        // v2/users/set-pwd?password: the signed-in user's new password
+        server.routes.put("v2/users/set-pwd", r -> server.signedIn(r, u -> {
             if (r.get("password").isEmpty()) {
                 return ApiServer.error("500", "密码不能为空");
             }
             u.addProperty("password", r.get("password"));
             return ApiServer.ok("密码设置成功");
-        });
+        }));
 
-        // 登录成功时，开了账号保护的用户的新令牌先记为未验证，并向绑定的手机发验证码
+        // on sign-in a protected user's new token starts unverified and a code goes to the bound phone
         ApiServer.Handler login = server.routes.get("v2/users/login");
         server.routes.put("v2/users/login", r -> {
             Object out = login.handle(r);
@@ -129,22 +125,18 @@ class AccountApi {
             return out;
         });
 
-        // v2/users?：未验证的令牌回 597
+        // v2/users?: an unverified token gets 597
         ApiServer.Handler users = server.routes.get("v2/users");
         server.routes.put("v2/users", r -> unverified.contains(r.token()) ? ApiServer.error("597", "账号保护已开启，请输入验证码") : users.handle(r));
 
-        // v2/protect/vaildate?code：验证码对了令牌即可用
-        server.routes.put("v2/protect/vaildate", r -> {
-            JsonObject u = server.userOf(r);
-            if (u == null) {
-                return ApiServer.error("598", "登录已失效，请重新登录");
-            }
-            if (!takeCode(sms, ApiServer.str(u, "phone"), "protect", r.get("code"))) {
+        // v2/protect/vaildate?code: the token works once the code matches
+        server.routes.put("v2/protect/vaildate", r -> server.signedIn(r, u -> {
+            if (!takeCode(server, ApiServer.str(u, "phone"), "protect", r.get("code"))) {
                 return ApiServer.error("500", "验证码错误");
             }
             unverified.remove(r.token());
             return ApiServer.ok("验证成功");
-        });
+        }));
     }
 
     private static void sendCode(JsonObject sms, String mobile, String from) {
@@ -154,9 +146,10 @@ class AccountApi {
         sms.add(mobile, entry);
     }
 
-    /** 验证码与该号码最近一次发出的（同一用途）相符时用掉它并返回 true。 */
-    private static boolean takeCode(JsonObject sms, String mobile, String from, String code) {
-        JsonObject entry = sms.getAsJsonObject(mobile);
+    /** True, using the code up, when it matches the last code sent to the number for the same purpose (from). */
+    static boolean takeCode(ApiServer server, String mobile, String from, String code) {
+        JsonObject sms = server.seed.getAsJsonObject("sms");
+        JsonObject entry = mobile.isEmpty() ? null : sms.getAsJsonObject(mobile);
         if (entry == null || !from.equals(ApiServer.str(entry, "from")) || !ApiServer.str(entry, "code").equals(code)) {
             return false;
         }

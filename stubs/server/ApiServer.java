@@ -101,6 +101,10 @@ public class ApiServer {
     public final Map<String, Long> lastActive = new HashMap<>();
     /** Finished shows, one per show (userid, start, end in seconds). */
     public final List<JsonObject> showLog = new ArrayList<>();
+    /** User id -> check-in times (seconds). */
+    public final Map<String, List<Long>> signs = new HashMap<>();
+    /** Shares reported (userid, roomnumber, task id, time in seconds). */
+    public final List<JsonObject> shares = new ArrayList<>();
 
     public static synchronized ApiServer shared() {
         if (shared == null) {
@@ -320,7 +324,7 @@ public class ApiServer {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
-    private File file(String name) throws IOException {
+    File file(String name) throws IOException {
         if (uploaded.containsKey(name)) {
             return uploaded.get(name);
         }

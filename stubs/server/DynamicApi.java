@@ -29,22 +29,23 @@ import java.util.Random;
 import java.util.function.Predicate;
 
 /**
- * 服务替身中动态（帖子、点赞、评论、付费视频）与上传的接口。
- * 帖子、点赞、评论、购买记录取自同目录的 seed-dynamic.json（{host} 换成本服务地址），之后都保存在内存里。
- * 帖子里 vod_id 非空为视频，live=1 的是作者的直播（作者正在直播时以 id 空、vod_id=房间 id 出现在列表里）。
+ * Post endpoints of the server replacement (posts, likes, comments, paid videos) and uploads.
+ * Posts, likes, comments and purchases start from seed-dynamic.json ({host} becomes this server) and are kept in memory.
+ * A post with a vod_id is a video, which names a file the server serves; live=1 is the author's live (listed while
+ * he is live, with id empty and vod_id his room's id).
  */
 class DynamicApi {
 
     private final ApiServer server;
     private final JsonArray posts;
-    private final JsonObject likes;   // 帖子 id -> 点赞的用户 id
+    private final JsonObject likes;   // post id -> ids of users who liked it
     private final JsonArray comments;
-    private final JsonObject buys;    // 用户 id -> 买过的帖子 id
+    private final JsonObject buys;    // user id -> ids of posts bought
     private final List<String> reports = new ArrayList<>();
-    private final Map<String, File> uploads = new HashMap<>(); // files/post/ 下的名字 -> 上传的文件
-    private final Map<String, File> objects = new HashMap<>(); // 对象存储桶里的对象名 -> PUT 上来的文件
+    private final Map<String, File> uploads = new HashMap<>(); // name under files/post/ -> the uploaded file
+    private final Map<String, File> objects = new HashMap<>(); // object name in the bucket -> the file PUT
     private final Random random = new Random();
-    private final String paidPrice;           // 收费视频的价格，由服务端定
+    private final String paidPrice;           // a paid video's price, set by the server
 
     private DynamicApi(ApiServer server, JsonObject seed) {
         this.server = server;
@@ -67,7 +68,7 @@ class DynamicApi {
         server.routes.put("v2/post/cate", r -> with(ok(""), "data", seed.get("cates")));
         server.routes.put("v2/post/list/", api::list);
         server.routes.put("v2/post/upset/", api::upset);
-        server.routes.put("v2/post/mylist", r -> api.signedIn(r, u -> page(r, api.items(u, api.filter(r).and(p -> str(u, "id").equals(str(p, "user_id")))))));
+        server.routes.put("v2/post/mylist", r -> server.signedIn(r, u -> page(r, api.items(u, api.filter(r).and(p -> str(u, "id").equals(str(p, "user_id")))))));
         server.routes.put("v2/post/detail/", api::detail);
         server.routes.put("v2/post/isstar/", r -> with(ok(""), "data", new JsonPrimitive(api.liked(r.tail, server.userOf(r)) ? "1" : "0")));
         server.routes.put("v2/post/likelist/", api::likeList);
@@ -79,24 +80,15 @@ class DynamicApi {
         server.routes.put("v2/comment/list/post/", r -> page(r, api.commentsOf(r.tail)));
         server.routes.put("v2/comment/add/post/", api::addComment);
         server.routes.put("v2/comment/delete/", api::deleteComment);
-        server.routes.put("v2/post", api::publish);
+        server.routes.put("v2/post", r -> server.signedIn(r, u -> api.publish(r, u)));
         server.routes.put("files/post/", r -> api.uploads.containsKey(r.tail) ? api.uploads.get(r.tail) : null);
-        server.routes.put("iumobile/apis/index.php?action=upload_cover", r -> r.files.containsKey("upload_cover") ? api.userImage(r, "upload_cover", "live_banner") : api.uploadFile(r));
-        server.routes.put("iumobile/apis/index.php?action=avatar", r -> api.userImage(r, "avatar", "avatar"));
-        // 对象存储的域名指向本服务：用名字（localhost），因为该 SDK 对 IP 形式的域名发出空的 Host 头；
-        // 自有域名下对象按对象名寻址（不带桶名），App 的对象都在 OssCache 的 static_data/uploaddata/photo/ 下。
+        server.routes.put("iumobile/apis/index.php?action=upload_cover", r -> server.signedIn(r, u -> r.files.containsKey("upload_cover")
+                ? api.userImage(r, u, "upload_cover", "live_banner") : api.uploadFile(r, u)));
+        server.routes.put("iumobile/apis/index.php?action=avatar", r -> server.signedIn(r, u -> api.userImage(r, u, "avatar", "avatar")));
+        // the object store's domain is this server, by name (localhost): the SDK sends an empty Host header for an IP;
+        // under an own domain objects are addressed by name (no bucket); the app's are under OssCache's static_data/uploaddata/photo/
         server.seed.getAsJsonObject("config").addProperty("upload_file_aliyun_oss_domain", "http://localhost:" + server.port());
         server.routes.put("static_data/", api::ossObject);
-    }
-
-    private interface UserAction {
-        JsonObject run(JsonObject user);
-    }
-
-    /** 令牌无效时回 598，与 v2/users 相同。 */
-    private JsonObject signedIn(ApiServer.Req r, UserAction action) {
-        JsonObject u = server.userOf(r);
-        return u == null ? error("598", "登录已失效，请重新登录") : action.run(u);
     }
 
     private JsonObject post(String id) {
@@ -123,7 +115,7 @@ class DynamicApi {
         return u != null && ids(buys, str(u, "id")).contains(new JsonPrimitive(str(p, "id")));
     }
 
-    /** 作者正在直播的房间；没有时为 null。 */
+    /** The author's live room; null when he is not live. */
     private JsonObject livingRoom(String userId) {
         for (JsonElement e : server.seed.getAsJsonArray("lives")) {
             JsonObject room = e.getAsJsonObject();
@@ -134,16 +126,7 @@ class DynamicApi {
         return null;
     }
 
-    private List<String> follows(JsonObject u) {
-        List<String> out = new ArrayList<>();
-        JsonArray ids = u == null ? null : server.seed.getAsJsonObject("follows").getAsJsonArray(str(u, "id"));
-        if (ids != null) {
-            ids.forEach(e -> out.add(e.getAsString()));
-        }
-        return out;
-    }
-
-    /** 给 App 看的帖子（DynamicItem）：计数、当前用户是否赞过/买过、作者。 */
+    /** A post for the app (DynamicItem): counts, whether the viewer liked or bought it, the author. */
     private JsonObject item(JsonObject p, JsonObject viewer) {
         JsonObject item = p.deepCopy();
         for (String k : new String[]{"cateid", "city", "playlet", "live"}) {
@@ -163,7 +146,7 @@ class DynamicApi {
         return item;
     }
 
-    /** 列表的筛选参数：cateid、isvideo、onlyfree、playlet、city；直播帖只在作者直播时出现，且只在不分类的推荐里。 */
+    /** The list filters: cateid, isvideo, onlyfree, playlet, city; a live post only while its author is live, and not in a category. */
     private Predicate<JsonObject> filter(ApiServer.Req r) {
         Predicate<JsonObject> keep = p -> !"1".equals(str(p, "live")) || livingRoom(str(p, "user_id")) != null;
         if (!r.get("cateid").isEmpty()) {
@@ -185,7 +168,7 @@ class DynamicApi {
         return keep;
     }
 
-    /** 符合条件的帖子，新的在前。 */
+    /** The posts kept, newest first. */
     private List<JsonObject> items(JsonObject viewer, Predicate<JsonObject> keep) {
         List<JsonObject> picked = new ArrayList<>();
         posts.forEach(e -> picked.add(e.getAsJsonObject()));
@@ -198,20 +181,17 @@ class DynamicApi {
         return out;
     }
 
-    /** v2/post/list/{uid}：uid 为 0 时是全部，否则该用户的帖子；follow=1 关注的人的，zan=1 赞过的，hot=1 按赞数排。 */
-    private Object list(ApiServer.Req r) {
+    /** v2/post/list/{uid}: all for uid 0, else that user's; follow=1 the followed users', zan=1 the liked, hot=1 by likes. */
+    private Object list(ApiServer.Req r) throws Exception {
         JsonObject viewer = server.userOf(r);
         Predicate<JsonObject> keep = filter(r);
         if (!"0".equals(r.tail) && !r.tail.isEmpty()) {
             keep = keep.and(p -> r.tail.equals(str(p, "user_id")));
         }
         if ("1".equals(r.get("follow")) || "1".equals(r.get("zan"))) {
-            if (viewer == null) {
-                return error("598", "登录已失效，请重新登录");
-            }
-            List<String> follows = follows(viewer);
-            keep = "1".equals(r.get("follow")) ? keep.and(p -> follows.contains(str(p, "user_id")))
-                    : keep.and(p -> liked(str(p, "id"), viewer));
+            Predicate<JsonObject> all = keep;
+            return server.signedIn(viewer, u -> page(r, items(u, "1".equals(r.get("follow"))
+                    ? all.and(p -> server.follows(str(u, "id"), str(p, "user_id"))) : all.and(p -> liked(str(p, "id"), u)))));
         }
         List<JsonObject> out = items(viewer, keep);
         if ("1".equals(r.get("hot"))) {
@@ -220,14 +200,14 @@ class DynamicApi {
         return page(r, out);
     }
 
-    /** v2/post/upset/0：同样的筛选，次序随机。 */
+    /** v2/post/upset/0: the same filters, in random order. */
     private Object upset(ApiServer.Req r) {
         List<JsonObject> out = items(server.userOf(r), filter(r));
         Collections.shuffle(out, random);
         return page(r, out);
     }
 
-    /** v2/post/detail/{id}：帖子字段放在顶层；每看一次 view_num 加一。 */
+    /** v2/post/detail/{id}: the post's fields at the top level; each view adds one to view_num. */
     private Object detail(ApiServer.Req r) {
         JsonObject p = post(r.tail);
         if (p == null) {
@@ -237,7 +217,7 @@ class DynamicApi {
         return merge(ok(""), item(p, server.userOf(r)));
     }
 
-    /** v2/post/likelist/{id}?page&num：赞数和点赞的人（后赞的在前）。 */
+    /** v2/post/likelist/{id}?page&num: the like count and who liked (latest first). */
     private Object likeList(ApiServer.Req r) {
         JsonArray ids = ids(likes, r.tail);
         JsonArray people = new JsonArray();
@@ -254,9 +234,9 @@ class DynamicApi {
         return out;
     }
 
-    /** v2/post/star|unstar/{id}：赞过再赞、没赞过取消都被拒。 */
-    private Object star(ApiServer.Req r, boolean on) {
-        return signedIn(r, u -> {
+    /** v2/post/star|unstar/{id}: liking twice or unliking an unliked post is refused. */
+    private Object star(ApiServer.Req r, boolean on) throws Exception {
+        return server.signedIn(r, u -> {
             if (post(r.tail) == null) {
                 return error("500", "动态不存在或已删除");
             }
@@ -274,9 +254,9 @@ class DynamicApi {
         });
     }
 
-    /** v2/post/delete/{id}：只有作者能删，评论和赞一起删掉。 */
-    private Object delete(ApiServer.Req r) {
-        return signedIn(r, u -> {
+    /** v2/post/delete/{id}: only the author deletes; its comments and likes go with it. */
+    private Object delete(ApiServer.Req r) throws Exception {
+        return server.signedIn(r, u -> {
             JsonObject p = post(r.tail);
             if (p == null || !str(u, "id").equals(str(p, "user_id"))) {
                 return error("500", "只能删除自己的动态");
@@ -292,9 +272,9 @@ class DynamicApi {
         });
     }
 
-    /** v2/report/post/{id}：记下举报（同一人对同一帖只记一次）。 */
-    private Object report(ApiServer.Req r) {
-        return signedIn(r, u -> {
+    /** v2/report/post/{id}: keeps the report (once per user and post). */
+    private Object report(ApiServer.Req r) throws Exception {
+        return server.signedIn(r, u -> {
             if (post(r.tail) == null) {
                 return error("500", "动态不存在或已删除");
             }
@@ -307,9 +287,9 @@ class DynamicApi {
         });
     }
 
-    /** v2/buy/photo?photoid=：付费帖从余额里扣 photo_cost；免费帖、自己的帖、已买过的、余额不足都被拒。 */
-    private Object buy(ApiServer.Req r) {
-        return signedIn(r, u -> {
+    /** v2/buy/photo?photoid=: a paid post takes photo_cost from the balance; free, own, bought posts and a short balance are refused. */
+    private Object buy(ApiServer.Req r) throws Exception {
+        return server.signedIn(r, u -> {
             JsonObject p = post(r.get("photoid"));
             if (p == null) {
                 return error("500", "动态不存在或已删除");
@@ -331,7 +311,7 @@ class DynamicApi {
         });
     }
 
-    /** 帖子的评论（CommentItem），新的在前。 */
+    /** The post's comments (CommentItem), newest first. */
     private List<JsonObject> commentsOf(String postId) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : comments) {
@@ -348,9 +328,9 @@ class DynamicApi {
         return out;
     }
 
-    /** v2/comment/add/post/{id}?content=：空评论被拒；回答是该帖的评论。 */
-    private Object addComment(ApiServer.Req r) {
-        return signedIn(r, u -> {
+    /** v2/comment/add/post/{id}?content=: an empty comment is refused; answers the post's comments. */
+    private Object addComment(ApiServer.Req r) throws Exception {
+        return server.signedIn(r, u -> {
             if (post(r.tail) == null) {
                 return error("500", "动态不存在或已删除");
             }
@@ -374,9 +354,9 @@ class DynamicApi {
         });
     }
 
-    /** v2/comment/delete/{cid}：评论人或帖子作者可删。 */
-    private Object deleteComment(ApiServer.Req r) {
-        return signedIn(r, u -> {
+    /** v2/comment/delete/{cid}: the commenter or the post's author deletes. */
+    private Object deleteComment(ApiServer.Req r) throws Exception {
+        return server.signedIn(r, u -> {
             for (JsonElement e : comments) {
                 JsonObject c = e.getAsJsonObject();
                 if (r.tail.equals(str(c, "id"))) {
@@ -394,14 +374,10 @@ class DynamicApi {
     }
 
     /**
-     * 配置的 upload_file_api_address（multipart，字段 file）：存下上传的视频，回 {file: 临时名}，发帖时作 video_address，
-     * 之后在 files/post/临时名 下可取。
+     * The configured upload_file_api_address (multipart, field file): keeps the video and answers {file: its name},
+     * which the post names as video_address; it is served under files/post/{name}.
      */
-    private Object uploadFile(ApiServer.Req r) throws IOException {
-        JsonObject u = server.userOf(r);
-        if (u == null) {
-            return error("598", "登录已失效，请重新登录");
-        }
+    private Object uploadFile(ApiServer.Req r, JsonObject u) throws IOException {
         byte[] bytes = r.files.get("file");
         if (bytes == null || bytes.length == 0) {
             return error("500", "请选择要上传的文件");
@@ -417,8 +393,9 @@ class DynamicApi {
     }
 
     /**
-     * 对象存储（配置的 upload_file_aliyun_oss_domain 指向本服务，作桶 upload_file_aliyun_oss_name 的自有域名，路径即对象名）：
-     * PUT 按配置的 AccessKey 校验 OSS 签名（Authorization: OSS id:签名，资源为 /桶/对象名）后存下请求体，签名不符时拒绝；GET 取回存下的对象。
+     * The object store (upload_file_aliyun_oss_domain is this server, the own domain of bucket upload_file_aliyun_oss_name;
+     * the path is the object name): a PUT whose OSS signature (Authorization: OSS id:signature over /bucket/object) matches
+     * the configured AccessKey keeps the body, else it is refused; a GET answers the object kept.
      */
     private Object ossObject(ApiServer.Req r) throws Exception {
         byte[] body = r.files.get("PUT");
@@ -448,20 +425,23 @@ class DynamicApi {
         return ok("");
     }
 
+    /** Where the server serves an uploaded video or stored object of that name; other addresses stay as they are. */
+    private String videoUrl(String name) {
+        String object = "static_data/uploaddata/photo/" + name;
+        return uploads.containsKey(name) ? server.baseUrl() + "files/post/" + name
+                : objects.containsKey(object) ? server.baseUrl() + object : name;
+    }
+
     private static String header(ApiServer.Req r, String name) {
         String v = r.headers.getFirst(name);
         return v == null ? "" : v;
     }
 
     /**
-     * action=avatar（字段 avatar）与 action=upload_cover（字段 upload_cover，开播封面）：存下图片，
-     * 用户的 field（avatar 或 live_banner）改为它在 files/ 下的地址；换头像时 update_avatar_time 也更新，头像地址随之改变。
+     * action=avatar (field avatar) and action=upload_cover (field upload_cover, the live cover): keeps the picture and sets
+     * the user's field (avatar or live_banner) to its address under files/; a new avatar also updates update_avatar_time.
      */
-    private Object userImage(ApiServer.Req r, String part, String field) throws IOException {
-        JsonObject u = server.userOf(r);
-        if (u == null) {
-            return error("598", "登录已失效，请重新登录");
-        }
+    private Object userImage(ApiServer.Req r, JsonObject u, String part, String field) throws IOException {
         byte[] bytes = r.files.get(part);
         if (bytes == null || bytes.length == 0) {
             return error("500", "请选择图片");
@@ -479,14 +459,10 @@ class DynamicApi {
     }
 
     /**
-     * v2/post（multipart）：content 必填；图片帖带 img0..img8 文件（至少一张），视频帖带 video_address（已上传的文件名），
-     * notfree=1 时收费，价格由服务端定（种子的 paid_price）。新帖排在最前。
+     * v2/post (multipart): content required; a picture post brings img0..img8 (at least one), a video post video_address
+     * (the uploaded file's or object's name; vod_id is where it is served); notfree=1 makes it paid at the seed's paid_price.
      */
-    private Object publish(ApiServer.Req r) throws IOException {
-        JsonObject u = server.userOf(r);
-        if (u == null) {
-            return error("598", "登录已失效，请重新登录");
-        }
+    private Object publish(ApiServer.Req r, JsonObject u) throws IOException {
         if (r.get("content").trim().isEmpty()) {
             return error("500", "请输入要发布的内容");
         }
@@ -518,7 +494,7 @@ class DynamicApi {
         p.addProperty("content", r.get("content").trim());
         p.addProperty("created_at", String.valueOf(System.currentTimeMillis() / 1000));
         p.addProperty("photo_type", video ? "video_upload" : "");
-        p.addProperty("vod_id", r.get("video_address"));
+        p.addProperty("vod_id", videoUrl(r.get("video_address")));
         p.addProperty("notfree", paid ? "1" : "0");
         p.addProperty("photo_cost", paid ? paidPrice : "0");
         p.addProperty("view_num", "0");

@@ -12,8 +12,8 @@ import java.nio.file.Files;
 import java.util.Map;
 
 /**
- * 服务替身中首页直播列表之外的首页数据：同目录 seed-home.json 的 adbanner 各类型广告
- * （金刚区的实名认证、游戏房间、外部浏览器入口，关注页的 mobile_fav）并入 v2/adbanner 所读的种子。
+ * Home data of the server replacement beside the live lists: seed-home.json's ad types (the quick entries for
+ * verification, game room and browser, the follow page's mobile_fav) join the seed v2/adbanner reads.
  */
 class HomeApi {
 

@@ -17,10 +17,10 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * 服务替身中消息、系统消息、会话相关的接口。
- * 系统消息取自同目录的 seed-message.json（新的在前）；聊天的图片、语音经 message_upload 存到临时目录，
- * 由 chat/file/ 发回。App 以 userid 和令牌登录 XMPP 服务器（.ci/prosody.sh 启动的 prosody），
- * 所以每次登录发出新令牌时，同名账号的密码随之设为该令牌。
+ * Message endpoints of the server replacement: system notices and chat uploads.
+ * Notices come from seed-message.json (newest first); chat pictures and voice go through message_upload to a
+ * temporary folder and are served from chat/file/. The app signs in to XMPP (the prosody .ci/prosody.sh starts)
+ * with its user id and token, so each sign-in sets that account's password to the new token.
  */
 class MessageApi {
 
@@ -38,8 +38,7 @@ class MessageApi {
             n.addProperty("http_address", server.baseUrl() + "files/" + str(n, "page"));
             notices.add(n);
         }
-        server.routes.put("v2/notice/list", r -> server.userOf(r) == null ? error("598", "登录已失效，请重新登录")
-                : ApiServer.page(r, notices));
+        server.routes.put("v2/notice/list", r -> server.signedIn(r, u -> ApiServer.page(r, notices)));
 
         File uploads;
         try {
@@ -47,11 +46,8 @@ class MessageApi {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        server.routes.put("iumobile/apis/index.php?action=message_upload", r -> {
+        server.routes.put("iumobile/apis/index.php?action=message_upload", r -> server.signedIn(r, u -> {
             byte[] bytes = r.files.get("file");
-            if (server.userOf(r) == null) {
-                return error("598", "登录已失效，请重新登录");
-            }
             if (bytes == null) {
                 return error("500", "没有文件");
             }
@@ -60,7 +56,7 @@ class MessageApi {
             JsonObject out = ok("上传成功");
             out.addProperty("file", server.baseUrl() + "chat/file/" + name);
             return out;
-        });
+        }));
         server.routes.put("chat/file/", r -> {
             File f = new File(uploads, r.tail);
             return f.isFile() && f.getParentFile().equals(uploads) ? f : null;
@@ -77,7 +73,7 @@ class MessageApi {
         });
     }
 
-    /** 用 .ci/prosody.sh 建立或更新 XMPP 账号；prosody 不可用时只打印原因，HTTP 接口照常工作。 */
+    /** Creates or updates the XMPP account with .ci/prosody.sh; without prosody it prints why and the HTTP side works on. */
     static void registerXmpp(String userid, String password) {
         try {
             Process p = new ProcessBuilder(".ci/prosody.sh", "register", userid, password)

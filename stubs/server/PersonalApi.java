@@ -22,47 +22,48 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /**
- * 服务替身中个人中心、设置开关、资料编辑、绑定、帮助与反馈、关于、兴趣、签到、实名认证的接口。
- * 功能列表、帮助问题、关于页、兴趣、签到奖励、代理取自同目录的 seed-personal.json（页面在 files/ 下）；
- * 开关、资料、绑定、兴趣、认证直接改在种子用户上，v2/users 随之返回新值；反馈存在 seed 的 feedback 里。
+ * Personal centre endpoints of the server replacement: switches, profile, binding, help and feedback,
+ * about, hobbies, check-in and identity verification. The function list, help, about and help_page.php
+ * pages, hobbies, check-in rewards and agents come from seed-personal.json (pages under files/);
+ * switches, profile, bindings, hobbies and verification change the seed user, so v2/users answers them;
+ * feedback is kept in the seed's feedback, check-ins in server.signs.
  */
 class PersonalApi {
 
-    /** users/save 的参数名，与用户字段同名。 */
-    private static final String[] PROFILE = {"birthday", "gender", "nickname", "summary", "emotion", "job",
+    /** users/save's parameters, named as the user's fields. */
+    static final String[] PROFILE = {"birthday", "gender", "nickname", "summary", "emotion", "job",
             "hometown_province", "hometown_city", "shengao", "character"};
 
     static void register(ApiServer server, File dir) {
         JsonObject seed;
         try {
             seed = JsonParser.parseString(new String(Files.readAllBytes(new File(dir, "seed-personal.json").toPath()),
-                    StandardCharsets.UTF_8)).getAsJsonObject();
+                    StandardCharsets.UTF_8).replace("{host}", "http://127.0.0.1:" + server.port())).getAsJsonObject();
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
         server.routes.put("v2/personal_function_list", r ->
                 with(with(ok(""), "data", seed.get("functions")), "data_top", seed.get("functions_top")));
-        server.routes.put("v2/user/switch/push", r -> signedIn(server, r, u -> {
+        server.routes.put("v2/user/switch/push", r -> server.signedIn(r, u -> {
             u.getAsJsonObject("switchs").addProperty("push_on", flag(r.get("on_off")));
             return ok("设置成功");
         }));
-        server.routes.put("v2/privacy/option", r -> signedIn(server, r, u -> {
+        server.routes.put("v2/privacy/option", r -> server.signedIn(r, u -> {
             u.addProperty("privacy", flag(r.get("open")));
             return ok("设置成功");
         }));
-        server.routes.put("v2/protect", r -> signedIn(server, r, u -> {
+        server.routes.put("v2/protect", r -> server.signedIn(r, u -> {
             if ("1".equals(r.get("open")) && boundMobile(u).isEmpty()) {
                 return error("500", "请先绑定手机号");
             }
             u.addProperty("protect", flag(r.get("open")));
             return ok("设置成功");
         }));
-        server.routes.put("v2/onetoone_set", r -> signedIn(server, r, u -> {
+        server.routes.put("v2/onetoone_set", r -> server.signedIn(r, u -> {
             if (ApiServer.toInt(r.get("money")) <= 0) {
                 return error("500", "价格必须大于0");
             }
@@ -70,12 +71,9 @@ class PersonalApi {
             u.addProperty("onetoone_money", r.get("money"));
             return ok("设置成功");
         }));
-        server.routes.put("v2/users/save", r -> signedIn(server, r, u -> saveProfile(server, r, u)));
-        // 绑定请求的 token 参数是验证码或第三方令牌，登录令牌只在 Authorization 头里
-        server.routes.put("v2/users/bind", r -> {
-            JsonObject u = sessionUser(server, r);
-            return u == null ? error("598", "登录已失效，请重新登录") : bind(server, r, u);
-        });
+        server.routes.put("v2/users/save", r -> server.signedIn(r, u -> saveProfile(server, r, u)));
+        // bind's token parameter is the code or the third party's token; the session token is only in the Authorization header
+        server.routes.put("v2/users/bind", r -> server.signedIn(sessionUser(server, r), u -> bind(server, r, u)));
         server.routes.put("v2/help/list", r -> {
             JsonArray data = new JsonArray();
             for (JsonElement e : seed.getAsJsonArray("help")) {
@@ -85,6 +83,12 @@ class PersonalApi {
             }
             return with(with(ok(""), "data", data), "cate", seed.get("help_cate"));
         });
+        // help_page.php?id: the page of that id, served as the about and help pages are
+        for (String path : new String[]{"iumobile_beibei/apis/help_page.php", "app_site/apis/help_page.php"}) {
+            server.routes.put(path, r -> seed.getAsJsonObject("help_pages").has(r.get("id"))
+                    ? server.file(str(seed.getAsJsonObject("help_pages"), r.get("id"))) : null);
+        }
+        server.routes.put("iumobile/h5/game_bet.php", r -> server.file("game_bet.html"));
         server.routes.put("v2/about_page_list", r -> {
             JsonArray data = new JsonArray();
             for (JsonElement e : seed.getAsJsonArray("about")) {
@@ -94,10 +98,10 @@ class PersonalApi {
             }
             return with(ok(""), "data", data);
         });
-        // 意见反馈存在 seed 的 feedback 里；回答的提示在 info 字段
+        // feedback is kept in the seed's feedback; the answer's message is in info
         JsonArray feedback = new JsonArray();
         server.seed.add("feedback", feedback);
-        server.routes.put("ajax/feedback.php?action=save", r -> signedIn(server, r, u -> {
+        server.routes.put("ajax/feedback.php?action=save", r -> server.signedIn(r, u -> {
             if (r.get("textarea").trim().isEmpty()) {
                 return info(error("500", "请填写反馈内容"));
             }
@@ -109,7 +113,7 @@ class PersonalApi {
             return info(ok("感谢您的反馈"));
         }));
         server.routes.put("v2/hobby/list", r -> with(ok(""), "data", seed.get("hobbies")));
-        server.routes.put("v2/hobby/set", r -> signedIn(server, r, u -> {
+        server.routes.put("v2/hobby/set", r -> server.signedIn(r, u -> {
             String[] names = r.get("hobby").isEmpty() ? new String[0] : r.get("hobby").split(",");
             if (names.length > 3) {
                 return error("500", "最多选择3个爱好");
@@ -122,8 +126,8 @@ class PersonalApi {
             u.addProperty("hobby", r.get("hobby"));
             return ok("设置成功");
         }));
-        Map<String, List<Long>> signs = new HashMap<>(); // 用户 id -> 签到时间（秒）
-        server.routes.put("ajax/room.php?action=sign", r -> signedIn(server, r, u -> {
+        Map<String, List<Long>> signs = server.signs;
+        server.routes.put("ajax/room.php?action=sign", r -> server.signedIn(r, u -> {
             List<Long> times = signs.computeIfAbsent(str(u, "id"), k -> new ArrayList<>());
             if ("sign".equals(r.get("type"))) {
                 JsonObject refused = signToday(seed, u, times);
@@ -138,8 +142,8 @@ class PersonalApi {
             o.addProperty("issign", signedOn(times, LocalDate.now()) ? "1" : "0");
             return o;
         }));
-        server.routes.put("v2/see-signin", r -> signedIn(server, r, u -> signList(signs.computeIfAbsent(str(u, "id"), k -> new ArrayList<>()))));
-        server.routes.put("v2/signin", r -> signedIn(server, r, u -> {
+        server.routes.put("v2/see-signin", r -> server.signedIn(r, u -> signList(signs.computeIfAbsent(str(u, "id"), k -> new ArrayList<>()))));
+        server.routes.put("v2/signin", r -> server.signedIn(r, u -> {
             List<Long> times = signs.computeIfAbsent(str(u, "id"), k -> new ArrayList<>());
             JsonObject refused = signToday(seed, u, times);
             return refused != null ? refused : signList(times);
@@ -147,7 +151,7 @@ class PersonalApi {
         registerIdentity(server, seed);
     }
 
-    /** 实名认证：认证资料的表单 token 是验证码，登录令牌只在 Authorization 头里。 */
+    /** Identity verification: the form's token is the SMS code, the session token is only in the Authorization header. */
     private static void registerIdentity(ApiServer server, JsonObject seed) {
         server.routes.put("ajax/get_all_agent.php", r -> {
             JsonArray content = new JsonArray();
@@ -163,20 +167,16 @@ class PersonalApi {
             o.addProperty("result", "200");
             return o;
         });
-        // v2/userVerify（multipart）：姓名、手机验证码、证件号必填；带两张照片即提交审核（person_verify 2），
-        // 不带照片是支付宝认证的第一步，资料先存下，等 v2/certification
-        server.routes.put("v2/userVerify", r -> {
-            JsonObject u = sessionUser(server, r);
-            if (u == null) {
-                return error("598", "登录已失效，请重新登录");
-            }
+        // v2/userVerify (multipart): name, SMS code and id number required; with both photos it goes to review
+        // (person_verify 2), without photos it is Alipay verification's first step: kept until v2/certification
+        server.routes.put("v2/userVerify", r -> server.signedIn(sessionUser(server, r), u -> {
             if ("2".equals(str(u, "person_verify")) || "3".equals(str(u, "person_verify"))) {
                 return error("500", "已提交过认证");
             }
             if (r.get("name").trim().isEmpty()) {
                 return error("500", "请填写真实姓名");
             }
-            if (!takeCode(server, r.get("phone"), r.get("token"))) {
+            if (!AccountApi.takeCode(server, r.get("phone"), "", r.get("token"))) {
                 return error("500", "验证码错误");
             }
             if (r.get("id_card_no").trim().isEmpty()) {
@@ -198,16 +198,16 @@ class PersonalApi {
             }
             u.add("verify", verify);
             return ok(photos ? "提交成功，请等待审核" : "资料已保存");
-        });
-        // 支付宝认证：回 base64 编码的认证地址；替身里没有支付宝，查询结果总是未完成
-        server.routes.put("v2/certification", r -> signedIn(server, r, u -> {
+        }));
+        // Alipay verification: answers the verification address in base64; there is no Alipay here, so the query never completes
+        server.routes.put("v2/certification", r -> server.signedIn(r, u -> {
             if (!u.has("verify")) {
                 return error("500", "请先填写认证资料");
             }
             String url = server.baseUrl() + "certify?userid=" + str(u, "id");
             return with(ok(""), "data", new JsonPrimitive(Base64.getEncoder().encodeToString(url.getBytes(StandardCharsets.UTF_8))));
         }));
-        server.routes.put("v2/certification_query", r -> signedIn(server, r, u -> error("500", "认证未完成")));
+        server.routes.put("v2/certification_query", r -> server.signedIn(r, u -> error("500", "认证未完成")));
     }
 
     private static JsonObject sessionUser(ApiServer server, ApiServer.Req r) {
@@ -215,23 +215,12 @@ class PersonalApi {
         return id == null ? null : server.userBy("id", id);
     }
 
-    /** 验证码与发到该号码的相符时用掉它（AccountApi 把发出的验证码记在 seed 的 sms 里）。 */
-    private static boolean takeCode(ApiServer server, String mobile, String code) {
-        JsonObject sms = server.seed.getAsJsonObject("sms");
-        JsonObject sent = sms == null || mobile.isEmpty() ? null : sms.getAsJsonObject(mobile);
-        if (sent == null || !str(sent, "code").equals(code)) {
-            return false;
-        }
-        sms.remove(mobile);
-        return true;
-    }
-
     private static JsonObject info(JsonObject o) {
         o.addProperty("info", str(o, "msg"));
         return o;
     }
 
-    /** v2/users/bind：type 1 手机号（token 为发到该号码的验证码），type 4 微信（external_uid 为 openid）；已被别人绑定的账号被拒。回答 data 是绑定后的用户。 */
+    /** v2/users/bind: type 1 phone (token is the code sent to it), type 4 WeChat (external_uid the openid); an account bound by another is refused. data is the user after. */
     private static JsonObject bind(ApiServer server, ApiServer.Req r, JsonObject u) {
         String type = r.get("type");
         String uid = r.get("external_uid");
@@ -241,7 +230,7 @@ class PersonalApi {
         if (uid.isEmpty()) {
             return error("500", "1".equals(type) ? "请输入手机号" : "微信授权失败");
         }
-        if ("1".equals(type) && !takeCode(server, uid, r.get("token"))) {
+        if ("1".equals(type) && !AccountApi.takeCode(server, uid, "", r.get("token"))) {
             return error("500", "验证码错误");
         }
         for (JsonElement e : server.seed.getAsJsonArray("users")) {
@@ -279,7 +268,7 @@ class PersonalApi {
         return "";
     }
 
-    /** 今天签到：已签过回错误；否则记下时间，把连续第 N 天（最多 7）的奖励 sign_money[N] 加到余额，返回 null。 */
+    /** Checks in today: refused when done already; else keeps the time, adds day N's reward sign_money[N] (N at most 7) to the balance and returns null. */
     private static JsonObject signToday(JsonObject seed, JsonObject u, List<Long> times) {
         if (signedOn(times, LocalDate.now())) {
             return error("500", "今天已签到");
@@ -291,7 +280,7 @@ class PersonalApi {
         return null;
     }
 
-    /** 到今天（今天未签则到昨天）为止连续签到的天数。 */
+    /** Days checked in in a row up to today (up to yesterday when not yet today). */
     private static int streak(List<Long> times) {
         LocalDate day = signedOn(times, LocalDate.now()) ? LocalDate.now() : LocalDate.now().minusDays(1);
         int n = 0;
@@ -302,7 +291,7 @@ class PersonalApi {
         return n;
     }
 
-    private static boolean signedOn(List<Long> times, LocalDate day) {
+    static boolean signedOn(List<Long> times, LocalDate day) {
         for (long t : times) {
             if (Instant.ofEpochSecond(t).atZone(ZoneId.systemDefault()).toLocalDate().equals(day)) {
                 return true;
@@ -319,16 +308,6 @@ class PersonalApi {
         return o;
     }
 
-    private interface UserAction {
-        JsonObject run(JsonObject user);
-    }
-
-    /** 令牌无效时回 598，与 v2/users 相同。 */
-    private static JsonObject signedIn(ApiServer server, ApiServer.Req r, UserAction action) {
-        JsonObject u = server.userOf(r);
-        return u == null ? error("598", "登录已失效，请重新登录") : action.run(u);
-    }
-
     private static String flag(String v) {
         return "1".equals(v) ? "1" : "0";
     }
@@ -337,7 +316,7 @@ class PersonalApi {
         return oauth(u, "1", "external_name");
     }
 
-    /** v2/users/save：只改带来的字段；空昵称、不在 50~250 的身高被拒；推荐人须是已有用户的号码，只能填一次。回答是改后的用户。 */
+    /** v2/users/save: changes only the fields sent; an empty nickname or a height outside 50..250 is refused; the referrer must be a user's number, set once. Answers the user after. */
     private static JsonObject saveProfile(ApiServer server, ApiServer.Req r, JsonObject u) {
         if (r.params.containsKey("nickname") && r.get("nickname").trim().isEmpty()) {
             return error("500", "昵称不能为空");

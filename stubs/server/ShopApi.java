@@ -25,9 +25,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 服务替身中商城：座驾、靓号、VIP、贵族、守护、我的道具与余额的接口。
- * 商品来自 seed-shop.json；购买从令牌用户的 balance 扣款（余额不足拒绝），
- * 商品记到 bb_id（对方靓号/用户号，空为自己）名下；拥有的座驾、靓号和守护关系保存在内存里。
+ * Shop endpoints of the server replacement: mounts, pretty numbers, VIP, nobility, guards, my items and balance.
+ * Goods come from seed-shop.json; a purchase takes the signed-in user's balance (refused when short) and
+ * goes to bb_id (the other's number, empty for oneself); owned mounts, numbers and guards are kept in memory.
  */
 class ShopApi {
 
@@ -35,9 +35,9 @@ class ShopApi {
 
     private final ApiServer server;
     private final JsonObject shop;
-    private final Map<String, JsonArray> horses = new HashMap<>(); // 用户 id -> 拥有的座驾（MyHorseItem）
-    private final Map<String, JsonArray> numbers = new HashMap<>(); // 用户 id -> 拥有的靓号（MyLiangHaoItem）
-    private final Map<String, JsonArray> guards = new HashMap<>(); // 主播 id -> 守护他的用户 {userid, guard, expiration}
+    private final Map<String, JsonArray> horses = new HashMap<>(); // user id -> owned mounts (MyHorseItem)
+    private final Map<String, JsonArray> numbers = new HashMap<>(); // user id -> owned numbers (MyLiangHaoItem)
+    private final Map<String, JsonArray> guards = new HashMap<>(); // anchor id -> his guards {userid, guard, expiration}
 
     private ShopApi(ApiServer server, JsonObject shop) {
         this.server = server;
@@ -53,32 +53,29 @@ class ShopApi {
             throw new IllegalStateException(e);
         }
         server.routes.put("v2/horse/list", r -> with(ok(""), "data", api.shop.get("horses")));
-        server.routes.put("v2/horse/buy/", api::buyHorse);
-        server.routes.put("v2/users/horse", api::myHorses);
-        server.routes.put("v2/users/horse/active/", api::activeHorse);
+        server.routes.put("v2/horse/buy/", r -> server.signedIn(r, u -> api.buyHorse(r, u)));
+        server.routes.put("v2/users/horse", r -> server.signedIn(r, u -> api.myHorses(r, u)));
+        server.routes.put("v2/users/horse/active/", r -> server.signedIn(r, u -> api.activeHorse(r, u)));
         server.routes.put("v2/haoma/list", api::haomaList);
-        // 用户区登记了 "v2/search"（搜用户）；不带 action 的请求先找 "v2/search?action="，这里只接 type=haoma，其余转给它
+        // UserApi registers "v2/search" (users); a request without action finds "v2/search?action=" first: type=haoma here, the rest goes on
         server.routes.put("v2/search?action=", api::search);
-        server.routes.put("v2/haoma/buy/", api::buyHaoma);
-        server.routes.put("v2/users/haoma", api::myNumbers);
-        server.routes.put("v2/haoma/renew/", api::renewHaoma);
-        server.routes.put("v2/users/haoma/active/", api::activeHaoma);
+        server.routes.put("v2/haoma/buy/", r -> server.signedIn(r, u -> api.buyHaoma(r, u)));
+        server.routes.put("v2/users/haoma", r -> server.signedIn(r, u -> api.myNumbers(r, u)));
+        server.routes.put("v2/haoma/renew/", r -> server.signedIn(r, u -> api.renewHaoma(r, u)));
+        server.routes.put("v2/users/haoma/active/", r -> server.signedIn(r, u -> api.activeHaoma(r, u)));
         server.routes.put("v2/vip/list", r -> with(with(ok(""), "data", api.shop.get("vips")), "type", api.shop.get("vip_types")));
-        server.routes.put("v2/vip/buy/", api::buyVip);
+        server.routes.put("v2/vip/buy/", r -> server.signedIn(r, u -> api.buyVip(r, u)));
         server.routes.put("v2/guizhulist", api::guizuList);
-        server.routes.put("ajax/buy_guizhu.php", api::buyGuizu);
+        server.routes.put("ajax/buy_guizhu.php", r -> server.signedIn(r, u -> api.buyGuizu(r, u)));
         server.routes.put("v2/vip/guard", api::guardList);
-        server.routes.put("ajax/buy_guard.php", api::buyGuard);
+        server.routes.put("ajax/buy_guard.php", r -> server.signedIn(r, u -> api.buyGuard(r, u)));
         server.routes.put("iumobile/apis/index.php?action=getuserlist", api::roomUsers);
     }
 
-    // ---------------------------------------------------------------- 付款
+    // ---------------------------------------------------------------- paying
 
-    /** 令牌用户付 price（金币）；未登录回 598，余额不足回 201；成功时返回 null。 */
+    /** The payer pays price (coins); 201 when the balance is short, else null. */
     private JsonObject pay(JsonObject payer, String price) {
-        if (payer == null) {
-            return error("598", "登录已失效，请重新登录");
-        }
         int balance = toInt(str(payer, "balance"));
         int cost = toInt(price);
         if (balance < cost) {
@@ -88,12 +85,12 @@ class ShopApi {
         return null;
     }
 
-    /** bb_id 指定的收货人（按靓号），空为付款人自己。 */
+    /** The receiver named by bb_id (his number); empty for the payer himself. */
     private JsonObject receiver(ApiServer.Req r, JsonObject payer) {
         return r.get("bb_id").isEmpty() ? payer : server.userBy("haoma", r.get("bb_id"));
     }
 
-    /** 从 from（空为现在）起延长 aging 个 aging_unit（天/月/年，缺省为 1）。 */
+    /** from (empty for now) plus aging aging_units (天/月/年; at least 1). */
     private static String extend(String from, String aging, String unit) {
         LocalDateTime now = LocalDateTime.now();
         LocalDateTime start = from.isEmpty() ? now : LocalDateTime.parse(from, TIME);
@@ -111,7 +108,7 @@ class ShopApi {
         return null;
     }
 
-    // ---------------------------------------------------------------- 座驾
+    // ---------------------------------------------------------------- mounts
 
     private JsonObject horse(String id) {
         for (JsonElement g : shop.getAsJsonArray("horses")) {
@@ -123,15 +120,14 @@ class ShopApi {
         return null;
     }
 
-    /** v2/horse/buy/{座驾id}?bb_id=：付款人扣款，座驾记到收货人名下（已有则续期）；第一辆自动启用。 */
-    private Object buyHorse(ApiServer.Req r) {
+    /** v2/horse/buy/{id}?bb_id=: the payer pays, the receiver gets the mount (or its time extended); the first is active. */
+    private Object buyHorse(ApiServer.Req r, JsonObject payer) {
         JsonObject horse = horse(r.tail);
         if (horse == null) {
             return error("201", "座驾不存在");
         }
-        JsonObject payer = server.userOf(r);
-        JsonObject to = payer == null ? null : receiver(r, payer);
-        if (payer != null && to == null) {
+        JsonObject to = receiver(r, payer);
+        if (to == null) {
             return error("201", "用户不存在");
         }
         JsonObject refused = pay(payer, str(horse, "price"));
@@ -151,21 +147,13 @@ class ShopApi {
         return ok("购买成功");
     }
 
-    /** v2/users/horse?：令牌用户拥有的座驾。 */
-    private Object myHorses(ApiServer.Req r) {
-        JsonObject u = server.userOf(r);
-        if (u == null) {
-            return error("598", "登录已失效，请重新登录");
-        }
+    /** v2/users/horse?: the user's mounts. */
+    private Object myHorses(ApiServer.Req r, JsonObject u) {
         return with(ok(""), "data", horses.get(str(u, "id")));
     }
 
-    /** v2/users/horse/active/{座驾id}?：启用自己拥有的一辆，其余停用。 */
-    private Object activeHorse(ApiServer.Req r) {
-        JsonObject u = server.userOf(r);
-        if (u == null) {
-            return error("598", "登录已失效，请重新登录");
-        }
+    /** v2/users/horse/active/{id}?: makes one's own mount active, the others not. */
+    private Object activeHorse(ApiServer.Req r, JsonObject u) {
         JsonArray owned = horses.getOrDefault(str(u, "id"), new JsonArray());
         if (find(owned, "id", r.tail) == null) {
             return error("201", "您还没有这个座驾");
@@ -174,9 +162,9 @@ class ShopApi {
         return ok("启用成功");
     }
 
-    // ---------------------------------------------------------------- 靓号
+    // ---------------------------------------------------------------- pretty numbers
 
-    /** 还没人拥有的靓号（不在谁的靓号里，也不是谁的 haoma）。 */
+    /** Numbers nobody owns (in no one's numbers, no one's haoma). */
     private List<JsonObject> freeHaoma() {
         List<JsonObject> out = new ArrayList<>();
         for (JsonElement e : shop.getAsJsonArray("haoma")) {
@@ -189,10 +177,10 @@ class ShopApi {
         return out;
     }
 
-    /** 价格档 1..4：1-999、1000-9999、10000-49999、50000 以上（LiangHaoPricePopup 的四档）。 */
+    /** Price bands 1..4: 1-999, 1000-9999, 10000-49999, 50000 up (LiangHaoPricePopup's four). */
     private static final int[] PRICE_FROM = {0, 1, 1000, 10000, 50000, Integer.MAX_VALUE};
 
-    /** v2/haoma/list?page&num[&digit=位数][&price=价格档，0 为不限][&sort=asc|desc]：待售靓号。 */
+    /** v2/haoma/list?page&num[&digit=digits][&price=band, 0 any][&sort=asc|desc]: numbers for sale. */
     private Object haomaList(ApiServer.Req r) {
         List<JsonObject> items = freeHaoma();
         if (!r.get("digit").isEmpty()) {
@@ -209,14 +197,14 @@ class ShopApi {
         return withPayTypes(ApiServer.page(r, items));
     }
 
-    /** 列表回答附上安卓可用的支付方式（人民币价的靓号走支付时用）。 */
+    /** Adds the pay types open on Android (for numbers priced in yuan). */
     private JsonObject withPayTypes(JsonObject out) {
         out.addProperty("androidalitype", str(shop, "androidalitype"));
         out.addProperty("androidwxtype", str(shop, "androidwxtype"));
         return out;
     }
 
-    /** v2/search?condition&type=haoma：号码中含 condition 的待售靓号；别的 type 交给 "v2/search" 的接口。 */
+    /** v2/search?condition&type=haoma: numbers for sale containing condition; other types go to "v2/search". */
     private Object search(ApiServer.Req r) throws Exception {
         if (!"haoma".equals(r.get("type"))) {
             ApiServer.Handler other = server.routes.get("v2/search");
@@ -227,8 +215,8 @@ class ShopApi {
         return withPayTypes(ApiServer.page(r, items));
     }
 
-    /** v2/haoma/buy/{靓号id}?bb_id=：金币价的靓号扣款后记到收货人的靓号里（启用后才是他的号码）；人民币价的要走支付。 */
-    private Object buyHaoma(ApiServer.Req r) {
+    /** v2/haoma/buy/{id}?bb_id=: a coin-priced number is paid and goes to the receiver (his number once active); yuan-priced ones need payment. */
+    private Object buyHaoma(ApiServer.Req r, JsonObject payer) {
         JsonObject item = null;
         for (JsonObject o : freeHaoma()) {
             item = r.tail.equals(str(o, "id")) ? o : item;
@@ -239,9 +227,8 @@ class ShopApi {
         if ("money".equals(str(item, "buy_type"))) {
             return error("201", "该靓号需要支付购买");
         }
-        JsonObject payer = server.userOf(r);
-        JsonObject to = payer == null ? null : receiver(r, payer);
-        if (payer != null && to == null) {
+        JsonObject to = receiver(r, payer);
+        if (to == null) {
             return error("201", "用户不存在");
         }
         JsonObject refused = pay(payer, str(item, "price"));
@@ -258,20 +245,18 @@ class ShopApi {
         return ok("购买成功");
     }
 
-    /** v2/users/haoma?：令牌用户拥有的靓号。 */
-    private Object myNumbers(ApiServer.Req r) {
-        JsonObject u = server.userOf(r);
-        return u == null ? error("598", "登录已失效，请重新登录") : with(ok(""), "data", numbers.get(str(u, "id")));
+    /** v2/users/haoma?: the user's numbers. */
+    private Object myNumbers(ApiServer.Req r, JsonObject u) {
+        return with(ok(""), "data", numbers.get(str(u, "id")));
     }
 
-    /** v2/haoma/renew/{靓号id}?：自己的靓号按原价续一期。 */
-    private Object renewHaoma(ApiServer.Req r) {
-        JsonObject u = server.userOf(r);
-        JsonObject mine = u == null ? null : find(numbers.getOrDefault(str(u, "id"), new JsonArray()), "id", r.tail);
-        if (u != null && mine == null) {
+    /** v2/haoma/renew/{id}?: one's own number extended one term at its price. */
+    private Object renewHaoma(ApiServer.Req r, JsonObject u) {
+        JsonObject mine = find(numbers.getOrDefault(str(u, "id"), new JsonArray()), "id", r.tail);
+        if (mine == null) {
             return error("201", "您还没有这个靓号");
         }
-        JsonObject refused = pay(u, mine == null ? "0" : str(mine.getAsJsonObject("haoma_info"), "price"));
+        JsonObject refused = pay(u, str(mine.getAsJsonObject("haoma_info"), "price"));
         if (refused != null) {
             return refused;
         }
@@ -280,12 +265,8 @@ class ShopApi {
         return ok("续费成功");
     }
 
-    /** v2/users/haoma/active/{靓号id}?：启用自己的一个靓号，它成为用户的号码（haoma）。 */
-    private Object activeHaoma(ApiServer.Req r) {
-        JsonObject u = server.userOf(r);
-        if (u == null) {
-            return error("598", "登录已失效，请重新登录");
-        }
+    /** v2/users/haoma/active/{id}?: makes one's own number active; it becomes the user's haoma. */
+    private Object activeHaoma(ApiServer.Req r, JsonObject u) {
         JsonArray owned = numbers.getOrDefault(str(u, "id"), new JsonArray());
         JsonObject mine = find(owned, "id", r.tail);
         if (mine == null) {
@@ -298,15 +279,14 @@ class ShopApi {
 
     // ---------------------------------------------------------------- VIP
 
-    /** v2/vip/buy/{套餐id}?bb_id=：扣款，收货人的 viplevel 取套餐种类，vip_util 顺延。 */
-    private Object buyVip(ApiServer.Req r) {
+    /** v2/vip/buy/{id}?bb_id=: pays; the receiver's viplevel takes the plan's type, vip_util is extended. */
+    private Object buyVip(ApiServer.Req r, JsonObject payer) {
         JsonObject vip = find(shop.getAsJsonArray("vips"), "id", r.tail);
         if (vip == null) {
             return error("201", "VIP 套餐不存在");
         }
-        JsonObject payer = server.userOf(r);
-        JsonObject to = payer == null ? null : receiver(r, payer);
-        if (payer != null && to == null) {
+        JsonObject to = receiver(r, payer);
+        if (to == null) {
             return error("201", "用户不存在");
         }
         JsonObject refused = pay(payer, str(vip, "price"));
@@ -322,9 +302,9 @@ class ShopApi {
         return ok("购买成功");
     }
 
-    // ---------------------------------------------------------------- 贵族
+    // ---------------------------------------------------------------- nobility
 
-    /** v2/guizhulist?：贵族等级，isusing 标出令牌用户当前的等级。 */
+    /** v2/guizhulist?: noble levels; isusing marks the user's current one. */
     private Object guizuList(ApiServer.Req r) {
         JsonObject u = server.userOf(r);
         JsonArray data = shop.getAsJsonArray("guizu").deepCopy();
@@ -332,8 +312,8 @@ class ShopApi {
         return withPayTypes(with(with(ok(""), "data", data), "tequan", shop.get("tequan")));
     }
 
-    /** ajax/buy_guizhu.php?id&roomnumber：金币贵族扣款（已是该等级付续费价，否则付首月价），贵族等级与期限记到令牌用户。 */
-    private Object buyGuizu(ApiServer.Req r) {
+    /** ajax/buy_guizhu.php?id&roomnumber: a coin nobility is paid (renewal price at the same level, else the first month's); level and term go to the user. */
+    private Object buyGuizu(ApiServer.Req r, JsonObject u) {
         JsonObject item = find(shop.getAsJsonArray("guizu"), "id", r.get("id"));
         if (item == null) {
             return error("201", "贵族不存在");
@@ -341,8 +321,7 @@ class ShopApi {
         if (!"jinbi".equals(str(item, "buy_type"))) {
             return error("201", "该贵族需要支付购买");
         }
-        JsonObject u = server.userOf(r);
-        boolean renew = u != null && str(u, "guizhu").equals(str(item, "level"));
+        boolean renew = str(u, "guizhu").equals(str(item, "level"));
         JsonObject refused = pay(u, str(item, renew ? "xufei" : "shouyue"));
         if (refused != null) {
             return refused;
@@ -352,9 +331,9 @@ class ShopApi {
         return ok(renew ? "续费成功" : "开通成功");
     }
 
-    // ---------------------------------------------------------------- 守护
+    // ---------------------------------------------------------------- guards
 
-    /** v2/vip/guard?roomnumber：见习、天使两种守护及价格档位；data 为默认（见习）的档位。 */
+    /** v2/vip/guard?roomnumber: the two guards (jianxi, tianshi) and their tiers; data is the default (jianxi) tiers. */
     private Object guardList(ApiServer.Req r) {
         JsonObject guard = shop.getAsJsonObject("guard");
         JsonObject out = with(ok(""), "data", guard.getAsJsonObject("jianxi").get("data"));
@@ -363,8 +342,8 @@ class ShopApi {
         return out;
     }
 
-    /** ajax/buy_guard.php?guard_userid&type=档位id[&guard=jianxi|tianshi]：付款后成为该主播的守护（已是则顺延）。 */
-    private Object buyGuard(ApiServer.Req r) {
+    /** ajax/buy_guard.php?guard_userid&type=tier id[&guard=jianxi|tianshi]: pays and guards the anchor (or extends it). */
+    private Object buyGuard(ApiServer.Req r, JsonObject u) {
         JsonObject item = null;
         String kind = "";
         for (String k : new String[]{"jianxi", "tianshi"}) {
@@ -378,7 +357,6 @@ class ShopApi {
         if (item == null || anchor == null) {
             return error("201", item == null ? "守护不存在" : "主播不存在");
         }
-        JsonObject u = server.userOf(r);
         JsonObject refused = pay(u, str(item, "price"));
         if (refused != null) {
             return refused;
@@ -396,8 +374,8 @@ class ShopApi {
     }
 
     /**
-     * index.php?action=getuserlist&roomnumber[&guard=1|&guibin=1]：guard=1 时是该房间主播的守护（level 1 见习、2 天使），
-     * 否则是此刻在房间里的人（房间中转登记的进房用户），guibin=1 时只取其中贵族未过期的人。
+     * index.php?action=getuserlist&roomnumber[&guard=1|&guibin=1]: guard=1 the room anchor's guards (level 1 jianxi, 2 tianshi),
+     * else the people in the room now (as the relay has them), guibin=1 only those whose nobility runs.
      */
     private Object roomUsers(ApiServer.Req r) {
         JsonArray data = new JsonArray();
@@ -423,7 +401,7 @@ class ShopApi {
         return with(ok(""), "data", data);
     }
 
-    /** 贵族未过期：guizhu 大于 0，期限 guizhu_vailddate 未到（没有期限的不过期）。 */
+    /** Nobility runs: guizhu above 0 and guizhu_vailddate not passed (none never ends). */
     static boolean noble(JsonObject u) {
         String until = str(u, "guizhu_vailddate");
         return toInt(str(u, "guizhu")) > 0 && (until.isEmpty() || LocalDateTime.parse(until, TIME).isAfter(LocalDateTime.now()));

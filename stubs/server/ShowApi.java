@@ -16,14 +16,15 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * 服务替身中主播开播、下播的接口：开播把主播的直播（lives 中 anchor_id 为本人的一行，没有就新建）置为直播中
- * （endtime 为空，标题、城市、坐标、密码、计时收费取自请求，计时收费的价格为 PAY_PRICE），下播记下 endtime，热门列表随之增减。
- * 没有推流地址的用户在启动时得到 rtmp://127.0.0.1/live/{靓号}（推流器替身只看地址形式）。
- * 开播页的游戏列表（v2/game）取自同目录的 seed-show.json；主播的玩法（wan）保存在内存里，按主播分开。
+ * Start and end show endpoints of the server replacement: startshow sets the anchor's live (his row in lives,
+ * added when missing) live (endtime empty; title, city, position, password and pay mode from the request, the
+ * pay price PAY_PRICE); endshow sets endtime and logs the show in server.showLog; the hot list follows.
+ * Users without a push address get rtmp://127.0.0.1/live/{haoma} at start (the streamer stand-in checks its form).
+ * The start screen's game list (v2/game) comes from seed-show.json; anchors' paid services (wan) are kept in memory.
  */
 class ShowApi {
 
-    /** 计时收费房间的进房价格（服务端定价，应用里没有价格输入）。 */
+    /** The entry price of a pay mode room (set by the server; the app has no price input). */
     static final String PAY_PRICE = "100";
 
     static void register(ApiServer server, File dir) {
@@ -33,8 +34,8 @@ class ShowApi {
                 u.addProperty("push_video_add", "rtmp://127.0.0.1/live/" + str(u, "haoma"));
             }
         }
-        server.routes.put("iumobile/apis/index.php?action=startshow", r -> startShow(server, r));
-        server.routes.put("iumobile/apis/index.php?action=endshow", r -> endShow(server, r));
+        server.routes.put("iumobile/apis/index.php?action=startshow", r -> server.signedIn(r, me -> startShow(server, r, me)));
+        server.routes.put("iumobile/apis/index.php?action=endshow", r -> server.signedIn(r, me -> endShow(server, me)));
         JsonObject seed;
         try {
             seed = JsonParser.parseString(new String(Files.readAllBytes(new File(dir, "seed-show.json").toPath()),
@@ -47,15 +48,15 @@ class ShowApi {
         server.routes.put("iumobile/apis/index.php?action=get_room_wan", r -> wanList(wans, str(orEmpty(server.userOf(r)), "id")));
         server.routes.put("iumobile/apis/index.php?action=get_room_wan_room", r ->
                 wanList(wans, str(orEmpty(server.userBy("haoma", r.get("roomnumber"))), "id")));
-        server.routes.put("iumobile/apis/index.php?action=room_wan_edit", r -> wanEdit(server, wans, r));
-        server.routes.put("iumobile/apis/index.php?action=room_wan_del", r -> wanDelete(server, wans, r));
+        server.routes.put("iumobile/apis/index.php?action=room_wan_edit", r -> server.signedIn(r, me -> wanEdit(wans, r, me)));
+        server.routes.put("iumobile/apis/index.php?action=room_wan_del", r -> server.signedIn(r, me -> wanDelete(wans, r, me)));
     }
 
     private static JsonObject orEmpty(JsonObject o) {
         return o == null ? new JsonObject() : o;
     }
 
-    /** get_room_wan / get_room_wan_room?roomnumber：该主播的玩法 {id, title, introduce, money}。 */
+    /** get_room_wan / get_room_wan_room?roomnumber: the anchor's paid services {id, title, introduce, money}. */
     private static Object wanList(JsonArray wans, String userId) {
         JsonArray out = new JsonArray();
         synchronized (wans) {
@@ -68,12 +69,8 @@ class ShowApi {
         return with(ok(""), "data", out);
     }
 
-    /** room_wan_edit?title&introduce&money[&id]：没有 id 时新建，有 id 时改自己的那一条；三项都要填。 */
-    private static Object wanEdit(ApiServer server, JsonArray wans, ApiServer.Req r) {
-        JsonObject me = server.userOf(r);
-        if (me == null) {
-            return error("598", "登录已失效，请重新登录");
-        }
+    /** room_wan_edit?title&introduce&money[&id]: adds one without id, else changes one's own; all three are required. */
+    private static Object wanEdit(JsonArray wans, ApiServer.Req r, JsonObject me) {
         if (r.get("title").isEmpty() || r.get("introduce").isEmpty() || r.get("money").isEmpty()) {
             return error("500", "请填写名称、价格和介绍");
         }
@@ -99,12 +96,8 @@ class ShowApi {
         return ok("保存成功");
     }
 
-    /** room_wan_del?id：删除自己的一条玩法。 */
-    private static Object wanDelete(ApiServer server, JsonArray wans, ApiServer.Req r) {
-        JsonObject me = server.userOf(r);
-        if (me == null) {
-            return error("598", "登录已失效，请重新登录");
-        }
+    /** room_wan_del?id: deletes one's own paid service. */
+    private static Object wanDelete(JsonArray wans, ApiServer.Req r, JsonObject me) {
         synchronized (wans) {
             JsonObject wan = ownWan(wans, str(me, "id"), r.get("id"));
             if (wan == null) {
@@ -125,12 +118,8 @@ class ShowApi {
         return null;
     }
 
-    /** startshow?city&lat&lng&setpwd&title&room_type&cateid&gameid&isPayMode：回 showid 与房间密码 pwd。 */
-    private static Object startShow(ApiServer server, ApiServer.Req r) {
-        JsonObject me = server.userOf(r);
-        if (me == null) {
-            return error("598", "登录已失效，请重新登录");
-        }
+    /** startshow?city&lat&lng&setpwd&title&room_type&cateid&gameid&isPayMode: answers showid and the room password pwd. */
+    private static Object startShow(ApiServer server, ApiServer.Req r, JsonObject me) {
         JsonArray lives = server.seed.getAsJsonArray("lives");
         synchronized (lives) {
             JsonObject live = RoomApi.live(server, str(me, "haoma"));
@@ -162,17 +151,18 @@ class ShowApi {
         }
     }
 
-    /** endshow：当前用户的直播记下结束时间，离开直播列表。 */
-    private static Object endShow(ApiServer server, ApiServer.Req r) {
-        JsonObject me = server.userOf(r);
-        if (me == null) {
-            return error("598", "登录已失效，请重新登录");
-        }
+    /** endshow: the user's live gets its end time and leaves the lists; the show's time is logged. */
+    private static Object endShow(ApiServer server, JsonObject me) {
         JsonObject live = RoomApi.live(server, str(me, "haoma"));
         if (live == null || !str(live, "endtime").isEmpty()) {
             return error("500", "没有正在进行的直播");
         }
         live.addProperty("endtime", String.valueOf(System.currentTimeMillis() / 1000));
+        JsonObject show = new JsonObject();
+        show.addProperty("userid", str(me, "id"));
+        show.addProperty("start", str(live, "created_at"));
+        show.addProperty("end", str(live, "endtime"));
+        server.showLog.add(show);
         return ok("");
     }
 }

@@ -12,32 +12,32 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Function;
 
 /**
- * 服务替身中钱包、收益、兑换、提现、推广、任务、等级与直播时长的接口。
- * 充值档位、历史充值、游戏与推广收益、任务和直播时段来自 seed-wallet.json；
- * 送礼记录读 server.giftLog；兑换（收益 ticket 按用户 JF_XNB 换成 balance）和提现从 ticket 扣除并记在内存里。
- * 充值只经支付选择页，支付替身答未支付，所以这里没有生成订单或加余额的接口。
+ * Wallet endpoints of the server replacement: balance, income, exchange, withdrawal, promotion, tasks,
+ * level and live time. Charge tiers, past charges, game and promotion income, tasks and past live sessions
+ * come from seed-wallet.json; gift records read server.giftLog, live time adds the shows in server.showLog;
+ * exchanges (ticket to balance at the user's JF_XNB) and withdrawals take from ticket and are kept in memory.
+ * Charging goes only through the payment chooser, whose stand-ins answer unpaid, so nothing here adds balance.
  */
 class WalletApi {
 
     private final ApiServer server;
     private final JsonObject seed;
-    private final Map<String, List<JsonObject>> exchanges = new HashMap<>(); // 用户 id -> 兑换记录，新的在前
-    private final Map<String, List<JsonObject>> withdrawals = new HashMap<>(); // 用户 id -> 提现记录，新的在前
+    private final Map<String, List<JsonObject>> exchanges = new HashMap<>(); // user id -> exchanges, newest first
+    private final Map<String, List<JsonObject>> withdrawals = new HashMap<>(); // user id -> withdrawals, newest first
 
     private WalletApi(ApiServer server, JsonObject seed) {
         this.server = server;
@@ -53,38 +53,32 @@ class WalletApi {
             throw new IllegalStateException(e);
         }
         server.routes.put("v2/chargelist", api::chargeList);
-        server.routes.put("v2/usercharge", r -> api.signedIn(r, u -> page(r, api.seedList("charge_log", u))));
-        server.routes.put("v2/user/gift/send/list", r -> api.signedIn(r, u -> api.gifts(r, u, "from", "to", "receiver")));
-        server.routes.put("v2/user/gift/receive/list", r -> api.signedIn(r, u -> api.gifts(r, u, "to", "from", "consumer")));
-        server.routes.put("v2/withdraw-time", r -> api.signedIn(r, api::withdrawInfo));
-        server.routes.put("v2/withdraw", r -> api.signedIn(r, u -> api.withdraw(r, u)));
-        server.routes.put("v2/withdraw/list", r -> api.signedIn(r, u -> page(r, api.withdrawals.getOrDefault(str(u, "id"), new ArrayList<>()))));
-        server.routes.put("v2/exchange", r -> api.signedIn(r, u -> api.exchange(r, u)));
-        server.routes.put("v2/exchange/list", r -> api.signedIn(r, u -> page(r, api.exchanges.getOrDefault(str(u, "id"), new ArrayList<>()))));
-        server.routes.put("v2/game/shouyi", r -> api.signedIn(r, api::gameIncome));
-        server.routes.put("v2/game/shouyi_jilu", r -> api.signedIn(r, u -> page(r, api.between(r, api.seedList("game_log", u)))));
-        server.routes.put("v2/xingtan/yongjin", r -> api.signedIn(r, u -> page(r, api.between(r, api.seedList("xingtan_log", u)))));
-        server.routes.put("v2/xingtan/tuiguang", r -> api.signedIn(r, u -> page(r, api.between(r, api.seedList("promote_log", u)))));
-        server.routes.put("v2/my/shows", r -> api.signedIn(r, u -> page(r, api.seedList("shows", u))));
+        server.routes.put("v2/usercharge", r -> server.signedIn(r, u -> page(r, api.seedList("charge_log", u))));
+        server.routes.put("v2/user/gift/send/list", r -> server.signedIn(r, u -> api.gifts(r, u, "from", "to", "receiver")));
+        server.routes.put("v2/user/gift/receive/list", r -> server.signedIn(r, u -> api.gifts(r, u, "to", "from", "consumer")));
+        server.routes.put("v2/withdraw-time", r -> server.signedIn(r, api::withdrawInfo));
+        server.routes.put("v2/withdraw", r -> server.signedIn(r, u -> api.withdraw(r, u)));
+        server.routes.put("v2/withdraw/list", r -> server.signedIn(r, u -> page(r, api.withdrawals.getOrDefault(str(u, "id"), new ArrayList<>()))));
+        server.routes.put("v2/exchange", r -> server.signedIn(r, u -> api.exchange(r, u)));
+        server.routes.put("v2/exchange/list", r -> server.signedIn(r, u -> page(r, api.exchanges.getOrDefault(str(u, "id"), new ArrayList<>()))));
+        server.routes.put("v2/game/shouyi", r -> server.signedIn(r, api::gameIncome));
+        server.routes.put("v2/game/shouyi_jilu", r -> server.signedIn(r, u -> page(r, api.between(r, api.seedList("game_log", u)))));
+        server.routes.put("v2/xingtan/yongjin", r -> server.signedIn(r, u -> page(r, api.between(r, api.seedList("xingtan_log", u)))));
+        server.routes.put("v2/xingtan/tuiguang", r -> server.signedIn(r, u -> page(r, api.between(r, api.seedList("promote_log", u)))));
+        server.routes.put("v2/my/shows", r -> server.signedIn(r, u -> page(r, api.referred(u))));
         server.routes.put("v2/xingtan/detail", r -> {
             JsonObject out = ok("");
             out.addProperty("info", str(api.seed, "xingtan_detail"));
             return out;
         });
-        server.routes.put("v2/task/list", r -> api.signedIn(r, api::taskList));
-        server.routes.put("v2/task/ling", r -> api.signedIn(r, u -> api.claimTask(r, u)));
-        server.routes.put("v2/total_time_today", r -> api.signedIn(r, u -> api.liveTime(u, LocalDate.now(), LocalDate.now())));
-        server.routes.put("v2/live_time_all", r -> api.signedIn(r, u -> api.liveTime(u, LocalDate.MIN, LocalDate.MAX)));
-        server.routes.put("v2/live_anytime", r -> api.signedIn(r, u -> api.liveTimeBetween(r, u)));
+        server.routes.put("v2/task/list", r -> server.signedIn(r, api::taskList));
+        server.routes.put("v2/task/ling", r -> server.signedIn(r, u -> api.claimTask(r, u)));
+        server.routes.put("v2/total_time_today", r -> server.signedIn(r, u -> api.liveTime(u, LocalDate.now(), LocalDate.now())));
+        server.routes.put("v2/live_time_all", r -> server.signedIn(r, u -> api.liveTime(u, LocalDate.MIN, LocalDate.MAX)));
+        server.routes.put("v2/live_anytime", r -> server.signedIn(r, u -> api.liveTimeBetween(r, u)));
     }
 
-    /** 令牌用户调用 f；未登录或令牌失效回 598。 */
-    private Object signedIn(ApiServer.Req r, Function<JsonObject, Object> f) {
-        JsonObject u = server.userOf(r);
-        return u == null ? error("598", "登录已失效，请重新登录") : f.apply(u);
-    }
-
-    /** 种子里 key 下该用户的列表（副本）；记为 days_ago 天前的条目带上 date（yyyy-MM-dd）。 */
+    /** The user's list under key in the seed (a copy); entries days_ago days back get their date (yyyy-MM-dd). */
     private List<JsonObject> seedList(String key, JsonObject u) {
         List<JsonObject> out = new ArrayList<>();
         JsonArray a = seed.getAsJsonObject(key).getAsJsonArray(str(u, "id"));
@@ -98,7 +92,7 @@ class WalletApi {
         return out;
     }
 
-    /** 按 start、end（yyyy-MM-dd，空为不限）筛 date 字段。 */
+    /** Keeps the items whose date is within start..end (yyyy-MM-dd; empty is open). */
     private List<JsonObject> between(ApiServer.Req r, List<JsonObject> items) {
         items.removeIf(o -> !r.get("start").isEmpty() && str(o, "date").compareTo(r.get("start")) < 0
                 || !r.get("end").isEmpty() && str(o, "date").compareTo(r.get("end")) > 0);
@@ -109,9 +103,9 @@ class WalletApi {
         return String.valueOf(System.currentTimeMillis() / 1000);
     }
 
-    // ---------------------------------------------------------------- 充值与送礼记录
+    // ---------------------------------------------------------------- charges and gift records
 
-    /** v2/chargelist?：充值档位（balance 元得 balanceget）与安卓可用的支付方式。 */
+    /** v2/chargelist?: charge tiers (balance yuan gets balanceget) and the pay types open on Android. */
     private Object chargeList(ApiServer.Req r) {
         JsonObject out = with(ok(""), "data", seed.get("charges"));
         out.addProperty("androidalitype", str(seed, "androidalitype"));
@@ -120,26 +114,17 @@ class WalletApi {
     }
 
     /**
-     * 送出（me 为 from）或收到（me 为 to）的礼物，新的在前：{created_at, 对方(who), item{name, icon}}；
-     * 礼物名和图取当前礼物目录（v2/gift/list）。
+     * Gifts sent (me is from) or received (me is to), newest first: {created_at, the other (who), item{name, icon}};
+     * name and icon from the gift catalogue.
      */
     private Object gifts(ApiServer.Req r, JsonObject u, String me, String other, String who) {
-        Map<String, JsonObject> catalog = new HashMap<>();
-        try {
-            ApiServer.Handler list = server.routes.get("v2/gift/list");
-            JsonObject all = list == null ? null : (JsonObject) list.handle(new ApiServer.Req("v2/gift/list", r.headers));
-            if (all != null) {
-                all.getAsJsonArray("data").forEach(e -> catalog.put(str(e.getAsJsonObject(), "id"), e.getAsJsonObject()));
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject log : server.giftLog) {
             if (!str(u, "id").equals(str(log, me))) {
                 continue;
             }
-            JsonObject gift = catalog.getOrDefault(str(log, "giftid"), new JsonObject());
+            JsonObject gift = RoomApi.gift(server, str(log, "giftid"));
+            gift = gift == null ? new JsonObject() : gift;
             JsonObject detail = new JsonObject();
             detail.addProperty("name", str(gift, "name"));
             detail.addProperty("icon", str(gift, "icon"));
@@ -156,7 +141,7 @@ class WalletApi {
         return out;
     }
 
-    // ---------------------------------------------------------------- 收益：提现与兑换
+    // ---------------------------------------------------------------- income: withdrawal and exchange
 
     private JsonObject rules() {
         return seed.getAsJsonObject("withdraw");
@@ -169,7 +154,7 @@ class WalletApi {
         return out;
     }
 
-    /** v2/withdraw-time?：提现规则（JF_TIXIAN 收益/元，XNB_TI_MIN/MAX 收益上下限），count 今日已提次数，remain 今日剩余次数。 */
+    /** v2/withdraw-time?: the rules (JF_TIXIAN income per yuan, XNB_TI_MIN/MAX limits), count withdrawn today, remain left today. */
     private Object withdrawInfo(JsonObject u) {
         JsonObject out = ApiServer.merge(ok(""), rules());
         int used = withdrawnToday(u).size();
@@ -180,9 +165,9 @@ class WalletApi {
     }
 
     /**
-     * v2/withdraw?amount(元)&type=point：要实名认证（person_verify 3，否则 103）、绑定微信（oauth 类型 4，否则 104）
-     * 和手机（oauth 类型 1，否则 105）；amount×JF_TIXIAN 须在上下限内、不超过 ticket，且今日还有次数；
-     * 成功时扣 ticket，记一条提现中的记录。按来源（moneyfrom）提现的收益不在这里，回 201。
+     * v2/withdraw?amount(yuan)&type=point: needs verification (person_verify 3, else 103), WeChat bound (oauth type 4,
+     * else 104) and a phone (oauth type 1, else 105); amount×JF_TIXIAN within the limits and the ticket, with a
+     * withdrawal left today; takes the ticket and keeps a pending record. Income by source (moneyfrom) answers 201.
      */
     private Object withdraw(ApiServer.Req r, JsonObject u) {
         if (!"3".equals(str(u, "person_verify"))) {
@@ -230,7 +215,7 @@ class WalletApi {
         return false;
     }
 
-    /** v2/exchange?amount：amount 点收益（ticket）按用户的 JF_XNB 换成 balance（取整）；收益不足拒绝。按来源兑换回 201。 */
+    /** v2/exchange?amount: amount of ticket to balance at the user's JF_XNB (rounded down); refused beyond the ticket; by source 201. */
     private Object exchange(ApiServer.Req r, JsonObject u) {
         if (!r.get("moneyfrom").isEmpty()) {
             return error("201", "该收益暂不能兑换");
@@ -254,26 +239,48 @@ class WalletApi {
         return ok("兑换成功");
     }
 
-    /** v2/game/shouyi?：游戏与推广收益汇总（种子）。 */
+    /** v2/game/shouyi?: game and promotion income totals (seed). */
     private Object gameIncome(JsonObject u) {
         JsonObject income = seed.getAsJsonObject("game_income").getAsJsonObject(str(u, "id"));
         return income == null ? ok("") : ApiServer.merge(ok(""), income);
     }
 
-    // ---------------------------------------------------------------- 任务
+    // ---------------------------------------------------------------- tasks
 
-    /** 任务状态：0 未完成，1 已完成可领取，2 已领取。 */
-    private final Map<String, List<String>> claimed = new HashMap<>(); // 用户 id -> 已领取的任务 id
+    private final Map<String, List<String>> claimed = new HashMap<>(); // user id -> claimed task ids
 
+    /** Task status: 0 open, 1 done and claimable, 2 claimed. */
     private int taskStatus(JsonObject u, String id) {
         if (claimed.getOrDefault(str(u, "id"), new ArrayList<>()).contains(id)) {
             return 2;
         }
-        JsonArray done = seed.getAsJsonObject("task_done").getAsJsonArray(str(u, "id"));
-        return done != null && done.contains(new JsonPrimitive(id)) ? 1 : 0;
+        return taskDone(u, id) ? 1 : 0;
     }
 
-    /** v2/task/list?：任务 {id, name, value 经验, status, btntxt}。 */
+    /** 101 the profile holds every field the edit screens save and an avatar, 103 a share reported today, 105 checked in today. */
+    private boolean taskDone(JsonObject u, String id) {
+        switch (id) {
+            case "101":
+                boolean full = !str(u, "avatar").isEmpty();
+                for (String key : PersonalApi.PROFILE) {
+                    full &= !str(u, key).isEmpty();
+                }
+                return full;
+            case "103":
+                return server.shares.stream().anyMatch(s -> str(u, "id").equals(str(s, "userid"))
+                        && day(toInt(str(s, "time"))).equals(LocalDate.now()));
+            case "105":
+                return PersonalApi.signedOn(server.signs.getOrDefault(str(u, "id"), new ArrayList<>()), LocalDate.now());
+            default:
+                return false;
+        }
+    }
+
+    private static LocalDate day(long seconds) {
+        return Instant.ofEpochSecond(seconds).atZone(ZoneId.systemDefault()).toLocalDate();
+    }
+
+    /** v2/task/list?: tasks {id, name, value (experience), status, btntxt}. */
     private Object taskList(JsonObject u) {
         JsonArray data = new JsonArray();
         for (JsonElement e : seed.getAsJsonArray("tasks")) {
@@ -286,7 +293,7 @@ class WalletApi {
         return with(ok(""), "data", data);
     }
 
-    /** v2/task/ling?id：领取已完成的任务，用户 exp 加任务的 value；未完成或已领取拒绝。 */
+    /** v2/task/ling?id: claims a done task, adding its value to the user's exp; open or claimed ones are refused. */
     private Object claimTask(ApiServer.Req r, JsonObject u) {
         JsonObject task = null;
         for (JsonElement e : seed.getAsJsonArray("tasks")) {
@@ -304,9 +311,9 @@ class WalletApi {
         return ok("领取成功，经验+" + str(task, "value"));
     }
 
-    // ---------------------------------------------------------------- 直播时长
+    // ---------------------------------------------------------------- live time
 
-    /** 用户在 from..to（含）之间各天的直播秒数之和；种子里每段记为 days_ago 天前。 */
+    /** The user's live seconds on the days from..to (inclusive): seeded sessions (days_ago days back) and finished shows (by their start). */
     private long liveSeconds(JsonObject u, LocalDate from, LocalDate to) {
         long total = 0;
         JsonArray sessions = seed.getAsJsonObject("live_sessions").getAsJsonArray(str(u, "id"));
@@ -316,10 +323,43 @@ class WalletApi {
                 total += toInt(str(e.getAsJsonObject(), "seconds"));
             }
         }
+        for (JsonObject show : server.showLog) {
+            LocalDate day = day(toInt(str(show, "start")));
+            if (str(u, "id").equals(str(show, "userid")) && !day.isBefore(from) && !day.isAfter(to)) {
+                total += toInt(str(show, "end")) - toInt(str(show, "start"));
+            }
+        }
         return total;
     }
 
-    /** v2/total_time_today?、v2/live_time_all?：data[0].total_time 秒。 */
+    /** v2/my/shows?: the users who named this user as referrer, with their live time, their own referrals and sign-up date. */
+    private List<JsonObject> referred(JsonObject me) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject u : referrals(me)) {
+            JsonObject row = new JsonObject();
+            row.addProperty("userid", str(u, "id"));
+            row.addProperty("usernumber", str(u, "haoma"));
+            row.addProperty("nickname", str(u, "nickname"));
+            row.addProperty("kaibo_time", String.valueOf(liveSeconds(u, LocalDate.MIN, LocalDate.MAX)));
+            row.addProperty("qixia_shows", String.valueOf(referrals(u).size()));
+            row.addProperty("regtime", day(toInt(str(u, "reg_time"))).toString());
+            out.add(row);
+        }
+        return out;
+    }
+
+    /** The users whose referrer (tuijianren) is this user's number. */
+    private List<JsonObject> referrals(JsonObject me) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : server.seed.getAsJsonArray("users")) {
+            if (!str(me, "haoma").isEmpty() && str(me, "haoma").equals(str(e.getAsJsonObject(), "tuijianren"))) {
+                out.add(e.getAsJsonObject());
+            }
+        }
+        return out;
+    }
+
+    /** v2/total_time_today?, v2/live_time_all?: data[0].total_time in seconds. */
     private Object liveTime(JsonObject u, LocalDate from, LocalDate to) {
         JsonObject item = new JsonObject();
         item.addProperty("total_time", String.valueOf(liveSeconds(u, from, to)));
@@ -328,7 +368,7 @@ class WalletApi {
         return with(ok(""), "data", data);
     }
 
-    /** v2/live_anytime?begin&end（yyyy-MM-dd）：data.total_time 秒；日期不对回 201。 */
+    /** v2/live_anytime?begin&end (yyyy-MM-dd): data.total_time in seconds; bad dates answer 201. */
     private Object liveTimeBetween(ApiServer.Req r, JsonObject u) {
         LocalDate from;
         LocalDate to;

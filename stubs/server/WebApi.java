@@ -1,24 +1,20 @@
 package server;
 
-import static server.ApiServer.error;
 import static server.ApiServer.ok;
 import static server.ApiServer.str;
 
 import com.google.gson.JsonObject;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
 
 /**
- * 服务替身中网页与分享的接口。
- * 网页本身是 files/ 下的页面（ApiServer 提供）；分享成功由分享选择页以 v2/share/success 上报，
- * 记在内存里（用户 id、房间号 roomnumber、任务 id、时间）。
+ * Web and share endpoints of the server replacement.
+ * The pages are files under files/ (served by ApiServer); the share chooser reports a share with
+ * v2/share/success, kept in server.shares (user id, roomnumber, task id, time).
  */
 class WebApi {
 
     private final ApiServer server;
-    private final List<JsonObject> shares = new ArrayList<>();
 
     private WebApi(ApiServer server) {
         this.server = server;
@@ -26,23 +22,17 @@ class WebApi {
 
     static void register(ApiServer server, File dir) {
         WebApi api = new WebApi(server);
-        server.routes.put("v2/share/success", api::shareSuccess);
+        server.routes.put("v2/share/success", r -> server.signedIn(r, u -> api.shareSuccess(r, u)));
     }
 
-    /** v2/share/success?[roomnumber][&id]：登录用户的一次分享成功。 */
-    private Object shareSuccess(ApiServer.Req r) {
-        JsonObject u = server.userOf(r);
-        if (u == null) {
-            return error("598", "登录已失效，请重新登录");
-        }
+    /** v2/share/success?[roomnumber][&id]: one share by the signed-in user. */
+    private Object shareSuccess(ApiServer.Req r, JsonObject u) {
         JsonObject share = new JsonObject();
         share.addProperty("userid", str(u, "id"));
         share.addProperty("roomnumber", r.get("roomnumber"));
         share.addProperty("id", r.get("id"));
         share.addProperty("time", String.valueOf(System.currentTimeMillis() / 1000));
-        synchronized (shares) {
-            shares.add(share);
-        }
+        server.shares.add(share);
         return ok("分享成功");
     }
 }
