@@ -40,15 +40,15 @@ import javax.imageio.ImageIO;
 import lib.util.AppUtil;
 
 /**
- * 应用 HTTP 接口（ApiUrls.mainHost 下的 v2/... 与 iumobile/apis/index.php?action=...）的本地替身，
- * 供本地运行和测试使用：在 127.0.0.1 上监听，状态（用户、令牌、调试上报）保存在内存中，
- * 启动时从旁边的 seed.json 载入（其中的 {host} 换成本服务的地址），并提供 files/ 目录下的文件。
- * 回答是扁平 JSON：code/api_code（"200" 为成功）、msg/api_msg，数据字段放在顶层。
- * 新接口：在 routes 中登记 "路径"、"路径?action=名字" 或以 "/" 结尾的前缀（其余部分在 Req.tail）。
+ * Local replacement of the app's HTTP API (v2/... and iumobile/apis/index.php?action=... under ApiUrls.mainHost)
+ * for local runs and tests: listens on 127.0.0.1, keeps its state (users, tokens, debug reports) in memory,
+ * loaded at start from seed.json beside it ({host} becomes this server's address), and serves files/.
+ * Answers are flat JSON: code/api_code ("200" is success), msg/api_msg, the payload at the top level.
+ * A new endpoint registers in routes as "path", "path?action=name" or a prefix ending in "/" (the rest in Req.tail).
  */
 public class ApiServer {
 
-    /** 一个接口：返回 JsonObject（作为 JSON 回答）或 File（原样发送）。 */
+    /** An endpoint: answers a JsonObject (sent as JSON) or a File (sent as it is). */
     public interface Handler {
         Object handle(Req req) throws Exception;
     }
@@ -58,7 +58,7 @@ public class ApiServer {
         Object handle(JsonObject user) throws Exception;
     }
 
-    /** 一次请求：GET 查询串和 POST 表单（multipart 或 urlencoded）合在 params 里，上传的文件在 files 里。 */
+    /** A request: the GET query and the POST form (multipart or urlencoded) in params, uploaded files in files. */
     public static class Req {
         public final String path;
         public final Headers headers;
@@ -76,7 +76,7 @@ public class ApiServer {
             return v == null ? "" : v;
         }
 
-        /** 令牌取自参数 token，没有时取 Authorization 头。 */
+        /** The token parameter, else the Authorization header. */
         public String token() {
             String t = get("token");
             return t.isEmpty() ? String.valueOf(headers.getFirst("Authorization")) : t;
@@ -91,11 +91,11 @@ public class ApiServer {
     RoomRelay relay;
     public final JsonObject seed;
     public final Map<String, Handler> routes = new LinkedHashMap<>();
-    public final Map<String, String> tokens = new HashMap<>(); // token -> 用户 id
+    public final Map<String, String> tokens = new HashMap<>(); // token -> user id
     public final List<Map<String, String>> debugReports = new ArrayList<>();
-    /** 送出的礼物，一条一次（from、to、giftid、num、coin、time 秒），记录和排行榜由此计算。 */
+    /** Gifts sent, one entry per send (from, to, giftid, num, coin, time in seconds); records and ranks are computed from it. */
     public final List<JsonObject> giftLog = new ArrayList<>();
-    /** 上传后存下的文件（files/ 下的名字 -> 文件，如头像、开播封面），与 files/ 目录里的文件一样提供。 */
+    /** Uploaded files (name under files/ -> file, e.g. avatars, live covers), served like the files in files/. */
     public final Map<String, File> uploaded = new HashMap<>();
     /** User id -> when the user last called with a valid token (ms). */
     public final Map<String, Long> lastActive = new HashMap<>();
@@ -147,7 +147,7 @@ public class ApiServer {
         routes.put("v2/region/province", r -> regions(null));
         routes.put("v2/region/city/", r -> regions(r.tail));
         routes.put("v2/region/cities", r -> regions(""));
-        // 各业务区的接口各在一个文件里登记（数据在同目录的 seed-区名.json）
+        // each area registers its endpoints in its own file (its data in seed-AREA.json beside it)
         File dir = seedFile.getAbsoluteFile().getParentFile();
         AccountApi.register(this, dir);
         PersonalApi.register(this, dir);
@@ -171,7 +171,7 @@ public class ApiServer {
         return http.getAddress().getPort();
     }
 
-    /** 直播间长连接替身的地址（ws://127.0.0.1:端口）。 */
+    /** The room relay's address (ws://127.0.0.1:PORT). */
     public String relayUrl() {
         return relay.url();
     }
@@ -200,7 +200,7 @@ public class ApiServer {
         System.out.println(server.baseUrl());
     }
 
-    // ---------------------------------------------------------------- 分发
+    // ---------------------------------------------------------------- dispatch
 
     private void dispatch(HttpExchange ex) throws IOException {
         int status = 200;
@@ -211,7 +211,7 @@ public class ApiServer {
             if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
                 parseBody(ex, req);
             } else if ("PUT".equalsIgnoreCase(ex.getRequestMethod())) {
-                req.files.put("PUT", ex.getRequestBody().readAllBytes()); // 对象存储的 PUT：整个请求体
+                req.files.put("PUT", ex.getRequestBody().readAllBytes()); // the object store's PUT: the whole body
             }
             Handler h = find(req);
             synchronized (this) {
@@ -234,7 +234,7 @@ public class ApiServer {
         }
     }
 
-    /** 先找 "路径?action=x"，再找路径本身，最后找最长的 "前缀/"。 */
+    /** "path?action=x" first, then the path itself, then the longest "prefix/". */
     private Handler find(Req req) {
         Handler h = routes.get(req.path + "?action=" + req.get("action"));
         if (h == null) {
@@ -265,7 +265,7 @@ public class ApiServer {
         }
     }
 
-    /** multipart/form-data（HttpManager 的 MultipartBody.FORM）或 urlencoded 表单。 */
+    /** multipart/form-data (HttpManager's MultipartBody.FORM) or an urlencoded form. */
     private static void parseBody(HttpExchange ex, Req req) throws IOException {
         byte[] body = ex.getRequestBody().readAllBytes();
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
@@ -295,7 +295,7 @@ public class ApiServer {
         return m.find() ? m.group(1) : null;
     }
 
-    // ---------------------------------------------------------------- 回答
+    // ---------------------------------------------------------------- answers
 
     public static JsonObject ok(String msg) {
         return error("200", msg);
@@ -337,7 +337,7 @@ public class ApiServer {
         return n.endsWith(".png") ? "image/png" : n.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
     }
 
-    // ---------------------------------------------------------------- 用户
+    // ---------------------------------------------------------------- users
 
     public JsonObject userBy(String field, String value) {
         for (JsonElement e : seed.getAsJsonArray("users")) {
@@ -348,7 +348,7 @@ public class ApiServer {
         return null;
     }
 
-    /** 令牌对应的用户；未登录或令牌未知时为 null。 */
+    /** The token's user (his last activity noted); null when signed out or the token is unknown. */
     public JsonObject userOf(Req req) {
         String id = tokens.get(req.token());
         if (id != null) {
@@ -413,14 +413,14 @@ public class ApiServer {
         return png;
     }
 
-    /** 给外部看的用户：去掉密码。 */
+    /** The user as others see him: without the password. */
     public static JsonObject publicUser(JsonObject u) {
         JsonObject copy = u.deepCopy();
         copy.remove("password");
         return copy;
     }
 
-    /** v2/users/login?username&password：手机号、账号或靓号都可作 username。 */
+    /** v2/users/login?username&password: the username is the phone, the account or the number. */
     private Object login(Req r) {
         String name = r.get("username");
         JsonObject u = userBy("phone", name);
@@ -448,16 +448,16 @@ public class ApiServer {
         return out;
     }
 
-    /** apis/avatar.php?uid= 或 usernumber=：发送该用户头像文件。 */
+    /** apis/avatar.php?uid= or usernumber=: sends the user's avatar file. */
     private Object avatar(Req r) throws IOException {
         JsonObject u = r.get("uid").isEmpty() ? userBy("haoma", r.get("usernumber")) : userBy("id", r.get("uid"));
         String avatar = u == null ? "" : str(u, "avatar");
         return avatar.contains("/files/") ? file(avatar.substring(avatar.lastIndexOf("/files/") + 7)) : null;
     }
 
-    // ---------------------------------------------------------------- 启动链
+    // ---------------------------------------------------------------- start chain
 
-    /** v2/adbanner?[type=]：按 type 取种子里的广告（无 type 为 default），附带滚动公告。 */
+    /** v2/adbanner?[type=]: the seed's ads of type (default without), with the scrolling notice. */
     private Object adBanner(Req r) {
         JsonObject ad = seed.getAsJsonObject("adbanner");
         String type = r.get("type").isEmpty() ? "default" : r.get("type");
@@ -467,7 +467,7 @@ public class ApiServer {
         return out;
     }
 
-    /** action=app_update&version=：种子版本比 App 版本新时回 200 和版本信息，否则 201。 */
+    /** action=app_update&version=: 200 with the version's fields when the seed's is newer than the app's, else 201. */
     private Object appUpdate(Req r) {
         JsonObject update = seed.getAsJsonObject("app_update");
         if (AppUtil.compareVersion(str(update, "version"), r.get("version")) <= 0) {
@@ -484,7 +484,7 @@ public class ApiServer {
         }
     }
 
-    /** 地区：provinceId 为 null 时是省份，"" 时是全部城市，否则是该省的城市；每项 {id, code, region_name, pinyin}。 */
+    /** Regions: provinces for a null provinceId, every city for "", else the province's cities; each {id, code, region_name, pinyin}. */
     private Object regions(String provinceId) {
         JsonArray out = new JsonArray();
         for (JsonElement e : seed.getAsJsonArray("provinces")) {
@@ -499,7 +499,7 @@ public class ApiServer {
         return with(ok(""), "data", out);
     }
 
-    /** action=debug&reason=&par0..：App 上报的解析失败等，记在内存里。 */
+    /** action=debug&reason=&par0..: the app's reports (answers it could not parse), kept in memory. */
     private Object debug(Req r) {
         Map<String, String> report = new LinkedHashMap<>(r.params);
         debugReports.add(report);
@@ -507,7 +507,7 @@ public class ApiServer {
         return ok("");
     }
 
-    // ---------------------------------------------------------------- 直播列表
+    // ---------------------------------------------------------------- live lists
 
     private static final Predicate<JsonObject> LIVING = o -> str(o, "endtime").isEmpty();
     private static final Comparator<JsonObject> HOT = Comparator.comparing((JsonObject o) -> -toInt(str(o, "people_num")));
@@ -517,7 +517,7 @@ public class ApiServer {
         return room.getAsJsonArray("tags").contains(new JsonPrimitive(tagId));
     }
 
-    /** v2/tags/anchor?parentid=：101 热门分类，102 游戏分类；不带 parentid 回全部。 */
+    /** v2/tags/anchor?parentid=: 101 hot categories, 102 game categories; all without parentid. */
     private Object anchorTags(Req r) {
         JsonArray data = new JsonArray();
         for (JsonElement e : seed.getAsJsonArray("tags")) {
@@ -528,7 +528,7 @@ public class ApiServer {
         return with(ok(""), "data", data);
     }
 
-    /** 种子里符合条件的直播间按 order 排好，转成 LiveItem：去掉内部字段，附上主播（is_follow 按当前用户）；带 lat/lng 时附 distance。 */
+    /** The seed's rooms kept, sorted by order, as LiveItems: without internal fields, with the anchor (is_follow for the viewer) and distance for lat/lng. */
     private List<JsonObject> rooms(Req r, Predicate<JsonObject> keep, Comparator<JsonObject> order) {
         List<JsonObject> picked = new ArrayList<>();
         seed.getAsJsonArray("lives").forEach(e -> picked.add(e.getAsJsonObject()));
@@ -554,7 +554,7 @@ public class ApiServer {
         return out;
     }
 
-    /** 请求的 lat/lng 到直播间的球面距离（公里）；任一方缺坐标时为 -1。 */
+    /** Great-circle distance (km) from the request's lat/lng to the room; -1 when either lacks them. */
     private static double distanceKm(JsonObject room, Req r) {
         try {
             double la1 = Math.toRadians(Double.parseDouble(r.get("lat"))), lo1 = Math.toRadians(Double.parseDouble(r.get("lng")));
@@ -566,7 +566,7 @@ public class ApiServer {
         }
     }
 
-    /** page 从 0 起，num 为每页条数（缺省为全部）。 */
+    /** page counts from 0, num items a page (all by default). */
     static JsonObject page(Req r, List<JsonObject> items) {
         int num = r.get("num").isEmpty() ? items.size() : toInt(r.get("num"));
         int from = Math.min(items.size(), Math.max(0, toInt(r.get("page"))) * num);
@@ -575,7 +575,7 @@ public class ApiServer {
         return with(ok(""), "data", data);
     }
 
-    /** v2/live/list/nearby/{城市码}?lat&lng：该城市（"0" 或空为全部）正在直播的房间，有坐标时由近到远。 */
+    /** v2/live/list/nearby/{city code}?lat&lng: the live rooms in that city ("0" or empty for all), nearest first with a position. */
     private Object nearby(Req r) {
         String city = r.tail;
         Predicate<JsonObject> inCity = o -> city.isEmpty() || "0".equals(city) || city.equals(str(o, "city"));
@@ -583,12 +583,12 @@ public class ApiServer {
         return page(r, rooms(r, LIVING.and(inCity), near));
     }
 
-    /** v2/live/list/follow?：当前用户关注的主播，正在直播的在前；未登录回 598。 */
+    /** v2/live/list/follow?: the anchors the user follows, live ones first. */
     private Object followList(Req r) throws Exception {
         return signedIn(r, u -> page(r, rooms(r, o -> follows(str(u, "id"), str(o, "anchor_id")), LIVE_FIRST)));
     }
 
-    /** v2/show_list_cate?datatype=game：游戏分类（parentid 102）下正在直播的房间，按分类分组；分页按房间计。 */
+    /** v2/show_list_cate?datatype=game: live rooms of the game categories (parentid 102), grouped by category; paged by room. */
     private Object showListCate(Req r) {
         JsonArray cates = new JsonArray();
         if (!"game".equals(r.get("datatype"))) {

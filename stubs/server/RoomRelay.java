@@ -22,11 +22,15 @@ import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
 /**
- * 直播间长连接（ApiUrls.websocketHost）的本地替身：Java-WebSocket 的服务端，在 127.0.0.1 上监听，
- * 说 RoomConnectHelper 的 JSON 协议（类型在 action2）。每个连接带着 "into" 时令牌对应的种子用户和房间号；
- * 进房向全房间发 welcome（房间人数），公聊发给全房间，礼物按服务替身里送礼人的 balance 扣款（不足回 sendGiftFail），
- * 记入 server.giftLog；主播或房管可踢人（kickOut，记在房间的 kicked 里）、禁言（switchChat，记在 banned 里），房主可设、撤房管（setadmin，记在 admins 里）、开关计时收费（begin/end_pay_mode）；
- * 语音房的排麦、上麦（房主同意）、闭麦、下麦以 microom_status 告诉房间；1v1 房里房主接听（onetoone_agree）时发 onetoone_start，开关画面转给对方；每 30 秒向各连接发 ping。协议中字段名被抹去的消息（私聊的对象、礼物数量与礼物公告、红包、离开）无从解读，不作处理。
+ * Local replacement of the room server (ApiUrls.websocketHost): a Java-WebSocket server on 127.0.0.1 speaking
+ * RoomConnectHelper's JSON (the kind in action2). Each connection holds the user of its "into" token and the room.
+ * Entering sends the room a welcome (people and nobles in the room), chat goes to the room, gifts are charged by
+ * RoomApi.charge (sendGiftFail when short); the anchor or an admin kicks (kept in the room's kicked) and bans chat
+ * (banned), the anchor sets and removes admins (admins) and turns pay mode on and off (begin/end_pay_mode);
+ * the voice room's queue, seats (the anchor agrees), mute and leave go to the room as microom_status; in a 1v1 room
+ * the anchor's answer (onetoone_agree) sends onetoone_start and the picture switch goes to the other; a ping every
+ * 30 seconds. Messages whose keys the app blanks (private target, gift count and announcement, red packets, leave)
+ * can't be read and are not handled.
  */
 public class RoomRelay extends WebSocketServer {
 
@@ -38,11 +42,11 @@ public class RoomRelay extends WebSocketServer {
         return t;
     });
 
-    /** 语音房：房间号 -> 麦上的人（按麦位）、排麦的人。 */
+    /** Voice rooms: room number -> the people on the seats (by seat), the people queued. */
     private final Map<String, List<JsonObject>> seats = new HashMap<>();
     private final Map<String, List<JsonObject>> waits = new HashMap<>();
 
-    /** 一个连接：进房时的用户和房间号。 */
+    /** A connection: the user and the room of its entry. */
     private static class Member {
         JsonObject user;
         String roomnumber;
@@ -54,7 +58,7 @@ public class RoomRelay extends WebSocketServer {
         setReuseAddr(true);
     }
 
-    /** 启动并等到端口就绪。 */
+    /** Starts and waits until the port is ready. */
     static RoomRelay start(ApiServer server) {
         RoomRelay relay = new RoomRelay(server);
         relay.start();
@@ -132,14 +136,14 @@ public class RoomRelay extends WebSocketServer {
         }
     }
 
-    // ---------------------------------------------------------------- 进房
+    // ---------------------------------------------------------------- entering
 
-    /** into：令牌换成用户；被踢过的回 kickOut，否则向全房间发 welcome（本人资料与房间人数）。 */
+    /** into: the token's user; kickOut for one kicked before, else a welcome to the room (his fields, the people and nobles). */
     private void into(WebSocket conn, JsonObject m) {
         String userId = server.tokens.get(str(m, "token"));
         JsonObject user = userId == null ? null : server.userBy("id", userId);
         JsonObject room = room(str(m, "roomnumber"));
-        // 主播点"准备"时先进自己的房间，开播（startshow）之后才有直播记录
+        // the anchor enters his own room on "ready"; his live exists only after startshow
         boolean own = user != null && str(user, "haoma").equals(str(m, "roomnumber"));
         if (user == null || room == null && !own) {
             conn.close();
@@ -174,9 +178,9 @@ public class RoomRelay extends WebSocketServer {
         toRoom(me.roomnumber, welcome);
     }
 
-    // ---------------------------------------------------------------- 公聊
+    // ---------------------------------------------------------------- chat
 
-    /** sendMessage：被禁言的回一条提示，否则以 getMessage 发给全房间（发言人 "id-昵称-等级"）。 */
+    /** sendMessage: a note back to a banned user, else getMessage to the room (the speaker as "id-nickname-level"). */
     private void chat(WebSocket conn, Member me, String msg) {
         if (listed(room(me.roomnumber), "banned", str(me.user, "id"))) {
             JsonObject alert = action("infoAlert");
@@ -192,12 +196,11 @@ public class RoomRelay extends WebSocketServer {
         toRoom(me.roomnumber, out);
     }
 
-    // ---------------------------------------------------------------- 礼物
+    // ---------------------------------------------------------------- gifts
 
     /**
-     * sendGift：giftid、touserid。数量的字段名在应用里被抹去，读不到，按 1 件计。
-     * 余额（服务替身里送礼人的 balance）不足回 sendGiftFail；否则扣款、收礼人得票、记入 giftLog，
-     * 向全房间发 sendGiftResult（公告正文的字段名被抹去，无从填写）。
+     * sendGift: giftid, touserid. The count's key is blanked in the app, so one is charged (RoomApi.charge);
+     * sendGiftFail when refused, else sendGiftResult to the room (the announcement's key is blanked too).
      */
     private void gift(WebSocket conn, Member me, JsonObject m) {
         JsonObject gift = RoomApi.gift(server, str(m, "giftid"));
@@ -222,9 +225,9 @@ public class RoomRelay extends WebSocketServer {
         toRoom(me.roomnumber, result);
     }
 
-    // ---------------------------------------------------------------- 管理
+    // ---------------------------------------------------------------- managing
 
-    /** kickOut：主播或房管把 userid 踢出，记入房间的 kicked，再进时也被拒。 */
+    /** kickOut: the anchor or an admin kicks userid out, kept in the room's kicked so he can't come back. */
     private void kick(Member me, String userId) {
         JsonObject room = room(me.roomnumber);
         if (!isManager(room, me) || userId.isEmpty()) {
@@ -241,7 +244,7 @@ public class RoomRelay extends WebSocketServer {
         }
     }
 
-    /** switchChat：主播或房管切换 userid 的禁言，并通知本人。 */
+    /** switchChat: the anchor or an admin toggles userid's chat ban and tells him. */
     private void switchChat(Member me, String userId) {
         JsonObject room = room(me.roomnumber);
         if (!isManager(room, me) || userId.isEmpty()) {
@@ -255,7 +258,7 @@ public class RoomRelay extends WebSocketServer {
         }
     }
 
-    /** setadmin：房主把 currentOptUid 设为房管或取消（切换直播的 admins），以 userInfoUpdate（setadminadd / setadmindel，data 为其 id）告诉房间。 */
+    /** setadmin: the anchor makes currentOptUid an admin or not (toggles the live's admins), told to the room as userInfoUpdate (setadminadd / setadmindel, data his id). */
     private void setAdmin(Member me, String userId) {
         JsonObject room = room(me.roomnumber);
         if (room == null || userId.isEmpty() || !str(room, "anchor_id").equals(str(me.user, "id"))) {
@@ -269,7 +272,7 @@ public class RoomRelay extends WebSocketServer {
         toRoom(me.roomnumber, out);
     }
 
-    /** begin_pay_mode / end_pay_mode：房主开、关计时收费，记在直播的 isPayMode 上，以 beginPayMode（money 为房间价格）或 endPayMode 告诉房间。 */
+    /** begin_pay_mode / end_pay_mode: the anchor turns pay mode on or off (the live's isPayMode), told as beginPayMode (money the room's price) or endPayMode. */
     private void payMode(Member me, boolean on) {
         JsonObject room = room(me.roomnumber);
         if (room == null || !str(room, "anchor_id").equals(str(me.user, "id"))) {
@@ -283,9 +286,9 @@ public class RoomRelay extends WebSocketServer {
         toRoom(me.roomnumber, out);
     }
 
-    // ---------------------------------------------------------------- 语音房麦位
+    // ---------------------------------------------------------------- voice room seats
 
-    /** microom_apply：进排麦队列，并以 microom_on_apply 告诉房主；已在麦上或队列里的不重复。 */
+    /** microom_apply: joins the queue and tells the anchor (microom_on_apply); not twice, nor from a seat. */
     private void micApply(Member me) {
         String id = str(me.user, "id");
         if (seatOf(seats, me.roomnumber, id) != null || seatOf(waits, me.roomnumber, id) != null) {
@@ -305,7 +308,7 @@ public class RoomRelay extends WebSocketServer {
         micStatus(me.roomnumber);
     }
 
-    /** microom_agree：房主同意（status 1）时排麦的人上空着的麦位（共 8 个），拒绝只移出队列。 */
+    /** microom_agree: on the anchor's yes (status 1) the queued user takes a free seat (8 in all); a no only removes him from the queue. */
     private void micAgree(Member me, String userId, String status) {
         JsonObject room = room(me.roomnumber);
         JsonObject waiting = seatOf(waits, me.roomnumber, userId);
@@ -320,7 +323,7 @@ public class RoomRelay extends WebSocketServer {
         micStatus(me.roomnumber);
     }
 
-    /** microom_mute：房主闭麦（mute 1）或开麦 pos 号麦位，告诉房间。 */
+    /** microom_mute: the anchor mutes (mute 1) or unmutes seat pos, told to the room. */
     private void micMute(Member me, int pos, String mute) {
         JsonObject room = room(me.roomnumber);
         List<JsonObject> list = seats.getOrDefault(me.roomnumber, new ArrayList<>());
@@ -335,7 +338,7 @@ public class RoomRelay extends WebSocketServer {
         micStatus(me.roomnumber);
     }
 
-    /** microom_cancel：本人或房主让 xiamai_usernumber 下麦（也移出排麦队列）。 */
+    /** microom_cancel: the user himself or the anchor takes xiamai_usernumber off his seat (and the queue). */
     private void micCancel(Member me, String usernumber) {
         JsonObject room = room(me.roomnumber);
         JsonObject user = server.userBy("haoma", usernumber);
@@ -351,7 +354,7 @@ public class RoomRelay extends WebSocketServer {
         micStatus(me.roomnumber);
     }
 
-    /** microom_status：麦上的人（按麦位）、排麦的人、各麦位状态（闭麦为 "4"）。 */
+    /** microom_status: the people on the seats (by seat), the queue, each seat's state ("4" muted). */
     private void micStatus(String roomnumber) {
         JsonArray users = new JsonArray();
         JsonArray status = new JsonArray();
@@ -393,7 +396,7 @@ public class RoomRelay extends WebSocketServer {
 
     // ---------------------------------------------------------------- 1v1
 
-    /** onetoone_agree：房主（被叫）接听（status 1）时向房间发 onetoone_start，呼叫方据此接通；拒绝不作回应。 */
+    /** onetoone_agree: when the anchor (called) answers (status 1), onetoone_start goes to the room and the caller connects; a no gets nothing. */
     private void otoAgree(Member me, String status) {
         JsonObject room = room(me.roomnumber);
         if ("1".equals(status) && room != null && str(room, "anchor_id").equals(str(me.user, "id"))) {
@@ -401,7 +404,7 @@ public class RoomRelay extends WebSocketServer {
         }
     }
 
-    /** onetoone_switch_video：开关自己的画面，以 onetoone_video（status）告诉房间里的另一方。 */
+    /** onetoone_switch_video: turns one's picture on or off, told to the other in the room as onetoone_video (status). */
     private void otoVideo(WebSocket conn, Member me, String status) {
         JsonObject out = action("onetoone_video");
         out.addProperty("status", status);
@@ -416,7 +419,7 @@ public class RoomRelay extends WebSocketServer {
         return room != null && (str(room, "anchor_id").equals(str(me.user, "id")) || listed(room, "admins", str(me.user, "id")));
     }
 
-    // ---------------------------------------------------------------- 工具
+    // ---------------------------------------------------------------- helpers
 
     private JsonObject room(String roomnumber) {
         return RoomApi.live(server, roomnumber);
@@ -440,7 +443,7 @@ public class RoomRelay extends WebSocketServer {
         room.add(list, now);
     }
 
-    /** 此刻在房间里的用户（进房时的用户，一人一条）。 */
+    /** The users in the room now (as they entered, one each). */
     List<JsonObject> people(String roomnumber) {
         List<JsonObject> out = new ArrayList<>();
         for (WebSocket c : members(roomnumber)) {

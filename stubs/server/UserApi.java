@@ -28,10 +28,11 @@ import static server.ApiServer.str;
 import static server.ApiServer.toInt;
 
 /**
- * 服务替身中用户：资料页、关注、粉丝、好友、黑名单、举报、搜索、通讯录、个人页送礼与贡献榜的接口。
- * 关注关系只有一份：主种子 seed.json 的 follows（用户 id → 其关注的 id 列表），关注/取消时同时改
- * 双方的 fans_num、follow_num；黑名单（用户 id → 被拉黑的 id 列表）和举报记录来自 seed-user.json，并入 server.seed。
- * 送礼按直播间区的礼物目录计价，记入 server.giftLog；收到的礼物和贡献榜由 giftLog 算出。
+ * User endpoints of the server replacement: user pages, follows, fans, friends, blacklist, reports, search,
+ * contacts, gifts sent from a user page and contributors. Follows are one table, seed.json's follows (read through
+ * ApiServer.followsOf); a follow or unfollow also changes both users' fans_num and follow_num; the blacklist and
+ * reports come from seed-user.json into server.seed. Gifts are charged by RoomApi.charge; received gifts and
+ * contributors are computed from server.giftLog.
  */
 class UserApi {
 
@@ -42,7 +43,7 @@ class UserApi {
         this.server = server;
     }
 
-    /** seed-user.json 的 blacklist、reports 并入 server.seed，测试从那里读服务端状态。 */
+    /** seed-user.json's blacklist and reports join server.seed, where the tests read them. */
     static void register(ApiServer server, File dir) throws IOException {
         File seed = new File(dir, "seed-user.json");
         ApiServer.merge(server.seed, JsonParser.parseString(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8)).getAsJsonObject());
@@ -69,7 +70,7 @@ class UserApi {
                 g -> r.get("id").equals(str(g, "to")))));
     }
 
-    /** 某用户的 id 列表（关注表或黑名单表）；没有时建一个空的放进去。 */
+    /** The user's id list in the table (the blacklist); an empty one is added when missing. */
     private static JsonArray ids(JsonObject table, String userId) {
         if (!table.has(userId)) {
             table.add(userId, new JsonArray());
@@ -77,7 +78,7 @@ class UserApi {
         return table.getAsJsonArray(userId);
     }
 
-    /** 给当前用户看的某用户：公开字段加 is_follow。 */
+    /** A user as the viewer sees him: the public fields and is_follow. */
     private JsonObject view(JsonObject viewer, JsonObject u) {
         JsonObject out = publicUser(u);
         boolean follow = viewer != null && server.follows(str(viewer, "id"), str(u, "id"));
@@ -85,7 +86,7 @@ class UserApi {
         return out;
     }
 
-    /** v2/users/detail/{id}?[type=roomnumber]：按 id（或靓号）取用户资料，字段放在顶层。 */
+    /** v2/users/detail/{id}?[type=roomnumber]: the user by id (or number), his fields at the top level. */
     private Object detail(Req r) {
         JsonObject u = server.userBy("roomnumber".equals(r.get("type")) ? "haoma" : "id", r.tail);
         if (u == null) {
@@ -94,7 +95,7 @@ class UserApi {
         return ApiServer.merge(ok(""), view(server.userOf(r), u));
     }
 
-    /** v2/onetoone/status?userid：该用户一对一的开关、是否免费（status 0）和每分钟价格。 */
+    /** v2/onetoone/status?userid: the user's 1v1 switch, free or not (status 0) and price a minute. */
     private Object otoStatus(Req r) {
         JsonObject u = server.userBy("id", r.get("userid"));
         if (u == null) {
@@ -107,12 +108,12 @@ class UserApi {
         return out;
     }
 
-    /** 数字字段加 delta（不小于 0）。 */
+    /** Adds delta to a number field (not below 0). */
     private static void add(JsonObject u, String key, int delta) {
         u.addProperty(key, String.valueOf(Math.max(0, toInt(str(u, key)) + delta)));
     }
 
-    /** v2/follow/{id}?[source] 与 v2/unfollow/{id}?：改关注表和双方计数；未登录 598，关注自己或不存在的用户被拒。 */
+    /** v2/follow/{id}?[source] and v2/unfollow/{id}?: change the follow table, the source and both counts; following oneself or no user is refused. */
     private Object follow(Req r, JsonObject me, boolean on) {
         JsonObject target = server.userBy("id", r.tail);
         if (target == null) {
@@ -139,7 +140,7 @@ class UserApi {
         return ok(on ? "关注成功" : "已取消关注");
     }
 
-    /** 关注表里关注了 userId 的用户 id。 */
+    /** The ids of the users who follow userId. */
     private List<String> fanIds(String userId) {
         List<String> out = new ArrayList<>();
         server.seed.getAsJsonObject("follows").keySet().forEach(k -> {
@@ -159,7 +160,7 @@ class UserApi {
         return item;
     }
 
-    /** v2/fans?target_id&page&num：关注了 target_id 的用户。 */
+    /** v2/fans?target_id&page&num: the users who follow target_id. */
     private Object fans(Req r) {
         JsonObject viewer = server.userOf(r);
         List<JsonObject> items = new ArrayList<>();
@@ -169,7 +170,7 @@ class UserApi {
         return page(r, items);
     }
 
-    /** v2/follows?user_id 为其关注的人；v2/friends?user_id 为互相关注的人，按昵称拼音排序（App 把相邻同首字母的分为一组）。 */
+    /** v2/follows?user_id the users he follows; v2/friends?user_id those following each other, by the nickname's pinyin (the app groups by first letter). */
     private Object relation(Req r, boolean mutual) {
         JsonObject viewer = server.userOf(r);
         String userId = r.get("user_id");
@@ -186,7 +187,7 @@ class UserApi {
         return page(r, items);
     }
 
-    /** v2/report/person/{id}?：记下一条举报（举报人、被举报人）。 */
+    /** v2/report/person/{id}?: keeps a report (from, target). */
     private Object report(Req r, JsonObject me) {
         if (server.userBy("id", r.tail) == null) {
             return error("404", "用户不存在");
@@ -198,7 +199,7 @@ class UserApi {
         return ok("举报成功，我们会尽快处理");
     }
 
-    /** v2/blacklist/add/{id}? 与 v2/blacklist/delete/{id}?：改当前用户的黑名单；拉黑自己或不存在的用户被拒。 */
+    /** v2/blacklist/add/{id}? and v2/blacklist/delete/{id}?: change the user's blacklist; oneself or no user is refused. */
     private Object black(Req r, JsonObject me, boolean on) {
         if (server.userBy("id", r.tail) == null) {
             return error("404", "用户不存在");
@@ -216,7 +217,7 @@ class UserApi {
         return ok(on ? "已加入黑名单" : "已移出黑名单");
     }
 
-    /** v2/blacklist/list?page&num：当前用户拉黑的人，每条 {target: 用户}。 */
+    /** v2/blacklist/list?page&num: the users blacklisted, each {target: user}. */
     private Object blackList(Req r, JsonObject me) {
         List<JsonObject> items = new ArrayList<>();
         for (JsonElement e : ids(server.seed.getAsJsonObject("blacklist"), str(me, "id"))) {
@@ -227,7 +228,7 @@ class UserApi {
         return page(r, items);
     }
 
-    /** v2/search?key&page&num：昵称含 key 或靓号、id 等于 key 的用户；key 为空时回空列表。 */
+    /** v2/search?key&page&num: users whose nickname contains key or whose number or id is key; none for an empty key. */
     private Object search(Req r) {
         JsonObject viewer = server.userOf(r);
         String key = r.get("key").trim();
@@ -261,7 +262,7 @@ class UserApi {
         return out;
     }
 
-    /** v2/mygift/list?userid：该用户收到的礼物，按礼物合计数量 {giftname, giftimage, giftnum}。 */
+    /** v2/mygift/list?userid: the gifts the user received, summed per gift {giftname, giftimage, giftnum}. */
     private Object receivedGifts(Req r) {
         Map<String, JsonObject> byGift = new LinkedHashMap<>();
         for (JsonObject log : server.giftLog) {
@@ -279,7 +280,7 @@ class UserApi {
         return ApiServer.with(ok(""), "data", data);
     }
 
-    /** 年龄档 1..5：18-20、20-24、24-28、28-35、35 以上（与筛选框的文字一致，两端都含）。 */
+    /** Age bands 1..5: 18-20, 20-24, 24-28, 28-35, 35 up (as the filter dialog's texts, both ends included). */
     private static final int[][] AGES = {{18, 20}, {20, 24}, {24, 28}, {28, 35}, {35, 200}};
 
     /** Time filter 1..5: online now (active in the last 5 minutes), 15 minutes, an hour, a day, 3 days. */
@@ -300,7 +301,7 @@ class UserApi {
         return false;
     }
 
-    /** 用户在地区 id 为 cityId 的城市：家乡城市同名，或其直播间在该城市（区号相同）。 */
+    /** The user is in the city of region id cityId: his hometown has its name, or his room is there (same code). */
     private boolean inCity(JsonObject u, String cityId) {
         for (JsonElement p : server.seed.getAsJsonArray("provinces")) {
             for (JsonElement c : p.getAsJsonObject().getAsJsonArray("cities")) {
@@ -322,8 +323,8 @@ class UserApi {
     }
 
     /**
-     * v2/filter?gender&time&city&age&star&page&num：按条件筛选（不含自己）。gender -1 不限、1 男、0 女；
-     * time 1..5 为在线到 3 天内活跃（按最近活跃时间）；city 为地区 id；age 为年龄档；star 为星座 1..12。
+     * v2/filter?gender&time&city&age&star&page&num: the users matching (not oneself). gender -1 any, 1 male, 0 female;
+     * time 1..5 online now to active in 3 days (by last activity); city a region id; age a band; star the sign 1..12.
      */
     private Object filter(Req r) {
         JsonObject viewer = server.userOf(r);
@@ -346,7 +347,7 @@ class UserApi {
         return page(r, items);
     }
 
-    /** 通讯录里的一个注册用户（ContactsItem）：头像留空由 App 按 id 取；is_fav 按当前用户。 */
+    /** A registered user in the contacts (ContactsItem): the avatar empty (the app loads it by id); is_fav for the viewer. */
     private JsonObject contact(JsonObject viewer, JsonObject u, String favFrom) {
         JsonObject item = new JsonObject();
         item.addProperty("userid", str(u, "id"));
@@ -359,7 +360,7 @@ class UserApi {
         return item;
     }
 
-    /** mobiles（逗号分隔）里的号码对应的注册用户，不含自己。 */
+    /** The registered users of the numbers in mobiles (comma separated), not oneself. */
     private List<JsonObject> byMobiles(JsonObject me, String mobiles) {
         List<JsonObject> out = new ArrayList<>();
         List<String> numbers = List.of(mobiles.split(","));
@@ -372,7 +373,7 @@ class UserApi {
         return out;
     }
 
-    /** v2/address_list_friends?mobiles=a,b：通讯录号码中已注册的用户。 */
+    /** v2/address_list_friends?mobiles=a,b: the registered users among the contacts. */
     private Object addressListFriends(Req r, JsonObject me) {
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject u : byMobiles(me, r.get("mobiles"))) {
@@ -381,7 +382,7 @@ class UserApi {
         return page(r, items);
     }
 
-    /** v2/next/fav?mobiles=a,b：推荐关注：通讯录好友关注的人中，自己还没关注的（不含自己），fav_from 为是谁关注的。 */
+    /** v2/next/fav?mobiles=a,b: suggestions: users the contacts follow that one doesn't yet (not oneself); fav_from says who follows them. */
     private Object nextFav(Req r, JsonObject me) {
         Map<String, JsonObject> items = new LinkedHashMap<>();
         JsonArray mine = server.followsOf(str(me, "id"));

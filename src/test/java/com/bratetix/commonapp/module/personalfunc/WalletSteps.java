@@ -13,6 +13,11 @@ public class WalletSteps {
     /** Signs in and opens the personal tab from the bottom bar. */
     public static PersonalActivity personal(AppRunner runner) {
         runner.signIn();
+        return tab(runner);
+    }
+
+    /** Opens the personal tab from the bottom bar of the main screen showing. */
+    public static PersonalActivity tab(AppRunner runner) {
         ViewGroup bottom = runner.current.findViewById(R.id.mainBottom);
         ((ViewGroup) bottom.getChildAt(3)).getChildAt(0).performClick();
         PersonalActivity personal = runner.follow(PersonalActivity.class, 10000);

@@ -8,10 +8,11 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.module.editinfo.EditInfoActivity;
 import com.bratetix.commonapp.module.personal.PersonalActivity;
 import com.bratetix.commonapp.module.personalfunc.WalletSteps;
+import com.bratetix.commonapp.module.sign.oldsign.MySignActivity;
 import com.bratetix.commonapp.start.AppRunner;
+import com.bratetix.commonapp.widget.activity.share.ShareChooseActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -22,8 +23,9 @@ import org.robolectric.shadows.ShadowToast;
 import server.ApiServer;
 
 /**
- * My tasks: the list with each task's state; claiming a finished one adds its experience and marks
- * it claimed (a second claim is not offered); the unfinished profile task (101) opens profile editing.
+ * My tasks: each task's state follows what the user did (a full profile, today's check-in, no share
+ * yet); claiming a finished one adds its experience and marks it claimed (a second claim is not
+ * offered); the open share task (103) opens the share chooser.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyTaskTest {
@@ -50,10 +52,17 @@ public class MyTaskTest {
     public void claimAndProfileTask() {
         AppRunner runner = new AppRunner();
         PersonalActivity personal = WalletSteps.personal(runner);
+        WalletSteps.open(runner, personal, "每日签到");
+        MySignActivity sign = runner.follow(MySignActivity.class, 5000);
+        runner.settle(1000);
+        sign.findViewById(R.id.tv_status).performClick();
+        runner.settle(1000);
+        sign.finish();
+        runner.follow(PersonalActivity.class, 5000);
         WalletSteps.open(runner, personal, "我的任务");
         MyTaskActivity tasks = runner.follow(MyTaskActivity.class, 5000);
         runner.settle(2000);
-        assertEquals("去完成", status(tasks, "完善个人资料").getText().toString());
+        assertEquals("领取", status(tasks, "完善个人资料").getText().toString());
         assertEquals("去完成", status(tasks, "分享直播间").getText().toString());
         assertEquals("领取", status(tasks, "每日签到").getText().toString());
 
@@ -64,8 +73,9 @@ public class MyTaskTest {
         TextView claimed = status(tasks, "每日签到");
         assertTrue(claimed.getText().toString().equals("已领取") && !claimed.isEnabled());
 
-        status(tasks, "完善个人资料").performClick();
-        runner.follow(EditInfoActivity.class, 5000);
+        status(tasks, "分享直播间").performClick();
+        ShareChooseActivity share = runner.follow(ShareChooseActivity.class, 5000);
+        assertEquals("103", share.getIntent().getStringExtra("TASKID"));
         assertEquals("1205", server.userBy("id", "10001").get("exp").getAsString());
     }
 }

@@ -12,6 +12,17 @@ import com.bratetix.commonapp.start.AppRunner;
 import com.bratetix.commonapp.widget.activity.largepic.LargePicActivity;
 import com.bratetix.commonapp.widget.activity.share.ShareChooseActivity;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+
+import java.awt.image.BufferedImage;
+import java.io.InputStream;
+import java.net.URL;
+
+import javax.imageio.ImageIO;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -19,23 +30,19 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.ApiServer;
 
-/** My promotion code: the user's code and the promotion terms; share hands the QR link to the share chooser, the code picture opens large. */
+/** My promotion code: the user's code and the promotion terms; share hands the QR link and picture made from it to the share chooser, the code picture opens large. */
 @RunWith(RobolectricTestRunner.class)
 public class PromotionTest {
 
     private static ApiServer server;
-    private static String qr;
 
     @BeforeClass
     public static void server() {
         server = AppRunner.useServer();
-        qr = server.baseUrl() + "files/icon.png";
-        server.userBy("id", "10001").addProperty("qr_code", qr);
-        server.userBy("id", "10001").addProperty("qr_link", server.baseUrl() + "reg?u=10001");
     }
 
     @Test
-    public void codeShareAndLargePicture() {
+    public void codeShareAndLargePicture() throws Exception {
         AppRunner runner = new AppRunner();
         PersonalActivity personal = WalletSteps.personal(runner);
         WalletSteps.open(runner, personal, "我的推广");
@@ -47,8 +54,14 @@ public class PromotionTest {
 
         promotion.findViewById(R.id.iv_share).performClick();
         ShareChooseActivity share = runner.follow(ShareChooseActivity.class, 5000);
-        assertEquals(server.baseUrl() + "reg?u=10001", share.getIntent().getStringExtra("SHAREURL"));
-        assertEquals(qr, share.getIntent().getStringExtra("SHAREPIC"));
+        assertEquals(server.baseUrl() + "iumobile/h5/reg.php?u=10001", share.getIntent().getStringExtra("SHAREURL"));
+        String qr = share.getIntent().getStringExtra("SHAREPIC");
+        try (InputStream in = new URL(qr).openStream()) {
+            BufferedImage img = ImageIO.read(in);
+            int[] pixels = img.getRGB(0, 0, img.getWidth(), img.getHeight(), null, 0, img.getWidth());
+            assertEquals(server.baseUrl() + "iumobile/h5/reg.php?u=10001", new QRCodeReader().decode(new BinaryBitmap(
+                    new HybridBinarizer(new RGBLuminanceSource(img.getWidth(), img.getHeight(), pixels)))).getText());
+        }
         share.finish();
         runner.follow(MyTuiGuangActivity.class, 5000);
 

@@ -65,9 +65,9 @@ public class PublishVideoOssTest {
                 mine = e.getAsJsonObject();
             }
         }
-        String name = mine.get("vod_id").getAsString();
-        assertTrue(name, name.startsWith("10001_") && name.endsWith(".mp4"));
-        try (InputStream in = new URL(server.baseUrl() + "static_data/uploaddata/photo/" + name).openStream()) {
+        String video = mine.get("vod_id").getAsString();
+        assertTrue(video, video.startsWith(server.baseUrl() + "static_data/uploaddata/photo/10001_") && video.endsWith(".mp4"));
+        try (InputStream in = new URL(video).openStream()) {
             assertArrayEquals(bytes, in.readAllBytes());
         }
     }

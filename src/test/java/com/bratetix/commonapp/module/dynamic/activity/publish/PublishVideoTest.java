@@ -2,6 +2,7 @@ package com.bratetix.commonapp.module.dynamic.activity.publish;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -60,7 +61,8 @@ public class PublishVideoTest {
             }
         }
         assertEquals("1", mine.get("notfree").getAsString());
-        try (InputStream in = new URL(ApiServer.shared().baseUrl() + "files/post/" + mine.get("vod_id").getAsString()).openStream()) {
+        assertTrue(mine.get("vod_id").getAsString().startsWith(ApiServer.shared().baseUrl() + "files/post/"));
+        try (InputStream in = new URL(mine.get("vod_id").getAsString()).openStream()) {
             assertArrayEquals(bytes, in.readAllBytes());
         }
     }
