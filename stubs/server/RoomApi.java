@@ -23,10 +23,10 @@ import java.util.List;
 
 /**
  * Room endpoints of the server replacement (watching, going live, voice, game and 1v1 rooms).
- * A room is a live of the seed (lives), numbered by the anchor's haoma; seed-room.json holds
- * seeded room settings (pay mode, password, game_url), the gift catalogue and the backpacks.
- * Kicks, chat bans, admins and pay mode are kept on the live by RoomRelay; the live state wins
- * over the seeded settings.
+ * A room is a live of the seed (lives), numbered by the anchor's haoma, which holds its pay mode,
+ * password and room type (startshow sets them); seed-room.json holds the game rooms' game_url, the
+ * gift catalogue and the backpacks. Kicks, chat bans, admins and pay mode are kept on the live by
+ * RoomRelay.
  */
 class RoomApi {
 
@@ -81,7 +81,7 @@ class RoomApi {
     }
 
     /**
-     * get_room_info?roomnumber: the anchor's fields plus the live's (title, cover, pay mode, password, room type),
+     * get_room_info?roomnumber: the anchor's fields plus the live's (title, cover, pay mode, password, room type, game_url),
      * blocklevel for the current user (1 kicked, 2 banned, 0 none), isfav and the anchor's follow_num from the follows.
      */
     private static Object roomInfo(ApiServer server, JsonObject seed, ApiServer.Req r, JsonObject me) {
@@ -92,16 +92,13 @@ class RoomApi {
             return error("500", "房间不存在");
         }
         JsonObject out = merge(ok(""), publicUser(anchor));
-        out.addProperty("isPayMode", "0");
-        out.addProperty("room_type", "");
         if (seed.getAsJsonObject("rooms").has(roomnumber)) {
             merge(out, seed.getAsJsonObject("rooms").getAsJsonObject(roomnumber));
         }
-        for (String k : new String[]{"isPayMode", "room_price", "room_type", "pwd"}) {
-            if (live.has(k)) {
-                out.add(k, live.get(k).deepCopy());
-            }
-        }
+        out.addProperty("isPayMode", "1".equals(str(live, "isPayMode")) ? "1" : "0");
+        out.addProperty("room_price", str(live, "room_price"));
+        out.addProperty("room_type", str(live, "room_type"));
+        out.addProperty("pwd", str(live, "pwd"));
         out.addProperty("userid", str(anchor, "id"));
         out.addProperty("usernumber", roomnumber);
         out.addProperty("roomnumber", roomnumber);
