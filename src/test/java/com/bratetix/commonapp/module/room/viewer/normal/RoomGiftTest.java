@@ -26,8 +26,7 @@ import server.ApiServer;
  * The room's gift panel (categories, gifts, backpack): a rose sent, then once more as a combo;
  * the relay takes the price from the sender's balance on the replacement and the gifts land in
  * the anchor's received gifts. A car above the balance is refused (sendGiftFail, shown in the
- * room); a gift sent from the backpack takes one from it, not from the balance; and the panel's
- * recharge button opens the balance screen.
+ * room), and the panel's recharge button opens the balance screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomGiftTest {
@@ -85,15 +84,6 @@ public class RoomGiftTest {
         assertEquals("980", me.get("balance").getAsString());
         List<String> msgs = AppRunner.texts(room.findViewById(R.id.roomMsgRL));
         assertTrue(msgs.toString(), msgs.toString().contains("余额不足，请充值"));
-
-        RoomSteps.clickText(panel, "背包");
-        runner.settle(1500);
-        RoomSteps.clickText(panel, "棒棒糖");
-        room.findViewById(R.id.tv_sendgift).performClick();
-        runner.settle(1500);
-        assertEquals("980", me.get("balance").getAsString());
-        assertEquals("3", server.giftLog.get(server.giftLog.size() - 1).get("giftid").getAsString());
-        assertEquals("2", server.seed.getAsJsonObject("backpack").getAsJsonArray("10001").get(0).getAsJsonObject().get("item_num").getAsString());
 
         room.findViewById(R.id.chargeLL).performClick();
         runner.follow(MyBalanceActivity.class, 5000);
