@@ -5,9 +5,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
 
 import java.io.File;
 import java.io.IOException;
@@ -29,21 +35,30 @@ import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.imageio.ImageIO;
+
+import lib.util.AppUtil;
+
 /**
- * 应用 HTTP 接口（ApiUrls.mainHost 下的 v2/... 与 iumobile/apis/index.php?action=...）的本地替身，
- * 供本地运行和测试使用：在 127.0.0.1 上监听，状态（用户、令牌、调试上报）保存在内存中，
- * 启动时从旁边的 seed.json 载入（其中的 {host} 换成本服务的地址），并提供 files/ 目录下的文件。
- * 回答是扁平 JSON：code/api_code（"200" 为成功）、msg/api_msg，数据字段放在顶层。
- * 新接口：在 routes 中登记 "路径"、"路径?action=名字" 或以 "/" 结尾的前缀（其余部分在 Req.tail）。
+ * Local replacement of the app's HTTP API (v2/... and iumobile/apis/index.php?action=... under ApiUrls.mainHost)
+ * for local runs and tests: listens on 127.0.0.1, keeps its state (users, tokens, debug reports) in memory,
+ * loaded at start from seed.json beside it ({host} becomes this server's address), and serves files/.
+ * Answers are flat JSON: code/api_code ("200" is success), msg/api_msg, the payload at the top level.
+ * A new endpoint registers in routes as "path", "path?action=name" or a prefix ending in "/" (the rest in Req.tail).
  */
 public class ApiServer {
 
-    /** 一个接口：返回 JsonObject（作为 JSON 回答）或 File（原样发送）。 */
+    /** An endpoint: answers a JsonObject (sent as JSON) or a File (sent as it is). */
     public interface Handler {
         Object handle(Req req) throws Exception;
     }
 
-    /** 一次请求：GET 查询串和 POST 表单（multipart 或 urlencoded）合在 params 里，上传的文件在 files 里。 */
+    /** An endpoint for the signed-in user. */
+    public interface UserHandler {
+        Object handle(JsonObject user) throws Exception;
+    }
+
+    /** A request: the GET query and the POST form (multipart or urlencoded) in params, uploaded files in files. */
     public static class Req {
         public final String path;
         public final Headers headers;
@@ -61,7 +76,7 @@ public class ApiServer {
             return v == null ? "" : v;
         }
 
-        /** 令牌取自参数 token，没有时取 Authorization 头。 */
+        /** The token parameter, else the Authorization header. */
         public String token() {
             String t = get("token");
             return t.isEmpty() ? String.valueOf(headers.getFirst("Authorization")) : t;
@@ -76,12 +91,20 @@ public class ApiServer {
     RoomRelay relay;
     public final JsonObject seed;
     public final Map<String, Handler> routes = new LinkedHashMap<>();
-    public final Map<String, String> tokens = new HashMap<>(); // token -> 用户 id
+    public final Map<String, String> tokens = new HashMap<>(); // token -> user id
     public final List<Map<String, String>> debugReports = new ArrayList<>();
-    /** 送出的礼物，一条一次（from、to、giftid、num、coin、time 秒），记录和排行榜由此计算。 */
+    /** Gifts sent, one entry per send (from, to, giftid, num, coin, time in seconds); records and ranks are computed from it. */
     public final List<JsonObject> giftLog = new ArrayList<>();
-    /** 上传后存下的文件（files/ 下的名字 -> 文件，如头像、开播封面），与 files/ 目录里的文件一样提供。 */
+    /** Uploaded files (name under files/ -> file, e.g. avatars, live covers), served like the files in files/. */
     public final Map<String, File> uploaded = new HashMap<>();
+    /** User id -> when the user last called with a valid token (ms). */
+    public final Map<String, Long> lastActive = new HashMap<>();
+    /** Finished shows, one per show (userid, start, end in seconds). */
+    public final List<JsonObject> showLog = new ArrayList<>();
+    /** User id -> check-in times (seconds). */
+    public final Map<String, List<Long>> signs = new HashMap<>();
+    /** Shares reported (userid, roomnumber, task id, time in seconds). */
+    public final List<JsonObject> shares = new ArrayList<>();
 
     public static synchronized ApiServer shared() {
         if (shared == null) {
@@ -107,7 +130,8 @@ public class ApiServer {
         routes.put("v2/config", r -> merge(ok(""), seed.getAsJsonObject("config")));
         routes.put("v2/ios_welcome", r -> with(ok(""), "imgs", seed.get("welcome")));
         routes.put("v2/users/login", this::login);
-        routes.put("v2/users", this::currentUser);
+        routes.put("v2/users", r -> signedIn(r, u -> merge(ok(""), selfView(u))));
+        routes.put("qr/", this::qrCode);
         routes.put("v2/adbanner", this::adBanner);
         routes.put("apis/avatar.php", this::avatar);
         routes.put("v2/tags/anchor", this::anchorTags);
@@ -123,7 +147,7 @@ public class ApiServer {
         routes.put("v2/region/province", r -> regions(null));
         routes.put("v2/region/city/", r -> regions(r.tail));
         routes.put("v2/region/cities", r -> regions(""));
-        // 各业务区的接口各在一个文件里登记（数据在同目录的 seed-区名.json）
+        // each area registers its endpoints in its own file (its data in seed-AREA.json beside it)
         File dir = seedFile.getAbsoluteFile().getParentFile();
         AccountApi.register(this, dir);
         PersonalApi.register(this, dir);
@@ -147,7 +171,7 @@ public class ApiServer {
         return http.getAddress().getPort();
     }
 
-    /** 直播间长连接替身的地址（ws://127.0.0.1:端口）。 */
+    /** The room relay's address (ws://127.0.0.1:PORT). */
     public String relayUrl() {
         return relay.url();
     }
@@ -176,7 +200,7 @@ public class ApiServer {
         System.out.println(server.baseUrl());
     }
 
-    // ---------------------------------------------------------------- 分发
+    // ---------------------------------------------------------------- dispatch
 
     private void dispatch(HttpExchange ex) throws IOException {
         int status = 200;
@@ -187,7 +211,7 @@ public class ApiServer {
             if ("POST".equalsIgnoreCase(ex.getRequestMethod())) {
                 parseBody(ex, req);
             } else if ("PUT".equalsIgnoreCase(ex.getRequestMethod())) {
-                req.files.put("PUT", ex.getRequestBody().readAllBytes()); // 对象存储的 PUT：整个请求体
+                req.files.put("PUT", ex.getRequestBody().readAllBytes()); // the object store's PUT: the whole body
             }
             Handler h = find(req);
             synchronized (this) {
@@ -210,7 +234,7 @@ public class ApiServer {
         }
     }
 
-    /** 先找 "路径?action=x"，再找路径本身，最后找最长的 "前缀/"。 */
+    /** "path?action=x" first, then the path itself, then the longest "prefix/". */
     private Handler find(Req req) {
         Handler h = routes.get(req.path + "?action=" + req.get("action"));
         if (h == null) {
@@ -241,7 +265,7 @@ public class ApiServer {
         }
     }
 
-    /** multipart/form-data（HttpManager 的 MultipartBody.FORM）或 urlencoded 表单。 */
+    /** multipart/form-data (HttpManager's MultipartBody.FORM) or an urlencoded form. */
     private static void parseBody(HttpExchange ex, Req req) throws IOException {
         byte[] body = ex.getRequestBody().readAllBytes();
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
@@ -271,7 +295,7 @@ public class ApiServer {
         return m.find() ? m.group(1) : null;
     }
 
-    // ---------------------------------------------------------------- 回答
+    // ---------------------------------------------------------------- answers
 
     public static JsonObject ok(String msg) {
         return error("200", msg);
@@ -300,7 +324,7 @@ public class ApiServer {
         return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
-    private File file(String name) throws IOException {
+    File file(String name) throws IOException {
         if (uploaded.containsKey(name)) {
             return uploaded.get(name);
         }
@@ -313,7 +337,7 @@ public class ApiServer {
         return n.endsWith(".png") ? "image/png" : n.endsWith(".html") ? "text/html; charset=utf-8" : "application/octet-stream";
     }
 
-    // ---------------------------------------------------------------- 用户
+    // ---------------------------------------------------------------- users
 
     public JsonObject userBy(String field, String value) {
         for (JsonElement e : seed.getAsJsonArray("users")) {
@@ -324,20 +348,79 @@ public class ApiServer {
         return null;
     }
 
-    /** 令牌对应的用户；未登录或令牌未知时为 null。 */
+    /** The token's user (his last activity noted); null when signed out or the token is unknown. */
     public JsonObject userOf(Req req) {
         String id = tokens.get(req.token());
+        if (id != null) {
+            lastActive.put(id, System.currentTimeMillis());
+        }
         return id == null ? null : userBy("id", id);
     }
 
-    /** 给外部看的用户：去掉密码。 */
+    /** Calls f with the given user; 598 (signed out) when there is none. */
+    public Object signedIn(JsonObject user, UserHandler f) throws Exception {
+        return user == null ? error("598", "登录已失效，请重新登录") : f.handle(user);
+    }
+
+    /** Calls f with the token's user; 598 when signed out or the token is unknown. */
+    public Object signedIn(Req r, UserHandler f) throws Exception {
+        return signedIn(userOf(r), f);
+    }
+
+    /** The ids userId follows (the one follow table; an empty list is added for a new user). */
+    public JsonArray followsOf(String userId) {
+        JsonObject table = seed.getAsJsonObject("follows");
+        if (!table.has(userId)) {
+            table.add(userId, new JsonArray());
+        }
+        return table.getAsJsonArray(userId);
+    }
+
+    /** Whether userId follows targetId. */
+    public boolean follows(String userId, String targetId) {
+        return followsOf(userId).contains(new JsonPrimitive(targetId));
+    }
+
+    /** The user as shown to himself: public fields, his promotion link and its QR picture. */
+    JsonObject selfView(JsonObject u) {
+        JsonObject out = publicUser(u);
+        out.addProperty("qr_link", qrLink(u));
+        out.addProperty("qr_code", baseUrl() + "qr/" + str(u, "id") + ".png");
+        return out;
+    }
+
+    /** The registration link carrying the user's code, as the app's task share builds it. */
+    private String qrLink(JsonObject u) {
+        return baseUrl() + "iumobile/h5/reg.php?u=" + str(u, "id");
+    }
+
+    /** qr/{id}.png: the QR picture of that user's promotion link. */
+    private Object qrCode(Req r) throws IOException, WriterException {
+        JsonObject u = userBy("id", r.tail.replace(".png", ""));
+        if (u == null) {
+            return null;
+        }
+        BitMatrix m = new QRCodeWriter().encode(qrLink(u), BarcodeFormat.QR_CODE, 240, 240);
+        BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < m.getWidth(); x++) {
+            for (int y = 0; y < m.getHeight(); y++) {
+                img.setRGB(x, y, m.get(x, y) ? 0x000000 : 0xFFFFFF);
+            }
+        }
+        File png = File.createTempFile("qr_", ".png");
+        png.deleteOnExit();
+        ImageIO.write(img, "png", png);
+        return png;
+    }
+
+    /** The user as others see him: without the password. */
     public static JsonObject publicUser(JsonObject u) {
         JsonObject copy = u.deepCopy();
         copy.remove("password");
         return copy;
     }
 
-    /** v2/users/login?username&password：手机号、账号或靓号都可作 username。 */
+    /** v2/users/login?username&password: the username is the phone, the account or the number. */
     private Object login(Req r) {
         String name = r.get("username");
         JsonObject u = userBy("phone", name);
@@ -360,26 +443,21 @@ public class ApiServer {
         tokens.put(token.toString(), id);
         JsonObject out = ok("登录成功");
         out.addProperty("token", token.toString());
-        out.add("user", publicUser(u));
+        out.add("user", selfView(u));
+        lastActive.put(id, System.currentTimeMillis());
         return out;
     }
 
-    /** v2/users?：令牌对应用户的字段放在顶层；令牌无效回 598（登录失效）。 */
-    private Object currentUser(Req r) {
-        JsonObject u = userOf(r);
-        return u == null ? error("598", "登录已失效，请重新登录") : merge(ok(""), publicUser(u));
-    }
-
-    /** apis/avatar.php?uid= 或 usernumber=：发送该用户头像文件。 */
+    /** apis/avatar.php?uid= or usernumber=: sends the user's avatar file. */
     private Object avatar(Req r) throws IOException {
         JsonObject u = r.get("uid").isEmpty() ? userBy("haoma", r.get("usernumber")) : userBy("id", r.get("uid"));
         String avatar = u == null ? "" : str(u, "avatar");
         return avatar.contains("/files/") ? file(avatar.substring(avatar.lastIndexOf("/files/") + 7)) : null;
     }
 
-    // ---------------------------------------------------------------- 启动链
+    // ---------------------------------------------------------------- start chain
 
-    /** v2/adbanner?[type=]：按 type 取种子里的广告（无 type 为 default），附带滚动公告。 */
+    /** v2/adbanner?[type=]: the seed's ads of type (default without), with the scrolling notice. */
     private Object adBanner(Req r) {
         JsonObject ad = seed.getAsJsonObject("adbanner");
         String type = r.get("type").isEmpty() ? "default" : r.get("type");
@@ -389,27 +467,13 @@ public class ApiServer {
         return out;
     }
 
-    /** action=app_update&version=：种子版本比 App 版本新时回 200 和版本信息，否则 201。 */
+    /** action=app_update&version=: 200 with the version's fields when the seed's is newer than the app's, else 201. */
     private Object appUpdate(Req r) {
         JsonObject update = seed.getAsJsonObject("app_update");
-        if (compareVersion(str(update, "version"), r.get("version")) <= 0) {
+        if (AppUtil.compareVersion(str(update, "version"), r.get("version")) <= 0) {
             return error("201", "已是最新版本");
         }
         return merge(ok("发现新版本"), update);
-    }
-
-    /** 与 AppUtil.compareVersion 相同：按 "." 分段逐段比较数字。 */
-    static int compareVersion(String v1, String v2) {
-        String[] a = v1.split("\\.");
-        String[] b = v2.split("\\.");
-        for (int i = 0; i < Math.max(a.length, b.length); i++) {
-            int x = i < a.length ? toInt(a[i]) : 0;
-            int y = i < b.length ? toInt(b[i]) : 0;
-            if (x != y) {
-                return x > y ? 1 : -1;
-            }
-        }
-        return 0;
     }
 
     static int toInt(String s) {
@@ -420,7 +484,7 @@ public class ApiServer {
         }
     }
 
-    /** 地区：provinceId 为 null 时是省份，"" 时是全部城市，否则是该省的城市；每项 {id, code, region_name, pinyin}。 */
+    /** Regions: provinces for a null provinceId, every city for "", else the province's cities; each {id, code, region_name, pinyin}. */
     private Object regions(String provinceId) {
         JsonArray out = new JsonArray();
         for (JsonElement e : seed.getAsJsonArray("provinces")) {
@@ -435,7 +499,7 @@ public class ApiServer {
         return with(ok(""), "data", out);
     }
 
-    /** action=debug&reason=&par0..：App 上报的解析失败等，记在内存里。 */
+    /** action=debug&reason=&par0..: the app's reports (answers it could not parse), kept in memory. */
     private Object debug(Req r) {
         Map<String, String> report = new LinkedHashMap<>(r.params);
         debugReports.add(report);
@@ -443,7 +507,7 @@ public class ApiServer {
         return ok("");
     }
 
-    // ---------------------------------------------------------------- 直播列表
+    // ---------------------------------------------------------------- live lists
 
     private static final Predicate<JsonObject> LIVING = o -> str(o, "endtime").isEmpty();
     private static final Comparator<JsonObject> HOT = Comparator.comparing((JsonObject o) -> -toInt(str(o, "people_num")));
@@ -453,7 +517,7 @@ public class ApiServer {
         return room.getAsJsonArray("tags").contains(new JsonPrimitive(tagId));
     }
 
-    /** v2/tags/anchor?parentid=：101 热门分类，102 游戏分类；不带 parentid 回全部。 */
+    /** v2/tags/anchor?parentid=: 101 hot categories, 102 game categories; all without parentid. */
     private Object anchorTags(Req r) {
         JsonArray data = new JsonArray();
         for (JsonElement e : seed.getAsJsonArray("tags")) {
@@ -464,24 +528,13 @@ public class ApiServer {
         return with(ok(""), "data", data);
     }
 
-    /** 当前用户关注的主播 id；未登录为空。 */
-    private List<String> follows(Req r) {
-        JsonObject u = userOf(r);
-        JsonArray ids = u == null ? null : seed.getAsJsonObject("follows").getAsJsonArray(str(u, "id"));
-        List<String> out = new ArrayList<>();
-        if (ids != null) {
-            ids.forEach(e -> out.add(e.getAsString()));
-        }
-        return out;
-    }
-
-    /** 种子里符合条件的直播间按 order 排好，转成 LiveItem：去掉内部字段，附上主播（is_follow 按当前用户）；带 lat/lng 时附 distance。 */
+    /** The seed's rooms kept, sorted by order, as LiveItems: without internal fields, with the anchor (is_follow for the viewer) and distance for lat/lng. */
     private List<JsonObject> rooms(Req r, Predicate<JsonObject> keep, Comparator<JsonObject> order) {
         List<JsonObject> picked = new ArrayList<>();
         seed.getAsJsonArray("lives").forEach(e -> picked.add(e.getAsJsonObject()));
         picked.removeIf(keep.negate());
         picked.sort(order);
-        List<String> follows = follows(r);
+        JsonObject viewer = userOf(r);
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject room : picked) {
             JsonObject item = room.deepCopy();
@@ -489,7 +542,7 @@ public class ApiServer {
                 item.remove(k);
             }
             JsonObject anchor = publicUser(userBy("id", str(room, "anchor_id")));
-            anchor.addProperty("is_follow", follows.contains(str(room, "anchor_id")) ? "1" : "0");
+            anchor.addProperty("is_follow", viewer != null && follows(str(viewer, "id"), str(room, "anchor_id")) ? "1" : "0");
             item.add("anchor", anchor);
             item.addProperty("type", "live");
             double km = distanceKm(room, r);
@@ -501,7 +554,7 @@ public class ApiServer {
         return out;
     }
 
-    /** 请求的 lat/lng 到直播间的球面距离（公里）；任一方缺坐标时为 -1。 */
+    /** Great-circle distance (km) from the request's lat/lng to the room; -1 when either lacks them. */
     private static double distanceKm(JsonObject room, Req r) {
         try {
             double la1 = Math.toRadians(Double.parseDouble(r.get("lat"))), lo1 = Math.toRadians(Double.parseDouble(r.get("lng")));
@@ -513,7 +566,7 @@ public class ApiServer {
         }
     }
 
-    /** page 从 0 起，num 为每页条数（缺省为全部）。 */
+    /** page counts from 0, num items a page (all by default). */
     static JsonObject page(Req r, List<JsonObject> items) {
         int num = r.get("num").isEmpty() ? items.size() : toInt(r.get("num"));
         int from = Math.min(items.size(), Math.max(0, toInt(r.get("page"))) * num);
@@ -522,7 +575,7 @@ public class ApiServer {
         return with(ok(""), "data", data);
     }
 
-    /** v2/live/list/nearby/{城市码}?lat&lng：该城市（"0" 或空为全部）正在直播的房间，有坐标时由近到远。 */
+    /** v2/live/list/nearby/{city code}?lat&lng: the live rooms in that city ("0" or empty for all), nearest first with a position. */
     private Object nearby(Req r) {
         String city = r.tail;
         Predicate<JsonObject> inCity = o -> city.isEmpty() || "0".equals(city) || city.equals(str(o, "city"));
@@ -530,16 +583,12 @@ public class ApiServer {
         return page(r, rooms(r, LIVING.and(inCity), near));
     }
 
-    /** v2/live/list/follow?：当前用户关注的主播，正在直播的在前；未登录回 598。 */
-    private Object followList(Req r) {
-        if (userOf(r) == null) {
-            return error("598", "登录已失效，请重新登录");
-        }
-        List<String> follows = follows(r);
-        return page(r, rooms(r, o -> follows.contains(str(o, "anchor_id")), LIVE_FIRST));
+    /** v2/live/list/follow?: the anchors the user follows, live ones first. */
+    private Object followList(Req r) throws Exception {
+        return signedIn(r, u -> page(r, rooms(r, o -> follows(str(u, "id"), str(o, "anchor_id")), LIVE_FIRST)));
     }
 
-    /** v2/show_list_cate?datatype=game：游戏分类（parentid 102）下正在直播的房间，按分类分组；分页按房间计。 */
+    /** v2/show_list_cate?datatype=game: live rooms of the game categories (parentid 102), grouped by category; paged by room. */
     private Object showListCate(Req r) {
         JsonArray cates = new JsonArray();
         if (!"game".equals(r.get("datatype"))) {

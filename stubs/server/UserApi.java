@@ -10,11 +10,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.DayOfWeek;
-import java.time.LocalDate;
-import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -30,45 +28,49 @@ import static server.ApiServer.str;
 import static server.ApiServer.toInt;
 
 /**
- * 服务替身中用户：资料页、关注、粉丝、好友、黑名单、举报、搜索、通讯录、个人页送礼与贡献榜的接口。
- * 关注关系只有一份：主种子 seed.json 的 follows（用户 id → 其关注的 id 列表），关注/取消时同时改
- * 双方的 fans_num、follow_num；黑名单（用户 id → 被拉黑的 id 列表）和举报记录来自 seed-user.json，并入 server.seed。
- * 送礼按直播间区的礼物目录计价，记入 server.giftLog；收到的礼物和贡献榜由 giftLog 算出。
+ * User endpoints of the server replacement: user pages, follows, fans, friends, blacklist, reports, search,
+ * contacts, gifts sent from a user page and contributors. Follows are one table, seed.json's follows (read through
+ * ApiServer.followsOf); a follow or unfollow also changes both users' fans_num and follow_num; the blacklist and
+ * reports come from seed-user.json into server.seed. Gifts are charged by RoomApi.charge; received gifts and
+ * contributors are computed from server.giftLog.
  */
 class UserApi {
 
     private final ApiServer server;
+    private final Map<String, String> sources = new HashMap<>(); // "follower>followed" -> the source the app sent
 
     private UserApi(ApiServer server) {
         this.server = server;
     }
 
-    /** seed-user.json 的 blacklist、reports 并入 server.seed，测试从那里读服务端状态。 */
+    /** seed-user.json's blacklist and reports join server.seed, where the tests read them. */
     static void register(ApiServer server, File dir) throws IOException {
         File seed = new File(dir, "seed-user.json");
         ApiServer.merge(server.seed, JsonParser.parseString(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8)).getAsJsonObject());
         UserApi api = new UserApi(server);
         server.routes.put("v2/users/detail/", api::detail);
         server.routes.put("v2/onetoone/status", api::otoStatus);
-        server.routes.put("v2/follow/", r -> api.follow(r, true));
-        server.routes.put("v2/unfollow/", r -> api.follow(r, false));
+        server.routes.put("v2/follow/", r -> server.signedIn(r, me -> api.follow(r, me, true)));
+        server.routes.put("v2/unfollow/", r -> server.signedIn(r, me -> api.follow(r, me, false)));
         server.routes.put("v2/fans", api::fans);
         server.routes.put("v2/follows", r -> api.relation(r, false));
         server.routes.put("v2/friends", r -> api.relation(r, true));
-        server.routes.put("v2/report/person/", api::report);
-        server.routes.put("v2/blacklist/add/", r -> api.black(r, true));
-        server.routes.put("v2/blacklist/delete/", r -> api.black(r, false));
-        server.routes.put("v2/blacklist/list", api::blackList);
+        server.routes.put("v2/report/person/", r -> server.signedIn(r, me -> api.report(r, me)));
+        server.routes.put("v2/blacklist/add/", r -> server.signedIn(r, me -> api.black(r, me, true)));
+        server.routes.put("v2/blacklist/delete/", r -> server.signedIn(r, me -> api.black(r, me, false)));
+        server.routes.put("v2/blacklist/list", r -> server.signedIn(r, me -> api.blackList(r, me)));
         server.routes.put("v2/search", api::search);
         server.routes.put("v2/filter", api::filter);
-        server.routes.put("v2/address_list_friends", api::addressListFriends);
-        server.routes.put("v2/next/fav", api::nextFav);
-        server.routes.put("v2/person/sendgift", api::sendGift);
+        server.routes.put("v2/address_list_friends", r -> server.signedIn(r, me -> api.addressListFriends(r, me)));
+        server.routes.put("v2/next/fav", r -> server.signedIn(r, me -> api.nextFav(r, me)));
+        server.routes.put("v2/person/sendgift", r -> server.signedIn(r, me -> api.sendGift(r, me)));
         server.routes.put("v2/mygift/list", api::receivedGifts);
-        server.routes.put("v2/rankinglist/person", api::contribution);
+        // a user's contributors: those who sent him gifts, ranked as the platform's ranks are
+        server.routes.put("v2/rankinglist/person", r -> page(r, RankApi.rank(server, RankApi.periodStart(r.get("type")), "from", "coin",
+                g -> r.get("id").equals(str(g, "to")))));
     }
 
-    /** 某用户的 id 列表（关注表或黑名单表）；没有时建一个空的放进去。 */
+    /** The user's id list in the table (the blacklist); an empty one is added when missing. */
     private static JsonArray ids(JsonObject table, String userId) {
         if (!table.has(userId)) {
             table.add(userId, new JsonArray());
@@ -76,19 +78,15 @@ class UserApi {
         return table.getAsJsonArray(userId);
     }
 
-    private JsonArray followsOf(String userId) {
-        return ids(server.seed.getAsJsonObject("follows"), userId);
-    }
-
-    /** 给当前用户看的某用户：公开字段加 is_follow。 */
+    /** A user as the viewer sees him: the public fields and is_follow. */
     private JsonObject view(JsonObject viewer, JsonObject u) {
         JsonObject out = publicUser(u);
-        boolean follow = viewer != null && followsOf(str(viewer, "id")).contains(new JsonPrimitive(str(u, "id")));
+        boolean follow = viewer != null && server.follows(str(viewer, "id"), str(u, "id"));
         out.addProperty("is_follow", follow ? "1" : "0");
         return out;
     }
 
-    /** v2/users/detail/{id}?[type=roomnumber]：按 id（或靓号）取用户资料，字段放在顶层。 */
+    /** v2/users/detail/{id}?[type=roomnumber]: the user by id (or number), his fields at the top level. */
     private Object detail(Req r) {
         JsonObject u = server.userBy("roomnumber".equals(r.get("type")) ? "haoma" : "id", r.tail);
         if (u == null) {
@@ -97,7 +95,7 @@ class UserApi {
         return ApiServer.merge(ok(""), view(server.userOf(r), u));
     }
 
-    /** v2/onetoone/status?userid：该用户一对一的开关、是否免费（status 0）和每分钟价格。 */
+    /** v2/onetoone/status?userid: the user's 1v1 switch, free or not (status 0) and price a minute. */
     private Object otoStatus(Req r) {
         JsonObject u = server.userBy("id", r.get("userid"));
         if (u == null) {
@@ -110,17 +108,13 @@ class UserApi {
         return out;
     }
 
-    /** 数字字段加 delta（不小于 0）。 */
+    /** Adds delta to a number field (not below 0). */
     private static void add(JsonObject u, String key, int delta) {
         u.addProperty(key, String.valueOf(Math.max(0, toInt(str(u, key)) + delta)));
     }
 
-    /** v2/follow/{id}?[source] 与 v2/unfollow/{id}?：改关注表和双方计数；未登录 598，关注自己或不存在的用户被拒。 */
-    private Object follow(Req r, boolean on) {
-        JsonObject me = server.userOf(r);
-        if (me == null) {
-            return error("598", "登录已失效，请重新登录");
-        }
+    /** v2/follow/{id}?[source] and v2/unfollow/{id}?: change the follow table, the source and both counts; following oneself or no user is refused. */
+    private Object follow(Req r, JsonObject me, boolean on) {
         JsonObject target = server.userBy("id", r.tail);
         if (target == null) {
             return error("404", "用户不存在");
@@ -128,13 +122,17 @@ class UserApi {
         if (r.tail.equals(str(me, "id"))) {
             return error("500", "不能关注自己");
         }
-        JsonArray list = followsOf(str(me, "id"));
+        JsonArray list = server.followsOf(str(me, "id"));
         JsonPrimitive id = new JsonPrimitive(r.tail);
+        if (on && !r.get("source").isEmpty()) {
+            sources.put(str(me, "id") + ">" + r.tail, r.get("source"));
+        }
         if (on != list.contains(id)) {
             if (on) {
                 list.add(id);
             } else {
                 list.remove(id);
+                sources.remove(str(me, "id") + ">" + r.tail);
             }
             add(target, "fans_num", on ? 1 : -1);
             add(me, "follow_num", on ? 1 : -1);
@@ -142,46 +140,45 @@ class UserApi {
         return ok(on ? "关注成功" : "已取消关注");
     }
 
-    /** 关注表里关注了 userId 的用户 id。 */
+    /** The ids of the users who follow userId. */
     private List<String> fanIds(String userId) {
         List<String> out = new ArrayList<>();
-        JsonPrimitive id = new JsonPrimitive(userId);
-        server.seed.getAsJsonObject("follows").entrySet().forEach(e -> {
-            if (e.getValue().getAsJsonArray().contains(id)) {
-                out.add(e.getKey());
+        server.seed.getAsJsonObject("follows").keySet().forEach(k -> {
+            if (server.follows(k, userId)) {
+                out.add(k);
             }
         });
         return out;
     }
 
-    /** 一条 FanFavItem：id 是对方，key 为 user（粉丝）或 target（被关注的人）。 */
-    private JsonObject item(JsonObject viewer, String otherId, String key) {
+    /** One FanFavItem: id is the other user, key user (a fan) or target (the followed); source is where from came to follow to. */
+    private JsonObject item(JsonObject viewer, String otherId, String key, String from, String to) {
         JsonObject item = new JsonObject();
         item.addProperty("id", otherId);
-        item.addProperty("source", "fav");
+        item.addProperty("source", sources.getOrDefault(from + ">" + to, ""));
         item.add(key, view(viewer, server.userBy("id", otherId)));
         return item;
     }
 
-    /** v2/fans?target_id&page&num：关注了 target_id 的用户。 */
+    /** v2/fans?target_id&page&num: the users who follow target_id. */
     private Object fans(Req r) {
         JsonObject viewer = server.userOf(r);
         List<JsonObject> items = new ArrayList<>();
         for (String id : fanIds(r.get("target_id"))) {
-            items.add(item(viewer, id, "user"));
+            items.add(item(viewer, id, "user", id, r.get("target_id")));
         }
         return page(r, items);
     }
 
-    /** v2/follows?user_id 为其关注的人；v2/friends?user_id 为互相关注的人，按昵称拼音排序（App 把相邻同首字母的分为一组）。 */
+    /** v2/follows?user_id the users he follows; v2/friends?user_id those following each other, by the nickname's pinyin (the app groups by first letter). */
     private Object relation(Req r, boolean mutual) {
         JsonObject viewer = server.userOf(r);
         String userId = r.get("user_id");
         List<String> fans = fanIds(userId);
         List<JsonObject> items = new ArrayList<>();
-        for (JsonElement e : followsOf(userId)) {
+        for (JsonElement e : server.followsOf(userId)) {
             if (server.userBy("id", e.getAsString()) != null && (!mutual || fans.contains(e.getAsString()))) {
-                items.add(item(viewer, e.getAsString(), "target"));
+                items.add(item(viewer, e.getAsString(), "target", userId, e.getAsString()));
             }
         }
         if (mutual) {
@@ -190,12 +187,8 @@ class UserApi {
         return page(r, items);
     }
 
-    /** v2/report/person/{id}?：记下一条举报（举报人、被举报人）。 */
-    private Object report(Req r) {
-        JsonObject me = server.userOf(r);
-        if (me == null) {
-            return error("598", "登录已失效，请重新登录");
-        }
+    /** v2/report/person/{id}?: keeps a report (from, target). */
+    private Object report(Req r, JsonObject me) {
         if (server.userBy("id", r.tail) == null) {
             return error("404", "用户不存在");
         }
@@ -206,12 +199,8 @@ class UserApi {
         return ok("举报成功，我们会尽快处理");
     }
 
-    /** v2/blacklist/add/{id}? 与 v2/blacklist/delete/{id}?：改当前用户的黑名单；拉黑自己或不存在的用户被拒。 */
-    private Object black(Req r, boolean on) {
-        JsonObject me = server.userOf(r);
-        if (me == null) {
-            return error("598", "登录已失效，请重新登录");
-        }
+    /** v2/blacklist/add/{id}? and v2/blacklist/delete/{id}?: change the user's blacklist; oneself or no user is refused. */
+    private Object black(Req r, JsonObject me, boolean on) {
         if (server.userBy("id", r.tail) == null) {
             return error("404", "用户不存在");
         }
@@ -228,12 +217,8 @@ class UserApi {
         return ok(on ? "已加入黑名单" : "已移出黑名单");
     }
 
-    /** v2/blacklist/list?page&num：当前用户拉黑的人，每条 {target: 用户}。 */
-    private Object blackList(Req r) {
-        JsonObject me = server.userOf(r);
-        if (me == null) {
-            return error("598", "登录已失效，请重新登录");
-        }
+    /** v2/blacklist/list?page&num: the users blacklisted, each {target: user}. */
+    private Object blackList(Req r, JsonObject me) {
         List<JsonObject> items = new ArrayList<>();
         for (JsonElement e : ids(server.seed.getAsJsonObject("blacklist"), str(me, "id"))) {
             JsonObject item = new JsonObject();
@@ -243,7 +228,7 @@ class UserApi {
         return page(r, items);
     }
 
-    /** v2/search?key&page&num：昵称含 key 或靓号、id 等于 key 的用户；key 为空时回空列表。 */
+    /** v2/search?key&page&num: users whose nickname contains key or whose number or id is key; none for an empty key. */
     private Object search(Req r) {
         JsonObject viewer = server.userOf(r);
         String key = r.get("key").trim();
@@ -257,25 +242,10 @@ class UserApi {
         return page(r, items);
     }
 
-    /** 礼物目录（直播间区登记的 v2/gift/list，全部）里 id 为 giftId 的礼物；没有时为 null。 */
-    private JsonObject gift(Req r, String giftId) throws Exception {
-        JsonObject list = (JsonObject) server.routes.get("v2/gift/list").handle(new Req("v2/gift/list", r.headers));
-        for (JsonElement e : list.getAsJsonArray("data")) {
-            if (giftId.equals(str(e.getAsJsonObject(), "id"))) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
-    /** v2/person/sendgift?giftid&giftnum&touserid：按目录价扣余额（不足被拒），对方得票，记入 giftLog，回剩余 balance。 */
-    private Object sendGift(Req r) throws Exception {
-        JsonObject me = server.userOf(r);
-        if (me == null) {
-            return error("598", "登录已失效，请重新登录");
-        }
+    /** v2/person/sendgift?giftid&giftnum&touserid: charged as in a room (RoomApi.charge); answers the balance left. */
+    private Object sendGift(Req r, JsonObject me) {
         JsonObject target = server.userBy("id", r.get("touserid"));
-        JsonObject gift = gift(r, r.get("giftid"));
+        JsonObject gift = RoomApi.gift(server, r.get("giftid"));
         int num = toInt(r.get("giftnum"));
         if (target == null || gift == null || num <= 0) {
             return error("500", "参数错误");
@@ -283,32 +253,20 @@ class UserApi {
         if (r.get("touserid").equals(str(me, "id"))) {
             return error("500", "不能给自己送礼物");
         }
-        long coin = (long) toInt(str(gift, "price")) * num;
-        if (toInt(str(me, "balance")) < coin) {
-            return error("500", "余额不足，请充值");
+        String refused = RoomApi.charge(server, me, target, gift, num);
+        if (refused != null) {
+            return error("500", refused);
         }
-        add(me, "balance", (int) -coin);
-        add(me, "total_send_gift", (int) coin);
-        add(target, "ticket", (int) coin);
-        add(target, "total_ticket", (int) coin);
-        JsonObject log = new JsonObject();
-        log.addProperty("from", str(me, "id"));
-        log.addProperty("to", str(target, "id"));
-        log.addProperty("giftid", str(gift, "id"));
-        log.addProperty("num", String.valueOf(num));
-        log.addProperty("coin", String.valueOf(coin));
-        log.addProperty("time", String.valueOf(System.currentTimeMillis() / 1000));
-        server.giftLog.add(log);
         JsonObject out = ok("赠送成功");
         out.addProperty("balance", str(me, "balance"));
         return out;
     }
 
-    /** v2/mygift/list?userid：该用户收到的礼物，按礼物合计数量 {giftname, giftimage, giftnum}。 */
-    private Object receivedGifts(Req r) throws Exception {
+    /** v2/mygift/list?userid: the gifts the user received, summed per gift {giftname, giftimage, giftnum}. */
+    private Object receivedGifts(Req r) {
         Map<String, JsonObject> byGift = new LinkedHashMap<>();
         for (JsonObject log : server.giftLog) {
-            JsonObject gift = r.get("userid").equals(str(log, "to")) ? gift(r, str(log, "giftid")) : null;
+            JsonObject gift = r.get("userid").equals(str(log, "to")) ? RoomApi.gift(server, str(log, "giftid")) : null;
             if (gift != null) {
                 JsonObject item = byGift.computeIfAbsent(str(gift, "id"), k -> new JsonObject());
                 item.addProperty("id", str(gift, "id"));
@@ -322,41 +280,19 @@ class UserApi {
         return ApiServer.with(ok(""), "data", data);
     }
 
-    /** v2/rankinglist/person?id&type=day|week|month|total&page&num：给 id 送礼的人按该时段送出的金币合计由多到少，{consumer, total}。 */
-    private Object contribution(Req r) {
-        ZoneId zone = ZoneId.systemDefault();
-        LocalDate today = LocalDate.now(zone);
-        LocalDate from = "day".equals(r.get("type")) ? today
-                : "week".equals(r.get("type")) ? today.with(DayOfWeek.MONDAY)
-                : "month".equals(r.get("type")) ? today.withDayOfMonth(1) : LocalDate.EPOCH;
-        long since = from.atStartOfDay(zone).toEpochSecond();
-        Map<String, Long> sums = new LinkedHashMap<>();
-        for (JsonObject log : server.giftLog) {
-            if (r.get("id").equals(str(log, "to")) && toInt(str(log, "time")) >= since) {
-                sums.merge(str(log, "from"), Long.parseLong(str(log, "coin")), Long::sum);
-            }
-        }
-        JsonObject viewer = server.userOf(r);
-        List<JsonObject> items = new ArrayList<>();
-        sums.entrySet().stream().sorted(Map.Entry.<String, Long>comparingByValue().reversed()).forEach(e -> {
-            JsonObject item = new JsonObject();
-            item.addProperty("consumer_id", e.getKey());
-            item.addProperty("receiver_id", r.get("id"));
-            item.addProperty("total", String.valueOf(e.getValue()));
-            item.add("consumer", view(viewer, server.userBy("id", e.getKey())));
-            items.add(item);
-        });
-        return page(r, items);
-    }
-
-    /** 年龄档 1..5：18-20、20-24、24-28、28-35、35 以上（与筛选框的文字一致，两端都含）。 */
+    /** Age bands 1..5: 18-20, 20-24, 24-28, 28-35, 35 up (as the filter dialog's texts, both ends included). */
     private static final int[][] AGES = {{18, 20}, {20, 24}, {24, 28}, {28, 35}, {35, 200}};
 
-    /** 在线：持有令牌（已登录）或正在直播。 */
-    private boolean online(String userId) {
-        if (server.tokens.containsValue(userId)) {
-            return true;
-        }
+    /** Time filter 1..5: online now (active in the last 5 minutes), 15 minutes, an hour, a day, 3 days. */
+    private static final long[] WINDOWS = {0, 5 * 60_000L, 15 * 60_000L, 3600_000L, 86400_000L, 3 * 86400_000L};
+
+    /** Live now, or active (signed in, or called with his token) within the time filter's window. */
+    private boolean activeWithin(String userId, int time) {
+        long last = server.lastActive.getOrDefault(userId, 0L);
+        return living(userId) || time > 0 && time < WINDOWS.length && System.currentTimeMillis() - last <= WINDOWS[time];
+    }
+
+    private boolean living(String userId) {
         for (JsonElement e : server.seed.getAsJsonArray("lives")) {
             if (userId.equals(str(e.getAsJsonObject(), "anchor_id")) && str(e.getAsJsonObject(), "endtime").isEmpty()) {
                 return true;
@@ -365,7 +301,7 @@ class UserApi {
         return false;
     }
 
-    /** 用户在地区 id 为 cityId 的城市：家乡城市同名，或其直播间在该城市（区号相同）。 */
+    /** The user is in the city of region id cityId: his hometown has its name, or his room is there (same code). */
     private boolean inCity(JsonObject u, String cityId) {
         for (JsonElement p : server.seed.getAsJsonArray("provinces")) {
             for (JsonElement c : p.getAsJsonObject().getAsJsonArray("cities")) {
@@ -387,8 +323,8 @@ class UserApi {
     }
 
     /**
-     * v2/filter?gender&time&city&age&star&page&num：按条件筛选（不含自己）。gender -1 不限、1 男、0 女；
-     * time 1..5 为在线到 3 天内活跃（替身只知道当前在线，五档都按在线算）；city 为地区 id；age 为年龄档；star 为星座 1..12。
+     * v2/filter?gender&time&city&age&star&page&num: the users matching (not oneself). gender -1 any, 1 male, 0 female;
+     * time 1..5 online now to active in 3 days (by last activity); city a region id; age a band; star the sign 1..12.
      */
     private Object filter(Req r) {
         JsonObject viewer = server.userOf(r);
@@ -400,7 +336,7 @@ class UserApi {
             int a = toInt(str(u, "age"));
             boolean keep = viewer == null || !str(viewer, "id").equals(str(u, "id"));
             keep &= gender.isEmpty() || "-1".equals(gender) || ("1".equals(gender) == "1".equals(str(u, "gender")) && !str(u, "gender").isEmpty());
-            keep &= r.get("time").isEmpty() || online(str(u, "id"));
+            keep &= r.get("time").isEmpty() || activeWithin(str(u, "id"), toInt(r.get("time")));
             keep &= r.get("city").isEmpty() || inCity(u, r.get("city"));
             keep &= age.isEmpty() || toInt(age) < 1 || toInt(age) > AGES.length || (a >= AGES[toInt(age) - 1][0] && a <= AGES[toInt(age) - 1][1]);
             keep &= r.get("star").isEmpty() || r.get("star").equals(str(u, "constellation"));
@@ -411,7 +347,7 @@ class UserApi {
         return page(r, items);
     }
 
-    /** 通讯录里的一个注册用户（ContactsItem）：头像留空由 App 按 id 取；is_fav 按当前用户。 */
+    /** A registered user in the contacts (ContactsItem): the avatar empty (the app loads it by id); is_fav for the viewer. */
     private JsonObject contact(JsonObject viewer, JsonObject u, String favFrom) {
         JsonObject item = new JsonObject();
         item.addProperty("userid", str(u, "id"));
@@ -420,11 +356,11 @@ class UserApi {
         item.addProperty("avatar", "");
         item.addProperty("mobile", str(u, "phone"));
         item.addProperty("fav_from", favFrom);
-        item.addProperty("is_fav", followsOf(str(viewer, "id")).contains(new JsonPrimitive(str(u, "id"))) ? "1" : "0");
+        item.addProperty("is_fav", server.follows(str(viewer, "id"), str(u, "id")) ? "1" : "0");
         return item;
     }
 
-    /** mobiles（逗号分隔）里的号码对应的注册用户，不含自己。 */
+    /** The registered users of the numbers in mobiles (comma separated), not oneself. */
     private List<JsonObject> byMobiles(JsonObject me, String mobiles) {
         List<JsonObject> out = new ArrayList<>();
         List<String> numbers = List.of(mobiles.split(","));
@@ -437,12 +373,8 @@ class UserApi {
         return out;
     }
 
-    /** v2/address_list_friends?mobiles=a,b：通讯录号码中已注册的用户。 */
-    private Object addressListFriends(Req r) {
-        JsonObject me = server.userOf(r);
-        if (me == null) {
-            return error("598", "登录已失效，请重新登录");
-        }
+    /** v2/address_list_friends?mobiles=a,b: the registered users among the contacts. */
+    private Object addressListFriends(Req r, JsonObject me) {
         List<JsonObject> items = new ArrayList<>();
         for (JsonObject u : byMobiles(me, r.get("mobiles"))) {
             items.add(contact(me, u, "手机联系人"));
@@ -450,16 +382,12 @@ class UserApi {
         return page(r, items);
     }
 
-    /** v2/next/fav?mobiles=a,b：推荐关注：通讯录好友关注的人中，自己还没关注的（不含自己），fav_from 为是谁关注的。 */
-    private Object nextFav(Req r) {
-        JsonObject me = server.userOf(r);
-        if (me == null) {
-            return error("598", "登录已失效，请重新登录");
-        }
+    /** v2/next/fav?mobiles=a,b: suggestions: users the contacts follow that one doesn't yet (not oneself); fav_from says who follows them. */
+    private Object nextFav(Req r, JsonObject me) {
         Map<String, JsonObject> items = new LinkedHashMap<>();
-        JsonArray mine = followsOf(str(me, "id"));
+        JsonArray mine = server.followsOf(str(me, "id"));
         for (JsonObject friend : byMobiles(me, r.get("mobiles"))) {
-            for (JsonElement e : followsOf(str(friend, "id"))) {
+            for (JsonElement e : server.followsOf(str(friend, "id"))) {
                 JsonObject u = server.userBy("id", e.getAsString());
                 if (u != null && !mine.contains(e) && !e.getAsString().equals(str(me, "id"))) {
                     items.putIfAbsent(e.getAsString(), contact(me, u, str(friend, "nickname") + "关注了TA"));
