@@ -105,6 +105,8 @@ public class ApiServer {
     public final Map<String, List<Long>> signs = new HashMap<>();
     /** Shares reported (userid, roomnumber, task id, time in seconds). */
     public final List<JsonObject> shares = new ArrayList<>();
+    /** User id -> bullet messages (danmu) sent in rooms. */
+    public final Map<String, Integer> bullets = new HashMap<>();
 
     public static synchronized ApiServer shared() {
         if (shared == null) {

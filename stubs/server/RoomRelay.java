@@ -219,6 +219,10 @@ public class RoomRelay extends WebSocketServer {
      * sendGiftFail when refused, else sendGiftResult to the room (the announcement's key is blanked too).
      */
     private void gift(WebSocket conn, Member me, JsonObject m) {
+        if (str(m, "giftid").isEmpty() && !str(m, "giftwords").isEmpty()) {
+            // a danmu goes out as a gift without an id, carrying its words
+            server.bullets.merge(str(me.user, "id"), 1, Integer::sum);
+        }
         JsonObject gift = RoomApi.gift(server, str(m, "giftid"));
         JsonObject to = server.userBy("id", str(m, "touserid"));
         if (gift == null || to == null) {

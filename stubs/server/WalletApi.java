@@ -137,7 +137,7 @@ class WalletApi {
         }
         JsonObject out = page(r, items);
         out.add("items", out.remove("data"));
-        out.addProperty("bullet_count", "0");
+        out.addProperty("bullet_count", String.valueOf(server.bullets.getOrDefault(str(u, "id"), 0)));
         return out;
     }
 
