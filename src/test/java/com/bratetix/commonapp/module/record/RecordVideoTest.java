@@ -1,19 +1,18 @@
 package com.bratetix.commonapp.module.record;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.module.room.viewer.video.VideoRoomActivity;
+import com.ksyun.media.player.KSYTextureView;
 import com.bratetix.commonapp.module.dynamic.DynamicSteps;
 import com.bratetix.commonapp.module.dynamic.activity.publish.PublishVideoActivity;
 import com.bratetix.commonapp.module.home.HomeActivity;
-import com.bratetix.commonapp.module.room.WatchLiveActivity;
 import com.bratetix.commonapp.start.AppRunner;
 import com.bratetix.commonbase.config.PathConfig;
 
@@ -62,9 +61,8 @@ public class RecordVideoTest {
         runner.click(home.getWindow().getDecorView(), "视频");
         runner.await(home.getWindow().getDecorView(), "刚录的十五秒");
         DynamicSteps.row(home.getWindow().getDecorView(), "刚录的十五秒").performClick();
-        Intent room = shadowOf(runner.app()).getNextStartedActivity();
-        assertEquals(WatchLiveActivity.class.getName(), room.getComponent().getClassName());
-        assertEquals(2, room.getIntExtra("MODE2", 0));
-        assertFalse(room.getStringExtra("VIDEOPATH").isEmpty());
+        VideoRoomActivity room = runner.follow(VideoRoomActivity.class, 20000);
+        KSYTextureView player = room.findViewById(R.id.vv_live);
+        runner.until(player::isPlaying, 30000, "the published recording to play");
     }
 }
