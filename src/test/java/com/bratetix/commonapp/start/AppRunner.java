@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -198,11 +200,22 @@ public class AppRunner {
             Class<? extends Activity> cls = (Class<? extends Activity>) app().getClassLoader().loadClass(intent.getComponent().getClassName());
             Activity previous = current;
             ActivityController<? extends Activity> controller = null;
-            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0) {
+            boolean singleTask = launchMode(intent) == ActivityInfo.LAUNCH_SINGLE_TASK;
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0 || singleTask) {
                 for (Map.Entry<Activity, ActivityController<? extends Activity>> e : controllers.entrySet()) {
                     if (e.getKey().getClass() == cls && !e.getKey().isFinishing()) {
                         controller = e.getValue();
                     }
+                }
+            }
+            if (singleTask && controller != null) {
+                // Android closes the screens above a singleTask screen that is started again.
+                boolean above = false;
+                for (Map.Entry<Activity, ActivityController<? extends Activity>> e : controllers.entrySet()) {
+                    if (above) {
+                        e.getKey().finish();
+                    }
+                    above |= e.getValue() == controller;
                 }
             }
             if (previous != null && !previous.isFinishing() && controllers.containsKey(previous)) {
@@ -221,6 +234,15 @@ public class AppRunner {
             screens.add(current);
         } catch (ClassNotFoundException e) {
             throw new AssertionError("the app started a screen that is not in the build: " + intent);
+        }
+    }
+
+    /** The launch mode that the manifest gives the intent's screen. */
+    private int launchMode(Intent intent) {
+        try {
+            return app().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return ActivityInfo.LAUNCH_MULTIPLE;
         }
     }
 
