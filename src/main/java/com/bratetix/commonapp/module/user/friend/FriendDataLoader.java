@@ -15,6 +15,9 @@ import com.bratetix.commonapp.pojo.user.friend.FanFavListResponse;
 import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.util.HttpManager;
 import com.bratetix.commonapp.util.HttpManager.ActionParam;
+import com.bratetix.smack.db.XmppDataBaseHolder;
+import com.bratetix.smack.db.table.FriendDao;
+import com.bratetix.smack.db.table.FriendTable;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -38,6 +41,7 @@ public class FriendDataLoader {
     private FanListData favListData;
     private FavListData favListData2;
     private FriendListData friendListData;
+    private int friendPage;
     public Application application;
 
     public FriendDataLoader(Application application) {
@@ -74,6 +78,7 @@ public class FriendDataLoader {
         if (friendListData == null) {
             friendListData = new FriendListData();
         }
+        friendPage = page;
         ActionParam param = new ActionParam();
         param.addParam("user_id", userId);
         param.addParam("page", String.valueOf(page));
@@ -115,15 +120,34 @@ public class FriendDataLoader {
 
         if (friendListData != null) {
             onListSorted(list);
-            // The friend list is posted unchanged, since onListSorted does nothing to it.
             friendListData.list = list;
             EventBus.getDefault().post(friendListData);
         }
 
     }
 
+    /**
+     * Keeps the friend table that the conversation list reads (a first page replaces it), then
+     * refreshes the conversations. Runs on the HTTP thread, off the main thread.
+     */
     private void onListSorted(ArrayList<FanFavItem> sortList) {
-
+        if (sortList == null) {
+            return;
+        }
+        FriendDao dao = XmppDataBaseHolder.getInstance(application).getDatabase().getFriendDao();
+        if (friendPage == 0) {
+            dao.deleteAll();
+        }
+        for (FanFavItem item : sortList) {
+            FriendTable table = new FriendTable();
+            table.userid = item.getUser().id;
+            table.nickname = item.getUser().nickname;
+            dao.insert(table);
+        }
+        if (messageHelper == null) {
+            messageHelper = new MessageHelper(application);
+        }
+        messageHelper.refreshConversations();
     }
 
     /**
