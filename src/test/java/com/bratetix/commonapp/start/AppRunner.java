@@ -24,6 +24,7 @@ import com.bratetix.commonapp.module.launcher.guide.GuideActivity;
 import com.bratetix.commonapp.module.launcher.launch.LauncherActivity;
 import com.bratetix.commonapp.module.launcher.welcome.WelcomImgActivity;
 import com.bratetix.commonapp.module.login.login.LoginActivity;
+import com.bratetix.commonapp.module.sign.newsign.SignActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,6 +55,8 @@ public class AppRunner {
     public final List<Service> services = new ArrayList<>();
     public final List<Intent> outside = new ArrayList<>();
     public Activity current;
+    /** Whether the day's sign tip stays open; else it is closed as soon as it shows, as a user going on would. */
+    public boolean keepSignTip;
 
     public AppRunner() {
         // Frames come one per 16 ms of the clock, as on a device, so endless animations (a marquee) don't spin the looper.
@@ -179,6 +182,9 @@ public class AppRunner {
                 continue;
             }
             open(next);
+            if (!keepSignTip && current instanceof SignActivity && next.hasExtra("SIGN")) {
+                current.finish();
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
         for (Activity activity : new ArrayList<>(controllers.keySet())) {

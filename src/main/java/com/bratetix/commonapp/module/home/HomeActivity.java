@@ -168,6 +168,10 @@ public class HomeActivity extends BaseMainWithTitleActivity implements ViewPager
     }
 
     private void checkSignTip() {
+        if (signHelper == null) {
+            signHelper = new SignHelper(getApplication());
+        }
+        signHelper.checkSign();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -4,10 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.navigation.route.ActivityRouter;
+import com.bratetix.commonapp.module.login.login.LoginActivity;
 import com.bratetix.commonapp.start.AppRunner;
 import com.bratetix.commonapp.widget.activity.share.ShareChooseActivity;
 import com.google.gson.JsonObject;
@@ -20,7 +21,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.ApiServer;
 
-/** The check-in screen (route SIGNACTIVITY) shows the rewards from the server; checking in waits for a share, and a share that fails checks nothing in. */
+/** The home's first start of a day, not yet checked in, opens the check-in screen (SIGNACTIVITY) with the rewards from the server; checking in waits for a share, and a share that fails checks nothing in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignShareGateTest {
     private static ApiServer server;
@@ -35,9 +36,14 @@ public class SignShareGateTest {
         JsonObject user = server.userBy("id", "10001");
         String balance = user.get("balance").getAsString();
         AppRunner runner = new AppRunner();
-        runner.signIn();
-        ActivityRouter.getActivity("SIGNACTIVITY").launch(runner.current, null);
-        SignActivity sign = runner.follow(SignActivity.class, 5000);
+        runner.keepSignTip = true;
+        LoginActivity login = runner.toLogin();
+        ((EditText) login.findViewById(R.id.et_mobile)).setText("13800000001");
+        ((EditText) login.findViewById(R.id.et_pwd)).setText("123456");
+        login.findViewById(R.id.tv_login).performClick();
+        // not signed today: the home's first start opens the check-in screen with the day's state
+        SignActivity sign = runner.follow(SignActivity.class, 10000);
+        assertNotNull(sign.getIntent().getSerializableExtra("SIGN"));
         runner.settle(1000);
         assertEquals("10", ((TextView) sign.findViewById(R.id.tv_1)).getText().toString());
         assertEquals("60", ((TextView) sign.findViewById(R.id.tv_6)).getText().toString());
