@@ -11,6 +11,11 @@ import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.application.activity.BaseTitleActivity;
 import com.bratetix.commonapp.cache.user.UserCache;
+import com.bratetix.commonapp.module.city.db.CityDataBase;
+import com.bratetix.commonapp.module.city.db.CityDataBaseHolder;
+import com.bratetix.commonapp.module.city.db.table.CityTable;
+import com.bratetix.commonapp.module.city.db.table.ProvinceTable;
+import com.bratetix.commonapp.module.editinfo.dialog.CityPickDialog;
 import com.bratetix.commonapp.module.editinfo.dialog.DateDialog;
 import com.bratetix.commonapp.module.editinfo.dialog.EmotionDialog;
 import com.bratetix.commonapp.module.editinfo.dialog.GenderDialog;
@@ -23,6 +28,7 @@ import com.bratetix.commonapp.module.user.NotifyUserData;
 import com.bratetix.commonapp.module.user.UserManager;
 import com.bratetix.commonapp.module.user.UserSaveParams;
 import com.bratetix.commonapp.module.upload.UploadManager;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.util.ImageLoader;
 import com.bratetix.commonapp.widget.activity.imagecrop.ImageCropActivity;
 import com.bratetix.commonapp.widget.dialog.PhotoTypeDialog;
@@ -30,8 +36,11 @@ import com.bratetix.commonbase.config.PathConfig;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
 
 import lib.util.PhotoPicker;
+import lib.util.StringUtil;
 import lib.util.TimeUtil;
 
 import org.greenrobot.eventbus.EventBus;
@@ -41,6 +50,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 个人中心-资料编辑（EDITINFOACTIVITY）：每项由编辑页或对话框改好后立即经 users/save 保存，
  * 服务端回的用户写入 UserCache 后（NotifyUserData）重新显示。头像：拍照或相册 → ImageCropActivity 裁剪 → action=avatar 上传。
+ * 家乡用 CityPickDialog；直播封面（EditLiveCoverActivity）与兴趣（SELFHOBBYACTIVITY）由各自页面保存。
  */
 public class EditInfoActivity extends BaseTitleActivity {
 
@@ -66,10 +76,14 @@ public class EditInfoActivity extends BaseTitleActivity {
     private TextView tv_summary;
     private TextView tv_xingge;
     private TextView tv_height;
+    private TextView tv_hometown;
+    private ImageView iv_cover;
+    private TextView tv_hobby;
 
     private GenderDialog mGenderDialog;
     private DateDialog mDateDialog;
     private EmotionDialog mEmotionDialog;
+    private CityPickDialog mCityPickDialog;
     private UserManager userHelper;
 
     @Override
@@ -99,13 +113,16 @@ public class EditInfoActivity extends BaseTitleActivity {
         tv_summary = findViewById(R.id.tv_summary);
         tv_xingge = findViewById(R.id.tv_xingge);
         tv_height = findViewById(R.id.tv_height);
+        tv_hometown = findViewById(R.id.tv_hometown);
+        iv_cover = findViewById(R.id.iv_cover);
+        tv_hobby = findViewById(R.id.tv_hobby);
     }
 
     @Override
     protected void onSetListener(Bundle savedInstanceState) {
         super.onSetListener(savedInstanceState);
         int[] ids = {R.id.iv_back, R.id.avatarLL, R.id.nickLL, R.id.genderLL, R.id.birthLL, R.id.emotionLL, R.id.jobLL,
-                R.id.summaryLL, R.id.xinggeLL, R.id.heightLL};
+                R.id.summaryLL, R.id.xinggeLL, R.id.heightLL, R.id.hometownLL, R.id.coverLL, R.id.hobbyLL};
         for (int id : ids) {
             findViewById(id).setOnClickListener(this);
         }
@@ -150,6 +167,17 @@ public class EditInfoActivity extends BaseTitleActivity {
                 break;
             case R.id.emotionLL:
                 showEmotionDialog();
+                break;
+            case R.id.hometownLL:
+                showCityPickDialog();
+                break;
+            case R.id.coverLL:
+                startActivity(new Intent(this, EditLiveCoverActivity.class));
+                break;
+            case R.id.hobbyLL:
+                Intent intent = new Intent();
+                intent.putExtra("ROOMNUMBER", UserCache.getInstance().getCache().usernumber);
+                ActivityRouter.getActivity("SELFHOBBYACTIVITY").launch(this, intent);
                 break;
         }
     }
@@ -271,6 +299,34 @@ public class EditInfoActivity extends BaseTitleActivity {
         mEmotionDialog.show();
     }
 
+    /** 省市取自本地地区表（启动时从服务端同步），读库在后台线程，读完再弹出。 */
+    private void showCityPickDialog() {
+        new Thread(() -> {
+            CityDataBase db = CityDataBaseHolder.getInstance(getApplication()).getDatabase();
+            ArrayList<ProvinceTable> provinces = new ArrayList<>(db.provinceDao().getAll());
+            HashMap<ProvinceTable, ArrayList<CityTable>> cities = new HashMap<>();
+            for (ProvinceTable province : provinces) {
+                cities.put(province, new ArrayList<>(db.cityDao().findByProvinceId(province.id)));
+            }
+            runOnUiThread(() -> {
+                if (provinces.isEmpty() || isFinishing()) {
+                    return;
+                }
+                if (mCityPickDialog == null) {
+                    mCityPickDialog = new CityPickDialog(this);
+                    mCityPickDialog.setPickListener((province, city) -> {
+                        UserSaveParams params = new UserSaveParams();
+                        params.province = province.name;
+                        params.city = city.name;
+                        save(params);
+                    });
+                }
+                mCityPickDialog.setCityData(provinces, cities);
+                mCityPickDialog.show();
+            });
+        }).start();
+    }
+
     private void save(UserSaveParams params) {
         if (userHelper == null) {
             userHelper = new UserManager(getApplication());
@@ -294,5 +350,10 @@ public class EditInfoActivity extends BaseTitleActivity {
         tv_summary.setText(cache.summary);
         tv_xingge.setText(cache.character);
         tv_height.setText(cache.shengao);
+        tv_hometown.setText(StringUtil.isEmpty(cache.hometown_city) ? "" : cache.hometown_province + " " + cache.hometown_city);
+        if (!StringUtil.isEmpty(cache.live_banner)) {
+            ImageLoader.load(this, iv_cover, ApiUrls.getImageUrl(cache.live_banner));
+        }
+        tv_hobby.setText(cache.hobby);
     }
 }

@@ -35,12 +35,12 @@ public class EditInfoTest {
     }
 
     /** Android hands an editor's result back to the screen that asked for it; AppRunner does not, so it is done here. */
-    static void returnResult(Activity caller, Activity editor) {
+    public static void returnResult(Activity caller, Activity editor) {
         ShadowActivity.IntentForResult request = shadowOf(caller).getNextStartedActivityForResult();
         shadowOf(caller).receiveResult(request.intent, shadowOf(editor).getResultCode(), shadowOf(editor).getResultIntent());
     }
 
-    static EditInfoActivity openEditInfo(AppRunner runner) {
+    public static EditInfoActivity openEditInfo(AppRunner runner) {
         runner.signIn();
         ViewGroup bottom = runner.current.findViewById(R.id.mainBottom);
         ((ViewGroup) bottom.getChildAt(3)).getChildAt(0).performClick();

@@ -3,11 +3,8 @@ package com.bratetix.commonapp.module.editinfo;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import android.content.Intent;
-
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.cache.user.UserCache;
-import com.bratetix.commonapp.module.home.HomeActivity;
 import com.bratetix.commonapp.start.AppRunner;
 
 import com.google.gson.JsonObject;
@@ -25,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import server.ApiServer;
 
-/** The live cover (EditLiveCoverActivity): a gallery picture is cropped and sent as upload_cover; the server keeps it as the user's live_banner and the app's user cache takes it. */
+/** The live cover (EditLiveCoverActivity, from the profile editor): a gallery picture is cropped and sent as upload_cover; the server keeps it as the user's live_banner and the app's user cache takes it. */
 @RunWith(RobolectricTestRunner.class)
 public class EditLiveCoverTest {
     private static ApiServer server;
@@ -43,9 +40,8 @@ public class EditLiveCoverTest {
     @Test
     public void coverUploadedAndKept() throws Exception {
         AppRunner runner = new AppRunner();
-        HomeActivity home = runner.signIn();
-        // Nothing in the app opens this screen; it is started as its siblings are.
-        home.startActivity(new Intent(home, EditLiveCoverActivity.class));
+        EditInfoActivity edit = EditInfoTest.openEditInfo(runner);
+        edit.findViewById(R.id.coverLL).performClick();
         EditLiveCoverActivity cover = runner.follow(EditLiveCoverActivity.class, 5000);
 
         File cropped = EditAvatarTest.pickAndCrop(runner, cover, cover.findViewById(R.id.iv_cover), "cover3.png");

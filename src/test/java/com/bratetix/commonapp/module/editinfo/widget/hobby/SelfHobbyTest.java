@@ -9,7 +9,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
-import com.bratetix.commonapp.navigation.route.ActivityRouter;
+import com.bratetix.commonapp.module.editinfo.EditInfoActivity;
+import com.bratetix.commonapp.module.editinfo.EditInfoTest;
 import com.bratetix.commonapp.start.AppRunner;
 import com.google.gson.JsonObject;
 
@@ -24,7 +25,7 @@ import java.util.List;
 
 import server.ApiServer;
 
-/** The hobby screen (route SELFHOBBYACTIVITY) shows the server's hobbies; a fourth pick drops the first, and the three are saved. */
+/** The hobby screen (route SELFHOBBYACTIVITY, from the profile editor) shows the server's hobbies; a fourth pick drops the first, and the three are saved. */
 @RunWith(RobolectricTestRunner.class)
 public class SelfHobbyTest {
     private static ApiServer server;
@@ -40,8 +41,8 @@ public class SelfHobbyTest {
         String hobbyWas = user.get("hobby").getAsString();
         try {
             AppRunner runner = new AppRunner();
-            runner.signIn();
-            ActivityRouter.getActivity("SELFHOBBYACTIVITY").launch(runner.current, null);
+            EditInfoActivity edit = EditInfoTest.openEditInfo(runner);
+            edit.findViewById(R.id.hobbyLL).performClick();
             SelfHobbyActivity hobby = runner.follow(SelfHobbyActivity.class, 5000);
             runner.settle(1000);
             ViewGroup tags = hobby.findViewById(R.id.tagsLL);
@@ -62,6 +63,10 @@ public class SelfHobbyTest {
             runner.settle(1000);
             assertTrue(hobby.isFinishing());
             assertEquals("跳舞,旅行,美食", user.get("hobby").getAsString());
+            // back on the profile editor, the saved hobbies show
+            runner.follow(EditInfoActivity.class, 5000);
+            runner.await(edit.findViewById(R.id.tv_hobby), "跳舞,旅行,美食");
+            assertEquals("跳舞,旅行,美食", ((TextView) edit.findViewById(R.id.tv_hobby)).getText().toString());
         } finally {
             user.addProperty("hobby", hobbyWas);
         }
