@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 
 import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.module.dynamic.DynamicSteps;
+import com.bratetix.commonapp.module.dynamic.activity.DynamicMainActivity;
 import com.bratetix.commonapp.module.dynamic.activity.publish.PublishVideoActivity;
 import com.bratetix.commonapp.start.AppRunner;
 import com.bratetix.commonbase.config.PathConfig;
@@ -16,8 +18,9 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
-/** Recording: with camera and microphone granted the recorder opens; a recording left running stops by itself after 15 s and opens publishing with its file. */
+/** Recording, chosen from the posts tab's publish button: with camera and microphone granted the recorder opens; a recording left running stops by itself after 15 s and opens publishing with its file. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordVideoTest {
 
@@ -30,9 +33,9 @@ public class RecordVideoTest {
     public void recordingStopsAtFifteenSeconds() {
         AppRunner runner = new AppRunner();
         shadowOf(runner.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
-        runner.signIn();
-        // Nothing in the app opens the recording entry yet, so it is opened here as its route would.
-        RecordVideoPreActivity.startFrom(runner.current, null);
+        DynamicMainActivity main = DynamicSteps.openPosts(runner, "今晚的星空特别美");
+        main.findViewById(R.id.iv_publish).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_record).performClick();
         RecordVideoActivity record = runner.follow(RecordVideoActivity.class, 5000);
         long started = System.currentTimeMillis();
         record.findViewById(R.id.iv_start).performClick();

@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.application.activity.BaseMainWithTitleActivity;
+import com.bratetix.commonapp.module.dynamic.dialog.PublishTypeDialog;
 import com.bratetix.commonapp.module.dynamic.fragment.DynamicPicFragment;
 import com.bratetix.commonapp.module.dynamic.fragment.VideoNearFragment;
 import com.bratetix.commonapp.module.dynamic.topview.DynamicTopData;
@@ -15,6 +16,7 @@ import com.bratetix.commonapp.module.dynamic.topview.DynamicTopListHelper;
 import com.bratetix.commonapp.module.dynamic.topview.DynamicTopView;
 import com.bratetix.commonapp.module.dynamic.topview.ItemSelectData;
 import com.bratetix.commonapp.module.main.bottom.MainBottomView;
+import com.bratetix.commonapp.module.record.RecordVideoPreActivity;
 import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.pojo.dynamic.top.DynamicTopItem;
 import com.bratetix.commonbase.adapter.base.BaseBannerFragmentAdapter;
@@ -28,7 +30,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * 主界面的动态标签（MAINC）：顶部标签来自 DynamicTopListHelper，每个标签一页，右上角进入发布图片。
+ * 主界面的动态标签（MAINC）：顶部标签来自 DynamicTopListHelper，每个标签一页，右上角的发布可选图片、相册视频或拍摄视频。
  */
 public class DynamicMainActivity extends BaseMainWithTitleActivity implements ViewPager.OnPageChangeListener {
     private DynamicTopView dynamicTopView;
@@ -36,6 +38,7 @@ public class DynamicMainActivity extends BaseMainWithTitleActivity implements Vi
     private View iv_publish;
     private MainBottomView mainBottomView;
     private ArrayList<BaseFragment> mFragments = new ArrayList<>();
+    private PublishTypeDialog mPublishTypeDialog;
 
     @Override
     protected void onSetContentView(Bundle savedInstanceState) {
@@ -111,8 +114,32 @@ public class DynamicMainActivity extends BaseMainWithTitleActivity implements Vi
     public void onClick(View v) {
         super.onClick(v);
         if (v.getId() == R.id.iv_publish) {
-            ActivityRouter.getActivity(ActivityRouter.PUBLISHPIC_ACTIVITY).launch(this, null);
+            showPublishTypeDialog();
         }
+    }
+
+    private void showPublishTypeDialog() {
+        if (mPublishTypeDialog == null) {
+            mPublishTypeDialog = new PublishTypeDialog(this);
+            mPublishTypeDialog.setListener(new PublishTypeDialog.PublishTypeListener() {
+                @Override
+                public void onPic() {
+                    ActivityRouter.getActivity(ActivityRouter.PUBLISHPIC_ACTIVITY).launch(DynamicMainActivity.this, null);
+                }
+
+                @Override
+                public void onVideo() {
+                    // with no VIDEOPATH the publisher opens the video picker
+                    ActivityRouter.getActivity(ActivityRouter.PUBLISHVIDEO_ACTIVITY).launch(DynamicMainActivity.this, null);
+                }
+
+                @Override
+                public void onRecord() {
+                    RecordVideoPreActivity.startFrom(DynamicMainActivity.this, null);
+                }
+            });
+        }
+        mPublishTypeDialog.show();
     }
 
     private class DynamicMainFragmentAdapter extends BaseBannerFragmentAdapter<BaseFragment> {

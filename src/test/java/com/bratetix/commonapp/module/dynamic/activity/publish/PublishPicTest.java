@@ -67,6 +67,7 @@ public class PublishPicTest {
         ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery(gallery));
 
         main.findViewById(R.id.iv_publish).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_pic).performClick();
         PublishPicActivity publish = runner.follow(PublishPicActivity.class, 5000);
         publish.findViewById(R.id.tv_submit).performClick();
         assertEquals("请输入要发布的内容", ShadowToast.getTextOfLatestToast());

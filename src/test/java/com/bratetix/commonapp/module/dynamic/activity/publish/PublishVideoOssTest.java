@@ -9,6 +9,7 @@ import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.module.dynamic.DynamicSteps;
 import com.bratetix.commonapp.module.dynamic.activity.DynamicMainActivity;
 import com.bratetix.commonapp.start.AppRunner;
+import com.bratetix.commonbase.config.PathConfig;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -53,7 +54,7 @@ public class PublishVideoOssTest {
         AppRunner runner = new AppRunner();
         DynamicMainActivity main = DynamicSteps.openPosts(runner, "今晚的星空特别美");
         PublishVideoActivity publish = PublishVideoTest.openPublish(runner, main);
-        byte[] bytes = Files.readAllBytes(new File(publish.getIntent().getStringExtra("VIDEOPATH")).toPath());
+        byte[] bytes = Files.readAllBytes(new File(PathConfig.TEMP_DIR, "10001_1700000000.mp4").toPath());
 
         ((EditText) publish.findViewById(R.id.et_text)).setText("海边日落的视频");
         publish.findViewById(R.id.tv_submit).performClick();

@@ -3,6 +3,9 @@ package com.bratetix.commonapp.module.dynamic.activity.publish;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
@@ -13,6 +16,7 @@ import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.module.dynamic.DynamicSteps;
 import com.bratetix.commonapp.module.dynamic.activity.DynamicMainActivity;
 import com.bratetix.commonapp.start.AppRunner;
+import com.bratetix.commonapp.widget.activity.multipick.MultiVideoPickActivity;
 import com.bratetix.commonbase.config.PathConfig;
 
 import com.google.gson.JsonElement;
@@ -22,16 +26,19 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import server.ApiServer;
 
-/** Publishing a recorded video as paid: the file goes up by the configured "api" path, then the post carries its name and notfree=1. */
+/** Publishing a gallery video as paid: the file goes up by the configured "api" path, then the post carries its name and notfree=1. */
 @RunWith(RobolectricTestRunner.class)
 public class PublishVideoTest {
 
@@ -45,7 +52,7 @@ public class PublishVideoTest {
         AppRunner runner = new AppRunner();
         DynamicMainActivity main = DynamicSteps.openPosts(runner, "今晚的星空特别美");
         PublishVideoActivity publish = openPublish(runner, main);
-        byte[] bytes = Files.readAllBytes(new File(publish.getIntent().getStringExtra("VIDEOPATH")).toPath());
+        byte[] bytes = Files.readAllBytes(new File(PathConfig.TEMP_DIR, "10001_1700000000.mp4").toPath());
 
         ((EditText) publish.findViewById(R.id.et_text)).setText("雪山徒步的视频");
         publish.findViewById(R.id.publishshoufeiLL).performClick();
@@ -65,7 +72,7 @@ public class PublishVideoTest {
         }
     }
 
-    /** A short recording as RecordVideoActivity leaves it, handed to the publish screen; nothing in the app opens the recorder, so its hand-off is made here. */
+    /** The publish button's 从相册选视频: the publisher opens the video picker, and a gallery video picked there comes back to it. */
     static PublishVideoActivity openPublish(AppRunner runner, DynamicMainActivity main) throws Exception {
         File video = new File(PathConfig.TEMP_DIR, "10001_1700000000.mp4");
         video.getParentFile().mkdirs();
@@ -76,8 +83,19 @@ public class PublishVideoTest {
         Files.write(video.toPath(), bytes);
         ShadowMediaMetadataRetriever.addFrame(video.getPath(), -1, Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888));
         ShadowMediaMetadataRetriever.addMetadata(video.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "3000");
-        main.startActivity(new Intent(main, PublishVideoActivity.class).putExtra("VIDEOPATH", video.getPath()));
-        PublishVideoActivity publish = runner.follow(PublishVideoActivity.class, 5000);
+        main.findViewById(R.id.iv_publish).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_video).performClick();
+        // the publisher, given no video, opens the picker as it starts
+        MultiVideoPickActivity picker = runner.follow(MultiVideoPickActivity.class, 5000);
+        PublishVideoActivity publish = (PublishVideoActivity) runner.screens.get(runner.screens.size() - 2);
+        // the picker lists the device's gallery; the user's pick comes back as its result
+        ArrayList<String> picked = new ArrayList<>();
+        picked.add(video.getPath());
+        picker.setResult(Activity.RESULT_OK, new Intent().putStringArrayListExtra("VIDEOS", picked));
+        picker.finish();
+        ShadowActivity.IntentForResult request = shadowOf(publish).getNextStartedActivityForResult();
+        shadowOf(publish).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        runner.follow(PublishVideoActivity.class, 5000);
         runner.settle(500);
         return publish;
     }
