@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.application.activity.BaseTitleActivity;
 import com.bratetix.commonapp.module.getcode.CodeStatusData;
 import com.bratetix.commonapp.module.getcode.VerifyCodeSender;
@@ -160,9 +161,11 @@ public class RegistActivity extends BaseTitleActivity {
                 dismissProgress();
                 showApiError(data.msg);
                 break;
-            // Success closes the screen without a message.
+            // Registered and signed in: the profile step follows; saving it takes the login
+            // screen below on to the main screen.
             case 4:
                 dismissProgress();
+                ActivityRouter.getActivity("REGISTEDITACTIVITY").launch(this, null);
                 finish();
                 break;
             case 5:

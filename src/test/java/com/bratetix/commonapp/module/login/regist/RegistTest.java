@@ -12,16 +12,18 @@ import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.module.home.HomeActivity;
 import com.bratetix.commonapp.module.login.login.LoginActivity;
 import com.bratetix.commonapp.start.AppRunner;
+import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.ApiServer;
 
-/** Register from the login screen with an SMS code; the new account then signs in. */
+/** Register from the login screen with an SMS code; the new account is signed in, fills the profile step (REGISTEDITACTIVITY) and reaches the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RegistTest {
     private static ApiServer server;
@@ -77,13 +79,22 @@ public class RegistTest {
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertSame(regist, runner.current);
 
+        // registered, the new user is signed in and meets the profile step, then the main screen
         fill(regist, "13900000077", code, "abc123", "abc123");
-        runner.follow(LoginActivity.class, 5000);
+        RegistEditInfoActivity edit = runner.follow(RegistEditInfoActivity.class, 15000);
         assertNotNull(server.userBy("phone", "13900000077"));
-
-        ((EditText) login.findViewById(R.id.et_mobile)).setText("13900000077");
-        ((EditText) login.findViewById(R.id.et_pwd)).setText("abc123");
-        login.findViewById(R.id.tv_login).performClick();
+        ((EditText) edit.findViewById(R.id.et_nick)).setText("新名字");
+        edit.findViewById(R.id.genderLL).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_girl).performClick();
+        assertEquals(edit.getString(R.string.gender_girl), ((TextView) edit.findViewById(R.id.tv_gender)).getText().toString());
+        edit.findViewById(R.id.birthLL).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_right).performClick();
+        String birth = ((TextView) edit.findViewById(R.id.tv_birth)).getText().toString();
+        edit.findViewById(R.id.tv_submit).performClick();
         runner.follow(HomeActivity.class, 15000);
+        JsonObject u = server.userBy("phone", "13900000077");
+        assertEquals("新名字", u.get("nickname").getAsString());
+        assertEquals("0", u.get("gender").getAsString());
+        assertEquals(birth, u.get("birthday").getAsString());
     }
 }
