@@ -16,7 +16,7 @@ public class StartGameShowActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.room.anchor.start.StartGameShowActivity");
+        intent.setClass(context, com.bratetix.commonapp.module.room.anchor.start.StartGameShowActivity.class);
         context.startActivity(intent);
     }
 }

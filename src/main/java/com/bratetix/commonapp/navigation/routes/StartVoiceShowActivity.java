@@ -16,7 +16,7 @@ public class StartVoiceShowActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.room.anchor.start.StartVoiceShowActivity");
+        intent.setClass(context, com.bratetix.commonapp.module.room.anchor.start.StartVoiceShowActivity.class);
         context.startActivity(intent);
     }
 }

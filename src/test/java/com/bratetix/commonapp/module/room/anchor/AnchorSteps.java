@@ -16,6 +16,8 @@ import com.bratetix.commonapp.module.room.anchor.start.StartShowActivity;
 import com.bratetix.commonapp.navigation.route.ActivityRouter;
 import com.bratetix.commonapp.module.room.viewer.normal.RelayUser;
 import com.bratetix.commonapp.module.room.viewer.normal.RoomSteps;
+import com.bratetix.commonapp.module.personal.PersonalActivity;
+import com.bratetix.commonapp.module.personal.PersonalSteps;
 import com.bratetix.commonapp.start.AppRunner;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -24,6 +26,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.ApiServer;
@@ -42,6 +45,17 @@ public class AnchorSteps {
         shadowOf(runner.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         HomeActivity home = runner.signIn();
         ActivityRouter.getActivity(route).launch(home, null);
+        T start = runner.follow(screen, 5000);
+        ((EditText) start.findViewById(R.id.et_title)).setText(title);
+        return start;
+    }
+
+    /** Signs in (camera and microphone allowed), taps the personal centre's 我要开播, picks the kind (0 普通, 1 游戏, 2 语音) and enters the title. */
+    public static <T extends StartShowActivity> T choose(AppRunner runner, int kind, Class<T> screen, String title) {
+        shadowOf(runner.app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        PersonalActivity personal = PersonalSteps.openPersonal(runner);
+        PersonalSteps.cell(runner, personal, "我要开播").performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, kind, kind);
         T start = runner.follow(screen, 5000);
         ((EditText) start.findViewById(R.id.et_title)).setText(title);
         return start;

@@ -12,6 +12,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The personal centre's "start a show" function (tag kaibo, route PERSONALMYROOMACTIVITY) opens
@@ -31,6 +32,8 @@ public class KaiboFunctionTest {
         AppRunner runner = new AppRunner();
         PersonalActivity personal = PersonalSteps.openPersonal(runner);
         PersonalSteps.cell(runner, personal, "我要开播").performClick();
+        // the kind of show is chosen first: 普通直播, 游戏直播, 语音直播
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
         StartShowActivity start = runner.follow(StartShowActivity.class, 10000);
         runner.settle(1000);
         assertFalse(start.isFinishing());

@@ -36,7 +36,7 @@ public class StartGameShowTest {
     @Test
     public void startGameShow() throws Exception {
         AppRunner runner = new AppRunner();
-        StartGameShowActivity start = AnchorSteps.open(runner, "STARTGAMESHOWACTIVITY", StartGameShowActivity.class, "小星星的游戏直播");
+        StartGameShowActivity start = AnchorSteps.choose(runner, 1, StartGameShowActivity.class, "小星星的游戏直播");
         start.findViewById(R.id.tv_start).performClick();
         View games = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertTrue(runner.await(games, "幸运转盘", "猜大小").contains("猜大小"));

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.ApiServer;
 
 /**
- * Start a voice show: the voice start screen (its route) takes the title and opens the push
+ * Start a voice show: the personal centre's 我要开播 offers the kinds; the voice start screen takes the title and opens the push
  * screen; startshow puts the room in the hot list.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,7 +29,7 @@ public class StartVoiceShowTest {
     @Test
     public void startVoiceShow() throws Exception {
         AppRunner runner = new AppRunner();
-        AnchorSteps.open(runner, "STARTVOICESHOWACTIVITY", StartVoiceShowActivity.class, "小星星的语音直播")
+        AnchorSteps.choose(runner, 2, StartVoiceShowActivity.class, "小星星的语音直播")
                 .findViewById(R.id.tv_start).performClick();
         AnchorSteps.ready(runner);
         for (int i = 0; i < 300 && !AnchorSteps.hotList(server).contains("小星星的语音直播"); i++) {
