@@ -144,6 +144,7 @@ class ShowApi {
                 lives.add(live);
             }
             live.addProperty("showtitle", r.get("title"));
+            live.addProperty("room_type", r.get("room_type"));
             live.addProperty("people_num", "0");
             live.addProperty("created_at", String.valueOf(System.currentTimeMillis() / 1000));
             live.addProperty("endtime", "");

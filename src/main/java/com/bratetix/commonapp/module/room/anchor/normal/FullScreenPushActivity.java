@@ -3894,7 +3894,11 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
                 Log.d(RTMP_TAG, "KSY_STREAMER_OPEN_STREAM_SUCCESS");
                 thisVerboseInfo().setMsg(getResources().getString(R.string.rtmp_connect_success));
                 roomMsgRL.showVerboseMsg(thisVerboseInfo());
-                startShow();
+                if ("voice".equals(getIntent().getStringExtra("ROOMTYPE"))) {
+                    startVoiceShow();
+                } else {
+                    startShow();
+                }
                 roomConnectHelper.sendVideoStart();
                 roomConnectHelper.getStatusTimer().setRepushEnabled(false);
                 break;

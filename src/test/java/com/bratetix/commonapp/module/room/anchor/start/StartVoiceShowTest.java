@@ -36,5 +36,7 @@ public class StartVoiceShowTest {
             runner.settle(100);
         }
         assertTrue(AnchorSteps.hotList(server).contains("小星星的语音直播"));
+        // the push screen started it through AnchorActivity.startVoiceShow(): a voice room
+        assertTrue(AnchorSteps.hotList(server).contains("\"room_type\":\"voice\""));
     }
 }
