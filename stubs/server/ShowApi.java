@@ -159,6 +159,7 @@ class ShowApi {
                 lives.add(live);
             }
             live.addProperty("showtitle", r.get("title"));
+            live.addProperty("room_type", r.get("room_type"));
             live.addProperty("people_num", "0");
             live.addProperty("created_at", String.valueOf(System.currentTimeMillis() / 1000));
             live.addProperty("endtime", "");
@@ -170,7 +171,6 @@ class ShowApi {
             live.addProperty("lng", r.get("lng"));
             live.addProperty("pwd", r.get("setpwd"));
             live.addProperty("gameid", r.get("gameid"));
-            live.addProperty("room_type", r.get("room_type"));
             JsonArray tags = new JsonArray();
             for (String tag : new String[]{r.get("cateid"), r.get("cateid2")}) {
                 if (!tag.isEmpty()) {

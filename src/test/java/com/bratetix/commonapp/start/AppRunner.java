@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -22,6 +24,7 @@ import com.bratetix.commonapp.module.launcher.guide.GuideActivity;
 import com.bratetix.commonapp.module.launcher.launch.LauncherActivity;
 import com.bratetix.commonapp.module.launcher.welcome.WelcomImgActivity;
 import com.bratetix.commonapp.module.login.login.LoginActivity;
+import com.bratetix.commonapp.module.sign.newsign.SignActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,6 +56,8 @@ public class AppRunner {
     public final List<Service> services = new ArrayList<>();
     public final List<Intent> outside = new ArrayList<>();
     public Activity current;
+    /** Whether the day's sign tip stays open; else it is closed as soon as it shows, as a user going on would. */
+    public boolean keepSignTip;
 
     public AppRunner() {
         // Frames come one per 16 ms of the clock, as on a device, so endless animations (a marquee) don't spin the looper.
@@ -221,6 +226,9 @@ public class AppRunner {
                 continue;
             }
             open(next);
+            if (!keepSignTip && current instanceof SignActivity && next.hasExtra("SIGN")) {
+                current.finish();
+            }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
         for (Activity activity : new ArrayList<>(controllers.keySet())) {
@@ -242,11 +250,22 @@ public class AppRunner {
             Class<? extends Activity> cls = (Class<? extends Activity>) app().getClassLoader().loadClass(intent.getComponent().getClassName());
             Activity previous = current;
             ActivityController<? extends Activity> controller = null;
-            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0) {
+            boolean singleTask = launchMode(intent) == ActivityInfo.LAUNCH_SINGLE_TASK;
+            if ((intent.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0 || singleTask) {
                 for (Map.Entry<Activity, ActivityController<? extends Activity>> e : controllers.entrySet()) {
                     if (e.getKey().getClass() == cls && !e.getKey().isFinishing()) {
                         controller = e.getValue();
                     }
+                }
+            }
+            if (singleTask && controller != null) {
+                // Android closes the screens above a singleTask screen that is started again.
+                boolean above = false;
+                for (Map.Entry<Activity, ActivityController<? extends Activity>> e : controllers.entrySet()) {
+                    if (above) {
+                        e.getKey().finish();
+                    }
+                    above |= e.getValue() == controller;
                 }
             }
             if (previous != null && !previous.isFinishing() && controllers.containsKey(previous)) {
@@ -265,6 +284,15 @@ public class AppRunner {
             screens.add(current);
         } catch (ClassNotFoundException e) {
             throw new AssertionError("the app started a screen that is not in the build: " + intent);
+        }
+    }
+
+    /** The launch mode that the manifest gives the intent's screen. */
+    private int launchMode(Intent intent) {
+        try {
+            return app().getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode;
+        } catch (PackageManager.NameNotFoundException e) {
+            return ActivityInfo.LAUNCH_MULTIPLE;
         }
     }
 
