@@ -48,9 +48,9 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * 个人中心-资料编辑（EDITINFOACTIVITY）：每项由编辑页或对话框改好后立即经 users/save 保存，
- * 服务端回的用户写入 UserCache 后（NotifyUserData）重新显示。头像：拍照或相册 → ImageCropActivity 裁剪 → action=avatar 上传。
- * 家乡用 CityPickDialog；直播封面（EditLiveCoverActivity）与兴趣（SELFHOBBYACTIVITY）由各自页面保存。
+ * Personal centre - edit profile (EDITINFOACTIVITY): each item is saved through users/save as soon as its editor or dialog is done,
+ * and shown again once the server's user is in UserCache (NotifyUserData). Avatar: camera or gallery -> ImageCropActivity crop -> action=avatar upload.
+ * The hometown uses CityPickDialog; the live cover (EditLiveCoverActivity) and hobbies (SELFHOBBYACTIVITY) are saved by their own screens.
  */
 public class EditInfoActivity extends BaseTitleActivity {
 
@@ -246,7 +246,7 @@ public class EditInfoActivity extends BaseTitleActivity {
         mPhotoTypeDialog.show();
     }
 
-    /** 裁成正方形，结果（PICPATH）回到 REQ_CROP。 */
+    /** Crops to a square; the result (PICPATH) comes back to REQ_CROP. */
     private void cropImage(String path) {
         Intent intent = new Intent(this, ImageCropActivity.class);
         intent.putExtra("PICPATH", path);
@@ -299,7 +299,7 @@ public class EditInfoActivity extends BaseTitleActivity {
         mEmotionDialog.show();
     }
 
-    /** 省市取自本地地区表（启动时从服务端同步），读库在后台线程，读完再弹出。 */
+    /** Provinces and cities come from the local region tables (synced from the server at start), read on a background thread, then the dialog shows. */
     private void showCityPickDialog() {
         new Thread(() -> {
             CityDataBase db = CityDataBaseHolder.getInstance(getApplication()).getDatabase();

@@ -9,8 +9,8 @@ import com.bratetix.commonapp.launch.ActivityLauncher;
 import com.bratetix.commonapp.navigation.route.ActivityRouter;
 
 /**
- * 个人中心的"开播"（kaibo）功能：先选开播类型（普通、游戏、语音），再打开对应的开播页
- * （STARTSHOWACTIVITY、STARTGAMESHOWACTIVITY、STARTVOICESHOWACTIVITY）；带来的附加数据保留。
+ * The personal centre's "kaibo" (go live) function: first chooses the kind of show (normal, game, voice), then opens its start screen
+ * (STARTSHOWACTIVITY, STARTGAMESHOWACTIVITY, STARTVOICESHOWACTIVITY); extras passed in are kept.
  */
 public class PersonalMyRoomActivity implements ActivityLauncher {
 

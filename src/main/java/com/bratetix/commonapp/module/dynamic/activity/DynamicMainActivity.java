@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * 主界面的动态标签（MAINC）：顶部标签来自 DynamicTopListHelper，每个标签一页，右上角的发布可选图片、相册视频或拍摄视频。
+ * The posts tab of the main screen (MAINC): the tabs at the top come from DynamicTopListHelper, one page a tab; the publish button at the top right offers pictures, a video from the gallery or recording one.
  */
 public class DynamicMainActivity extends BaseMainWithTitleActivity implements ViewPager.OnPageChangeListener {
     private DynamicTopView dynamicTopView;

@@ -25,7 +25,7 @@ import lib.util.ScreenUtil;
 import lib.util.TimeUtil;
 
 /**
- * 动态列表（一行一条）。null 项是加载更多的 footer；图片动态显示九宫格，视频动态显示封面。
+ * Post list (one post a row). A null item is the load-more footer; picture posts show a nine-picture grid, video posts their cover.
  */
 public class DynamicListAdapter extends BaseAdapter<DynamicListHolder, DynamicItem> {
 
@@ -126,7 +126,7 @@ public class DynamicListAdapter extends BaseAdapter<DynamicListHolder, DynamicIt
             holder.tv_content.setText(item.content);
         }
 
-        // 图片动态显示九宫格（每格为宽度的三分之一），视频动态显示封面
+        // picture posts show a nine-picture grid (each cell a third of the width), video posts their cover
         if (holder.ninepicView != null) {
             if (item.isPic()) {
                 holder.ninepicView.setVisibility(View.VISIBLE);
@@ -171,8 +171,8 @@ public class DynamicListAdapter extends BaseAdapter<DynamicListHolder, DynamicIt
     }
 
     /**
-     * 头像打开用户页（已在用户页时不响应），点赞图标切换点赞，其余打开动态；
-     * 未购买的收费视频先问是否购买。
+     * The avatar opens the user page (not when already on it), the like icon toggles the like, the rest opens the post;
+     * a paid video not yet bought first asks whether to buy it.
      */
     private class ItemClickListener implements View.OnClickListener {
         private DynamicItem item;
@@ -204,7 +204,7 @@ public class DynamicListAdapter extends BaseAdapter<DynamicListHolder, DynamicIt
         }
     }
 
-    /** 提示框只建一次，确认时买下最近一次点开的那条。 */
+    /** The tip dialog is made once; confirming buys the post tapped last. */
     private DynamicItem mOpItem;
     private VideoBuyTipDialog buyVideoTip;
 

@@ -37,7 +37,7 @@ public class RegistHelper {
     }
 
     public void register(String mobile, String code, String password, String confirm) {
-        if (!idle) {// 正在请求中，则不再执行新的请求
+        if (!idle) {// a request under way: start no new one
             return;
         }
         if (StringUtil.isInvalidMobile(mobile)) {

@@ -3,7 +3,7 @@ package com.bratetix.commonapp.module.room.anchor.start;
 import android.content.Intent;
 
 /**
- * 语音开播页：与开播页相同（认证检查、标题），进入推流页，推流页以 AnchorActivity.startVoiceShow() 开播（room_type=voice）。
+ * Start screen of a voice show: as the start screen (verification check, title), then the push screen, which starts the show through AnchorActivity.startVoiceShow() (room_type=voice).
  */
 public class StartVoiceShowActivity extends StartShowActivity {
 

@@ -88,7 +88,7 @@ public class LabaListAdapter extends BaseAdapter<LabaListHolder, LaBaItemData> {
                     LabaListHelper.enterRoom(mActivity, item);
                 }
             });
-        } else {//显示加载更多
+        } else {// the load-more row
             if (mainView == null) {
                 holder.itemView.getLayoutParams().width = ScreenUtil.getDisplayMetrics(getContext()).widthPixels;
             } else {
