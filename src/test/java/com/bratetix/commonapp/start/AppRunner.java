@@ -225,10 +225,11 @@ public class AppRunner {
                 outside.add(next);
                 continue;
             }
-            open(next);
-            if (!keepSignTip && current instanceof SignActivity && next.hasExtra("SIGN")) {
-                current.finish();
+            if (!keepSignTip && next.hasExtra("SIGN") && SignActivity.class.getName().equals(next.getComponent().getClassName())) {
+                // The day's sign tip, which a user going on closes at once: the screen below stays resumed.
+                continue;
             }
+            open(next);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
         for (Activity activity : new ArrayList<>(controllers.keySet())) {

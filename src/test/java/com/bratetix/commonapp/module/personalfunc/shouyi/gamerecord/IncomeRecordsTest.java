@@ -65,7 +65,7 @@ public class IncomeRecordsTest {
         XingTanShouyiRecordActivity xingtan = runner.follow(XingTanShouyiRecordActivity.class, 5000);
         runner.settle(2500);
         List<String> users = AppRunner.texts(laidOut(xingtan));
-        assertTrue(users.toString(), users.contains("阿杰") && users.contains("3600") && !users.contains("小鹿"));
+        assertTrue(users.toString(), users.contains("舞蹈小鹿") && users.contains("3600") && !users.contains("峡谷战神阿杰"));
         xingtan.findViewById(R.id.tv_fav).performClick();
         runner.settle(1500);
         List<String> commission = AppRunner.texts(laidOut(xingtan));
