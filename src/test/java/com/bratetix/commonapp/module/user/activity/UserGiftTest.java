@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.module.dynamic.DynamicSteps;
 import com.bratetix.commonapp.cache.gift.GiftCache;
 import com.bratetix.commonapp.module.user.activity.usergift.UserGiftListActivity;
 import com.bratetix.commonapp.navigation.route.ActivityRouter;
@@ -63,7 +64,7 @@ public class UserGiftTest {
         page.findViewById(R.id.sendgiftLL).performClick();
         runner.settle(500);
         View panel = page.findViewById(R.id.roomgiftRL);
-        AppRunner.find(panel, "玫瑰").performClick();
+        DynamicSteps.row(panel, "玫瑰").performClick();
         page.findViewById(R.id.tv_sendgift).performClick();
         runner.settle(1500);
         assertEquals(String.valueOf(balance - 10), me.get("balance").getAsString());
