@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.bratetix.commonapp.R;
@@ -53,12 +54,15 @@ public class RecordVideoTest {
         File video = new File(publish.getIntent().getStringExtra("VIDEOPATH"));
         assertTrue(video.isFile() && video.getParent().equals(new File(PathConfig.TEMP_DIR).getPath()) && video.getName().matches("10001_\\d+\\.mp4"));
 
-        // 录下的是一段 MP4（文件头 ftyp），发布出去后在首页的视频里点开它
+        // The recording is an MP4 (an ftyp header); once published it opens from the home videos
         byte[] head = Arrays.copyOf(Files.readAllBytes(video.toPath()), 8);
         assertEquals("ftyp", new String(head, 4, 4, StandardCharsets.US_ASCII));
         runner.settle(500);
         ((EditText) publish.findViewById(R.id.et_text)).setText("刚录的十五秒");
         publish.findViewById(R.id.tv_submit).performClick();
+        // Publishing goes back to the posts tab; the home tab's videos list the new post.
+        ViewGroup bottom = runner.follow(DynamicMainActivity.class, 10000).findViewById(R.id.mainBottom);
+        ((ViewGroup) bottom.getChildAt(0)).getChildAt(0).performClick();
         HomeActivity home = runner.follow(HomeActivity.class, 10000);
         runner.click(home.getWindow().getDecorView(), "视频");
         runner.await(home.getWindow().getDecorView(), "刚录的十五秒");
