@@ -16,8 +16,8 @@ import java.util.Set;
 /**
  * Account endpoints of the server replacement: register, SMS codes, reset and set password, account protect.
  * No SMS is sent: each code is kept in the seed's "sms" (phone -> {code, from}), where the tests read it.
- * A new account is built from seed-account.json's new_user; after a protected user (protect "1") signs in,
- * the new token must pass protect/vaildate's code before v2/users answers 200.
+ * A new account is built from seed-account.json's new_user (which gives the seed users the fields they lack);
+ * after a protected user (protect "1") signs in, the new token must pass protect/vaildate's code before v2/users answers 200.
  */
 class AccountApi {
 
@@ -26,6 +26,18 @@ class AccountApi {
     static void register(ApiServer server, File dir) throws IOException {
         JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(new File(dir, "seed-account.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         JsonObject newUser = seed.getAsJsonObject("new_user");
+        // every seed user carries a new account's fields: those he lacks come from new_user, his phone bound
+        for (JsonElement e : server.seed.getAsJsonArray("users")) {
+            JsonObject u = e.getAsJsonObject();
+            newUser.entrySet().forEach(f -> {
+                if (!u.has(f.getKey())) {
+                    u.add(f.getKey(), f.getValue().deepCopy());
+                }
+            });
+            if (!u.has("oauths")) {
+                u.add("oauths", phoneBound(ApiServer.str(u, "phone")));
+            }
+        }
         JsonObject sms = new JsonObject();
         server.seed.add("sms", sms);
         Set<String> unverified = new HashSet<>(); // tokens of protected users not verified yet
@@ -74,13 +86,7 @@ class AccountApi {
             u.addProperty("password", r.get("password"));
             u.addProperty("nickname", ApiServer.str(newUser, "nickname") + id);
             u.addProperty("reg_time", String.valueOf(System.currentTimeMillis() / 1000));
-            JsonObject oauth = new JsonObject();
-            oauth.addProperty("type", "1");
-            oauth.addProperty("external_name", mobile);
-            oauth.addProperty("force", "0");
-            JsonArray oauths = new JsonArray();
-            oauths.add(oauth);
-            u.add("oauths", oauths);
+            u.add("oauths", phoneBound(mobile));
             server.seed.getAsJsonArray("users").add(u);
             return ApiServer.ok("注册成功");
         });
@@ -137,6 +143,17 @@ class AccountApi {
             unverified.remove(r.token());
             return ApiServer.ok("验证成功");
         }));
+    }
+
+    /** The bindings of an account with only its phone bound. */
+    private static JsonArray phoneBound(String mobile) {
+        JsonObject oauth = new JsonObject();
+        oauth.addProperty("type", "1");
+        oauth.addProperty("external_name", mobile);
+        oauth.addProperty("force", "0");
+        JsonArray oauths = new JsonArray();
+        oauths.add(oauth);
+        return oauths;
     }
 
     private static void sendCode(JsonObject sms, String mobile, String from) {

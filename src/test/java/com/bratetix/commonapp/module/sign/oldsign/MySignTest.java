@@ -9,7 +9,9 @@ import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.module.personal.PersonalActivity;
+import com.bratetix.commonapp.module.message.chat.ChatSteps;
 import com.bratetix.commonapp.module.personal.PersonalSteps;
+import com.bratetix.commonapp.module.personalfunc.WalletSteps;
 import com.bratetix.commonapp.start.AppRunner;
 import com.google.gson.JsonObject;
 
@@ -23,7 +25,7 @@ import java.util.Date;
 
 import server.ApiServer;
 
-/** Check-in from the personal grid: today is signed once, the day's reward is credited, and the calendar marks today. */
+/** Check-in from the personal grid (a seed user holding only the fields a new account has): today is signed once, the day's reward is credited, and the calendar marks today. */
 @RunWith(RobolectricTestRunner.class)
 public class MySignTest {
     private static ApiServer server;
@@ -35,11 +37,12 @@ public class MySignTest {
 
     @Test
     public void signsToday() {
-        JsonObject user = server.userBy("id", "10001");
+        JsonObject user = server.userBy("id", "10006");
         String balanceWas = user.get("balance").getAsString();
         try {
             AppRunner runner = new AppRunner();
-            PersonalActivity personal = PersonalSteps.openPersonal(runner);
+            ChatSteps.signIn(runner, "13800000006", "anchor06");
+            PersonalActivity personal = WalletSteps.tab(runner);
             PersonalSteps.cell(runner, personal, "每日签到").performClick();
             MySignActivity sign = runner.follow(MySignActivity.class, 5000);
             runner.settle(1000);

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.module.message.chat.ChatSteps;
 import com.bratetix.commonapp.module.personal.PersonalActivity;
 import com.bratetix.commonapp.module.personalfunc.WalletSteps;
 import com.bratetix.commonapp.module.personalfunc.shouyi.LivePointFragment;
@@ -26,8 +27,8 @@ import java.util.List;
 import server.ApiServer;
 
 /**
- * Income → exchange: each amount of points shows what it buys at the user's rate (JF_XNB 0.1);
- * exchanging 100 moves 100 points to 10 balance, 300 more (more than held) is refused, and the
+ * Income → exchange, for a seed user holding a new account's fields and 200 points: each amount of points
+ * shows what it buys at the user's rate (JF_XNB 0.1); exchanging 100 moves 100 points to 10 balance, 300 more (more than held) is refused, and the
  * exchange shows in the exchange records; back on the income page the rest is what withdraws.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -42,8 +43,11 @@ public class ExchangeTest {
 
     @Test
     public void exchangeAtRateAndRecord() {
+        JsonObject me = server.userBy("id", "10005");
+        me.addProperty("ticket", "200");
         AppRunner runner = new AppRunner();
-        PersonalActivity personal = WalletSteps.personal(runner);
+        ChatSteps.signIn(runner, "13800000005", "anchor05");
+        PersonalActivity personal = WalletSteps.tab(runner);
         WalletSteps.open(runner, personal, "我的收益");
         MyShouYiActivity income = runner.follow(MyShouYiActivity.class, 5000);
         runner.settle(2500);
@@ -62,14 +66,14 @@ public class ExchangeTest {
         runner.click(list, "100");
         runner.settle(2000);
         assertEquals("兑换成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("100", server.userBy("id", "10001").get("ticket").getAsString());
-        assertEquals("1010", server.userBy("id", "10001").get("balance").getAsString());
+        assertEquals("100", me.get("ticket").getAsString());
+        assertEquals("10", me.get("balance").getAsString());
         assertEquals("100", ((TextView) exchange.findViewById(R.id.tv_point)).getText().toString());
 
         runner.click(list, "300");
         runner.settle(2000);
         assertEquals("可兑换收益不足", ShadowToast.getTextOfLatestToast());
-        assertEquals("1010", server.userBy("id", "10001").get("balance").getAsString());
+        assertEquals("10", me.get("balance").getAsString());
 
         exchange.findViewById(R.id.tv_exchangerecord).performClick();
         DuiHuanRecordActivity records = runner.follow(DuiHuanRecordActivity.class, 5000);
@@ -82,11 +86,10 @@ public class ExchangeTest {
         runner.follow(ExchangeActivity.class, 5000).finish();
         runner.follow(MyShouYiActivity.class, 5000);
         assertEquals("100", ((TextView) page.findViewById(R.id.tv_point)).getText().toString());
-        JsonObject me = server.userBy("id", "10001");
         me.addProperty("person_verify", "3");
         JsonObject wx = new JsonObject();
         wx.addProperty("type", "4");
-        wx.addProperty("external_name", "wx_xiaoxingxing");
+        wx.addProperty("external_name", "wx_chijixiaowangzi");
         wx.addProperty("force", "0");
         me.getAsJsonArray("oauths").add(wx);
         page.findViewById(R.id.tv_lqhb).performClick();
