@@ -378,6 +378,17 @@ public class ApiServer {
         return table.getAsJsonArray(userId);
     }
 
+    /** The ids of the users who follow userId. */
+    public List<String> fansOf(String userId) {
+        List<String> out = new ArrayList<>();
+        seed.getAsJsonObject("follows").keySet().forEach(k -> {
+            if (follows(k, userId)) {
+                out.add(k);
+            }
+        });
+        return out;
+    }
+
     /** Whether userId follows targetId. */
     public boolean follows(String userId, String targetId) {
         return followsOf(userId).contains(new JsonPrimitive(targetId));
@@ -415,10 +426,12 @@ public class ApiServer {
         return png;
     }
 
-    /** The user as others see him: without the password. */
-    public static JsonObject publicUser(JsonObject u) {
+    /** The user as others see him: without the password, his follow_num and fans_num from the follow table. */
+    public JsonObject publicUser(JsonObject u) {
         JsonObject copy = u.deepCopy();
         copy.remove("password");
+        copy.addProperty("follow_num", String.valueOf(followsOf(str(u, "id")).size()));
+        copy.addProperty("fans_num", String.valueOf(fansOf(str(u, "id")).size()));
         return copy;
     }
 
@@ -499,6 +512,18 @@ public class ApiServer {
             }
         }
         return with(ok(""), "data", out);
+    }
+
+    /** The code of the region city a city name names (杭州市 or 杭州 is 0571); the name itself when no city has it. */
+    String cityCode(String name) {
+        for (JsonElement p : seed.getAsJsonArray("provinces")) {
+            for (JsonElement c : p.getAsJsonObject().getAsJsonArray("cities")) {
+                if (!name.isEmpty() && name.startsWith(str(c.getAsJsonObject(), "region_name"))) {
+                    return str(c.getAsJsonObject(), "code");
+                }
+            }
+        }
+        return name;
     }
 
     /** action=debug&reason=&par0..: the app's reports (answers it could not parse), kept in memory. */

@@ -4,7 +4,6 @@ import static server.ApiServer.error;
 import static server.ApiServer.merge;
 import static server.ApiServer.ok;
 import static server.ApiServer.page;
-import static server.ApiServer.publicUser;
 import static server.ApiServer.str;
 import static server.ApiServer.toInt;
 import static server.ApiServer.with;
@@ -142,7 +141,7 @@ class DynamicApi {
         item.addProperty("comment_num", String.valueOf(commentsOf(id).size()));
         item.addProperty("iszan", liked(id, viewer) ? "1" : "0");
         item.addProperty("is_buy", bought(p, viewer) ? "1" : "0");
-        item.add("user", publicUser(server.userBy("id", str(p, "user_id"))));
+        item.add("user", server.publicUser(server.userBy("id", str(p, "user_id"))));
         return item;
     }
 
@@ -225,7 +224,7 @@ class DynamicApi {
             JsonObject u = server.userBy("id", ids.get(i).getAsString());
             if (u != null) {
                 JsonObject like = new JsonObject();
-                like.add("user", publicUser(u));
+                like.add("user", server.publicUser(u));
                 people.add(like);
             }
         }
@@ -320,7 +319,7 @@ class DynamicApi {
                 JsonObject item = c.deepCopy();
                 item.remove("user_id");
                 item.addProperty("created_at", toInt(str(c, "created_at")));
-                item.add("user", publicUser(server.userBy("id", str(c, "user_id"))));
+                item.add("user", server.publicUser(server.userBy("id", str(c, "user_id"))));
                 out.add(item);
             }
         }

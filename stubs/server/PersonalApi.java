@@ -3,7 +3,6 @@ package server;
 import static server.ApiServer.error;
 import static server.ApiServer.merge;
 import static server.ApiServer.ok;
-import static server.ApiServer.publicUser;
 import static server.ApiServer.str;
 import static server.ApiServer.with;
 
@@ -254,7 +253,7 @@ class PersonalApi {
         oa.addProperty("external_name", r.get("external_name"));
         oa.addProperty("force", "0");
         oauths.add(oa);
-        return with(ok("绑定成功"), "data", publicUser(u));
+        return with(ok("绑定成功"), "data", server.publicUser(u));
     }
 
     private static String oauth(JsonObject u, String type, String field) {
@@ -343,6 +342,6 @@ class PersonalApi {
                 u.addProperty(key, r.get(key));
             }
         }
-        return merge(ok("保存成功"), publicUser(u));
+        return merge(ok("保存成功"), server.publicUser(u));
     }
 }

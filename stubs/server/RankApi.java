@@ -3,8 +3,8 @@ package server;
 import static server.ApiServer.error;
 import static server.ApiServer.ok;
 import static server.ApiServer.page;
-import static server.ApiServer.publicUser;
 import static server.ApiServer.str;
+import static server.ApiServer.toInt;
 import static server.ApiServer.with;
 
 import com.google.gson.JsonArray;
@@ -110,7 +110,7 @@ class RankApi {
                 JsonObject item = new JsonObject();
                 item.addProperty("total", String.valueOf(e.getValue()));
                 item.addProperty(role + "_id", e.getKey());
-                item.add(role, publicUser(u));
+                item.add(role, server.publicUser(u));
                 out.add(item);
             }
         });
@@ -255,7 +255,7 @@ class RankApi {
                 JsonObject item = ad.deepCopy();
                 JsonObject receiver = server.userBy("id", str(ad, "touserid"));
                 if (receiver != null) {
-                    item.add("receiver", publicUser(receiver));
+                    item.add("receiver", server.publicUser(receiver));
                 }
                 data.add(item);
             }

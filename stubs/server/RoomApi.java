@@ -4,7 +4,6 @@ import static server.ApiServer.error;
 import static server.ApiServer.merge;
 import static server.ApiServer.ok;
 import static server.ApiServer.page;
-import static server.ApiServer.publicUser;
 import static server.ApiServer.str;
 import static server.ApiServer.toInt;
 import static server.ApiServer.with;
@@ -24,8 +23,8 @@ import java.util.List;
 /**
  * Room endpoints of the server replacement (watching, going live, voice, game and 1v1 rooms).
  * A room is a live of the seed (lives), numbered by the anchor's haoma, which holds its pay mode,
- * password and room type (startshow sets them); seed-room.json holds the game rooms' game_url, the
- * gift catalogue and the backpacks. Kicks, chat bans, admins and pay mode are kept on the live by
+ * password, room type and game (startshow sets them; the game's page comes from the game list);
+ * seed-room.json holds the gift catalogue and the backpacks. Kicks, chat bans, admins and pay mode are kept on the live by
  * RoomRelay.
  */
 class RoomApi {
@@ -41,7 +40,7 @@ class RoomApi {
         // the gift catalogue and the backpacks: every gift sent, in a room or on a user page, goes through charge()
         server.seed.add("gifts", seed.get("gifts"));
         server.seed.add("backpack", seed.get("backpack"));
-        server.routes.put("iumobile/apis/index.php?action=get_room_info", r -> server.signedIn(r, me -> roomInfo(server, seed, r, me)));
+        server.routes.put("iumobile/apis/index.php?action=get_room_info", r -> server.signedIn(r, me -> roomInfo(server, r, me)));
         server.routes.put("v2/gift/cate", r -> with(ok(""), "data", seed.get("gift_cates")));
         server.routes.put("v2/gift/list", r -> page(r, list(server.seed.getAsJsonArray("gifts"))));
         server.routes.put("v2/user/backpack/list", r -> server.signedIn(r, me -> backpack(server, me)));
@@ -52,7 +51,7 @@ class RoomApi {
             if (live != null && live.has("admins")) {
                 for (JsonElement id : live.getAsJsonArray("admins")) {
                     JsonObject admin = new JsonObject();
-                    admin.add("guard", publicUser(server.userBy("id", id.getAsString())));
+                    admin.add("guard", server.publicUser(server.userBy("id", id.getAsString())));
                     data.add(admin);
                 }
             }
@@ -82,18 +81,20 @@ class RoomApi {
 
     /**
      * get_room_info?roomnumber: the anchor's fields plus the live's (title, cover, pay mode, password, room type, game_url),
-     * blocklevel for the current user (1 kicked, 2 banned, 0 none), isfav and the anchor's follow_num from the follows.
+     * blocklevel for the current user (1 kicked, 2 banned, 0 none) and isfav.
      */
-    private static Object roomInfo(ApiServer server, JsonObject seed, ApiServer.Req r, JsonObject me) {
+    private static Object roomInfo(ApiServer server, ApiServer.Req r, JsonObject me) {
         String roomnumber = r.get("roomnumber");
         JsonObject anchor = server.userBy("haoma", roomnumber);
         JsonObject live = live(server, roomnumber);
         if (live == null) {
             return error("500", "房间不存在");
         }
-        JsonObject out = merge(ok(""), publicUser(anchor));
-        if (seed.getAsJsonObject("rooms").has(roomnumber)) {
-            merge(out, seed.getAsJsonObject("rooms").getAsJsonObject(roomnumber));
+        JsonObject out = merge(ok(""), server.publicUser(anchor));
+        for (JsonElement game : server.seed.getAsJsonArray("games")) {
+            if (str(game.getAsJsonObject(), "gameid").equals(str(live, "gameid"))) {
+                out.addProperty("game_url", str(game.getAsJsonObject(), "http_address")); // the show's game, from the game list
+            }
         }
         out.addProperty("isPayMode", "1".equals(str(live, "isPayMode")) ? "1" : "0");
         out.addProperty("room_price", str(live, "room_price"));
@@ -107,7 +108,6 @@ class RoomApi {
         out.addProperty("upload_cover", str(anchor, "live_banner"));
         out.addProperty("endtime", str(live, "endtime"));
         out.addProperty("download_video_add", server.baseUrl() + "live/" + roomnumber + ".flv");
-        out.addProperty("follow_num", String.valueOf(server.followsOf(str(anchor, "id")).size()));
         String userId = str(me, "id");
         out.addProperty("isfav", server.follows(userId, str(anchor, "id")) ? "1" : "0");
         out.addProperty("blocklevel", RoomRelay.listed(live, "kicked", userId) ? "1"

@@ -17,10 +17,12 @@ import java.nio.file.Files;
 
 /**
  * Start and end show endpoints of the server replacement: startshow sets the anchor's live (his row in lives,
- * added when missing) live (endtime empty; title, city, position, password, tag (cateid / cateid2) and pay mode from the request, the
- * pay price PAY_PRICE); endshow sets endtime and logs the show in server.showLog; the hot list follows.
+ * added when missing) live (endtime empty; title, city (its region code, as the lists compare), position,
+ * password, tag (cateid / cateid2), game and pay mode from the request, the pay price PAY_PRICE); endshow sets
+ * endtime and logs the show in server.showLog; the hot list follows.
  * Users without a push address get rtmp://127.0.0.1/live/{haoma} at start (the streamer stand-in checks its form).
- * The start screen's game list (v2/game) comes from seed-show.json; anchors' paid services (wan) are kept in memory.
+ * The start screen's game list (v2/game, each game with its page http_address, where room info finds a show's game)
+ * comes from seed-show.json; anchors' paid services (wan) are kept in memory.
  */
 class ShowApi {
 
@@ -43,7 +45,8 @@ class ShowApi {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        server.routes.put("v2/game", r -> with(ok(""), "data", seed.get("games")));
+        server.seed.add("games", seed.get("games"));
+        server.routes.put("v2/game", r -> with(ok(""), "data", server.seed.get("games")));
         server.routes.put("v2/live/tag/list", r -> startShowTags(server));
         JsonArray wans = new JsonArray();
         server.seed.add("wans", wans);
@@ -165,7 +168,7 @@ class ShowApi {
             live.addProperty("endtime", "");
             live.addProperty("isPayMode", r.get("isPayMode").isEmpty() ? "0" : "1");
             live.addProperty("room_price", PAY_PRICE);
-            live.addProperty("city", r.get("city"));
+            live.addProperty("city", server.cityCode(r.get("city")));
             live.addProperty("location", r.get("city"));
             live.addProperty("lat", r.get("lat"));
             live.addProperty("lng", r.get("lng"));

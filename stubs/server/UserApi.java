@@ -23,14 +23,13 @@ import server.ApiServer.Req;
 import static server.ApiServer.error;
 import static server.ApiServer.ok;
 import static server.ApiServer.page;
-import static server.ApiServer.publicUser;
 import static server.ApiServer.str;
 import static server.ApiServer.toInt;
 
 /**
  * User endpoints of the server replacement: user pages, follows, fans, friends, blacklist, reports, search,
  * contacts, gifts sent from a user page and contributors. Follows are one table, seed.json's follows (read through
- * ApiServer.followsOf); a follow or unfollow also changes both users' fans_num and follow_num; the blacklist and
+ * ApiServer.followsOf; a user's fans_num and follow_num are counted from it by ApiServer.publicUser); the blacklist and
  * reports come from seed-user.json into server.seed. Gifts are charged by RoomApi.charge; received gifts and
  * contributors are computed from server.giftLog.
  */
@@ -80,7 +79,7 @@ class UserApi {
 
     /** A user as the viewer sees him: the public fields and is_follow. */
     private JsonObject view(JsonObject viewer, JsonObject u) {
-        JsonObject out = publicUser(u);
+        JsonObject out = server.publicUser(u);
         boolean follow = viewer != null && server.follows(str(viewer, "id"), str(u, "id"));
         out.addProperty("is_follow", follow ? "1" : "0");
         return out;
@@ -108,12 +107,7 @@ class UserApi {
         return out;
     }
 
-    /** Adds delta to a number field (not below 0). */
-    private static void add(JsonObject u, String key, int delta) {
-        u.addProperty(key, String.valueOf(Math.max(0, toInt(str(u, key)) + delta)));
-    }
-
-    /** v2/follow/{id}?[source] and v2/unfollow/{id}?: change the follow table, the source and both counts; following oneself or no user is refused. */
+    /** v2/follow/{id}?[source] and v2/unfollow/{id}?: change the follow table and the source; following oneself or no user is refused. */
     private Object follow(Req r, JsonObject me, boolean on) {
         JsonObject target = server.userBy("id", r.tail);
         if (target == null) {
@@ -134,21 +128,8 @@ class UserApi {
                 list.remove(id);
                 sources.remove(str(me, "id") + ">" + r.tail);
             }
-            add(target, "fans_num", on ? 1 : -1);
-            add(me, "follow_num", on ? 1 : -1);
         }
         return ok(on ? "关注成功" : "已取消关注");
-    }
-
-    /** The ids of the users who follow userId. */
-    private List<String> fanIds(String userId) {
-        List<String> out = new ArrayList<>();
-        server.seed.getAsJsonObject("follows").keySet().forEach(k -> {
-            if (server.follows(k, userId)) {
-                out.add(k);
-            }
-        });
-        return out;
     }
 
     /** One FanFavItem: id is the other user, key user (a fan) or target (the followed); source is where from came to follow to. */
@@ -164,7 +145,7 @@ class UserApi {
     private Object fans(Req r) {
         JsonObject viewer = server.userOf(r);
         List<JsonObject> items = new ArrayList<>();
-        for (String id : fanIds(r.get("target_id"))) {
+        for (String id : server.fansOf(r.get("target_id"))) {
             items.add(item(viewer, id, "user", id, r.get("target_id")));
         }
         return page(r, items);
@@ -174,7 +155,7 @@ class UserApi {
     private Object relation(Req r, boolean mutual) {
         JsonObject viewer = server.userOf(r);
         String userId = r.get("user_id");
-        List<String> fans = fanIds(userId);
+        List<String> fans = server.fansOf(userId);
         List<JsonObject> items = new ArrayList<>();
         for (JsonElement e : server.followsOf(userId)) {
             if (server.userBy("id", e.getAsString()) != null && (!mutual || fans.contains(e.getAsString()))) {

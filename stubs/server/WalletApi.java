@@ -3,7 +3,6 @@ package server;
 import static server.ApiServer.error;
 import static server.ApiServer.ok;
 import static server.ApiServer.page;
-import static server.ApiServer.publicUser;
 import static server.ApiServer.str;
 import static server.ApiServer.toInt;
 import static server.ApiServer.with;
@@ -131,7 +130,7 @@ class WalletApi {
             JsonObject item = new JsonObject();
             item.addProperty("created_at", str(log, "time"));
             JsonObject person = server.userBy("id", str(log, other));
-            item.add(who, person == null ? new JsonObject() : publicUser(person));
+            item.add(who, person == null ? new JsonObject() : server.publicUser(person));
             item.add("item", detail);
             items.add(0, item);
         }

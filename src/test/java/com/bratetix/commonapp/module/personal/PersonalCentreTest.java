@@ -35,8 +35,9 @@ public class PersonalCentreTest {
         JsonObject user = server.userBy("id", "10001");
         assertEquals(user.get("nickname").getAsString(), ((TextView) personal.findViewById(R.id.tv_name)).getText().toString());
         assertEquals("10001", ((TextView) personal.findViewById(R.id.tv_number)).getText().toString());
-        assertEquals(user.get("fans_num").getAsString(), ((TextView) personal.findViewById(R.id.tv_fannum)).getText().toString());
-        assertEquals(user.get("follow_num").getAsString(), ((TextView) personal.findViewById(R.id.tv_favnum)).getText().toString());
+        // counted from the follow table: 10001 follows three, none follows him
+        assertEquals("0", ((TextView) personal.findViewById(R.id.tv_fannum)).getText().toString());
+        assertEquals("3", ((TextView) personal.findViewById(R.id.tv_favnum)).getText().toString());
 
         PersonalSteps.cell(runner, personal, "我的等级");
         View setting = PersonalSteps.cell(runner, personal, "设置");

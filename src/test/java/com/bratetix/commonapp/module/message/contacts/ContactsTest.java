@@ -118,8 +118,6 @@ public class ContactsTest {
         assertFalse(texts.toString(), texts.contains("快递小哥"));
 
         // 甜心糖糖还没关注：点她那行的关注，服务端关注表里有她
-        String fans = server.userBy("id", "10007").get("fans_num").getAsString();
-        String follows = server.userBy("id", "10001").get("follow_num").getAsString();
         assertFalse(server.seed.getAsJsonObject("follows").getAsJsonArray("10001").contains(new JsonPrimitive("10007")));
         row(contacts.getWindow().getDecorView(), "甜心糖糖").findViewById(R.id.followView).performClick();
         runner.settle(1500);
@@ -128,8 +126,6 @@ public class ContactsTest {
         } finally {
             // 复原服务端状态，供同一进程里的其他测试
             server.seed.getAsJsonObject("follows").getAsJsonArray("10001").remove(new JsonPrimitive("10007"));
-            server.userBy("id", "10007").addProperty("fans_num", fans);
-            server.userBy("id", "10001").addProperty("follow_num", follows);
         }
     }
 }

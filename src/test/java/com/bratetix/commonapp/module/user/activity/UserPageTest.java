@@ -74,7 +74,7 @@ public class UserPageTest {
         AppRunner runner = new AppRunner();
         HomeActivity home = runner.signIn();
         runner.settle(1000);
-        int fans = Integer.parseInt(server.userBy("id", "10005").get("fans_num").getAsString());
+        int fans = server.fansOf("10005").size();
 
         // Hot tab search -> tap the result -> user page
         home.findViewById(R.id.searchLL).performClick();
@@ -106,7 +106,7 @@ public class UserPageTest {
         runner.settle(1500);
         assertEquals("+关注", text(page, R.id.tv_follow));
         assertFalse(follows("10001", "10005"));
-        assertEquals(String.valueOf(fans), server.userBy("id", "10005").get("fans_num").getAsString());
+        assertEquals(fans, server.fansOf("10005").size());
         page.findViewById(R.id.fansLL).performClick();
         runner.follow(FriendListActivity.class, 5000);
         runner.settle(1500);

@@ -81,8 +81,6 @@ public class FriendGroupTest {
     public void friendsGroupedByPinyinAndUnfollowedByLongPress() {
         // 月亮姐姐、峡谷战神阿杰、夜猫子阿飞都回关了 10001：三人都是好友（测试后复原服务端状态）
         JsonObject before = server.seed.getAsJsonObject("follows").deepCopy();
-        String fans = server.userBy("id", "10006").get("fans_num").getAsString();
-        String follows10001 = server.userBy("id", "10001").get("follow_num").getAsString();
         for (String id : new String[]{"10002", "10004", "10006"}) {
             JsonArray follows = server.seed.getAsJsonObject("follows").getAsJsonArray(id);
             if (follows == null) {
@@ -95,8 +93,6 @@ public class FriendGroupTest {
             check();
         } finally {
             server.seed.add("follows", before);
-            server.userBy("id", "10006").addProperty("fans_num", fans);
-            server.userBy("id", "10001").addProperty("follow_num", follows10001);
         }
     }
 

@@ -21,7 +21,8 @@ import server.ApiServer;
 
 /**
  * Start a game show: the game start screen asks for a game first (the list from v2/game), the
- * chosen game goes with startshow and the room shows in the hot list.
+ * chosen game goes with startshow, the room shows in the hot list and a viewer's room info answers the
+ * game's page from the game list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartGameShowTest {
@@ -54,5 +55,7 @@ public class StartGameShowTest {
             }
         }
         assertEquals("2", gameId);
+        assertEquals(server.baseUrl() + "files/guess.html", AnchorSteps.get(server, "13800000003", "anchor03",
+                "iumobile/apis/index.php?action=get_room_info&roomnumber=10001").get("game_url").getAsString());
     }
 }

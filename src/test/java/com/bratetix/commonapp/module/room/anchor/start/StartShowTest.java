@@ -2,7 +2,9 @@ package com.bratetix.commonapp.module.room.anchor.start;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -22,14 +24,15 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import server.ApiServer;
 
 /**
  * Start a show: the first seed user (verification not required by the config) opens the start
- * screen, enters a title, picks the tag 唱歌 and a room password, and goes live; startshow puts the
- * room in the hot list and under its tag, the password share screen shows the password, a viewer's
+ * screen, enters a title, picks the tag 唱歌 and a room password, and goes live located in 杭州市; startshow puts
+ * the room in the hot list, under its tag and under its city (nearby and the city filter, by the city's code), the password share screen shows the password, a viewer's
  * room info asks for it, and a viewer joins over the relay.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,9 +46,12 @@ public class StartShowTest {
 
     @Test
     public void startShow() throws Exception {
+        System.setProperty("amap.location", "0571,杭州市,30.2741,120.1551");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         AppRunner runner = new AppRunner();
         assertTrue(!AnchorSteps.hotList(server).contains("小星星的第一场直播"));
         StartShowActivity start = AnchorSteps.open(runner, "STARTSHOWACTIVITY", StartShowActivity.class, "小星星的第一场直播");
+        runner.until(() -> "杭州市".contentEquals(((TextView) start.findViewById(R.id.tv_location)).getText()), 30000, "the location");
         start.findViewById(R.id.tv_tag).performClick();
         View tags = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         runner.await(tags, "唱歌");
@@ -60,6 +66,9 @@ public class StartShowTest {
         assertTrue(runner.await(share.getWindow().getDecorView(), "2", "4", "6", "8").contains("8"));
         assertTrue(AnchorSteps.hotList(server).contains("小星星的第一场直播"));
         assertTrue(read("v2/live/list/anchor-tag/2").contains("小星星的第一场直播"));
+        assertTrue(read("v2/live/list/nearby/0571").contains("小星星的第一场直播"));
+        assertTrue(read("v2/filter?city=601").contains("小星星"));
+        System.clearProperty("amap.location");
         assertEquals("2468", AnchorSteps.get(server, "13800000002", "654321", "iumobile/apis/index.php?action=get_room_info&roomnumber=10001").get("pwd").getAsString());
 
         RelayUser moon = new RelayUser(server, "13800000002", "654321", "10001");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.start.AppRunner;
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.ApiServer;
 
 /**
- * In a room, the anchor's name opens the user card: follow makes the anchor one of the user's
+ * In a room, the anchor's name opens the user card (his follows and fans counted from the follow table): follow makes the anchor one of the user's
  * follows on the replacement, report files a report there; the share button opens the share
  * choice screen.
  */
@@ -41,7 +42,11 @@ public class RoomUserCardTest {
         try {
             room.findViewById(R.id.tv_nick).performClick();
             runner.settle(1500);
-            assertEquals(View.VISIBLE, room.findViewById(R.id.userCardRL).getVisibility());
+            View card = room.findViewById(R.id.userCardRL);
+            assertEquals(View.VISIBLE, card.getVisibility());
+            // the anchor's counts, from the follow table
+            assertEquals("0", ((TextView) card.findViewById(R.id.tv_favnum)).getText().toString());
+            assertEquals("0", ((TextView) card.findViewById(R.id.tv_fannum)).getText().toString());
             room.findViewById(R.id.tv_follow).performClick();
             runner.settle(1500);
             assertTrue(follows.toString(), follows.contains(new JsonPrimitive("10003")));
