@@ -19,7 +19,9 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.ZoneId;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -239,7 +241,8 @@ class RankApi {
 
     /**
      * v2/ad/list: type=user&userid the slots the user bought, type=room&touserid the slots promoting that anchor
-     * (with price, slots left, days and pay types); POST type=save&id&userid&img changes one's own slot cover.
+     * (with price, slots left (the slots less the ads running now), days and pay types); POST type=save&id&userid&img
+     * changes one's own slot cover.
      */
     private Object adList(ApiServer.Req r) throws Exception {
         JsonObject ads = seed.getAsJsonObject("ads");
@@ -249,8 +252,11 @@ class RankApi {
         String field = "room".equals(r.get("type")) ? "touserid" : "userid";
         String id = "room".equals(r.get("type")) ? r.get("touserid") : r.get("userid");
         JsonArray data = new JsonArray();
+        String now = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+        int taken = 0;
         for (JsonElement e : ads.getAsJsonArray("list")) {
             JsonObject ad = e.getAsJsonObject();
+            taken += str(ad, "starttime").compareTo(now) <= 0 && now.compareTo(str(ad, "endtime")) <= 0 ? 1 : 0;
             if (id.equals(str(ad, field))) {
                 JsonObject item = ad.deepCopy();
                 JsonObject receiver = server.userBy("id", str(ad, "touserid"));
@@ -261,9 +267,10 @@ class RankApi {
             }
         }
         JsonObject out = with(ok(""), "data", data);
-        for (String k : new String[]{"price", "left_num", "vaildate", "androidwxtype", "androidalitype"}) {
+        for (String k : new String[]{"price", "vaildate", "androidwxtype", "androidalitype"}) {
             out.addProperty(k, str(ads, k));
         }
+        out.addProperty("left_num", String.valueOf(Math.max(0, toInt(str(ads, "slots")) - taken)));
         return out;
     }
 
