@@ -20,6 +20,7 @@ import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -27,7 +28,8 @@ import java.util.Map;
 /**
  * Wallet endpoints of the server replacement: balance, income, exchange, withdrawal, promotion, tasks,
  * level and live time. Charge tiers, past charges, game and promotion income, tasks and past live sessions
- * come from seed-wallet.json; gift records read server.giftLog, live time adds the shows in server.showLog;
+ * come from seed-wallet.json; the promotion records from the charges and withdrawals of the users one referred;
+ * gift records read server.giftLog, live time adds the shows in server.showLog;
  * exchanges (ticket to balance at the user's JF_XNB) and withdrawals take from ticket and are kept in memory.
  * Charging goes only through the payment chooser, whose stand-ins answer unpaid, so nothing here adds balance.
  */
@@ -62,8 +64,8 @@ class WalletApi {
         server.routes.put("v2/exchange/list", r -> server.signedIn(r, u -> page(r, api.exchanges.getOrDefault(str(u, "id"), new ArrayList<>()))));
         server.routes.put("v2/game/shouyi", r -> server.signedIn(r, api::gameIncome));
         server.routes.put("v2/game/shouyi_jilu", r -> server.signedIn(r, u -> page(r, api.between(r, api.seedList("game_log", u)))));
-        server.routes.put("v2/xingtan/yongjin", r -> server.signedIn(r, u -> page(r, api.between(r, api.seedList("xingtan_log", u)))));
-        server.routes.put("v2/xingtan/tuiguang", r -> server.signedIn(r, u -> page(r, api.between(r, api.seedList("promote_log", u)))));
+        server.routes.put("v2/xingtan/yongjin", r -> server.signedIn(r, u -> page(r, api.between(r, api.referralIncome(u, true)))));
+        server.routes.put("v2/xingtan/tuiguang", r -> server.signedIn(r, u -> page(r, api.between(r, api.referralIncome(u, false)))));
         server.routes.put("v2/my/shows", r -> server.signedIn(r, u -> page(r, api.referred(u))));
         server.routes.put("v2/xingtan/detail", r -> {
             JsonObject out = ok("");
@@ -77,7 +79,7 @@ class WalletApi {
         server.routes.put("v2/live_anytime", r -> server.signedIn(r, u -> api.liveTimeBetween(r, u)));
     }
 
-    /** The user's list under key in the seed (a copy); entries days_ago days back get their date (yyyy-MM-dd). */
+    /** The user's list under key in the seed (a copy); entries days_ago days back get their date (yyyy-MM-dd) and created_at. */
     private List<JsonObject> seedList(String key, JsonObject u) {
         List<JsonObject> out = new ArrayList<>();
         JsonArray a = seed.getAsJsonObject(key).getAsJsonArray(str(u, "id"));
@@ -85,6 +87,7 @@ class WalletApi {
             JsonObject o = e.getAsJsonObject().deepCopy();
             if (o.has("days_ago")) {
                 o.addProperty("date", LocalDate.now().minusDays(toInt(str(o, "days_ago"))).toString());
+                o.addProperty("created_at", String.valueOf(LocalDate.now().minusDays(toInt(str(o, "days_ago"))).atStartOfDay(ZoneId.systemDefault()).toEpochSecond()));
             }
             out.add(o);
         }
@@ -344,6 +347,37 @@ class WalletApi {
             row.addProperty("regtime", day(toInt(str(u, "reg_time"))).toString());
             out.add(row);
         }
+        return out;
+    }
+
+    /**
+     * v2/xingtan/yongjin, v2/xingtan/tuiguang: the charges (giftid 722) and, with withdrawn, the withdrawals (721) of
+     * the users who named this user as referrer, newest first; each with its amount (money) and his share of it (shouyi).
+     */
+    private List<JsonObject> referralIncome(JsonObject me, boolean withdrawn) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject u : referrals(me)) {
+            List<JsonObject> records = seedList("charge_log", u);
+            records.forEach(c -> c.addProperty("giftid", "722"));
+            for (JsonObject w : withdrawn ? withdrawals.getOrDefault(str(u, "id"), new ArrayList<>()) : new ArrayList<JsonObject>()) {
+                JsonObject c = w.deepCopy();
+                c.addProperty("giftid", "721");
+                records.add(c);
+            }
+            for (JsonObject c : records) {
+                JsonObject row = new JsonObject();
+                row.addProperty("userid", str(u, "id"));
+                row.addProperty("usernumber", str(u, "haoma"));
+                row.addProperty("nickname", str(u, "nickname"));
+                row.addProperty("money", str(c, "amount"));
+                row.addProperty("shouyi", String.valueOf((int) (toInt(str(c, "amount")) * Double.parseDouble(str(seed, "referral_share")))));
+                row.addProperty("created_at", str(c, "created_at"));
+                row.addProperty("date", day(toInt(str(c, "created_at"))).toString());
+                row.addProperty("giftid", str(c, "giftid"));
+                out.add(row);
+            }
+        }
+        out.sort(Comparator.comparing((JsonObject o) -> -toInt(str(o, "created_at"))));
         return out;
     }
 

@@ -69,11 +69,12 @@ public class IncomeRecordsTest {
         xingtan.findViewById(R.id.tv_fav).performClick();
         runner.settle(1500);
         List<String> commission = AppRunner.texts(laidOut(xingtan));
-        assertTrue(commission.toString(), commission.contains("小鹿") && commission.contains("500") && commission.contains("300"));
+        // the charges of the user he referred (舞蹈小鹿: 300 and 500), a tenth of each his
+        assertTrue(commission.toString(), commission.containsAll(List.of("舞蹈小鹿", "300", "30", "500", "50", "充值")) && !commission.contains("峡谷战神阿杰"));
         xingtan.finish();
         runner.settle(300);
 
         List<String> promote = open(runner, "TUIGUANGRECORDACTIVITY", TuiGuangShouyiRecordActivity.class);
-        assertTrue(promote.toString(), promote.contains("阿杰") && promote.contains("120") && promote.contains("12"));
+        assertTrue(promote.toString(), promote.containsAll(List.of("舞蹈小鹿", "300", "30", "500", "50")) && !promote.contains("峡谷战神阿杰"));
     }
 }
