@@ -26,6 +26,7 @@ import com.bratetix.commonapp.widget.view.roomedit.RoomEditView;
 import com.bratetix.commonapp.widget.view.roomgift.RoomGiftRL;
 import com.bratetix.commonapp.widget.view.roomguizu.GuiZuIconView;
 import com.bratetix.commonapp.widget.view.roomguizu.GuiZuListView;
+import com.bratetix.commonapp.widget.view.roomlqadv.RoomLQAdvListView;
 import com.bratetix.commonapp.widget.view.roomlux.LuxGiftView;
 import com.bratetix.commonapp.widget.view.roommsg.RoomMsgRL;
 import com.bratetix.commonapp.widget.view.roomshouhu.ShouHuIconView;
@@ -51,7 +52,8 @@ import lib.util.StringUtil;
 
 /**
  * Viewer's room screen: plays the room's pull address (download_video_add), connects to the room socket, shows the people count, welcomes and chat;
- * the bottom bar chats, gives gifts, shares, opens the room's private messages, applies for the anchor's paid services (a refusal shows a tip), applies for the mic and switches gift effects and sounds; at the top, the online list, guard list and noble list; tapping the anchor's name, a message or a listed user opens the user card (follow, private message, report); no chat while banned (blocklevel not 0, or banned by the anchor); the guard list's 开通守护 opens the guard purchase; back first closes an open card, list or gift panel. Once the screen is ready it tells the watch entry to finish.
+ * the bottom bar chats, opens the gift panel (the gift icon or the arrow), shares, opens the room's private messages, applies for the anchor's paid services (a refusal shows a tip),
+ * applies for the mic (the mic, 连麦 and the more panel's 连麦), opens the anchor's ad slots and switches gift effects and sounds; at the top, the online list, guard list and noble list; tapping the anchor's name, a message or a listed user opens the user card (follow, private message, report); no chat while banned (blocklevel not 0, or banned by the anchor); the guard list's 开通守护 opens the guard purchase; back first closes an open card, list or gift panel. Once the screen is ready it tells the watch entry to finish.
  */
 public class FullScreenPullActivity extends ViewerActivity {
 
@@ -75,12 +77,15 @@ public class FullScreenPullActivity extends ViewerActivity {
     private GuiZuIconView guizuIconView;
     private GuiZuListView guizuListView;
     private WanListView wanListView;
+    private RoomLQAdvListView roomLQAdvListView;
     private RoomFunctionDialog functionDialog;
     private UserManager userManager;
 
     private UserCache mUserInfo;
     private boolean canSendMsg;
     private RoomUIInfoChangeData roomUIInfoChangeData;
+    private long viewAniTime = 150;
+    private boolean giftShown;
 
     public static void startFrom(Context context, Intent intent) {
         if (intent == null) {
@@ -116,6 +121,7 @@ public class FullScreenPullActivity extends ViewerActivity {
         guizuIconView = (GuiZuIconView) findViewById(R.id.guizuIconView);
         guizuListView = (GuiZuListView) findViewById(R.id.guizuListView);
         wanListView = (WanListView) findViewById(R.id.wanListView);
+        roomLQAdvListView = (RoomLQAdvListView) findViewById(R.id.roomLQAdvListView);
     }
 
     @Override
@@ -170,6 +176,13 @@ public class FullScreenPullActivity extends ViewerActivity {
                 ActivityRouter.getActivity("GUIZUACTIVITY").launch(FullScreenPullActivity.this, intent);
             }
         });
+        roomLQAdvListView.setListener(new RoomLQAdvListView.SelectListener() {
+            @Override
+            public void onSelect(String id) {
+                super.onSelect(id);
+                showUserCard(id, null);
+            }
+        });
         roomUserListRL.setListener(new RoomUserListRL.UserEventListener() {
             @Override
             public void onUserClick(String userid) {
@@ -215,7 +228,19 @@ public class FullScreenPullActivity extends ViewerActivity {
             @Override
             public void onGiftClick() {
                 super.onGiftClick();
-                roomgiftRL.setVisibility(roomgiftRL.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
+                toggleGift();
+            }
+
+            @Override
+            public void onArrowClick() {
+                super.onArrowClick();
+                toggleGift();
+            }
+
+            @Override
+            public void onAdvClick() {
+                super.onAdvClick();
+                roomLQAdvListView.open(mRoomInfo.userid);
             }
 
             @Override
@@ -239,6 +264,12 @@ public class FullScreenPullActivity extends ViewerActivity {
             @Override
             public void onMicClick() {
                 super.onMicClick();
+                roomConnectHelper.sendLianMaiApply(mUserInfo.userid, mUserInfo.usernumber, mRoomNumber);
+            }
+
+            @Override
+            public void onWanLianmaiClick() {
+                super.onWanLianmaiClick();
                 roomConnectHelper.sendLianMaiApply(mUserInfo.userid, mUserInfo.usernumber, mRoomNumber);
             }
 
@@ -296,10 +327,15 @@ public class FullScreenPullActivity extends ViewerActivity {
         roomgiftRL.setToInfo(mRoomInfo.userid, mRoomInfo.nickname);
         roomMsgRL.setRoomUerId(mRoomInfo.userid);
         roomMsgRL.register();
+        roomMsgRL.setMarginBottom(bottomIconView.getViewHeight());
         showingGiftRL.register();
+        showingGiftRL.setGiftHeight(roomMsgRL.getMsgTop());
         luxGiftView.register();
         shouhuListView.setActivity(this);
         guizuListView.setActivity(this);
+        roomLQAdvListView.setActivity(this);
+        // the laba has nothing behind it (the anchor's does nothing either); a laba is sent from the chat input's types
+        findViewById(R.id.iv_bottom_laba).setVisibility(View.GONE);
         roomUserListRL.register();
         roomUserListRL.setRoomNumber(mRoomNumber);
         roomUserListRL.refresh();
@@ -435,6 +471,26 @@ public class FullScreenPullActivity extends ViewerActivity {
     }
 
     /**
+     * Opens or closes the gift panel as the anchor's screen does: the bar and the chat move up by the panel's height
+     * while the panel slides in (RoomGiftRL.animateTo, which loads the backpack when open), and back down.
+     */
+    private void toggleGift() {
+        if (giftShown) {
+            bottomIconView.animateTranslationY(0, viewAniTime);
+            roomMsgRL.animateSlideY(0, viewAniTime);
+            roomgiftRL.animateTo(roomgiftRL.getViewHeight(), viewAniTime);
+        } else {
+            if (StringUtil.isEmpty(roomgiftRL.getToId())) {
+                roomgiftRL.setToInfo(mRoomInfo.userid, mRoomInfo.nickname);
+            }
+            bottomIconView.animateTranslationY(-roomgiftRL.getViewHeight(), viewAniTime);
+            roomMsgRL.animateSlideY(-roomgiftRL.getViewHeight(), viewAniTime);
+            roomgiftRL.animateTo(0, viewAniTime);
+        }
+        giftShown = !giftShown;
+    }
+
+    /**
      * The viewer's more functions: gift effect and gift sound switches.
      */
     private void showMoreFunction() {
@@ -448,6 +504,12 @@ public class FullScreenPullActivity extends ViewerActivity {
                     luxGiftView.setAnimationEnabled(!luxGiftView.isAnimationEnabled());
                     showToastShort(getResources().getString(luxGiftView.isAnimationEnabled() ? R.string.ROOM_tip_13 : R.string.ROOM_tip_14));
                     functionDialog.setAnimateOn(luxGiftView.isAnimationEnabled());
+                }
+
+                @Override
+                public void onAnchorVideo() {
+                    super.onAnchorVideo();
+                    roomConnectHelper.sendLianMaiApply(mUserInfo.userid, mUserInfo.usernumber, mRoomNumber);
                 }
 
                 @Override
@@ -469,8 +531,9 @@ public class FullScreenPullActivity extends ViewerActivity {
         canBack = userCardRL.dismissIfVisible() && canBack;
         canBack = guizuListView.hideIfVisible() && canBack;
         canBack = wanListView.handleBack() && canBack;
-        if (roomgiftRL.getVisibility() == View.VISIBLE) {
-            roomgiftRL.setVisibility(View.GONE);
+        canBack = roomLQAdvListView.handleBack() && canBack;
+        if (giftShown) {
+            toggleGift();
             canBack = false;
         }
         if (canBack) {
@@ -512,6 +575,7 @@ public class FullScreenPullActivity extends ViewerActivity {
         shouhuListView.unregisterBus();
         guizuListView.unregisterSafely();
         wanListView.unregister();
+        roomLQAdvListView.unregister();
         roomUserListRL.unregister();
         vv_live.release();
         roomgiftRL.release();
