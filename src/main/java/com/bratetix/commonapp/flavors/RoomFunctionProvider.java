@@ -99,8 +99,8 @@ public class RoomFunctionProvider {
     }
 
     /**
-     * Smaller menu for video rooms; shares ids 0, 4 and 5 with the full menu, so the same handlers
-     * serve both.
+     * Smaller menu for the viewer's rooms; shares ids 4 and 5 with the full menu, so the same handlers
+     * serve both. No 管理 here: a viewer has no room to manage (the anchor's 管理 opens his admin list).
      */
     public static ArrayList<RoomFunction> getVideoRoomFunctions(Resources res) {
         ArrayList<RoomFunction> list = new ArrayList<>();
@@ -112,12 +112,6 @@ public class RoomFunctionProvider {
         item_vpn.ison = true;
         item_vpn.name = res.getString(R.string.Function_txt_11);
         list.add(item_vpn);
-
-        RoomFunction item_guanli = new RoomFunction(0);
-        item_guanli.reson = R.drawable.function_admin;
-        item_guanli.ison = true;
-        item_guanli.name = res.getString(R.string.Function_txt_1);
-        list.add(item_guanli);
 
         RoomFunction item_donghua = new RoomFunction(5);
         item_donghua.reson = R.drawable.function_animate_on;
