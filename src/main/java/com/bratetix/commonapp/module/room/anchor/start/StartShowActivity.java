@@ -130,6 +130,7 @@ public class StartShowActivity extends BaseStartShowActivity {
         roomInfo.guizhu = userCache.guizhu;
         roomInfo.update_avatar_time = userCache.update_avatar_time;
         roomInfo.showtitle = title;
+        roomInfo.totalpoint = userCache.totalpoint;
         Intent intent = new Intent();
         intent.putExtra("ROOMINFO", roomInfo);
         intent.putExtra("ROOMNUMBER", userCache.usernumber);

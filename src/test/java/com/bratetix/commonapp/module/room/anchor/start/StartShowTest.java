@@ -29,7 +29,7 @@ import server.ApiServer;
 /**
  * Start a show: the first seed user (verification not required by the config) opens the start
  * screen, enters a title, picks the tag 唱歌 and a room password, and goes live; startshow puts the
- * room in the hot list and under its tag, the password share screen shows the password, a viewer's
+ * room in the hot list and under its tag, the push screen's points row shows the anchor's points, the password share screen shows the password, a viewer's
  * room info asks for it, and a viewer joins over the relay.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +55,8 @@ public class StartShowTest {
         start.findViewById(R.id.tv_start).performClick();
         FullScreenPushActivity push = AnchorSteps.ready(runner);
         assertEquals("10001", ((TextView) push.findViewById(R.id.tv_roomnumber)).getText().toString());
+        // the points row shows the anchor's points from the start
+        assertEquals(server.userBy("id", "10001").get("total_ticket").getAsString(), ((TextView) push.findViewById(R.id.tv_point)).getText().toString());
 
         RoomPwdShareActivity share = runner.follow(RoomPwdShareActivity.class, 10000);
         assertTrue(runner.await(share.getWindow().getDecorView(), "2", "4", "6", "8").contains("8"));
