@@ -21,6 +21,8 @@ import com.bratetix.commonapp.module.message.MessageHelper;
 import com.bratetix.commonapp.module.message.chat.adapter.ChatItemListener;
 import com.bratetix.commonapp.module.message.chat.adapter.MessageAdapter;
 import com.bratetix.commonapp.module.upload.UploadManager;
+import com.bratetix.commonapp.module.user.OtherUserData;
+import com.bratetix.commonapp.module.user.UserManager;
 import com.bratetix.commonapp.pojo.file.UpLoadFileResponse;
 import com.bratetix.commonapp.widget.view.chat.VoiceRecordView;
 import com.bratetix.commonbase.config.PathConfig;
@@ -105,6 +107,10 @@ public class ChatActivity extends BaseTitleActivity {
     protected void onInitViews(Bundle savedInstanceState) {
         super.onInitViews(savedInstanceState);
         tv_title.setText(StringUtil.isEmpty(remoteName) ? remoteId : remoteName);
+        if (StringUtil.isEmpty(remoteName)) {
+            // opened with the user's id alone: the title takes his nickname once his details come
+            new UserManager(getApplication()).loadUserById(remoteId);
+        }
         UserCache self = UserCache.getInstance().getCache();
         mAdapter = new MessageAdapter(this, mList);
         mAdapter.setActivity(this);
@@ -249,6 +255,14 @@ public class ChatActivity extends BaseTitleActivity {
             }
         });
         return true;
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onOtherUser(OtherUserData data) {
+        if (StringUtil.isEmpty(remoteName) && data.user != null && remoteId.equals(data.userid)) {
+            remoteName = data.user.nickname;
+            tv_title.setText(remoteName);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.ASYNC)
