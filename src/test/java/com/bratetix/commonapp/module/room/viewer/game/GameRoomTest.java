@@ -22,7 +22,8 @@ import server.ApiServer;
 
 /**
  * The hot tab's "游戏房间" icon (scrolled to in the icon row) enters room 10004 as a game room: the room shows its anchor and
- * the room's game page (game_url from the room info) loads in the web wrapper over it.
+ * the room's game page (game_url from the room info) loads in the web wrapper over it, and a finger's touch on the
+ * game's more button opens its menu.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameRoomTest {
@@ -52,5 +53,8 @@ public class GameRoomTest {
         assertEquals("峡谷战神阿杰", ((TextView) room.findViewById(R.id.tv_nick)).getText().toString());
         WebView web = room.findViewById(R.id.wv_game);
         assertEquals(server.baseUrl() + "files/game.html", shadowOf(web).getLastLoadedUrl());
+        // a full-screen game takes a finger's touches (the touch layer hands them to the game): its more button opens its menu
+        runner.touch(room.findViewById(R.id.iv_gamemore));
+        assertEquals(View.VISIBLE, room.findViewById(R.id.moreLL).getVisibility());
     }
 }
