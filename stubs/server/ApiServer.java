@@ -534,6 +534,8 @@ public class ApiServer {
     private List<JsonObject> rooms(Req r, Predicate<JsonObject> keep, Comparator<JsonObject> order) {
         List<JsonObject> picked = new ArrayList<>();
         seed.getAsJsonArray("lives").forEach(e -> picked.add(e.getAsJsonObject()));
+        // a room's people are those in it on the relay now
+        picked.forEach(o -> o.addProperty("people_num", String.valueOf(relay.people(str(userBy("id", str(o, "anchor_id")), "haoma")).size())));
         picked.removeIf(keep.negate());
         picked.sort(order);
         JsonObject viewer = userOf(r);

@@ -160,7 +160,6 @@ class ShowApi {
             }
             live.addProperty("showtitle", r.get("title"));
             live.addProperty("room_type", r.get("room_type"));
-            live.addProperty("people_num", "0");
             live.addProperty("created_at", String.valueOf(System.currentTimeMillis() / 1000));
             live.addProperty("endtime", "");
             live.addProperty("isPayMode", r.get("isPayMode").isEmpty() ? "0" : "1");

@@ -9,10 +9,12 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.module.home.HomeActivity;
 import com.bratetix.commonapp.module.hot.adapter.LiveGridAdapter;
+import com.bratetix.commonapp.module.room.viewer.normal.RelayUser;
 import com.bratetix.commonapp.start.AppRunner;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -28,8 +30,9 @@ import server.ApiServer;
 
 /**
  * The hot tab: banner, notice, anchor tags, jin'gang icons and the headline strip come from the
- * server; a row opens its room; the mode button shows the grid; pulling down reloads the list
- * and shows a room that went live meanwhile.
+ * server; the rooms come most people first, counted on the relay (two users in 周末舞蹈派对, the
+ * first item, one in 月亮姐姐的晚安电台, the first row); a row opens its room; the mode button shows
+ * the grid; pulling down reloads the list and shows a room that went live meanwhile.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HotFragmentTest {
@@ -41,7 +44,10 @@ public class HotFragmentTest {
     }
 
     @Test
-    public void hotTabShowsServerDataAndReloads() {
+    public void hotTabShowsServerDataAndReloads() throws Exception {
+        RelayUser dance1 = new RelayUser(server, "13800000005", "anchor05", "10003");
+        RelayUser dance2 = new RelayUser(server, "13800000006", "anchor06", "10003");
+        RelayUser moon = new RelayUser(server, "13800000007", "anchor07", "10002");
         AppRunner runner = new AppRunner();
         HomeActivity home = runner.signIn();
         View root = home.getSupportFragmentManager().getFragments().get(0).getView();
@@ -55,11 +61,12 @@ public class HotFragmentTest {
 
         RecyclerView list = root.findViewById(R.id.rv_list);
         List<String> row = AppRunner.texts(list.getChildAt(0));
-        assertTrue(row.toString(), row.contains("王者巅峰赛冲分"));
+        assertTrue(row.toString(), row.contains("月亮姐姐的晚安电台"));
+        assertEquals("1", ((TextView) list.getChildAt(0).findViewById(R.id.tv_num)).getText().toString());
         list.getChildAt(0).performClick();
         Intent room = shadowOf(home.getApplication()).getNextStartedActivity();
         assertEquals("com.bratetix.commonapp.module.room.WatchLiveActivity", room.getComponent().getClassName());
-        assertEquals("10004", room.getStringExtra("ROOMNUMBER"));
+        assertEquals("10002", room.getStringExtra("ROOMNUMBER"));
 
         root.findViewById(R.id.iv_hot_mode).performClick();
         runner.settle(300);
@@ -86,6 +93,9 @@ public class HotFragmentTest {
             assertEquals(before + 1, list.getAdapter().getItemCount());
         } finally {
             offline.addProperty("endtime", ended);
+        }
+        for (RelayUser u : List.of(dance1, dance2, moon)) {
+            u.closeBlocking();
         }
     }
 }
