@@ -176,6 +176,17 @@ class RoomApi {
         return null;
     }
 
+    /** Pays money from one user's balance to another's tickets (a pay room's entry, a paid service); the refusal when the balance is short, else null. */
+    static String pay(JsonObject from, JsonObject to, long money) {
+        if (toInt(str(from, "balance")) < money) {
+            return "余额不足，请充值";
+        }
+        add(from, "balance", -money);
+        add(to, "ticket", money);
+        add(to, "total_ticket", money);
+        return null;
+    }
+
     static void add(JsonObject user, String key, long delta) {
         user.addProperty(key, String.valueOf(toInt(str(user, key)) + delta));
     }

@@ -24,8 +24,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * Local replacement of the room server (ApiUrls.websocketHost): a Java-WebSocket server on 127.0.0.1 speaking
  * RoomConnectHelper's JSON (the kind in action2). Each connection holds the user of its "into" token and the room.
- * Entering sends the room a welcome (people and nobles in the room), chat goes to the room, gifts are charged by
- * RoomApi.charge (sendGiftFail when short); the anchor or an admin kicks (kept in the room's kicked) and bans chat
+ * Entering sends the room a welcome (people and nobles in the room), a viewer entering a pay room pays its price to the
+ * anchor, chat goes to the room, gifts are charged by RoomApi.charge (sendGiftFail when short); the anchor or an admin kicks (kept in the room's kicked) and bans chat
  * (banned), the anchor sets and removes admins (admins) and turns pay mode on and off (begin/end_pay_mode);
  * the voice room's queue, seats (the anchor agrees), mute and leave go to the room as microom_status; in a 1v1 room
  * the anchor's answer (onetoone_agree) sends onetoone_start and the picture switch goes to the other; a closing
@@ -169,6 +169,18 @@ public class RoomRelay extends WebSocketServer {
             conn.send(action("kickOut").toString());
             conn.close();
             return;
+        }
+        // a viewer entering a pay room pays its price to the anchor (free from the nobility level payroom_free_guizu on, as the app lets him in)
+        int free = toInt(str(server.seed.getAsJsonObject("config"), "payroom_free_guizu"));
+        if (!own && "1".equals(str(room, "isPayMode")) && !(free > 0 && toInt(str(user, "guizhu")) >= free)) {
+            String refused = RoomApi.pay(user, server.userBy("id", str(room, "anchor_id")), toInt(str(room, "room_price")));
+            if (refused != null) {
+                JsonObject alert = action("infoAlert");
+                alert.addProperty("msg", refused);
+                conn.send(alert.toString());
+                conn.close();
+                return;
+            }
         }
         Member me = new Member();
         me.user = user;
@@ -493,17 +505,14 @@ public class RoomRelay extends WebSocketServer {
         if (wan != null && !str(wan, "userid").equals(str(me.user, "id"))) {
             wan = null;
         }
-        long money = wan == null ? 0 : toInt(str(wan, "money"));
+        String refused = wan == null ? "主播拒绝了你的申请" : RoomApi.pay(to, me.user, toInt(str(wan, "money")));
         JsonObject out;
-        if (wan == null || toInt(str(to, "balance")) < money) {
+        if (refused != null) {
             out = action("wan_jujue");
-            out.addProperty("msg", wan == null ? "主播拒绝了你的申请" : "余额不足，请充值");
+            out.addProperty("msg", refused);
             out.addProperty("title", str(m, "title"));
             out.addProperty("money", str(m, "money"));
         } else {
-            RoomApi.add(to, "balance", -money);
-            RoomApi.add(me.user, "ticket", money);
-            RoomApi.add(me.user, "total_ticket", money);
             out = action("infoAlert");
             out.addProperty("msg", "主播同意了你的申请：" + str(m, "title"));
         }
