@@ -25,9 +25,9 @@ import java.util.concurrent.TimeUnit;
  * Local replacement of the room server (ApiUrls.websocketHost): a Java-WebSocket server on 127.0.0.1 speaking
  * RoomConnectHelper's JSON (the kind in action2). Each connection holds the user of its "into" token and the room.
  * Entering sends the room a welcome (people and nobles in the room), a viewer entering a pay room pays its price to the
- * anchor, chat goes to the room, gifts are charged by RoomApi.charge (sendGiftFail when short); the anchor or an admin kicks (kept in the room's kicked) and bans chat
- * (banned), the anchor sets and removes admins (admins) and turns pay mode on and off (begin/end_pay_mode);
- * the voice room's queue, seats (the anchor agrees), mute and leave go to the room as microom_status; in a 1v1 room
+ * anchor, chat goes to the room, gifts and danmu are charged by RoomApi.charge (sendGiftFail when short); the anchor
+ * or an admin kicks (kept in the room's kicked) and bans chat (banned), the anchor sets and removes admins (admins)
+ * and turns pay mode on and off (begin/end_pay_mode); the voice room's queue, seats (the anchor agrees), mute and leave go to the room as microom_status; in a 1v1 room
  * the anchor's answer (onetoone_agree) sends onetoone_start and the picture switch goes to the other; a closing
  * connection sends the room the leave message; the anchor's clientAction (pause, resume the picture) goes to the room,
  * a paid-service apply (wan_fromuser) to the anchor and the anchor's answer (wan_fromshow) to the applicant, mic-link
@@ -227,15 +227,18 @@ public class RoomRelay extends WebSocketServer {
     // ---------------------------------------------------------------- gifts
 
     /**
-     * sendGift: giftid, touserid. The count's key is blanked in the app, so one is charged (RoomApi.charge);
+     * sendGift: giftid, touserid (a danmu: no giftid, its words). The count's key is blanked in the app, so one is charged (RoomApi.charge);
      * sendGiftFail when refused, else sendGiftResult to the room (the announcement's key is blanked too).
      */
     private void gift(WebSocket conn, Member me, JsonObject m) {
-        if (str(m, "giftid").isEmpty() && !str(m, "giftwords").isEmpty()) {
-            // a danmu goes out as a gift without an id, carrying its words
-            server.bullets.merge(str(me.user, "id"), 1, Integer::sum);
-        }
         JsonObject gift = RoomApi.gift(server, str(m, "giftid"));
+        boolean danmu = str(m, "giftid").isEmpty() && !str(m, "giftwords").isEmpty();
+        if (danmu) {
+            // a danmu goes out as a gift without an id, carrying its words; it costs the config's flymsg_price (the input's hint)
+            gift = new JsonObject();
+            gift.addProperty("id", "");
+            gift.addProperty("price", str(server.seed.getAsJsonObject("config"), "flymsg_price"));
+        }
         JsonObject to = server.userBy("id", str(m, "touserid"));
         if (gift == null || to == null) {
             return;
@@ -246,6 +249,9 @@ public class RoomRelay extends WebSocketServer {
             fail.addProperty("msg", refused);
             conn.send(fail.toString());
             return;
+        }
+        if (danmu) {
+            server.bullets.merge(str(me.user, "id"), 1, Integer::sum);
         }
         JsonObject result = action("sendGiftResult");
         if (m.has("attach")) {

@@ -124,7 +124,9 @@ class WalletApi {
                 continue;
             }
             JsonObject gift = RoomApi.gift(server, str(log, "giftid"));
-            gift = gift == null ? new JsonObject() : gift;
+            if (gift == null) {
+                continue; // a danmu: counted in bullet_count
+            }
             JsonObject detail = new JsonObject();
             detail.addProperty("name", str(gift, "name"));
             detail.addProperty("icon", str(gift, "icon"));

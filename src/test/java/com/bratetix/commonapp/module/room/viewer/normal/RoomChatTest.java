@@ -20,7 +20,8 @@ import server.ApiServer;
 
 /**
  * Public chat in a room: the user's line reaches the anchor (a second client on the relay), an
- * empty line is not sent; once the anchor bans the user's chat, the chat button refuses with the
+ * empty line is not sent; a danmu costs the price its input shows (弹幕10金币), taken from the
+ * user's balance on the replacement; once the anchor bans the user's chat, the chat button refuses with the
  * code's tip. (Lines the app receives are dropped by RoomConnectHelper.unescapeEmoji, whose
  * pattern is a blanked literal, so they are not asserted on screen.)
  */
@@ -49,6 +50,15 @@ public class RoomChatTest {
         runner.settle(1500);
         assertEquals(1, count(anchor, "小星星"));
         assertTrue(anchor.heard.toString(), anchor.heard.toString().contains("\"msg\":\"主播好\""));
+
+        JsonObject me = server.userBy("id", "10001");
+        room.findViewById(R.id.iv_bottom_edit).performClick();
+        room.findViewById(R.id.tv_msgtype).performClick();
+        room.findViewById(R.id.tv_danmu).performClick();
+        assertEquals("弹幕10金币", input.getHint().toString());
+        input.setText("主播加油");
+        room.findViewById(R.id.tv_send).performClick();
+        runner.until(() -> "990".equals(ApiServer.str(me, "balance")), 20000, "the danmu's price taken");
 
         anchor.say("switchChat", "userid", "10001");
         runner.settle(1000);
