@@ -25,14 +25,15 @@ import java.util.concurrent.TimeUnit;
  * Local replacement of the room server (ApiUrls.websocketHost): a Java-WebSocket server on 127.0.0.1 speaking
  * RoomConnectHelper's JSON (the kind in action2). Each connection holds the user of its "into" token and the room.
  * Entering sends the room a welcome (people and nobles in the room), a viewer entering a pay room pays its price to the
- * anchor, chat goes to the room, gifts and danmu are charged by RoomApi.charge (sendGiftFail when short); the anchor
- * or an admin kicks (kept in the room's kicked) and bans chat (banned), the anchor sets and removes admins (admins)
- * and turns pay mode on and off (begin/end_pay_mode); the voice room's queue, seats (the anchor agrees), mute and leave go to the room as microom_status; in a 1v1 room
- * the anchor's answer (onetoone_agree) sends onetoone_start and the picture switch goes to the other; a closing
- * connection sends the room the leave message; the anchor's clientAction (pause, resume the picture) goes to the room,
- * a paid-service apply (wan_fromuser) to the anchor and the anchor's answer (wan_fromshow) to the applicant, mic-link
- * messages to whom they name; a ping every 30 seconds. Messages whose keys the app blanks (private target, gift count
- * and announcement, red packets) can't be read and are not handled.
+ * anchor, chat goes to the room, gifts and danmu are charged by RoomApi.charge (sendGiftFail when short); the anchor or
+ * an admin kicks (kept in the room's kicked) and bans chat (banned), the anchor sets and removes admins (admins) and
+ * turns pay mode on and off (begin/end_pay_mode); the voice room's queue, seats (the anchor agrees), mute and leave go
+ * to the room as microom_status; in a 1v1 room the anchor's answer (onetoone_agree) sends onetoone_start and the
+ * picture switch goes to the other; a closing connection sends the room the leave message and frees its user's seat and
+ * queue place; the anchor's clientAction (pause, resume the picture) goes to the room, a paid-service apply
+ * (wan_fromuser) to the anchor and the anchor's answer (wan_fromshow) to the applicant, mic-link messages to whom they
+ * name; a ping every 30 seconds. Messages whose keys the app blanks (private target, gift count and announcement, red
+ * packets) can't be read and are not handled.
  */
 public class RoomRelay extends WebSocketServer {
 
@@ -202,7 +203,7 @@ public class RoomRelay extends WebSocketServer {
         welcome.addProperty("source", str(m, "source"));
         welcome.addProperty("data", data.toString());
         welcome.addProperty("totalpeople", String.valueOf(members(me.roomnumber).size()));
-        welcome.addProperty("guibin_num", String.valueOf(people(me.roomnumber).stream().filter(ShopApi::noble).count()));
+        welcome.addProperty("guibin_num", nobles(me.roomnumber));
         toRoom(me.roomnumber, welcome);
     }
 
@@ -456,13 +457,27 @@ public class RoomRelay extends WebSocketServer {
 
     // ---------------------------------------------------------------- leave, picture, paid services, mic link
 
-    /** A connection closes: the room gets the leave message (action2 empty, as the app's "somebody left" branch reads it), with who left and the people count now. */
+    /**
+     * A connection closes: the room gets the leave message (action2 empty, as the app's "somebody left" branch reads it), with who left
+     * and the people and nobles count now; his last connection in the room gives up his voice seat and queue place.
+     */
     private void leave(Member me) {
+        boolean freed = false;
+        for (Map<String, List<JsonObject>> m : List.of(seats, waits)) {
+            JsonObject seat = people(me.roomnumber).contains(me.user) ? null : seatOf(m, me.roomnumber, str(me.user, "id"));
+            if (seat != null) {
+                freed = m.get(me.roomnumber).remove(seat);
+            }
+        }
         JsonObject bye = action("");
         bye.addProperty("userid", str(me.user, "id"));
         bye.addProperty("usernumber", str(me.user, "haoma"));
         bye.addProperty("totalpeople", String.valueOf(members(me.roomnumber).size()));
+        bye.addProperty("guibin_num", nobles(me.roomnumber));
         toRoom(me.roomnumber, bye);
+        if (freed) {
+            micStatus(me.roomnumber);
+        }
     }
 
     /** clientAction: the anchor pauses or resumes the picture (video_stop / video_start), told to the others in the room as userInfoUpdate; other actions are not passed on. */
@@ -613,6 +628,11 @@ public class RoomRelay extends WebSocketServer {
             }
         }
         return out;
+    }
+
+    /** The nobles among the room's people (their nobility runs). */
+    private String nobles(String roomnumber) {
+        return String.valueOf(people(roomnumber).stream().filter(ShopApi::noble).count());
     }
 
     private List<WebSocket> members(String roomnumber) {

@@ -14,6 +14,7 @@ import com.bratetix.commonapp.module.room.viewer.normal.RelayUser;
 import com.bratetix.commonapp.module.room.viewer.normal.RoomSteps;
 import com.bratetix.commonapp.start.AppRunner;
 import com.bratetix.commonapp.widget.view.audioroom.AudioItemUser;
+import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -27,7 +28,9 @@ import server.ApiServer;
  * The voice room 甜心糖糖陪你聊 (room_type voice, behind its password): tapping an empty seat and
  * confirming applies for it, the anchor (a second user on the relay) hears the application and
  * agrees, the user shows on the first seat; the anchor mutes the seat, which shows the mute mark;
- * tapping one's own seat and confirming leaves it.
+ * tapping one's own seat and confirming leaves it. A second user who takes the seat and a third
+ * who queues for one leave the room (their connections close): the seat shows empty again and the
+ * anchor's seat status holds neither.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AudioRoomTest {
@@ -68,6 +71,30 @@ public class AudioRoomTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes).performClick();
         runner.settle(1500);
         assertNull(seat.getUserId());
+
+        RelayUser moon = new RelayUser(server, "13800000002", "654321", "10007");
+        RelayUser jie = new RelayUser(server, "13800000004", "anchor04", "10007");
+        moon.say("microom_apply");
+        runner.until(() -> anchor.heard.toString().contains("\"from_userid\":\"10002\""), 20000, "her application");
+        anchor.say("microom_agree", "from_userid", "10002", "status", "1");
+        runner.until(() -> "10002".equals(seat.getUserId()), 20000, "her on the first seat");
+        jie.say("microom_apply");
+        runner.until(() -> seats(anchor).contains("10004"), 20000, "his place in the queue");
+        moon.closeBlocking();
+        jie.closeBlocking();
+        runner.until(() -> seat.getUserId() == null, 20000, "the seat freed");
+        runner.until(() -> !seats(anchor).contains("10002") && !seats(anchor).contains("10004"), 20000, "the seat and queue freed");
         anchor.closeBlocking();
+    }
+
+    /** The seats and the queue of the last microom_status the user heard. */
+    private static String seats(RelayUser user) {
+        String last = "";
+        for (JsonObject m : user.heard) {
+            if ("microom_status".equals(m.get("action2").getAsString())) {
+                last = m.get("info").getAsString() + m.get("wait").getAsString();
+            }
+        }
+        return last;
     }
 }

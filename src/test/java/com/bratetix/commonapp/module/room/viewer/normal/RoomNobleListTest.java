@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.start.AppRunner;
@@ -25,7 +26,7 @@ import server.ApiServer;
 /**
  * In a room, a second user who has bought a nobility in the shop (paid from her balance on the
  * replacement) comes in; the room's noble list opened from the noble icon shows her and not the
- * viewer, who is no noble.
+ * viewer, who is no noble; the room's noble count goes to 1 and, when she leaves, back to 0.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomNobleListTest {
@@ -50,7 +51,10 @@ public class RoomNobleListTest {
         List<String> shown = runner.await(nobles, "月亮姐姐");
         assertTrue(shown.toString(), shown.contains("月亮姐姐"));
         assertFalse(shown.contains("小星星"));
+        TextView nobleCount = room.findViewById(R.id.guizuIconView).findViewById(R.id.tv_count);
+        runner.until(() -> "1".contentEquals(nobleCount.getText()), 20000, "one noble in the room");
         moon.closeBlocking();
+        runner.until(() -> "0".contentEquals(nobleCount.getText()), 20000, "no noble in the room after she left");
     }
 
     private static String get(String path, String field) throws Exception {
