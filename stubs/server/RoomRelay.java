@@ -24,15 +24,16 @@ import java.util.concurrent.TimeUnit;
 /**
  * Local replacement of the room server (ApiUrls.websocketHost): a Java-WebSocket server on 127.0.0.1 speaking
  * RoomConnectHelper's JSON (the kind in action2). Each connection holds the user of its "into" token and the room.
- * Entering sends the room a welcome (people and nobles in the room), chat goes to the room, gifts are charged by
- * RoomApi.charge (sendGiftFail when short); the anchor or an admin kicks (kept in the room's kicked) and bans chat
- * (banned), the anchor sets and removes admins (admins) and turns pay mode on and off (begin/end_pay_mode);
- * the voice room's queue, seats (the anchor agrees), mute and leave go to the room as microom_status; in a 1v1 room
- * the anchor's answer (onetoone_agree) sends onetoone_start and the picture switch goes to the other; a closing
- * connection sends the room the leave message; the anchor's clientAction (pause, resume the picture) goes to the room,
- * a paid-service apply (wan_fromuser) to the anchor and the anchor's answer (wan_fromshow) to the applicant, mic-link
- * messages to whom they name; a ping every 30 seconds. Messages whose keys the app blanks (private target, gift count
- * and announcement, red packets) can't be read and are not handled.
+ * Entering sends the room a welcome (people and nobles in the room), a viewer entering a pay room pays its price to the
+ * anchor, chat goes to the room, gifts and danmu are charged by RoomApi.charge (sendGiftFail when short); the anchor or
+ * an admin kicks (kept in the room's kicked) and bans chat (banned), the anchor sets and removes admins (admins) and
+ * turns pay mode on and off (begin/end_pay_mode); the voice room's queue, seats (the anchor agrees), mute and leave go
+ * to the room as microom_status; in a 1v1 room the anchor's answer (onetoone_agree) sends onetoone_start and the
+ * picture switch goes to the other; a closing connection sends the room the leave message and frees its user's seat and
+ * queue place; the anchor's clientAction (pause, resume the picture) goes to the room, a paid-service apply
+ * (wan_fromuser) to the anchor and the anchor's answer (wan_fromshow) to the applicant, mic-link messages to whom they
+ * name; a ping every 30 seconds. Messages whose keys the app blanks (private target, gift count and announcement, red
+ * packets) can't be read and are not handled.
  */
 public class RoomRelay extends WebSocketServer {
 
@@ -170,6 +171,18 @@ public class RoomRelay extends WebSocketServer {
             conn.close();
             return;
         }
+        // a viewer entering a pay room pays its price to the anchor (free from the nobility level payroom_free_guizu on, as the app lets him in)
+        int free = toInt(str(server.seed.getAsJsonObject("config"), "payroom_free_guizu"));
+        if (!own && "1".equals(str(room, "isPayMode")) && !(free > 0 && toInt(str(user, "guizhu")) >= free)) {
+            String refused = RoomApi.pay(user, server.userBy("id", str(room, "anchor_id")), toInt(str(room, "room_price")));
+            if (refused != null) {
+                JsonObject alert = action("infoAlert");
+                alert.addProperty("msg", refused);
+                conn.send(alert.toString());
+                conn.close();
+                return;
+            }
+        }
         Member me = new Member();
         me.user = user;
         me.roomnumber = str(m, "roomnumber");
@@ -190,7 +203,7 @@ public class RoomRelay extends WebSocketServer {
         welcome.addProperty("source", str(m, "source"));
         welcome.addProperty("data", data.toString());
         welcome.addProperty("totalpeople", String.valueOf(members(me.roomnumber).size()));
-        welcome.addProperty("guibin_num", String.valueOf(people(me.roomnumber).stream().filter(ShopApi::noble).count()));
+        welcome.addProperty("guibin_num", nobles(me.roomnumber));
         toRoom(me.roomnumber, welcome);
     }
 
@@ -215,15 +228,18 @@ public class RoomRelay extends WebSocketServer {
     // ---------------------------------------------------------------- gifts
 
     /**
-     * sendGift: giftid, touserid. The count's key is blanked in the app, so one is charged (RoomApi.charge);
+     * sendGift: giftid, touserid (a danmu: no giftid, its words). The count's key is blanked in the app, so one is charged (RoomApi.charge);
      * sendGiftFail when refused, else sendGiftResult to the room (the announcement's key is blanked too).
      */
     private void gift(WebSocket conn, Member me, JsonObject m) {
-        if (str(m, "giftid").isEmpty() && !str(m, "giftwords").isEmpty()) {
-            // a danmu goes out as a gift without an id, carrying its words
-            server.bullets.merge(str(me.user, "id"), 1, Integer::sum);
-        }
         JsonObject gift = RoomApi.gift(server, str(m, "giftid"));
+        boolean danmu = str(m, "giftid").isEmpty() && !str(m, "giftwords").isEmpty();
+        if (danmu) {
+            // a danmu goes out as a gift without an id, carrying its words; it costs the config's flymsg_price (the input's hint)
+            gift = new JsonObject();
+            gift.addProperty("id", "");
+            gift.addProperty("price", str(server.seed.getAsJsonObject("config"), "flymsg_price"));
+        }
         JsonObject to = server.userBy("id", str(m, "touserid"));
         if (gift == null || to == null) {
             return;
@@ -234,6 +250,9 @@ public class RoomRelay extends WebSocketServer {
             fail.addProperty("msg", refused);
             conn.send(fail.toString());
             return;
+        }
+        if (danmu) {
+            server.bullets.merge(str(me.user, "id"), 1, Integer::sum);
         }
         JsonObject result = action("sendGiftResult");
         if (m.has("attach")) {
@@ -438,13 +457,27 @@ public class RoomRelay extends WebSocketServer {
 
     // ---------------------------------------------------------------- leave, picture, paid services, mic link
 
-    /** A connection closes: the room gets the leave message (action2 empty, as the app's "somebody left" branch reads it), with who left and the people count now. */
+    /**
+     * A connection closes: the room gets the leave message (action2 empty, as the app's "somebody left" branch reads it), with who left
+     * and the people and nobles count now; his last connection in the room gives up his voice seat and queue place.
+     */
     private void leave(Member me) {
+        boolean freed = false;
+        for (Map<String, List<JsonObject>> m : List.of(seats, waits)) {
+            JsonObject seat = people(me.roomnumber).contains(me.user) ? null : seatOf(m, me.roomnumber, str(me.user, "id"));
+            if (seat != null) {
+                freed = m.get(me.roomnumber).remove(seat);
+            }
+        }
         JsonObject bye = action("");
         bye.addProperty("userid", str(me.user, "id"));
         bye.addProperty("usernumber", str(me.user, "haoma"));
         bye.addProperty("totalpeople", String.valueOf(members(me.roomnumber).size()));
+        bye.addProperty("guibin_num", nobles(me.roomnumber));
         toRoom(me.roomnumber, bye);
+        if (freed) {
+            micStatus(me.roomnumber);
+        }
     }
 
     /** clientAction: the anchor pauses or resumes the picture (video_stop / video_start), told to the others in the room as userInfoUpdate; other actions are not passed on. */
@@ -493,17 +526,14 @@ public class RoomRelay extends WebSocketServer {
         if (wan != null && !str(wan, "userid").equals(str(me.user, "id"))) {
             wan = null;
         }
-        long money = wan == null ? 0 : toInt(str(wan, "money"));
+        String refused = wan == null ? "主播拒绝了你的申请" : RoomApi.pay(to, me.user, toInt(str(wan, "money")));
         JsonObject out;
-        if (wan == null || toInt(str(to, "balance")) < money) {
+        if (refused != null) {
             out = action("wan_jujue");
-            out.addProperty("msg", wan == null ? "主播拒绝了你的申请" : "余额不足，请充值");
+            out.addProperty("msg", refused);
             out.addProperty("title", str(m, "title"));
             out.addProperty("money", str(m, "money"));
         } else {
-            RoomApi.add(to, "balance", -money);
-            RoomApi.add(me.user, "ticket", money);
-            RoomApi.add(me.user, "total_ticket", money);
             out = action("infoAlert");
             out.addProperty("msg", "主播同意了你的申请：" + str(m, "title"));
         }
@@ -598,6 +628,11 @@ public class RoomRelay extends WebSocketServer {
             }
         }
         return out;
+    }
+
+    /** The nobles among the room's people (their nobility runs). */
+    private String nobles(String roomnumber) {
+        return String.valueOf(people(roomnumber).stream().filter(ShopApi::noble).count());
     }
 
     private List<WebSocket> members(String roomnumber) {
