@@ -211,10 +211,12 @@ public class WheelView<T> extends ListView {
             return;
         }
         int top = first.getTop();
-        if (top != 0) {
+        // a first row scrolled exactly out (top == -mItemHeight) is still a child: the whole row is the next one
+        int row = getFirstVisiblePosition() - top / mItemHeight;
+        if (top % mItemHeight != 0) {
             smoothScrollBy(-top > mItemHeight / 2 ? mItemHeight + top : top, 100);
-        } else if (getFirstVisiblePosition() != mSelection) {
-            select(getFirstVisiblePosition());
+        } else if (row != mSelection) {
+            select(row);
         }
     }
 

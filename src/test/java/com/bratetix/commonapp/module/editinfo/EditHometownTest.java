@@ -3,6 +3,10 @@ package com.bratetix.commonapp.module.editinfo;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
@@ -43,11 +47,23 @@ public class EditHometownTest {
                 runner.settle(500);
                 picker = ShadowDialog.getLatestDialog();
             }
+            // a slow drag (no fling) of the province wheel, one row plus the touch slop, stops with its first row exactly out: the second province shows in the middle
+            View wheel = picker.findViewById(R.id.wv_province);
+            int[] at = new int[2];
+            wheel.getLocationInWindow(at);
+            int x = at[0] + wheel.getWidth() / 2, y = at[1] + wheel.getHeight() / 2;
+            int rise = wheel.getHeight() / 5 + ViewConfiguration.get(edit).getScaledTouchSlop();
+            long t = SystemClock.uptimeMillis();
+            picker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            for (int i = 1; i <= 20; i++) {
+                picker.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 200, MotionEvent.ACTION_MOVE, x, y - rise * i / 20, 0));
+            }
+            picker.dispatchTouchEvent(MotionEvent.obtain(t, t + 4200, MotionEvent.ACTION_UP, x, y - rise, 0));
+            runner.settle(500);
             picker.findViewById(R.id.tv_confirm).performClick();
-            // confirming untouched wheels picks the first province and its first city
-            JsonObject first = server.seed.getAsJsonArray("provinces").get(0).getAsJsonObject();
-            String wantProvince = first.get("region_name").getAsString();
-            String wantCity = first.getAsJsonArray("cities").get(0).getAsJsonObject().get("region_name").getAsString();
+            JsonObject second = server.seed.getAsJsonArray("provinces").get(1).getAsJsonObject();
+            String wantProvince = second.get("region_name").getAsString();
+            String wantCity = second.getAsJsonArray("cities").get(0).getAsJsonObject().get("region_name").getAsString();
             runner.await(edit.findViewById(R.id.tv_hometown), wantProvince + " " + wantCity);
             assertEquals(wantProvince, user.get("hometown_province").getAsString());
             assertEquals(wantCity, user.get("hometown_city").getAsString());
