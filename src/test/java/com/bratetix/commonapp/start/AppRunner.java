@@ -232,6 +232,7 @@ public class AppRunner {
             open(next);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
         }
+        Activity top = current;
         for (Activity activity : new ArrayList<>(controllers.keySet())) {
             if (activity.isFinishing() || activity.isDestroyed()) {
                 if (!activity.isDestroyed()) {
@@ -242,6 +243,10 @@ public class AppRunner {
                     current = controllers.isEmpty() ? null : new ArrayList<>(controllers.keySet()).get(controllers.size() - 1);
                 }
             }
+        }
+        if (current != null && current != top) {
+            // The screen below comes back to the front: Android restarts, starts and resumes it.
+            controllers.get(current).restart().resume();
         }
     }
 

@@ -112,8 +112,7 @@ public class ContactsTest {
         shadowOf(runner.app()).grantPermissions(Manifest.permission.READ_CONTACTS);
         ActivityRouter.getActivity("CONTACTSACTIVITY").launch(runner.current, null);
         ContactsActivity contacts = runner.follow(ContactsActivity.class, 5000);
-        runner.settle(2000);
-        List<String> texts = AppRunner.texts(contacts.getWindow().getDecorView());
+        List<String> texts = runner.await(contacts.getWindow().getDecorView(), "峡谷战神阿杰", "阿杰同学", "甜心糖糖");
         assertTrue(texts.toString(), texts.contains("峡谷战神阿杰") && texts.contains("阿杰同学") && texts.contains("甜心糖糖"));
         assertFalse(texts.toString(), texts.contains("快递小哥"));
 
@@ -122,9 +121,8 @@ public class ContactsTest {
         String follows = server.userBy("id", "10001").get("follow_num").getAsString();
         assertFalse(server.seed.getAsJsonObject("follows").getAsJsonArray("10001").contains(new JsonPrimitive("10007")));
         row(contacts.getWindow().getDecorView(), "甜心糖糖").findViewById(R.id.followView).performClick();
-        runner.settle(1500);
         try {
-            assertTrue(server.seed.getAsJsonObject("follows").getAsJsonArray("10001").contains(new JsonPrimitive("10007")));
+            runner.until(() -> server.seed.getAsJsonObject("follows").getAsJsonArray("10001").contains(new JsonPrimitive("10007")), 30000, "the follow of 10007");
         } finally {
             // 复原服务端状态，供同一进程里的其他测试
             server.seed.getAsJsonObject("follows").getAsJsonArray("10001").remove(new JsonPrimitive("10007"));
