@@ -26,11 +26,12 @@ class AccountApi {
     static void register(ApiServer server, File dir) throws IOException {
         JsonObject seed = JsonParser.parseString(new String(Files.readAllBytes(new File(dir, "seed-account.json").toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         JsonObject newUser = seed.getAsJsonObject("new_user");
-        // every seed user carries a new account's fields: those he lacks come from new_user, his phone bound
+        // every seed user carries a new account's fields: those he lacks come from new_user, his phone bound;
+        // not imstatus, whose absence the app reads as free to chat
         for (JsonElement e : server.seed.getAsJsonArray("users")) {
             JsonObject u = e.getAsJsonObject();
             newUser.entrySet().forEach(f -> {
-                if (!u.has(f.getKey())) {
+                if (!u.has(f.getKey()) && !"imstatus".equals(f.getKey())) {
                     u.add(f.getKey(), f.getValue().deepCopy());
                 }
             });
