@@ -102,7 +102,9 @@ public class PublishPicTest {
 
         publish.findViewById(R.id.tv_submit).performClick();
         runner.follow(DynamicMainActivity.class, 10000);
-        runner.await(main.getWindow().getDecorView(), "旅行");
+        // The feed refreshes for the post under the tag selected (生活) first. Its answer and the 旅行 one share the
+        // app's one list status, so an answer coming last shows its list under either tag: 旅行 is tapped once it came.
+        runner.settle(100);
         runner.click(main.getWindow().getDecorView(), "旅行");
         assertTrue(runner.await(main.getWindow().getDecorView(), "山顶的云海").contains("山顶的云海"));
         JsonObject mine = null;
