@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.cache.user.UserCache;
-import com.bratetix.commonapp.module.personal.PersonalActivity;
 import com.bratetix.commonapp.module.setting.bind.BindMobileActivity;
 import com.bratetix.commonapp.start.AppRunner;
 import com.google.gson.JsonArray;
@@ -56,11 +55,9 @@ public class BindMobileTest {
             bind.findViewById(R.id.tv_submit).performClick();
             runner.follow(SettingActivity.class, 5000);
             assertTrue(bind.isFinishing());
-            // the settings screen shows the bound number when opened again
-            setting.finish();
-            runner.follow(PersonalActivity.class, 5000).findViewById(R.id.iv_setting).performClick();
-            SettingActivity again = runner.follow(SettingActivity.class, 5000);
-            assertEquals("13900000011", ((TextView) again.findViewById(R.id.tv_mobile)).getText().toString());
+            // the settings screen, resumed, shows the bound number
+            TextView mobile = setting.findViewById(R.id.tv_mobile);
+            runner.until(() -> "13900000011".contentEquals(mobile.getText()), 10000, "the bound number on the settings screen");
             assertEquals("13900000011", UserCache.getInstance().getCache().bindmobile);
             assertEquals("13900000011", user.getAsJsonArray("oauths").get(0).getAsJsonObject().get("external_name").getAsString());
         } finally {
