@@ -13,6 +13,7 @@ import org.java_websocket.server.WebSocketServer;
 
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -32,8 +33,8 @@ import java.util.concurrent.TimeUnit;
  * picture switch goes to the other; a closing connection sends the room the leave message and frees its user's seat and
  * queue place; the anchor's clientAction (pause, resume the picture) goes to the room, a paid-service apply
  * (wan_fromuser) to the anchor and the anchor's answer (wan_fromshow) to the applicant, mic-link messages to whom they
- * name; a ping every 30 seconds. Messages whose keys the app blanks (private target, gift count and announcement, red
- * packets) can't be read and are not handled.
+ * name; a ping every 30 seconds. Messages whose keys the app blanks (private target, gift count, red packets) can't be
+ * read and are not handled; a gift's result goes under the app's empty key, as the paid-service apply does.
  */
 public class RoomRelay extends WebSocketServer {
 
@@ -229,7 +230,7 @@ public class RoomRelay extends WebSocketServer {
 
     /**
      * sendGift: giftid, touserid (a danmu: no giftid, its words). The count's key is blanked in the app, so one is charged (RoomApi.charge);
-     * sendGiftFail when refused, else sendGiftResult to the room (the announcement's key is blanked too).
+     * sendGiftFail when refused, else sendGiftResult to the room, a gift's with the values the charge left.
      */
     private void gift(WebSocket conn, Member me, JsonObject m) {
         JsonObject gift = RoomApi.gift(server, str(m, "giftid"));
@@ -255,6 +256,25 @@ public class RoomRelay extends WebSocketServer {
             server.bullets.merge(str(me.user, "id"), 1, Integer::sum);
         }
         JsonObject result = action("sendGiftResult");
+        if (!danmu) {
+            // the result the app splits on ",|" under its empty key: 1 icon, 2 count, 3 receiver, 4 his name, 5 sender-level,
+            // 6 his name, 8 gift id, 9 flash, 13 sender's balance, 14 receiver's points, 15 his gain, 16 his balance, 18 sender's balance2
+            String[] f = new String[19];
+            Arrays.fill(f, "");
+            f[1] = str(gift, "icon");
+            f[2] = "1";
+            f[3] = str(to, "id");
+            f[4] = str(to, "nickname");
+            f[5] = str(me.user, "id") + "-" + str(me.user, "rank_id");
+            f[6] = str(me.user, "nickname");
+            f[8] = str(gift, "id");
+            f[13] = str(me.user, "balance");
+            f[14] = str(to, "total_ticket");
+            f[15] = str(gift, "price");
+            f[16] = str(to, "balance");
+            f[18] = str(me.user, "balance2");
+            result.addProperty("", String.join(",|", f));
+        }
         if (m.has("attach")) {
             result.add("attach", m.get("attach"));
         }

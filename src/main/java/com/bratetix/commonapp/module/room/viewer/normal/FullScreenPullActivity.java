@@ -383,11 +383,7 @@ public class FullScreenPullActivity extends ViewerActivity {
     public void onSomeOneConnected(WelcomInfo info) {
         super.onSomeOneConnected(info);
         if (mUserInfo.userid.equals(info.getUserinfo().getUserid()) && !StringUtil.isEmpty(info.getUserinfo().getBalance())) {
-            mUserInfo.balance = info.getUserinfo().getBalance();
-            mUserInfo.balance2 = info.getUserinfo().getBalance2();
-            NotifyUserData data = new NotifyUserData();
-            data.userCache = mUserInfo;
-            EventBus.getDefault().post(data);
+            takeBalance(info.getUserinfo().getBalance(), info.getUserinfo().getBalance2());
         }
         roomMsgRL.showWelcome(info);
         roomUserListRL.addWelcome(info);
@@ -448,6 +444,12 @@ public class FullScreenPullActivity extends ViewerActivity {
     @Override
     public void onGetGift(SGGInfo info) {
         super.onGetGift(info);
+        // the sender's balances as the charge left them, else the receiver's (VideoRoomActivity.checkRefreshInfo)
+        if (mUserInfo.userid.equals(info.getFromid())) {
+            takeBalance(info.getFromyue(), info.getFrombalance2());
+        } else if (mUserInfo.userid.equals(info.getToid())) {
+            takeBalance(info.getToyue(), null);
+        }
         if (info.isValiedGift()) {
             showingGiftRL.addGift(info);
             if (info.isLuxGift()) {
@@ -455,6 +457,17 @@ public class FullScreenPullActivity extends ViewerActivity {
             }
             roomMsgRL.showGiftMsg(info);
         }
+    }
+
+    /** Takes the user's balances (balance2 when given) and tells the gift panel. */
+    private void takeBalance(String balance, String balance2) {
+        mUserInfo.balance = balance;
+        if (!StringUtil.isEmpty(balance2)) {
+            mUserInfo.balance2 = balance2;
+        }
+        NotifyUserData data = new NotifyUserData();
+        data.userCache = mUserInfo;
+        EventBus.getDefault().post(data);
     }
 
     @Override

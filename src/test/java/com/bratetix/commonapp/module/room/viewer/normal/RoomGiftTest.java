@@ -30,8 +30,8 @@ import server.ApiServer;
 /**
  * The room's gift panel (categories, gifts, backpack) in a 480x800 window: the gift icon, a rose and 赠送
  * touched as a finger would, then the rose once more as a combo;
- * the relay takes the price from the sender's balance on the replacement and the gifts land in
- * the anchor's received gifts. A car above the balance is refused (sendGiftFail, shown in the
+ * the relay takes the price from the sender's balance on the replacement, its result shows the gift in the chat and
+ * the new balance on the panel, and the gifts land in the anchor's received gifts. A car above the balance is refused (sendGiftFail, shown in the
  * room); the backpack page lists the lollipops the user holds, and the panel's recharge button opens
  * the balance screen.
  */
@@ -77,6 +77,10 @@ public class RoomGiftTest {
         runner.settle(1500);
         assertEquals("980", me.get("balance").getAsString());
         assertEquals(logged + 2, server.giftLog.size());
+        // the panel takes the balance the relay's result carries, and the chat shows the gift
+        TextView money = room.findViewById(R.id.tv_money);
+        runner.until(() -> "980".contentEquals(money.getText()), 10000, "the panel's balance");
+        runner.until(() -> AppRunner.texts(room.findViewById(R.id.roomMsgRL)).toString().contains("玫瑰"), 10000, "the gift in the chat");
         JsonObject last = server.giftLog.get(server.giftLog.size() - 1);
         assertEquals("10001 10003 1 10", last.get("from").getAsString() + " " + last.get("to").getAsString() + " "
                 + last.get("giftid").getAsString() + " " + last.get("coin").getAsString());
@@ -91,6 +95,7 @@ public class RoomGiftTest {
         room.findViewById(R.id.tv_sendgift).performClick();
         runner.settle(1500);
         assertEquals("980", me.get("balance").getAsString());
+        assertEquals("980", money.getText().toString());
         List<String> msgs = AppRunner.texts(room.findViewById(R.id.roomMsgRL));
         assertTrue(msgs.toString(), msgs.toString().contains("余额不足，请充值"));
         // the chat, the bar above the open panel and the panel itself, in the window
