@@ -2,6 +2,7 @@ package com.bratetix.commonapp.module.dynamic.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -11,6 +12,7 @@ import com.bratetix.commonapp.module.common.adapter.LoadMoreListener;
 import com.bratetix.commonapp.module.dynamic.DynamicListManager;
 import com.bratetix.commonapp.module.dynamic.DynamicRepository;
 import com.bratetix.commonapp.module.dynamic.MyDyanmicListStatus;
+import com.bratetix.commonapp.module.dynamic.comments.DeleteCommentDialog;
 import com.bratetix.commonapp.module.dynamic.event.DeleteDynamicData;
 import com.bratetix.commonapp.module.dynamic.event.NotifyDynamicData;
 import com.bratetix.commonapp.pojo.dynamic.DynamicItem;
@@ -28,6 +30,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * My posts (MYDYNAMICACTIVITY, v2/post/mylist): with MODE 2 only my short videos, as a video grid; the title comes from TITLE.
+ * A long press on a post asks to confirm, then deletes it (v2/post/delete).
  */
 public class MyDynamicActivity extends BaseTitleActivity {
     private final int STARTPAGE = 0;
@@ -44,6 +47,8 @@ public class MyDynamicActivity extends BaseTitleActivity {
     private ArrayList<DynamicItem> mList;
     private DynamicRepository dynamicListHelper;
     private DynamicListManager dynamicListViewHelper;
+    private DeleteCommentDialog deleteTip;
+    private DynamicItem toDelete;
 
     @Override
     protected void onSetContentView(Bundle savedInstanceState) {
@@ -94,6 +99,40 @@ public class MyDynamicActivity extends BaseTitleActivity {
                 loadmoreData();
             }
         });
+        rv_list.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(View row) {
+                row.setOnLongClickListener(new View.OnLongClickListener() {
+                    @Override
+                    public boolean onLongClick(View v) {
+                        return confirmDelete(rv_list.getChildAdapterPosition(v));
+                    }
+                });
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(View row) {
+            }
+        });
+    }
+
+    /** The empty view and the load-more footer are no post; one dialog serves every post, deleting the one pressed last. */
+    private boolean confirmDelete(int position) {
+        if (position < 0 || position >= mList.size() || mList.get(position) == null) {
+            return false;
+        }
+        toDelete = mList.get(position);
+        if (deleteTip == null) {
+            deleteTip = new DeleteCommentDialog(this);
+            deleteTip.setConfirmListener(new DeleteCommentDialog.OnConfirmListener() {
+                @Override
+                public void confirm() {
+                    dynamicListHelper.deleteDynamic(MyDynamicActivity.this, toDelete.id);
+                }
+            });
+        }
+        deleteTip.show();
+        return true;
     }
 
     @Override
