@@ -4,17 +4,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import android.support.v4.view.ViewPager;
@@ -329,18 +335,37 @@ public class AppRunner {
 
     /** Writes the activity's window as NAME.png and the text of its visible views as NAME.txt. */
     public static void shot(Activity activity, File dir, String name) throws IOException {
+        shot(activity, null, dir, name);
+    }
+
+    /** As shot, with the dialog shown over the activity: dimmed behind it as its window asks, placed by its gravity. */
+    public static void shot(Activity activity, Dialog over, File dir, String name) throws IOException {
         dir.mkdirs();
         View v = activity.getWindow().getDecorView();
         v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         v.layout(0, 0, 480, 800);
         Bitmap b = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        v.draw(new Canvas(b));
+        Canvas canvas = new Canvas(b);
+        v.draw(canvas);
+        List<String> shown = texts(v);
+        if (over != null) {
+            View d = over.getWindow().getDecorView();
+            WindowManager.LayoutParams lp = over.getWindow().getAttributes();
+            if ((lp.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) {
+                canvas.drawColor(Color.argb((int) (255 * lp.dimAmount), 0, 0, 0));
+            }
+            Rect at = new Rect();
+            Gravity.apply(lp.gravity, d.getWidth(), d.getHeight(), new Rect(0, 0, 480, 800), at);
+            canvas.translate(at.left, at.top);
+            d.draw(canvas);
+            shown.addAll(texts(d));
+        }
         try (FileOutputStream o = new FileOutputStream(new File(dir, name + ".png"))) {
             b.compress(Bitmap.CompressFormat.PNG, 100, o);
         }
         try (PrintWriter w = new PrintWriter(new File(dir, name + ".txt"), "UTF-8")) {
             w.println(activity.getClass().getName());
-            for (String t : texts(v)) {
+            for (String t : shown) {
                 w.println(t);
             }
         }
@@ -371,21 +396,29 @@ public class AppRunner {
     }
 
     /**
-     * Touches v as a finger would: down and up at its centre on screen, dispatched through the current
-     * activity; fails when that centre lies outside the window.
+     * Touches v as a finger would: down and up at its centre on screen, dispatched through its window (the current
+     * activity's, or a dialog's); fails when that centre lies outside the window.
      */
     public void touch(View v) {
+        touch(v, false);
+    }
+
+    /** Touches v as touch does, the finger held past the long-press timeout when hold is set. */
+    public void touch(View v, boolean hold) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f;
         float y = at[1] + v.getHeight() / 2f;
-        View window = current.getWindow().getDecorView();
+        View window = v.getRootView();
         if (!v.isShown() || x < 0 || y < 0 || x >= window.getWidth() || y >= window.getHeight()) {
             throw new AssertionError(v + " at " + x + "," + y + " is not on the " + window.getWidth() + "x" + window.getHeight() + " window");
         }
         long t = SystemClock.uptimeMillis();
-        current.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        current.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (hold) {
+            settle(2 * ViewConfiguration.getLongPressTimeout());
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(t, Math.max(t + 50, SystemClock.uptimeMillis()), MotionEvent.ACTION_UP, x, y, 0));
         settle(100);
     }
 }
