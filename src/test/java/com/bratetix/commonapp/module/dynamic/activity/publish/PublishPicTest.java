@@ -5,12 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.net.Uri;
-import android.database.MatrixCursor;
-import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,21 +14,18 @@ import com.bratetix.commonapp.module.dynamic.DynamicSteps;
 import com.bratetix.commonapp.module.dynamic.activity.DynamicMainActivity;
 import com.bratetix.commonapp.start.AppRunner;
 import com.bratetix.commonapp.widget.activity.multipick.MultiImagePickActivity;
-import com.bratetix.commonbase.config.PathConfig;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,17 +44,7 @@ public class PublishPicTest {
     public void publishPictures() throws Exception {
         AppRunner runner = new AppRunner();
         DynamicMainActivity main = DynamicSteps.openPosts(runner, "今晚的星空特别美");
-        // Two pictures in the phone's gallery (media store rows pointing at files on the card).
-        File camera = new File(PathConfig.PICTURE_DIR, "Camera");
-        camera.mkdirs();
-        MatrixCursor gallery = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA,
-                MediaStore.Images.Media.DISPLAY_NAME, MediaStore.Images.Media.DATE_ADDED, MediaStore.Images.Media._ID});
-        for (int i = 0; i < 2; i++) {
-            File pic = new File(camera, "IMG_" + i + ".png");
-            Files.copy(new File("stubs/server/files/cover" + (i + 2) + ".png").toPath(), pic.toPath(), StandardCopyOption.REPLACE_EXISTING);
-            gallery.addRow(new Object[]{pic.getAbsolutePath(), pic.getName(), 1700000000L + i, i + 1});
-        }
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery(gallery));
+        File camera = DynamicSteps.gallery(2);
 
         main.findViewById(R.id.iv_publish).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_pic).performClick();
@@ -116,45 +97,6 @@ public class PublishPicTest {
         assertEquals(2, mine.getAsJsonArray("imgs").size());
         try (java.io.InputStream in = new java.net.URL(mine.getAsJsonArray("imgs").get(1).getAsString()).openStream()) {
             assertEquals(Files.size(new File(camera, "IMG_1.png").toPath()), in.readAllBytes().length);
-        }
-    }
-
-    /** The phone's media store as far as the picker asks it: the gallery rows. */
-    private static class Gallery extends ContentProvider {
-        private final Cursor rows;
-
-        Gallery(Cursor rows) {
-            this.rows = rows;
-        }
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return rows;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }
