@@ -8,8 +8,8 @@ import android.widget.TextView;
 import com.bratetix.commonapp.R;
 
 /**
- * One conversation-list row. The system and collected rows have a title but no avatar or nick, so
- * those fields are null there.
+ * One conversation-list row. The system and collected rows show a fixed icon and a title; their
+ * avatar and nick are not bound.
  */
 public class ListHolder extends RecyclerView.ViewHolder {
     public ImageView iv_avatar;
