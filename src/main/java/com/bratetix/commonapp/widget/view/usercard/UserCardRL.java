@@ -489,7 +489,7 @@ public class UserCardRL extends RelativeLayout implements View.OnClickListener {
                     addTagView.setVisibility(View.VISIBLE);
                 }
             }
-            shellView.setText(user.total_send_gift);
+            shellView.setText(R.string.room_card_send);
 
             avatarView.setAvatarUrl(ApiUrls.getAvatarUrl(user.id, user.update_avatar_time));
             avatarView.setGuiZuLevel(user.guizhu);

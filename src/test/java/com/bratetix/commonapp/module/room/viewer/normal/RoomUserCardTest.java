@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.ApiServer;
 
 /**
- * In a room, the anchor's name opens the user card (his follows and fans counted from the follow table): follow makes the anchor one of the user's
+ * In a room, the anchor's name opens the user card (his follows and fans counted from the follow table, his sent gifts under their word): follow makes the anchor one of the user's
  * follows on the replacement, report files a report there; the share button opens the share
  * choice screen.
  */
@@ -47,6 +47,8 @@ public class RoomUserCardTest {
             // the anchor's counts, from the follow table
             assertEquals("0", ((TextView) card.findViewById(R.id.tv_favnum)).getText().toString());
             assertEquals("0", ((TextView) card.findViewById(R.id.tv_fannum)).getText().toString());
+            // the gifts he sent: the count once, its word under it
+            assertEquals("0 送出", ((TextView) card.findViewById(R.id.tv_shell_fix)).getText() + " " + ((TextView) card.findViewById(R.id.tv_shell)).getText());
             room.findViewById(R.id.tv_follow).performClick();
             runner.settle(1500);
             assertTrue(follows.toString(), follows.contains(new JsonPrimitive("10003")));
