@@ -26,7 +26,8 @@ import server.ApiServer;
 /**
  * In a room, a second user who has bought a nobility in the shop (paid from her balance on the
  * replacement) comes in; the room's noble list opened from the noble icon shows her and not the
- * viewer, who is no noble; the room's noble count goes to 1 and, when she leaves, back to 0.
+ * viewer, who is no noble, and its other tab lists who is online, each by name; the room's noble count goes
+ * to 1 and, when she leaves, back to 0.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RoomNobleListTest {
@@ -51,6 +52,11 @@ public class RoomNobleListTest {
         List<String> shown = runner.await(nobles, "月亮姐姐");
         assertTrue(shown.toString(), shown.contains("月亮姐姐"));
         assertFalse(shown.contains("小星星"));
+        // the name has its room beside the avatar, in the noble list and in the online list of the other tab
+        assertTrue(AppRunner.find(nobles, "月亮姐姐").getWidth() > 0);
+        runner.touch(nobles.findViewById(R.id.totalLL));
+        runner.await(nobles, "小星星");
+        assertTrue(AppRunner.find(nobles, "小星星").getWidth() > 0);
         TextView nobleCount = room.findViewById(R.id.guizuIconView).findViewById(R.id.tv_count);
         runner.until(() -> "1".contentEquals(nobleCount.getText()), 20000, "one noble in the room");
         moon.closeBlocking();
