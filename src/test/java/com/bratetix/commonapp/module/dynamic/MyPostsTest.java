@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.module.dynamic.activity.DynamicMainActivity;
 import com.bratetix.commonapp.module.dynamic.activity.MyDynamicActivity;
+import com.bratetix.commonapp.module.message.chat.ChatSteps;
 import com.bratetix.commonapp.module.personal.PersonalActivity;
 import com.bratetix.commonapp.start.AppRunner;
 
@@ -26,7 +27,7 @@ import java.util.List;
 
 /**
  * "My posts" in the personal tab lists the signed-in user's own posts (v2/post/mylist) and nobody else's;
- * a long press on one asks to confirm, then deletes it.
+ * a long press on one asks to confirm, then deletes it; on her live row it offers nothing.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp")
@@ -51,11 +52,14 @@ public class MyPostsTest {
     @Test
     public void myPostsShowOnlyMine() {
         AppRunner runner = new AppRunner();
-        runner.signIn();
+        ChatSteps.signIn(runner, "13800000002", "654321");
         MyDynamicActivity mine = openMine(runner);
-        List<String> texts = runner.await(mine.getWindow().getDecorView(), "第一次发动态，请多关照");
-        assertTrue(texts.toString(), texts.contains("我的动态") && texts.contains("第一次发动态，请多关照"));
-        assertFalse(texts.contains("今晚的星空特别美"));
+        List<String> texts = runner.await(mine.getWindow().getDecorView(), "今晚的星空特别美");
+        assertTrue(texts.toString(), texts.contains("我的动态") && texts.contains("今晚的星空特别美"));
+        assertFalse(texts.contains("第一次发动态，请多关照"));
+        // her live row (she is live) is no post: a long press on it offers no 删除
+        runner.touch(AppRunner.find(mine.getWindow().getDecorView(), "正在直播：月亮姐姐的晚安电台"), true);
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

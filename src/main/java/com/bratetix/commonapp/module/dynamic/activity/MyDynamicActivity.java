@@ -116,9 +116,9 @@ public class MyDynamicActivity extends BaseTitleActivity {
         });
     }
 
-    /** The empty view and the load-more footer are no post; one dialog serves every post, deleting the one pressed last. */
+    /** The empty view, the load-more footer and my live row are no post; one dialog serves every post, deleting the one pressed last. */
     private boolean confirmDelete(int position) {
-        if (position < 0 || position >= mList.size() || mList.get(position) == null) {
+        if (position < 0 || position >= mList.size() || mList.get(position) == null || mList.get(position).isLiving()) {
             return false;
         }
         toDelete = mList.get(position);
