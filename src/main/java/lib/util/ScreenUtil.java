@@ -37,14 +37,14 @@ public class ScreenUtil {
     }
 
     /**
-     * Horizontal distance on screen between two views' left edges (to minus from).
+     * Horizontal distance on screen between two views' left edges (from minus to).
      */
     public static int getViewDistance(View from, View to) {
         int[] a = new int[2];
         int[] b = new int[2];
         from.getLocationOnScreen(a);
         to.getLocationOnScreen(b);
-        return b[0] - a[0];
+        return a[0] - b[0];
     }
 
     /**

@@ -1,8 +1,11 @@
 package com.bratetix.commonapp.module.personalfunc.shouyi.gamerecord;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 
 import com.bratetix.commonapp.R;
@@ -66,9 +69,12 @@ public class IncomeRecordsTest {
         runner.settle(2500);
         List<String> users = AppRunner.texts(laidOut(xingtan));
         assertTrue(users.toString(), users.contains("舞蹈小鹿") && users.contains("3600") && !users.contains("峡谷战神阿杰"));
-        xingtan.findViewById(R.id.tv_fav).performClick();
+        runner.touch(xingtan.findViewById(R.id.tv_fav));
         runner.settle(1500);
         List<String> commission = AppRunner.texts(laidOut(xingtan));
+        // a frame drawn ends the pager's scroll, and the underline stands under 收益记录
+        laidOut(xingtan).draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        assertEquals(xingtan.findViewById(R.id.tv_fav).getLeft(), xingtan.findViewById(R.id.underline).getX(), 0.5f);
         // the charges of the user he referred (舞蹈小鹿: 300 and 500), a tenth of each his
         assertTrue(commission.toString(), commission.containsAll(List.of("舞蹈小鹿", "300", "30", "500", "50", "充值")) && !commission.contains("峡谷战神阿杰"));
         xingtan.finish();
