@@ -42,7 +42,7 @@ public class ContactsTest {
         server = AppRunner.useServer();
     }
 
-    /** The phone's contacts provider, holding the entries this run adds. */
+    /** The phone's contacts provider, holding the entries this run adds; the contacts screen's two pages query it at once. */
     public static class PhoneBook extends ContentProvider {
         final MatrixCursor rows = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
                 ContactsContract.CommonDataKinds.Phone.NUMBER});
@@ -53,7 +53,7 @@ public class ContactsTest {
         }
 
         @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+        public synchronized Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor out = new MatrixCursor(rows.getColumnNames());
             for (rows.moveToPosition(-1); rows.moveToNext(); ) {
                 out.addRow(new Object[]{rows.getString(0), rows.getString(1)});
