@@ -62,6 +62,9 @@ public class LocationHelper {
     public void destroy() {
         locationClient.unRegisterLocationListener(locationListener);
         locationClient.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     private AMapLocationListener locationListener = new AMapLocationListener() {
