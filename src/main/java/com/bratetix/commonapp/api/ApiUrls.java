@@ -169,7 +169,7 @@ public class ApiUrls {
     public static final String avatarPath = "avatar";
     public static final String uploadCoverPath = "upload_cover";
     public static final String onetooneStatusPath = "onetoone/status?";
-    public static final String fcmTokenUpdatePath = "fcm/token/update??";
+    public static final String fcmTokenUpdatePath = "fcm/token/update?";
     public static final String chargeLlPath = "charge/ll/android?";
     public static final String userChargePath = "usercharge?";
     public static final String exchangeListPath = "exchange/list?";
@@ -283,6 +283,9 @@ public class ApiUrls {
     public static String getThumbUrl(String hint, int w, int h) {
         if (hint == null) {
             hint = "";
+        }
+        if (hint.contains("http://") || hint.contains("https://")) {
+            return hint;
         }
         int index = hint.lastIndexOf("/");
         if (index >= 0) {
