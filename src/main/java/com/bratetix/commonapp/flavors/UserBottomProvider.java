@@ -30,6 +30,7 @@ public class UserBottomProvider {
         // Marks the first tab as selected on open.
         item1.defaulton="1";
         list.add(item1);
+        list.add(item2);
         response.data=list;
         return response;
     }
