@@ -43,7 +43,7 @@ public class AdvHelper {
         }
         HttpManager.ActionParam params = new HttpManager.ActionParam();
         params.addParam("type", "mobile_login");
-        requestAdv(params);
+        requestAdv(params, loginAdvStatus);
     }
 
     private JinGangStatus jinGangAdvStatus;
@@ -54,7 +54,7 @@ public class AdvHelper {
         }
         HttpManager.ActionParam params = new HttpManager.ActionParam();
         params.addParam("type", "mobile_jingang");
-        requestAdv(params);
+        requestAdv(params, jinGangAdvStatus);
     }
 
     private HotAdvStatus hotAdvStatus;
@@ -66,7 +66,7 @@ public class AdvHelper {
         // No type parameter is sent for the hot placement, so the server's default list is
         // requested.
         HttpManager.ActionParam params = null;
-        requestAdv(params);
+        requestAdv(params, hotAdvStatus);
     }
 
     private FavAdvStatus favAdvStatus;
@@ -77,7 +77,7 @@ public class AdvHelper {
         }
         HttpManager.ActionParam params = new HttpManager.ActionParam();
         params.addParam("type", "mobile_fav");
-        requestAdv(params);
+        requestAdv(params, favAdvStatus);
     }
 
     private VideoTopAdvStatus videoTopAdvStatus;
@@ -88,15 +88,19 @@ public class AdvHelper {
         }
         HttpManager.ActionParam params = new HttpManager.ActionParam();
         params.addParam("type", "mobile_letui");
-        requestAdv(params);
+        requestAdv(params, videoTopAdvStatus);
     }
 
 
     /**
-     * Every placement shares this one endpoint and callback, so a response cannot be told apart by
-     * which load started it.
+     * Every placement shares this one endpoint; the target status tells which placement a response
+     * belongs to, and a null target delivers it to every created status.
      */
     private void requestAdv(HttpManager.ActionParam params) {
+        requestAdv(params, null);
+    }
+
+    private void requestAdv(HttpManager.ActionParam params, final Object target) {
         HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/adbanner?", params, new HttpCallback() {
             @Override
             public void onSuccess(CallMessage message, String result) {
@@ -117,16 +121,37 @@ public class AdvHelper {
                     HttpManager.getInstance(application).reportParseError(message, result);
                 }
 
-                dispatchAdvResponse(advResponse);
+                dispatchAdvResponse(advResponse, target);
 
 
             }
 
             @Override
             public void onFailure(CallMessage message, Throwable e) {
-                dispatchAdvResponse(null);
+                dispatchAdvResponse(null, target);
             }
         });
+    }
+
+    private void dispatchAdvResponse(AdvResponse advResponse, Object target) {
+        if (target == null) {
+            dispatchAdvResponse(advResponse);
+        } else if (target == loginAdvStatus) {
+            loginAdvStatus.advResponse = advResponse;
+            EventBus.getDefault().post(loginAdvStatus);
+        } else if (target == hotAdvStatus) {
+            hotAdvStatus.advResponse = advResponse;
+            EventBus.getDefault().post(hotAdvStatus);
+        } else if (target == jinGangAdvStatus) {
+            jinGangAdvStatus.advResponse = advResponse;
+            EventBus.getDefault().post(jinGangAdvStatus);
+        } else if (target == favAdvStatus) {
+            favAdvStatus.advResponse = advResponse;
+            EventBus.getDefault().post(favAdvStatus);
+        } else if (target == videoTopAdvStatus) {
+            videoTopAdvStatus.advResponse = advResponse;
+            EventBus.getDefault().post(videoTopAdvStatus);
+        }
     }
 
     /**
