@@ -51,6 +51,7 @@ public class AttentionFragment extends BaseFragment implements AppBarLayout.OnOf
 
     private BitmapData bitmapData;
     private ExecutorService mExecutorService;
+    private boolean awaitingResult;
 
     private Bitmap mEmptyBM;
     private LoadMoreListener listLoadMoreListener;
@@ -254,6 +255,7 @@ public class AttentionFragment extends BaseFragment implements AppBarLayout.OnOf
         if (listHelper == null) {
             listHelper = new LiveListLoader(getActivity().getApplication());
         }
+        awaitingResult = true;
         listHelper.loadFollowLive(pageNo, pageNum);
     }
 
@@ -309,9 +311,12 @@ public class AttentionFragment extends BaseFragment implements AppBarLayout.OnOf
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAttentionLiveResult(LiveListState state) {
-        // Assumes initList has already run. Any LiveListState posted without a query from this
-        // fragment still reaches here, including the 1000-item follow query in
-        // AttentionSPFragment.
+        // Only handled while this fragment has a query outstanding and its list controller exists,
+        // so results such as the 1000-item follow query in AttentionSPFragment are skipped.
+        if (!awaitingResult || liveListViewHelper == null) {
+            return;
+        }
+        awaitingResult = false;
         liveListViewHelper.loadPage(pullView, mList, pageNo, pageNum, 0, state.livelist);
     }
 
