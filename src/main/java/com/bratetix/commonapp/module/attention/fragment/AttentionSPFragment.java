@@ -285,8 +285,11 @@ public class AttentionSPFragment extends BaseFragment implements AppBarLayout.On
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynamicListResult(FollowDyanmicListStatus status) {
-        // Assumes the manager exists, which queryDynamic guarantees by building it before any
-        // load.
+        // The manager is null between onDestroyView and the next query, so a late result is
+        // ignored.
+        if (dynamicListViewHelper == null) {
+            return;
+        }
         dynamicListViewHelper.onLoadFinished(pullView, mList, pageNo, pageNum, 0, status.list);
     }
 
@@ -310,7 +313,9 @@ public class AttentionSPFragment extends BaseFragment implements AppBarLayout.On
             try {
                 if (item.id.equals(data.id)) {
                     mList.remove(item);
-                    dynamicListViewHelper.notifyDataChanged();
+                    if (dynamicListViewHelper != null) {
+                        dynamicListViewHelper.notifyDataChanged();
+                    }
                     // After a removal the list is shorter than a full page, so footer pull stays
                     // off.
                     pullView.setCanPullFoot(false);
