@@ -96,7 +96,7 @@ public class DynamicRepository {
         }
         param.addParam("isvideo", "0");
         String url = ApiUrls.mainHost + "v2/post/list/0?";
-        postDynamicListRequest(param, url);
+        postDynamicListRequest(param, url, allDynamicListStatus);
     }
 
     public void loadRecommendDynamics(int page, int pagenum, String cateid) {
@@ -113,7 +113,7 @@ public class DynamicRepository {
             param.addParam("cateid", cateid);
         }
         String url = ApiUrls.mainHost + "v2/post/list/0?";
-        postDynamicListRequest(param, url);
+        postDynamicListRequest(param, url, allDynamicListStatus);
     }
 
     public void loadDynamicsByCity(int page, int pagenum, String cateid, String city) {
@@ -131,7 +131,7 @@ public class DynamicRepository {
             param.addParam("city", city);
         }
         String url = ApiUrls.mainHost + "v2/post/list/0?";
-        postDynamicListRequest(param, url);
+        postDynamicListRequest(param, url, allDynamicListStatus);
     }
 
     public void loadVideoDynamicsByCity(int page, int pagenum, String cateid, String city) {
@@ -152,7 +152,7 @@ public class DynamicRepository {
         param.addParam("isvideo", "1");
         param.addParam("onlyfree", "1");
         String url = ApiUrls.mainHost + "v2/post/list/0?";
-        postDynamicListRequest(param, url);
+        postDynamicListRequest(param, url, allDynamicListStatus);
     }
 
     public void loadHotFreeVideos(int page, int pagenum, String cateid) {
@@ -170,7 +170,7 @@ public class DynamicRepository {
         param.addParam("hot", "1");
         param.addParam("onlyfree", "1");
         String url = ApiUrls.mainHost + "v2/post/list/0?";
-        postDynamicListRequest(param, url);
+        postDynamicListRequest(param, url, allDynamicListStatus);
     }
 
     public void loadVideoUpsetList(int page, int pagenum, String cateid) {
@@ -189,7 +189,7 @@ public class DynamicRepository {
         // This is the only list that uses the upset path. Its flags match loadFreeVideos, so mode
         // 6 versus 2 is what distinguishes them.
         String url = ApiUrls.mainHost + "v2/post/upset/0?";
-        postDynamicListRequest(param, url);
+        postDynamicListRequest(param, url, allDynamicListStatus);
     }
 
     public void loadFreeVideos(int page, int pagenum, String cateid) {
@@ -206,12 +206,11 @@ public class DynamicRepository {
         param.addParam("isvideo", "1");
         param.addParam("onlyfree", "1");
         String url = ApiUrls.mainHost + "v2/post/list/0?";
-        postDynamicListRequest(param, url);
+        postDynamicListRequest(param, url, allDynamicListStatus);
     }
 
     /**
-     * No mode field is set here. The result is identified only by which status objects exist when
-     * it is delivered.
+     * No mode field is set here. The result is posted to littleVideoListStatus only.
      */
     public void loadLittleVideos(int page, int pagenum, String cateid) {
         if (littleVideoListStatus == null) {
@@ -226,7 +225,7 @@ public class DynamicRepository {
         param.addParam("playlet", "1");
         param.addParam("onlyfree", "1");
         String url = ApiUrls.mainHost + "v2/post/list/0?";
-        postDynamicListRequest(param, url);
+        postDynamicListRequest(param, url, littleVideoListStatus);
     }
 
     /**
@@ -245,7 +244,7 @@ public class DynamicRepository {
         }
         param.addParam("playlet", "0");
         String url = ApiUrls.mainHost + "v2/post/list/0?";
-        postDynamicListRequest(param, url);
+        postDynamicListRequest(param, url, largeVideoListStatus);
     }
 
     public void loadFollowDynamics(int page, int pagenum, String cateid) {
@@ -264,7 +263,7 @@ public class DynamicRepository {
         param.addParam("follow", "1");
         param.addParam("onlyfree", "1");
         String url = ApiUrls.mainHost + "v2/post/list/0?";
-        postDynamicListRequest(param, url);
+        postDynamicListRequest(param, url, followDynamicListStatus);
     }
 
     public void loadFollowVideos(int page, int pagenum, String cateid) {
@@ -281,7 +280,7 @@ public class DynamicRepository {
         param.addParam("follow", "1");
         param.addParam("isvideo", "1");
         String url = ApiUrls.mainHost + "v2/post/list/0?";
-        postDynamicListRequest(param, url);
+        postDynamicListRequest(param, url, followDynamicListStatus);
     }
 
     /**
@@ -305,7 +304,7 @@ public class DynamicRepository {
         param.addParam("num", String.valueOf(pagenum));
         // The "0" in the shared URLs sits in the same path position as the user id here.
         String url = ApiUrls.mainHost + "v2/post/list/" + userid + "?";
-        postDynamicListRequest(param, url);
+        postDynamicListRequest(param, url, userDynamicListStatus);
     }
 
     public void loadUserPictureDynamics(int page, int pagenum, String userid) {
@@ -318,7 +317,7 @@ public class DynamicRepository {
         param.addParam("num", String.valueOf(pagenum));
         param.addParam("isvideo", "0");
         String url = ApiUrls.mainHost + "v2/post/list/" + userid + "?";
-        postDynamicListRequest(param, url);
+        postDynamicListRequest(param, url, userDynamicListStatus);
     }
 
     public void loadUserVideoDynamics(int page, int pagenum, String userid) {
@@ -331,12 +330,12 @@ public class DynamicRepository {
         param.addParam("num", String.valueOf(pagenum));
         param.addParam("isvideo", "1");
         String url = ApiUrls.mainHost + "v2/post/list/" + userid + "?";
-        postDynamicListRequest(param, url);
+        postDynamicListRequest(param, url, userDynamicListStatus);
     }
 
     /**
-     * The result goes through the same shared path as every other list and is posted to every
-     * existing status object.
+     * The result goes through the same shared path as every other list and is posted to
+     * favVideoListStatus only.
      */
     public void loadFavVideos(int page, int pagenum) {
         if (favVideoListStatus == null) {
@@ -348,7 +347,7 @@ public class DynamicRepository {
         param.addParam("isvideo", "1");
         param.addParam("zan", "1");
         String url = ApiUrls.mainHost + "v2/post/list/0?";//我收藏的视频
-        postDynamicListRequest(param, url);
+        postDynamicListRequest(param, url, favVideoListStatus);
     }
 
     public void loadUserLittleVideos(int page, int pagenum, String userid) {
@@ -360,7 +359,7 @@ public class DynamicRepository {
         param.addParam("num", String.valueOf(pagenum));
         param.addParam("playlet", "1");
         String url = ApiUrls.mainHost + "v2/post/list/" + userid + "?";
-        postDynamicListRequest(param, url);
+        postDynamicListRequest(param, url, userLittleVideoListStatus);
     }
 
     /**
@@ -379,7 +378,7 @@ public class DynamicRepository {
         }
         param.addParam("playlet", "1");
         String url = ApiUrls.mainHost + "v2/post/mylist?";
-        postDynamicListRequest(param, url);
+        postDynamicListRequest(param, url, myDynamicListStatus);
     }
 
     public void loadMyDynamics(int page, int pagenum, String cateid) {
@@ -393,28 +392,32 @@ public class DynamicRepository {
             param.addParam("cateid", cateid);
         }
         String url = ApiUrls.mainHost + "v2/post/mylist?";
-        postDynamicListRequest(param, url);
+        postDynamicListRequest(param, url, myDynamicListStatus);
     }
 
     /**
      * This is the single result path for every list loader. Success and failure both end in
-     * updateAllLists, so subscribers always receive a post. A null list means a network failure, a
+     * updateList, so subscribers always receive a post. A null list means a network failure, a
      * parse failure or a non-200 code, and these cases cannot be told apart.
      */
     private void postDynamicListRequest(ActionParam param, String url) {
+        postDynamicListRequest(param, url, null);
+    }
+
+    private void postDynamicListRequest(ActionParam param, String url, final Object target) {
         HttpManager httpManager = HttpManager.getInstance(application);
         httpManager.getAsync(url, param, new HttpCallback() {
             @Override
             public void onSuccess(CallMessage callMessage, String result) {
                 // Parsing runs in the HTTP callback, before the list is handed to EventBus.
                 ArrayList<DynamicItem> list = parseDynamicList(callMessage, result);
-                updateAllLists(list);
+                updateList(target, list);
             }
 
             @Override
             public void onFailure(CallMessage callMessage, Throwable error) {
                 ArrayList<DynamicItem> list = null;
-                updateAllLists(list);
+                updateList(target, list);
             }
         });
     }
@@ -439,6 +442,31 @@ public class DynamicRepository {
             httpManager.reportParseError(callMessage, result);
         }
         return list;
+    }
+
+    private void updateList(Object target, ArrayList<DynamicItem> list) {
+        if (target == null) {
+            updateAllLists(list);
+            return;
+        }
+        if (target == allDynamicListStatus) {
+            allDynamicListStatus.list = list;
+        } else if (target == userDynamicListStatus) {
+            userDynamicListStatus.list = list;
+        } else if (target == myDynamicListStatus) {
+            myDynamicListStatus.list = list;
+        } else if (target == followDynamicListStatus) {
+            followDynamicListStatus.list = list;
+        } else if (target == largeVideoListStatus) {
+            largeVideoListStatus.list = list;
+        } else if (target == littleVideoListStatus) {
+            littleVideoListStatus.list = list;
+        } else if (target == userLittleVideoListStatus) {
+            userLittleVideoListStatus.list = list;
+        } else if (target == favVideoListStatus) {
+            favVideoListStatus.list = list;
+        }
+        EventBus.getDefault().post(target);
     }
 
     //第一个正在直播时保持在首位,其他位置乱序
