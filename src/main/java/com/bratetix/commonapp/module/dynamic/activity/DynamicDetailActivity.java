@@ -481,13 +481,12 @@ public class DynamicDetailActivity extends BaseTitleActivity implements AppBarLa
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynanmicDetialResult(DynamicDetailData dynamicDetailData) {
-        // A missing dynamic closes the page before the id check, so a null result for any id
-        // finishes this screen.
-        if (dynamicDetailData.dynamic == null) {
-            finish();
+        // Results for other ids are ignored; a missing dynamic for this id finishes this screen.
+        if (!mDynamicId.equals(dynamicDetailData.dynamicid)) {
             return;
         }
-        if (!dynamicDetailData.dynamicid.equals(mDynamicId)) {
+        if (dynamicDetailData.dynamic == null) {
+            finish();
             return;
         }
         mDynamic = dynamicDetailData.dynamic;
