@@ -200,11 +200,11 @@ public class PublishPicActivity extends BaseTitleActivity {
     }
 
     /**
-     * The size includes the add placeholder. Under 9 entries a placeholder is ensured, otherwise
+     * The count excludes the add placeholder. Under 9 photos a placeholder is ensured, otherwise
      * one is dropped.
      */
     private void checkPhotoNum() {
-        if (mPhotos.size() < 9) {
+        if (getSelectedPic().size() < 9) {
             checkAddIcon(true);
         } else {
             checkAddIcon(false);
@@ -394,7 +394,7 @@ public class PublishPicActivity extends BaseTitleActivity {
     /**
      * 获取标签的回调
      */
-    @Subscribe(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTagsResult(PublishTagStatus tagStatus) {
         mTags.clear();
         if (!CollectionUtil.isEmpty(tagStatus.tags)) {
