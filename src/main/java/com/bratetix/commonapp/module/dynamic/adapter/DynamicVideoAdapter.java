@@ -143,7 +143,7 @@ public class DynamicVideoAdapter extends BaseAdapter<DynamicListHolder, DynamicI
                 itemSpace = getContext().getResources().getDimensionPixelSize(R.dimen.dynamic_gridvideo_space);
                 itemSpaceExtra = getContext().getResources().getDimensionPixelSize(R.dimen.dynamic_gridvideo_space_extra);
             }
-            if (mCoverWidth == 0) {
+            if (mCoverWidth == 0 && mItemWidth > 0) {
                 // The cover width is the full row width minus the outer extra space on both sides
                 // and itemSpace on both sides of every cell, shared out per cell. For example,
                 // item width 360, span 2, itemSpaceExtra 10 and itemSpace 5 give (720 - 20 - 20) /
