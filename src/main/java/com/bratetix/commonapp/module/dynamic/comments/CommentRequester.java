@@ -70,10 +70,6 @@ public class CommentRequester {
                     postComments(null);
                     HttpManager.getInstance(application).reportParseError(message, result);
                 }
-
-                // postComments has already posted resultData on every path above, so on success
-                // listeners receive the same event twice.
-                EventBus.getDefault().post(resultData);
             }
         });
     }
