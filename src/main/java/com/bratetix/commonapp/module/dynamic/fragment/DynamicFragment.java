@@ -320,7 +320,7 @@ public class DynamicFragment extends BaseFragment implements AppBarLayout.OnOffs
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynamicListResult(AllDyanmicListStatus status) {
         // Only queryMode 0 results belong to this list.
-        if (status.queryMode != 0) {
+        if (status.queryMode != 0 || dynamicListViewHelper == null) {
             return;
         }
         // pageNo lets the manager decide between replacing the list and appending.
@@ -354,7 +354,9 @@ public class DynamicFragment extends BaseFragment implements AppBarLayout.OnOffs
                     // A failure here, such as a null id, is swallowed and the search moves on.
                     if (dynamicItem.id.equals(deleteDynamicData.id)) {
                         mList.remove(dynamicItem);
-                        dynamicListViewHelper.notifyDataChanged();
+                        if (dynamicListViewHelper != null) {
+                            dynamicListViewHelper.notifyDataChanged();
+                        }
                         // Footer pull is turned off after a removal.
                         pullView.setCanPullFoot(false);
                         break;
