@@ -335,6 +335,9 @@ public class DynamicPicFragment extends BaseFragment implements AppBarLayout.OnO
         }
         // pageNo is read when the result arrives, not when it was requested, so a refresh or
         // load-more in between changes how the result is merged.
+        if (dynamicListViewHelper == null) {
+            return;
+        }
         dynamicListViewHelper.onLoadFinished(pullView, mList, pageNo, pageNum, STARTPAGE, listStatus.list);
     }
 
@@ -368,7 +371,9 @@ public class DynamicPicFragment extends BaseFragment implements AppBarLayout.OnO
             try {
                 if (dynamicItem.id.equals(data.id)) {
                     mList.remove(dynamicItem);
-                    dynamicListViewHelper.notifyDataChanged();
+                    if (dynamicListViewHelper != null) {
+                        dynamicListViewHelper.notifyDataChanged();
+                    }
                     // With one item gone, the page count from getPageCount no longer lines up with
                     // the server's pages, so loading more stays off until the next refresh.
                     pullView.setCanPullFoot(false);//禁用加载更多
