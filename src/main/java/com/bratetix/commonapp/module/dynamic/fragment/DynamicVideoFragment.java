@@ -316,7 +316,7 @@ public class DynamicVideoFragment extends BaseFragment implements AppBarLayout.O
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynamicListResult(AllDyanmicListStatus listStatus) {
         // Query mode 2 filters out results meant for the picture list.
-        if (listStatus.queryMode != 2) {
+        if (listStatus.queryMode != 2 || dynamicListViewHelper == null) {
             return;
         }
         // Uses the current pageNo, which may have changed since the request was sent.
