@@ -238,6 +238,9 @@ public class LittleVideoFragment extends BaseFragment {
     public void onDynamicListResult(LittleVideoListStatus status) {
         // pageNo is the page requested last, so if another query starts before this result
         // arrives, the result is placed using the newer page number.
+        if (dynamicListViewHelper == null) {
+            return;
+        }
         dynamicListViewHelper.onLoadFinished(pullView, mList, pageNo, pageNum, 0, status.list);
     }
 
