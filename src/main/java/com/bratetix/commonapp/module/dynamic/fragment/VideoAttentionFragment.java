@@ -320,7 +320,7 @@ public class VideoAttentionFragment extends BaseFragment implements AppBarLayout
     public void onDynamicListResult(FollowDyanmicListStatus status) {
         // FollowDyanmicListStatus is shared, and only content mode 2 is meant for this list. Note
         // that the request side uses mode 4 for tags and 2 for lists.
-        if (status.content_mode != 2) {
+        if (status.content_mode != 2 || dynamicListViewHelper == null) {
             return;
         }
         // This uses the pageNo of the latest request, so an overlapping refresh or load-more
