@@ -316,7 +316,7 @@ public class VideoHotFragment extends BaseFragment implements AppBarLayout.OnOff
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynamicListResult(AllDyanmicListStatus status) {
         // Mode 5 matches the hot-video query. Results for other modes belong to other screens.
-        if (status.queryMode != 5) {
+        if (status.queryMode != 5 || dynamicListViewHelper == null) {
             return;
         }
         // pageNo and STARTPAGE let the manager decide whether to replace the list or append to it.
