@@ -317,7 +317,7 @@ public class VideoNearFragment extends BaseFragment implements AppBarLayout.OnOf
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynamicListResult(AllDyanmicListStatus status) {
         // Mode 3 is the city video query.
-        if (status.queryMode != 3) {
+        if (status.queryMode != 3 || dynamicListViewHelper == null) {
             return;
         }
         dynamicListViewHelper.onLoadFinished(pullView, mList, pageNo, pageNum, STARTPAGE, status.list);
@@ -431,9 +431,10 @@ public class VideoNearFragment extends BaseFragment implements AppBarLayout.OnOf
             // method.
             LocationHelper.postStatus();
         } else {
-            // On denial the default city is set, but no list query is issued on this path.
+            // On denial the default city is set and the list is queried with it.
             setCityFailure();
             showToastShort(getResources().getString(R.string.Permission_tip_location_failure));
+            queryDynamic();
         }
     }
 
