@@ -336,7 +336,7 @@ public class VideoRandomFragment extends BaseFragment implements AppBarLayout.On
         // Other dynamic lists post the same status type; queryMode 6 filters to this fragment's
         // video list. onLoadFinished uses pageNo against STARTPAGE to tell a refresh from a
         // load-more.
-        if (status.queryMode == 6) {
+        if (status.queryMode == 6 && dynamicListViewHelper != null) {
             dynamicListViewHelper.onLoadFinished(pullView, mList, pageNo,
                     pageNum,
                     STARTPAGE,
@@ -373,7 +373,9 @@ public class VideoRandomFragment extends BaseFragment implements AppBarLayout.On
                     // null id or null list entry is swallowed by the catch and the loop moves on.
                     if (item.id.equals(data.id)) {
                         mList.remove(item);
-                        dynamicListViewHelper.notifyDataChanged();
+                        if (dynamicListViewHelper != null) {
+                            dynamicListViewHelper.notifyDataChanged();
+                        }
                         // After a deletion the foot pull is switched off, so loading more can only
                         // come through the adapter's load-more listener.
                         pullView.setCanPullFoot(false);
