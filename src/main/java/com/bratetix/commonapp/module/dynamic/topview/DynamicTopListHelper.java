@@ -21,6 +21,7 @@ public class DynamicTopListHelper {
     private Application application;
     private Activity activity;
     private DynamicTopData topData;
+    private boolean retrying;
 
     public DynamicTopListHelper(Application application, Activity activity) {
         this.application = application;
@@ -72,7 +73,15 @@ public class DynamicTopListHelper {
     }
 
     private void retryLoad() {
-        loadTopList();
+        if (retrying) {
+            return;
+        }
+        retrying = true;
+        try {
+            loadTopList();
+        } finally {
+            retrying = false;
+        }
     }
 
     private String buildRequestBody() {
