@@ -116,6 +116,9 @@ public class UserProfileFragment extends UserBottomFragment {
         }
 
         showBiaoQian();
+        if (mUserInfo != null) {
+            showProfile();
+        }
     }
 
     @Override
