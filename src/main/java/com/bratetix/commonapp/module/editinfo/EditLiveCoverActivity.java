@@ -55,6 +55,19 @@ public class EditLiveCoverActivity extends BaseTitleActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("TAKE_PHOTO", mTakePhoto);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        // Restored here, before the camera result arrives; afterOnCreate runs only later.
+        super.onRestoreInstanceState(savedInstanceState);
+        mTakePhoto = savedInstanceState.getString("TAKE_PHOTO");
+    }
+
+    @Override
     protected void onFindView(Bundle savedInstanceState) {
         iv_back = (ImageView) findViewById(R.id.iv_back);
         tv_submit = (TextView) findViewById(R.id.tv_submit);
