@@ -61,8 +61,8 @@ public class Edit1v1priceActivity extends BaseTitleActivity {
     private void submit() {
         hideSoftInput(et_what);
         String str = et_what.getText().toString();
-        // Only an empty field aborts without a result. Every other input reaches setResult,
-        // possibly replaced by "15".
+        // An empty field or a zero or negative price aborts without a result. Every other input
+        // reaches setResult, possibly replaced by "15".
         if (TextUtils.isEmpty(str)) {
             showToastShort(getResources().getString(R.string.edit_no_price_tip));
             return;
@@ -74,9 +74,8 @@ public class Edit1v1priceActivity extends BaseTitleActivity {
                 price = Long.valueOf(str);
                 if (price <= 0) {
                     showToastShort(getResources().getString(R.string.edit_no_price_error_tip));
-                    // Zero or negative prices are shown an error but not rejected. "15" is still
-                    // sent back as the result, for example "-3" becomes "15".
-                    str = "15";
+                    // Zero or negative prices are shown an error and rejected; the screen stays open.
+                    return;
                 }
             } catch (Exception e) {
                 str = "15";
