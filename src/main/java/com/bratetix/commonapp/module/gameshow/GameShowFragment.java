@@ -239,6 +239,9 @@ public class GameShowFragment extends BaseFragment implements AppBarLayout.OnOff
     public void onGameShowListResult(GameShowListStatus status) {
         // The pageNo in use is the one of the latest request, so overlapping refresh and load-more
         // results are matched to whichever page was asked last.
+        if (liveListViewHelper == null) {
+            return;
+        }
         liveListViewHelper.loadPage(pullView, mGameShowList, pageNo, pageNum, 0, status.livelist);
 
     }
