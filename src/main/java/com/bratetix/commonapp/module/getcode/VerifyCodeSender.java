@@ -115,6 +115,7 @@ public class VerifyCodeSender {
             // shutdownNow interrupts the sleeping loop; counting = false makes it exit instead of
             // continuing after the swallowed interrupt.
             executor.shutdownNow();
+            executor = null;
         }
     }
 
