@@ -25,6 +25,7 @@ public class HomeTopListHelper {
     private Activity activity;
 
     private HomeTopData data;
+    private boolean retrying;
 
     public HomeTopListHelper(Application application, Activity activity) {
         this.application = application;
@@ -66,6 +67,14 @@ public class HomeTopListHelper {
     }
 
     private void retry() {
-        queryTopList();
+        if (retrying) {
+            return;
+        }
+        retrying = true;
+        try {
+            queryTopList();
+        } finally {
+            retrying = false;
+        }
     }
 }
