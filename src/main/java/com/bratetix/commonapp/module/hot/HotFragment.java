@@ -74,7 +74,7 @@ public class HotFragment extends BaseFragment implements AppBarLayout.OnOffsetCh
     private HotListController liveListViewHelper;
     /**
      * Number of leading items of the current first page taken out of the list and shown elsewhere
-     * (special item view or hotrecview_a); 0 or 1. Passed to paging so page counts still match the
+     * (special item view and/or hotrecview_a); 0, 1 or 2. Passed to paging so page counts still match the
      * server.
      */
     private int mFixSize = 0;
@@ -401,17 +401,17 @@ public class HotFragment extends BaseFragment implements AppBarLayout.OnOffsetCh
             hotrecview.setRecData(status.livelist);
         }
         // Nonempty recommend data replaces the placeholder taken from the live list: if an item
-        // was taken (mFixSize 1), it is put back at the head of mHotList and the count reset.
+        // was taken into mHotRecList, it is put back at the head of mHotList and the count reduced by one.
         // Empty data leaves the placeholder in place.
         if (hotrecview_a != null) {
             if (!CollectionUtil.isEmpty(status.livelist)) {
-                if (mFixSize == 1) {
-                    // mHotRecList is non-null here because mFixSize is set to 1 only right after
-                    // it is filled or after the special item was removed.
+                if (mFixSize > 0 && mHotRecList != null) {
+                    // mHotRecList is non-null here only when it holds the placeholder taken from
+                    // the live list; an item taken by the special view stays out.
                     LiveItem item = mHotRecList.get(0);
                     mHotList.add(0, item);
                     liveListViewHelper.refresh();
-                    mFixSize = 0;
+                    mFixSize--;
                 }
                 mHotRecList = status.livelist;
                 hotrecview_a.setRecData(status.livelist);
@@ -426,8 +426,8 @@ public class HotFragment extends BaseFragment implements AppBarLayout.OnOffsetCh
     private int pageNo = STARTPAGE;
 
     private void queryHotList() {
-        // Must run before the first result arrives: onHotLiveResult uses liveListViewHelper and
-        // mHotList without null checks.
+        // Must run before the first result arrives: onHotLiveResult drops results while
+        // liveListViewHelper is null.
         initHotList();
         if (listHelper == null) {
             listHelper = new LiveListLoader(getActivity().getApplication());
@@ -474,6 +474,9 @@ public class HotFragment extends BaseFragment implements AppBarLayout.OnOffsetCh
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHotLiveResult(HotLiveStatus status) {
+        if (liveListViewHelper == null) {
+            return;
+        }
         // Only the first page feeds the special item and the recommend placeholder; later pages go
         // straight to the list.
         if (pageNo == STARTPAGE) {
@@ -488,15 +491,15 @@ public class HotFragment extends BaseFragment implements AppBarLayout.OnOffsetCh
 
             }
             // If no recommend data is present yet, the next leading item (after any removal above)
-            // becomes a one-item recommend list. If both branches run, two items are removed but
-            // mFixSize stays 1.
+            // becomes a one-item recommend list. If both branches run, two items are removed and
+            // mFixSize is 2.
             if (hotrecview_a != null) {
                 if (CollectionUtil.isEmpty(mHotRecList)) {
                     if(!CollectionUtil.isEmpty(status.livelist)){
                         mHotRecList = new ArrayList<>();
                         mHotRecList.add(status.livelist.remove(0));
 
-                        mFixSize = 1;
+                        mFixSize += 1;
 
                         hotrecview_a.setRecData(mHotRecList);
                     }
