@@ -254,8 +254,8 @@ public class LiveGridAdapter extends BaseAdapter<HotListHolder, LiveItem> {
         }
         if (mCoverWidth == 0) {
             // Computed once and cached; example: itemWidth 360, span 2, extra 8, space 4 gives
-            // (720-16-16)/2 = 344. Because the cached width is never reset, changing span or
-            // spacing later requires a new adapter.
+            // (720-16-16)/2 = 344. Because the cached width is not reset by the setters, changing
+            // span or spacing later requires a new adapter.
             mCoverWidth = (mItemWidth * spanSize - itemSpaceExtra * 2 - 2 * spanSize * itemSpace) / spanSize;
         }
 
@@ -382,6 +382,8 @@ public class LiveGridAdapter extends BaseAdapter<HotListHolder, LiveItem> {
         // spacing for both.
         if (itemSpace == 0) {
             itemSpace = getContext().getResources().getDimensionPixelSize(R.dimen.dynamic_gridvideo_space);
+            // Spacing changed, so the cover width is recomputed on the next live bind.
+            mCoverWidth = 0;
         }
 
 
