@@ -93,21 +93,22 @@ public class HotBannerView extends FrameLayout {
             setVisibility(VISIBLE);
             setMask();
 
-            if (adapter == null) {
-                adapter = new AdvAdapter(getContext(), advList);
-                banner.setAdapter(adapter);
-                if (advList.size() == 1) {
-                    banner.setPageIndicatorVisible(false);
-                    banner.setCanLoop(false);
-                } else {
+            if (adapter != null) {
+                banner.stopTurning();
+            }
+            adapter = new AdvAdapter(getContext(), advList);
+            banner.setAdapter(adapter);
+            if (advList.size() == 1) {
+                banner.setPageIndicatorVisible(false);
+                banner.setCanLoop(false);
+            } else {
 
-                    banner.setPageIndicatorOrientation(ConvenientBanner.PageIndicatorOrientation.HORIZONTAL);
-                    banner.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.BOTTOM, ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
-                    banner.setPageIndicatorVisible(true);
-                    banner.setPageIndicator(new int[]{R.drawable.shape_indicator_no, R.drawable.shape_indicator_on}, advList.size());
-                    banner.setCanLoop(true);
-                    banner.startTurning(intervalMs);
-                }
+                banner.setPageIndicatorOrientation(ConvenientBanner.PageIndicatorOrientation.HORIZONTAL);
+                banner.setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.BOTTOM, ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
+                banner.setPageIndicatorVisible(true);
+                banner.setPageIndicator(new int[]{R.drawable.shape_indicator_no, R.drawable.shape_indicator_on}, advList.size());
+                banner.setCanLoop(true);
+                banner.startTurning(intervalMs);
             }
         } else {
             setVisibility(GONE);
