@@ -117,8 +117,10 @@ public class WelcomeImgManager {
 
         if (success) {
             File localImg = new File(localFile);
-            // An existing slot file is never overwritten, so a new image at an index keeps showing
-            // the old file; a failed copy is ignored.
+            // An existing slot file is replaced by the downloaded image; a failed copy is ignored.
+            if (localImg.exists()) {
+                localImg.delete();
+            }
             if (!localImg.exists()) {
                 try {
                     FileUtil.copyFile(file.getAbsolutePath(), localImg.getAbsolutePath());
