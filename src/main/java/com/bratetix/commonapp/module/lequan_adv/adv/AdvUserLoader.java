@@ -24,8 +24,7 @@ public class AdvUserLoader {
     private Application application;
     /**
      * Each data object is created by the first call to its load method and then reused.
-     * dispatchAdvList posts to every one that exists, so once both kinds have been requested, each
-     * response is posted as both events.
+     * Each response is posted only to the data object of the kind that was requested.
      */
     private UserLQAdvListData userAdvData;
     private RoomLQAdvListData roomAdvData;
@@ -41,7 +40,7 @@ public class AdvUserLoader {
         ActionParam apksParam = new ActionParam();
         apksParam.addParam("type", "user");
         apksParam.addParam("userid", userId);
-        sendAdvRequest(apksParam);
+        sendAdvRequest(apksParam, false, true);
     }
 
     public void loadRoomAdvList(String userId) {
@@ -52,17 +51,17 @@ public class AdvUserLoader {
         apksParam.addParam("type", "room");
         // The room query sends the target as touserid, while the user query sends userid.
         apksParam.addParam("touserid", userId);
-        sendAdvRequest(apksParam);
+        sendAdvRequest(apksParam, true, false);
     }
 
-    private void sendAdvRequest(ActionParam param) {
+    private void sendAdvRequest(ActionParam param, final boolean toRoom, final boolean toUser) {
 
         HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/ad/list?", param, new HttpCallback() {
             @Override
             public void onFailure(CallMessage call, Throwable e) {
                 // Failures still dispatch, with every field null, so subscribers get one event per
                 // request.
-                dispatchAdvList(null, null, null, null, null, null);
+                dispatchAdvList(toRoom, toUser, null, null, null, null, null, null);
             }
 
             @Override
@@ -73,15 +72,15 @@ public class AdvUserLoader {
                     // Only api code "200" counts as success. A null code throws and is handled in
                     // the catch below.
                     if (response.getApi_code().equals("200")) {
-                        dispatchAdvList(response.androidwxtype, response.androidalitype, response.left_num, response.price, response.vaildate, response.data);
+                        dispatchAdvList(toRoom, toUser, response.androidwxtype, response.androidalitype, response.left_num, response.price, response.vaildate, response.data);
                     } else {
-                        dispatchAdvList(null, null, null, null, null, null);
+                        dispatchAdvList(toRoom, toUser, null, null, null, null, null, null);
                     }
 
                 } catch (Exception e) {
                     // An empty body makes Gson return null, which also ends up here. Listeners
                     // still get a null result, and the body is reported.
-                    dispatchAdvList(null, null, null, null, null, null);
+                    dispatchAdvList(toRoom, toUser, null, null, null, null, null, null);
                     HttpManager hm = HttpManager.getInstance(application);
                     hm.reportParseError(call, result);
                 }
@@ -90,7 +89,11 @@ public class AdvUserLoader {
     }
 
     public void dispatchAdvList(String androidwxtype, String androidalitype, String left_num, String price, String vaildate, ArrayList<LQAdvItem> list) {
-        if (roomAdvData != null) {
+        dispatchAdvList(true, true, androidwxtype, androidalitype, left_num, price, vaildate, list);
+    }
+
+    private void dispatchAdvList(boolean toRoom, boolean toUser, String androidwxtype, String androidalitype, String left_num, String price, String vaildate, ArrayList<LQAdvItem> list) {
+        if (toRoom && roomAdvData != null) {
             roomAdvData.list = list;
             roomAdvData.price = price;
             roomAdvData.vaildate = vaildate;
@@ -107,7 +110,7 @@ public class AdvUserLoader {
         }
         // The user data carries no payment types; only the room data gets androidwxtype and
         // androidalitype.
-        if (userAdvData != null) {
+        if (toUser && userAdvData != null) {
             userAdvData.list = list;
             userAdvData.price = price;
             userAdvData.vaildate = vaildate;
