@@ -140,6 +140,9 @@ public class LqAdvGridAdapter extends BaseAdapter<LqAdvHolder, LQAdvItem> {
         if (holder.tv_manage != null) {
             holder.tv_manage.setOnClickListener(itemClickListener);
         }
+        if (holder.tv_follow != null) {
+            holder.tv_follow.setOnClickListener(anchor != null ? itemClickListener : null);
+        }
         holder.itemView.setOnClickListener(itemClickListener);
     }
 
@@ -163,10 +166,10 @@ public class LqAdvGridAdapter extends BaseAdapter<LqAdvHolder, LQAdvItem> {
             } else if (id == R.id.tv_manage) {
 
             } else {
-                // A row tap forwards the receiver id only in module 32, and only if a listener is
-                // set. Taps in module 31 and on tv_manage do nothing here.
+                // A row tap forwards the receiver id only in module 32, and only if a listener and
+                // a receiver are set. Taps in module 31 and on tv_manage do nothing here.
                 if (nowModule == 32) {
-                    if (listener != null) {
+                    if (listener != null && item.receiver != null) {
                         listener.onReceiverClick(item.receiver.id);
                     }
                 } else if (nowModule == 31) {
