@@ -194,7 +194,7 @@ public class LqAdvListAdapter extends BaseAdapter<LqAdvHolder, LQAdvItem> {
                 // On a row tap, module 32 forwards the receiver id to the listener if one is set,
                 // and module 31 opens the same manage screen as tv_manage.
                 if (nowModule == 32) {
-                    if (listener != null) {
+                    if (listener != null && item.receiver != null) {
                         listener.onUserClick(item.receiver.id);
                     }
                 } else if (nowModule == 31) {
