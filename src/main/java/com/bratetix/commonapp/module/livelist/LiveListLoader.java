@@ -65,8 +65,8 @@ public class LiveListLoader {
 
     //获取热门推荐
     public void loadHotRec() {
-        // Creating the status here is what makes dispatchLiveList post a HotRecStatus event for
-        // this and every later response.
+        // Creating the status here is what makes dispatchLiveList post this request's response as
+        // a HotRecStatus event.
         if (hotRecStatus == null) {
             hotRecStatus = new HotRecStatus();
         }
@@ -75,7 +75,7 @@ public class LiveListLoader {
         params.addParam("page", String.valueOf(0));
         params.addParam("num", String.valueOf(3));
         String url = ApiUrls.mainHost + "v2/live/list/toutiao?";
-        requestLiveList(url, params);
+        requestLiveList(url, params, hotRecStatus);
     }
 
     //获取热门直播间
@@ -87,7 +87,7 @@ public class LiveListLoader {
         params.addParam("page", String.valueOf(page));
         params.addParam("num", String.valueOf(num));
         String url = ApiUrls.mainHost + "v2/live/list/hot?";
-        requestLiveList(url, params);
+        requestLiveList(url, params, hotLiveStatus);
     }
 
     //获取相同标签下热门直播间
@@ -104,7 +104,7 @@ public class LiveListLoader {
         // "null" in the path.
         String url = ApiUrls.mainHost + "v2/live/list/anchor-tag/" + anchorTag + "?";
 
-        requestLiveList(url, params);
+        requestLiveList(url, params, hotLiveStatus);
     }
 
     //获取标签列表
@@ -117,7 +117,7 @@ public class LiveListLoader {
         params.addParam("page", String.valueOf(page));
         params.addParam("num", String.valueOf(num));
         String url = ApiUrls.mainHost + "v2/live/list/anchor-tag/" + anchorTag + "?";
-        requestLiveList(url, params);
+        requestLiveList(url, params, tagListStatus);
     }
 
     /**
@@ -132,7 +132,7 @@ public class LiveListLoader {
         params.addParam("num", String.valueOf(num));
         params.addParam("clanid", clanid);
         String url = ApiUrls.mainHost + "v2/live/list/clan?";
-        requestLiveList(url, params);
+        requestLiveList(url, params, clanListStatus);
     }
 
 
@@ -179,7 +179,7 @@ public class LiveListLoader {
             params.addParam("score", score);
         }
         String url = ApiUrls.mainHost + "v2/live/list/onetoone?";
-        requestLiveList(url, params);
+        requestLiveList(url, params, otoListStatus);
     }
 
     //获取城市直播间
@@ -194,7 +194,7 @@ public class LiveListLoader {
         // The city is put into the path as given. City and nearby lists share this endpoint and
         // differ only in the status that receives the result.
         String url = ApiUrls.mainHost + "v2/live/list/nearby/" + thisCity + "?";
-        requestLiveList(url, params);
+        requestLiveList(url, params, cityLiveStatus);
     }
 
     //获取附近直播间
@@ -223,13 +223,13 @@ public class LiveListLoader {
         HttpManager.getInstance(application).getAsync(url, params, new HttpCallback() {
             @Override
             public void onFailure(CallMessage tag, Throwable e) {
-                dispatchLiveList(null);
+                dispatchLiveList(nearLiveStatus, null);
             }
 
             @Override
             public void onSuccess(CallMessage tag, String message) {
                 ArrayList<LiveItem> livelist = parseLiveList(tag, message);
-                dispatchLiveList(livelist);
+                dispatchLiveList(nearLiveStatus, livelist);
             }
         });
     }
@@ -244,7 +244,7 @@ public class LiveListLoader {
         params.addParam("page", String.valueOf(page));
         params.addParam("num", String.valueOf(num));
         String url = ApiUrls.mainHost + "v2/live/list/follow?";
-        requestLiveList(url, params);
+        requestLiveList(url, params, liveListState);
     }
 
     //最新上线
@@ -256,7 +256,7 @@ public class LiveListLoader {
         params.addParam("page", String.valueOf(page));
         params.addParam("num", String.valueOf(num));
         String url = ApiUrls.mainHost + "v2/live/list/new?";
-        requestLiveList(url, params);
+        requestLiveList(url, params, newLiveListStatus);
     }
 
     //搜索热门直播间
@@ -270,24 +270,24 @@ public class LiveListLoader {
         // Same endpoint as loadHotLive, so both return the same data. Only the receiving status
         // type differs.
         String url = ApiUrls.mainHost + "v2/live/list/hot?";
-        requestLiveList(url, params);
+        requestLiveList(url, params, searchHotListStatus);
     }
 
     /**
      * Shared request path. A network failure and a parse failure both reach listeners as a null
      * list.
      */
-    private void requestLiveList(String url, HttpManager.ActionParam params) {
+    private void requestLiveList(String url, HttpManager.ActionParam params, final Object target) {
         HttpManager.getInstance(application).getAsync(url, params, new HttpCallback() {
             @Override
             public void onFailure(CallMessage tag, Throwable e) {
-                dispatchLiveList(null);
+                dispatchLiveList(target, null);
             }
 
             @Override
             public void onSuccess(CallMessage tag, String message) {
                 ArrayList<LiveItem> livelist = parseLiveList(tag, message);
-                dispatchLiveList(livelist);
+                dispatchLiveList(target, livelist);
             }
         });
     }
@@ -306,13 +306,13 @@ public class LiveListLoader {
         HttpManager.getInstance(application).getAsync(url, params, new HttpCallback() {
             @Override
             public void onFailure(CallMessage tag, Throwable e) {
-                dispatchLiveList(null);
+                dispatchLiveList(gameShowListStatus, null);
             }
 
             @Override
             public void onSuccess(CallMessage tag, String message) {
                 ArrayList<LiveItem> livelist = parseGameShowList(tag, message);
-                dispatchLiveList(livelist);
+                dispatchLiveList(gameShowListStatus, livelist);
             }
         });
     }
@@ -362,61 +362,59 @@ public class LiveListLoader {
     }
 
     /**
-     * Posts the same list to every status created so far, not only the one that made the request.
-     * Subscribers must tell apart responses they did not ask for. All of them share one list
-     * reference.
+     * Posts the list only to the given status, the one that made the request.
      */
-    private void dispatchLiveList(ArrayList<LiveItem> livelist) {
-        if (hotRecStatus != null) {
+    private void dispatchLiveList(Object target, ArrayList<LiveItem> livelist) {
+        if (hotRecStatus != null && hotRecStatus == target) {
             hotRecStatus.livelist = livelist;
             EventBus.getDefault().post(hotRecStatus);
         }
 
-        if (hotLiveStatus != null) {
+        if (hotLiveStatus != null && hotLiveStatus == target) {
             hotLiveStatus.livelist = livelist;
             EventBus.getDefault().post(hotLiveStatus);
         }
 
-        if (tagListStatus != null) {
+        if (tagListStatus != null && tagListStatus == target) {
             tagListStatus.livelist = livelist;
             EventBus.getDefault().post(tagListStatus);
         }
 
-        if (liveListState != null) {
+        if (liveListState != null && liveListState == target) {
             liveListState.livelist = livelist;
             EventBus.getDefault().post(liveListState);
         }
 
-        if (newLiveListStatus != null) {
+        if (newLiveListStatus != null && newLiveListStatus == target) {
             newLiveListStatus.livelist = livelist;
             EventBus.getDefault().post(newLiveListStatus);
         }
 
-        if (cityLiveStatus != null) {
+        if (cityLiveStatus != null && cityLiveStatus == target) {
             cityLiveStatus.livelist = livelist;
             EventBus.getDefault().post(cityLiveStatus);
         }
 
-        if (gameShowListStatus != null) {
+        if (gameShowListStatus != null && gameShowListStatus == target) {
             gameShowListStatus.livelist = livelist;
             EventBus.getDefault().post(gameShowListStatus);
         }
-        if (otoListStatus != null) {
+        if (otoListStatus != null && otoListStatus == target) {
             otoListStatus.livelist = livelist;
             EventBus.getDefault().post(otoListStatus);
         }
 
-        if (nearLiveStatus != null) {
+        if (nearLiveStatus != null && nearLiveStatus == target) {
             nearLiveStatus.livelist = livelist;
             EventBus.getDefault().post(nearLiveStatus);
         }
 
-        if (clanListStatus != null) {
+        if (clanListStatus != null && clanListStatus == target) {
             clanListStatus.livelist = livelist;
             EventBus.getDefault().post(clanListStatus);
         }
 
-        if (searchHotListStatus != null) {
+        if (searchHotListStatus != null && searchHotListStatus == target) {
             searchHotListStatus.livelist = livelist;
             EventBus.getDefault().post(searchHotListStatus);
         }
