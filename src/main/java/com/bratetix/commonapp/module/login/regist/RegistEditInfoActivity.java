@@ -80,6 +80,15 @@ public class RegistEditInfoActivity extends BaseTitleActivity {
     protected void onCreate(Bundle bundle) {
         EventBus.getDefault().register(this);
         super.onCreate(bundle);
+        if (bundle != null) {
+            mTakePhoto = bundle.getString("mTakePhoto");
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mTakePhoto", mTakePhoto);
     }
 
     @Override
@@ -285,8 +294,8 @@ public class RegistEditInfoActivity extends BaseTitleActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             if (requestCode == 3) {
-                // mTakePhoto comes from this instance; it is not stored in saved state, so it is
-                // lost if the activity is recreated while the camera is open.
+                // mTakePhoto is kept in saved state, so it survives recreation while the camera
+                // is open.
                 cropImage(mTakePhoto);
             } else if (requestCode == 2) {//相册
                 Uri uri = data.getData();
