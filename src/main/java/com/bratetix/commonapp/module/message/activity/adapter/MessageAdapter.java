@@ -111,9 +111,9 @@ public class MessageAdapter extends BaseAdapter<ListHolder, Conversation> {
             if (conversation != null) {
                 deleteConversation(conversation);
             }
-            // Returning false leaves the long press unconsumed, so the view may still handle it
+            // Returning true consumes the long press, so the click listener does not also fire
             // after the delete request is posted.
-            return false;
+            return true;
         }
     }
 
