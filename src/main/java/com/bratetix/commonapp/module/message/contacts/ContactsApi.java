@@ -140,7 +140,7 @@ public class ContactsApi {
                             try{
                                 // The first local contact with an equal phone string wins; a null
                                 // mobile is skipped by the inner catch.
-                                if(item.mobile.equals(contact.phone)){
+                                if(item.mobile.equals(StringUtil.clean(contact.phone))){
                                     item.localname=contact.name;
                                     break;
                                 }
