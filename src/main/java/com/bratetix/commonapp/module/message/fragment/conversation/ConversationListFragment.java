@@ -197,6 +197,10 @@ public class ConversationListFragment extends BaseFragment implements AppBarLayo
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onConversationListResult(AllConversationData data) {
+        if (mConversations == null) {
+            // The list is not built yet; the first resume reloads it.
+            return;
+        }
         mConversations.clear();
         Conversation top = new Conversation();
         top.item_type = 1;
