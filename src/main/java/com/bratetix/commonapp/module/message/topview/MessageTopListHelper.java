@@ -23,6 +23,8 @@ public class MessageTopListHelper {
 
     private MessageTopData topData;
 
+    private boolean reloading;
+
     public MessageTopListHelper(Application application, Activity activity) {
         this.application = application;
         this.activity = activity;
@@ -44,8 +46,8 @@ public class MessageTopListHelper {
             Log.d(TAG, result);
             Gson gson = new Gson();
             MessageTopListResponse response = gson.fromJson(result, MessageTopListResponse.class);
-            // A non-"200" code, an empty list or any parse error calls load() again at once, and
-            // if the provider keeps failing this recursion never ends.
+            // A non-"200" code, an empty list or any parse error calls load() again once, and
+            // if that attempt also fails nothing more is tried for this load.
             if (response.getApi_code().equals("200")) {
                 ArrayList<MessageTopItem> items = response.data;
                 if (!CollectionUtil.isEmpty(items)) {
@@ -81,7 +83,15 @@ public class MessageTopListHelper {
     }
 
     private void reload() {
-        load();
+        if (reloading) {
+            return;
+        }
+        reloading = true;
+        try {
+            load();
+        } finally {
+            reloading = false;
+        }
     }
 
 
