@@ -233,6 +233,9 @@ public class NearFragment extends BaseFragment implements AppBarLayout.OnOffsetC
     public void onNewListResult(NewLiveListStatus status) {
         // A page that is the same as STARTPAGE replaces the list, and any other page is appended;
         // this relies on pageNo still matching the request that produced this result.
+        if (liveListViewHelper == null) {
+            return;
+        }
         liveListViewHelper.loadPage(pullView, mList, pageNo, pageNum, STARTPAGE, status.livelist);
 
     }
