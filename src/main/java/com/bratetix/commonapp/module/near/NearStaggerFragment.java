@@ -199,6 +199,9 @@ public class NearStaggerFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)//ui线程
     public void onNewListResult(NearLiveStatus status) {
+        if (liveListViewHelper == null) {
+            return;
+        }
         liveListViewHelper.loadPage(pullView, mList, pageNo, pageNum, STARTPAGE, status.livelist);
     }
 
