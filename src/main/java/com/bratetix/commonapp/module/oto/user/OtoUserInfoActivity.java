@@ -477,7 +477,7 @@ public class OtoUserInfoActivity extends BaseRouterActivity implements AppBarLay
     public void onFollowUser(FollowUserData data) {
         // Unlike the other handlers, this one runs even when the activity is not active, so the
         // follow state stays current while the user is on another screen.
-        if (mUserId.equals(data.userid)) {
+        if (mUserId.equals(data.userid) && mUserInfo != null) {
             mUserInfo.is_follow = data.isfollow;
             showUserInfo();
         }
