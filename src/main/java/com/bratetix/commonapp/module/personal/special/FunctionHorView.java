@@ -61,6 +61,9 @@ public class FunctionHorView extends LinearLayout {
         if (CollectionUtil.isEmpty(items)) {
             setVisibility(GONE);
         } else {
+            if (items != this.items) {
+                adapter = null;
+            }
             this.activity = activity;
             this.items = items;
             setVisibility(VISIBLE);
@@ -69,8 +72,7 @@ public class FunctionHorView extends LinearLayout {
     }
 
     private void updateAdapter() {
-        // The adapter is built once; later calls only refresh it, so span size and activity stay
-        // as first set even if a new list arrives.
+        // The adapter is built again when a new list arrives; otherwise later calls only refresh it.
         if (adapter == null) {
             adapter = new FunctionHorAdapter(getContext(), items);
             adapter.setSpanSize(items.size());
