@@ -281,8 +281,10 @@ public class ChargeRecordFragment extends BaseFragment {
         pullView.finishLoadMore();
         dismissProgress();
         // With no rows, a single null entry is added so the adapter has one row to draw as the
-        // empty view. The next refresh clears it, but a load-more would leave it in place, and it
-        // counts toward mUsers.size().
+        // empty view. Any earlier placeholder is removed first, so it is never counted as a record.
+        if (mUsers != null) {
+            mUsers.remove(null);
+        }
         if (mUsers == null || mUsers.size() == 0) {
             haveListData = false;
             mUsers.add(null);
