@@ -20,6 +20,7 @@ public class RecordTopListHelper {
     private Activity activity;
     private Application application;
     private RecordTopData data;
+    private boolean retrying;
 
     public RecordTopListHelper(Application application, Activity activity) {
         this.application = application;
@@ -71,11 +72,19 @@ public class RecordTopListHelper {
     }
 
     /**
-     * Retries by loading the same local source again. If that source keeps failing, load and
-     * fallback keep calling each other with no limit.
+     * Retries by loading the same local source again. If that source fails again during the
+     * retry, no further retry is made.
      */
     private void fallback() {
-        load();
+        if (retrying) {
+            return;
+        }
+        retrying = true;
+        try {
+            load();
+        } finally {
+            retrying = false;
+        }
     }
 
 }
