@@ -133,9 +133,8 @@ public class MyLiveTimeActivity extends BaseTitleActivity {
                 Gson gson = new Gson();
                 LiveTimeResponse liveTimeResponse = gson.fromJson(s, LiveTimeResponse.class);
                 if (liveTimeResponse.getApi_code().equals("200")) {
-                    // Only the first element of data is read; an empty list would throw here
-                    // before dismissProgress runs.
-                    String lt = liveTimeResponse.data.get(0).total_time;
+                    // Only the first element of data is read; an empty list counts as 0.
+                    String lt = liveTimeResponse.data.isEmpty() ? null : liveTimeResponse.data.get(0).total_time;
                     if (TextUtils.isEmpty(lt)) {
                         lt = "0";
                     }
@@ -157,7 +156,7 @@ public class MyLiveTimeActivity extends BaseTitleActivity {
                 Gson gson = new Gson();
                 LiveTimeResponse liveTimeResponse = gson.fromJson(s, LiveTimeResponse.class);
                 if (liveTimeResponse.getApi_code().equals("200")) {
-                    String lt = liveTimeResponse.data.get(0).total_time;
+                    String lt = liveTimeResponse.data.isEmpty() ? null : liveTimeResponse.data.get(0).total_time;
                     if (TextUtils.isEmpty(lt)) {
                         lt = "0";
                     }
