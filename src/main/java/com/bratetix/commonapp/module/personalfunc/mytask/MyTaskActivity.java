@@ -244,16 +244,15 @@ public class MyTaskActivity extends BaseTitleActivity {
                     holder.statusView.setEnabled(false);
                     break;
             }
-            // The listener is reused per task id, so it keeps the Task captured when that id was
-            // first bound; a reloaded list with a changed status still reaches the old object
-            // through this listener.
+            // The listener is reused per task id and is handed the Task from this bind, so a
+            // reloaded list with a changed status reaches the current object through this listener.
             holder.statusView.setOnClickListener(addItemListener(task.id,task));
         }
     }
 
     /**
      * Builds at most one listener per task id and creates the map lazily on first bind; a
-     * duplicate id in one list shares the first task's listener.
+     * duplicate id in one list shares one listener, holding the task bound last.
      */
     private TaskClickListener addItemListener(String id,Task task){
         if (mUserInfoListeners == null){
@@ -264,6 +263,8 @@ public class MyTaskActivity extends BaseTitleActivity {
         if (listener == null){
             listener =new TaskClickListener(task);
             mUserInfoListeners.put(id,listener);
+        } else {
+            listener.task = task;
         }
 
         return listener;
