@@ -46,6 +46,9 @@ public class GamePointFragment extends BaseFragment {
 
     private BitmapData mBitmapData;
 
+    public GamePointFragment() {
+    }
+
     public GamePointFragment(BitmapData data) {
         this.mBitmapData = data;
     }
