@@ -72,6 +72,9 @@ public class LivePointFragment extends BaseFragment {
      */
     private int txMaxCount = 1;
 
+    public LivePointFragment() {
+    }
+
     public LivePointFragment(BitmapData data) {
         this.mBitmapData = data;
     }
