@@ -47,6 +47,7 @@ public class MyShouYiActivity extends BaseTitleActivity {
     private TextView tv_withdrawrecord;
     private ImageView iv_withdrawrecord;
     private ImageView iv_kefu;
+    private boolean mInited;
 
     public static void startFrom(Context context, Intent intent) {
         if (intent == null) {
@@ -248,7 +249,8 @@ public class MyShouYiActivity extends BaseTitleActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onBitmapData(BitmapData dataEvent) {
-        if (dataEvent != null) {
+        if (dataEvent != null && !mInited) {
+            mInited = true;
             init();
         }
     }
