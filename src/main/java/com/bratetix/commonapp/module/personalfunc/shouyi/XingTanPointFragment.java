@@ -43,6 +43,9 @@ public class XingTanPointFragment extends BaseFragment {
 
     private BitmapData mBitmapData;
 
+    public XingTanPointFragment() {
+    }
+
     public XingTanPointFragment(BitmapData bitmapData) {
         this.mBitmapData = bitmapData;
     }
