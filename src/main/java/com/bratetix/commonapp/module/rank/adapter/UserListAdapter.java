@@ -392,8 +392,12 @@ public class UserListAdapter extends BaseAdapter<UserListHolder, RankItem> {
                             holder.tv_rankdes2.setRankDes(item.day, item.hour, item.minutes);
                         } else if (desModule == 2) {
                             holder.tv_rankdes2.setMode(modulePosition);
-                            // item1 can be null at this point, and item1.total then throws.
-                            holder.tv_rankdes2.setRankDes(item1.total, item2.total);
+                            // item1 can be null at this point, and then there is no previous total.
+                            if (item1 != null) {
+                                holder.tv_rankdes2.setRankDes(item1.total, item2.total);
+                            } else {
+                                holder.tv_rankdes2.setRankDes("", item2.total);
+                            }
                         } else {
                             holder.tv_rankdes2.setMode(modulePosition);
                             holder.tv_rankdes2.setRankDes(item2.total);
