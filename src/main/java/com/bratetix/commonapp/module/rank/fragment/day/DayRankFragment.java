@@ -232,6 +232,9 @@ public class DayRankFragment extends BaseFragment {
     public void onRankListResult(DayRankData data) {
         // data.list may be empty or null; the empty notice below is shown in that case and hidden
         // otherwise.
+        if (rankListViewHelper == null) {
+            return;
+        }
         rankListViewHelper.applyPageData(pullView, mList, pageNo, pageNum, STARTPAGE, data.list);
         if (v_under_list != null) {
             v_under_list.setVisibility(View.VISIBLE);
