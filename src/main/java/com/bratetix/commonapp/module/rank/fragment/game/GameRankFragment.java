@@ -176,6 +176,7 @@ public class GameRankFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGamesResult(RankGameListData result) {
         mTags = result.list;
+        mTagListPop = null;
         if (!CollectionUtil.isEmpty(mTags)) {
             mSelectedTag = mTags.get(0);
             tv_tag.setText(mSelectedTag.name);
@@ -214,9 +215,8 @@ public class GameRankFragment extends BaseFragment {
     private void showTagListPop() {
         if (mTagListPop == null) {
             mTagListPop = new GamePopup(getActivity());
-            // The popup is built once and keeps the list it got here. If the games arrive after
-            // the first open, the popup still holds the earlier value. The index is looked up in
-            // the current mTags.
+            // The popup is built on the first open after each game list and keeps that list. The
+            // index is looked up in the current mTags.
             mTagListPop.setGames(mTags);
             mTagListPop.setOnGameSelectedListener(new GamePopup.OnGameSelectedListener() {
                 @Override
@@ -293,6 +293,9 @@ public class GameRankFragment extends BaseFragment {
     public void onRankListResult(GameRankData data) {
         // Each result is applied as page STARTPAGE. This may also handle results from a request
         // this fragment did not make, if another subscriber triggered it.
+        if (rankListViewHelper == null) {
+            return;
+        }
         rankListViewHelper.applyPageData(pullView, mList, pageNo, pageNum, STARTPAGE, data.list);
     }
 
