@@ -170,6 +170,7 @@ public class GiftRankFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGamesResult(RankGiftsStatus result) {
         mTags = result.tags;
+        mTagListPop = null;
         if (!CollectionUtil.isEmpty(mTags)) {
             mSelectedTag = mTags.get(0);
             tv_tag.setText(mSelectedTag.gift_name);
@@ -202,7 +203,7 @@ public class GiftRankFragment extends BaseFragment {
     private void showTagListPop() {
         if (mTagListPop == null) {
             mTagListPop = new GiftPopup(getActivity());
-            // The popup is built once and keeps the gift list it got on first open.
+            // The popup is built on the first open after each gift list and keeps that list.
             mTagListPop.setGifts(mTags);
             mTagListPop.setOnGiftSelectedListener(new GiftPopup.OnGiftSelectedListener() {
                 @Override
@@ -269,6 +270,9 @@ public class GiftRankFragment extends BaseFragment {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRankListResult(GiftRankData data) {
         // Each result is applied as page STARTPAGE to the shared mList.
+        if (rankListViewHelper == null) {
+            return;
+        }
         rankListViewHelper.applyPageData(pullView, mList, pageNo, pageNum, STARTPAGE, data.list);
     }
 
