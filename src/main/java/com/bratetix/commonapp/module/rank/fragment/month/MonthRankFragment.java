@@ -223,6 +223,9 @@ public class MonthRankFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRankListResult(MonthRankData listResult) {
+        if (rankListViewHelper == null) {
+            return;
+        }
         // pageNo is still STARTPAGE, so applyPageData is given first-page data.
         rankListViewHelper.applyPageData(pullView, mList, pageNo, pageNum, STARTPAGE, listResult.list);
         if (v_under_list != null) {
