@@ -211,6 +211,9 @@ public class OnlineRankFragment extends BaseFragment {
     public void onRankListResult(OnlineRankData data) {
         // pageNo is still STARTPAGE whenever a result arrives, because the only caller of
         // queryRankList resets it.
+        if (rankListViewHelper == null) {
+            return;
+        }
         rankListViewHelper.applyPageData(pullLayout, mList, pageNo, pageNum, STARTPAGE, data.list);
 
     }
