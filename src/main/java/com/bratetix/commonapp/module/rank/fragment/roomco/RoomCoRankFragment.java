@@ -31,8 +31,8 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * This fragment takes its user id through a constructor instead of arguments, which the lint rule
- * against non-default constructors would flag.
+ * This fragment takes its user id through a constructor, which the lint rule against non-default
+ * constructors would flag; the constructor also puts it in the arguments.
  */
 @SuppressLint("ValidFragment")
 public class RoomCoRankFragment extends BaseFragment {
@@ -67,13 +67,25 @@ public class RoomCoRankFragment extends BaseFragment {
     private RankManager listHelper;//排行榜逻辑处理类
 
     /**
-     * The user whose contribution ranking is loaded. It is passed to every load call, and it is
-     * null if the fragment is rebuilt through a no-argument path.
+     * The user whose contribution ranking is loaded. It is passed to every load call, and a
+     * fragment the system rebuilds gets it back from the arguments.
      */
     public String mUserid;
 
+    public RoomCoRankFragment() {
+    }
+
     public RoomCoRankFragment(String userid) {
         mUserid = userid;
+        Bundle b = new Bundle();
+        b.putString("USERID", userid);
+        setArguments(b);
+    }
+
+    @Override
+    protected void onGetBundle(Bundle b) {
+        super.onGetBundle(b);
+        mUserid = b.getString("USERID");
     }
 
     @Override
@@ -234,6 +246,9 @@ public class RoomCoRankFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRankListResult(UserContributionData data) {
+        if (rankListViewHelper == null) {
+            return;
+        }
         // pageNo is always STARTPAGE here, so each result replaces the list.
         rankListViewHelper.applyPageData(pullLayout, mList, pageNo, pageNum, STARTPAGE, data.list);
         // The view under the list stays as the layout sets it until the first result arrives.
