@@ -232,6 +232,9 @@ public class TotalRankFragment extends BaseFragment {
     public void onRankListResult(TotalRankData data) {
         // The layer under the list is shown only once the first result arrives, and the empty text
         // follows whether this page has any rows.
+        if (rankListViewHelper == null) {
+            return;
+        }
         rankListViewHelper.applyPageData(pullView, mList, pageNo, pageNum, 0, data.list);
         if (v_under_list != null) {
             v_under_list.setVisibility(View.VISIBLE);
