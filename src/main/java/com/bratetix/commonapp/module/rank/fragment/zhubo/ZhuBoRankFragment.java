@@ -255,6 +255,9 @@ public class ZhuBoRankFragment extends BaseFragment {
     public void onRankListResult(ZhuBoRankData data) {
         // Page data is merged by pageNo. Because refreshData resets pageNo to STARTPAGE, each
         // result replaces the list contents.
+        if (rankListViewHelper == null) {
+            return;
+        }
         rankListViewHelper.applyPageData(pullView, mList, pageNo, pageNum, STARTPAGE, data.list);
         if (v_under_list != null) {
             v_under_list.setVisibility(View.VISIBLE);
