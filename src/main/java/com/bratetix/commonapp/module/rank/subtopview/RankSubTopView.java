@@ -186,7 +186,7 @@ public class RankSubTopView extends RelativeLayout {
             itemCount = MAX_TOP_COUNT;
         }
 
-        itemWidth = viewWidth / itemCount;
+        itemWidth = viewWidth / Math.max(itemCount, 1);
         topAdapter = new TopItemAdapter(activity, topItems);
         topListView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         topListView.setAdapter(topAdapter);
