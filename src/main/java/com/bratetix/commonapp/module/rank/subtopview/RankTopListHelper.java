@@ -38,6 +38,8 @@ public class RankTopListHelper {
 
     private int type;
 
+    private boolean inFallback;
+
     private Application application;
 
     private Activity activity;
@@ -299,7 +301,15 @@ public class RankTopListHelper {
      * The fallback rebuilds through the generic builder, whatever path failed.
      */
     private void loadFallback() {
-        loadDay();
+        if (inFallback) {
+            return;
+        }
+        inFallback = true;
+        try {
+            loadDay();
+        } finally {
+            inFallback = false;
+        }
     }
 
 }
