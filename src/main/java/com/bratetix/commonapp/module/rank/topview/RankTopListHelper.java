@@ -25,6 +25,7 @@ public class RankTopListHelper {
     private Application application;
     private Activity activity;
     private RankTopData data;
+    private boolean inFallback;
 
     public RankTopListHelper(Application application, Activity activity) {
         this.application = application;
@@ -49,7 +50,7 @@ public class RankTopListHelper {
 
     /**
      * Any failure falls back to loadPrimary: a non-"200" code, an empty list, or a parse
-     * exception. If the primary source fails the same way, this recurses without end.
+     * exception. If the primary source fails the same way, the fallback is not attempted again.
      */
     private void parseResponse(String json) {
         try {
@@ -95,6 +96,14 @@ public class RankTopListHelper {
     }
 
     private void loadFallback() {
-        loadPrimary();
+        if (inFallback) {
+            return;
+        }
+        inFallback = true;
+        try {
+            loadPrimary();
+        } finally {
+            inFallback = false;
+        }
     }
 }
