@@ -128,7 +128,7 @@ public class RankTopView extends RelativeLayout {
 
         // Visible count is min(size, 4). For example, a width of 1080 with 6 items gives 1080 / 4
         // = 270 each, and with 3 items gives 1080 / 3 = 360 each. An empty list gives a visible
-        // count of 0, and the division throws.
+        // count of 0, and the item width is then the full width.
         int size = items.size();
         int visible = MAX_VISIBLE_COUNT;
         if (size > visible) {
@@ -136,7 +136,7 @@ public class RankTopView extends RelativeLayout {
         } else {
             visible = size;
         }
-        itemWidth = viewWidth / visible;
+        itemWidth = visible > 0 ? viewWidth / visible : viewWidth;
 
         adapter = new TopAdapter(activity, items);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
