@@ -225,9 +225,8 @@ public class RoomRequestHelper {
 
             @Override
             public void onFailure(CallMessage call, Throwable throwable) {
-                // Retries immediately with no limit or delay, so a lasting network failure keeps
-                // resending; the fields in use are whatever they are at retry time.
-                startShow();//请求失败时重新调用startShow
+                // Reports the network failure on the activity; the caller may call startShow again.
+                activity.showNetException();
             }
         });
     }
