@@ -1317,14 +1317,14 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
             beautyHelper.onDestory();
         }
 
+        if (isLianMaiTime) {
+            roomConnectHelper.sendLianMaiEnd();
+        }
         // RTC is stopped before the push and before releasePush, because stopRTC still uses
         // mPublisher and mGLView.
         stopRTC();
 
         stopPush();
-        if (isLianMaiTime) {
-            roomConnectHelper.sendLianMaiEnd();
-        }
         // Pending fly-message or bitmap tasks are interrupted. They can still post after this if
         // they are already running.
         if (mExecutorService != null) {
@@ -3180,6 +3180,9 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
     @Override
     public void onGetPKEnd(PKEndInfo info) {
         super.onGetPKEnd(info);
+        if (!mRoomNumber.equals(info.from) && !mRoomNumber.equals(info.to)) {
+            return;
+        }
         mPkEndTime = TimeUtil.now();
         mPkEndInfo = info;
         isPkEndTime = true;
@@ -3685,7 +3688,7 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
     }
 
     /**
-     * This handler runs on an async thread, so showHBQInfo is called from off the UI thread here.
+     * This handler runs on an async thread, so showHBQInfo is posted to the UI thread here.
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onRedPackShared(RedPackShareResult result) {
@@ -3693,7 +3696,13 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
             roomHelper.reportRedPackShare(mHoldHBQInfo.sid);
         } else if (result.status == 1) {
             //进去显示抢到了多少
-            showHBQInfo(mHoldHBQInfo);
+            final HBQInfo info = mHoldHBQInfo;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showHBQInfo(info);
+                }
+            });
         }
     }
 
