@@ -303,6 +303,7 @@ public class GameListDialog extends BaseDialog implements DialogInterface.OnDism
             }
             // Dots are rebuilt on every reload, so any dots from an earlier load are removed.
             indicatorViews = new View[count];
+            currentPage = -1;
             indicatorLayout.removeAllViews();
             int i_wh = ScreenUtil.dpToPx(8.0f, getContext());
             LinearLayout.LayoutParams indicatorLayoutParams = new LinearLayout.LayoutParams(i_wh, i_wh);
@@ -321,7 +322,7 @@ public class GameListDialog extends BaseDialog implements DialogInterface.OnDism
                 }
             });
             // Marks page 0 as the current page. The first line after a load is 0 because the old
-            // views are replaced; the old currentPage index resets the new dot at that index.
+            // views are replaced; currentPage was reset with the dots, so no stale index is used.
             updateIndicator(0);
 
         }
