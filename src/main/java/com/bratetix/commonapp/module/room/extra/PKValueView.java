@@ -1137,11 +1137,11 @@ public class PKValueView extends LinearLayout {
             timeLayoutA.setVisibility(VISIBLE);
             stopDoubleSvga();
         } else if (type == TYPE_B) {
-            timeNameB.setText("暴击时间");
+            timeNameB.setText(getResources().getString(R.string.PK_txt_9));
         } else if (type == TYPE_C) {
-            timeNameC.setText("暴击时间");
+            timeNameC.setText(getResources().getString(R.string.PK_txt_9));
         } else if (type == TYPE_D) {
-            timeNameD.setText("暴击时间");
+            timeNameD.setText(getResources().getString(R.string.PK_txt_9));
         }
     }
 
