@@ -48,7 +48,7 @@ public class WanRequester {
         ActionParam ajpParam = new ActionParam();
         ajpParam.setAction("get_room_wan_room");
         ajpParam.addParam("roomnumber", domain);
-        sendRequest(ajpParam);
+        sendRequest(ajpParam, true);
     }
 
 
@@ -58,18 +58,18 @@ public class WanRequester {
         }
         ActionParam ajpParam = new ActionParam();
         ajpParam.setAction("get_room_wan");
-        sendRequest(ajpParam);
+        sendRequest(ajpParam, false);
     }
 
     /**
      * A failed request, a non-200 code or unparsable JSON all dispatch a null list, so subscribers
      * must handle null.
      */
-    private void sendRequest(ActionParam ajpParam) {
+    private void sendRequest(ActionParam ajpParam, final boolean room) {
         HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "iumobile/apis/index.php?", ajpParam, new HttpCallback() {
             @Override
             public void onFailure(CallMessage message, Throwable throwable) {
-                dispatchList(null);
+                dispatchList(null, room);
             }
 
             @Override
@@ -85,22 +85,22 @@ public class WanRequester {
                     }
                 } catch (Exception e) {
                 }
-                dispatchList(list);
+                dispatchList(list, room);
             }
         });
     }
 
     /**
-     * The response carries no record of which request made it. Once both status objects exist,
-     * every result is posted as both events with the same list.
+     * The response carries no record of which request made it, so the caller passes whether it
+     * was a room request, and the result is posted only as that event.
      */
-    private void dispatchList(ArrayList<WanItem> list) {
+    private void dispatchList(ArrayList<WanItem> list, boolean room) {
 
-        if (roomWanStatus != null) {
+        if (room && roomWanStatus != null) {
             roomWanStatus.list = list;
             EventBus.getDefault().post(roomWanStatus);
         }
-        if (selfWanStatus != null) {
+        if (!room && selfWanStatus != null) {
             selfWanStatus.list = list;
             EventBus.getDefault().post(selfWanStatus);
         }
