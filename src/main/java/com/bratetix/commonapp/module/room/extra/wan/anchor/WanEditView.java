@@ -170,7 +170,10 @@ public class WanEditView extends RelativeLayout implements TextWatcher, View.OnC
             descEdit.setText("");
         } else {
             deleteView.setVisibility(VISIBLE);
-            // Empty fields are left untouched, so text from the last edit can remain in them.
+            // Fields are cleared first, then filled from the item where it has a value.
+            nameEdit.setText("");
+            balanceEdit.setText("");
+            descEdit.setText("");
             if (!StringUtil.isEmpty(editingItem.title)) {
                 nameEdit.setText(editingItem.title);
             }
