@@ -207,7 +207,7 @@ public class UserListFragment extends BaseFragment {
     public void onSearchResult(KeySearchUsers data) {
         // Every result lowers the count, including results that are then ignored.
         searchCount--;
-        if (searchCount > 0) {
+        if (searchCount > 0 || userListViewHelper == null) {
             return;
         }
         // The stored pageNo belongs to the latest query, which is the one this result answers.
