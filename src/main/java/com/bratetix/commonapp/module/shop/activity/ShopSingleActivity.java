@@ -170,10 +170,12 @@ public class ShopSingleActivity extends BaseTitleActivity implements ViewPager.O
 
     private void initHomeBanner(ArrayList<ShopTopItem> items) {
 
-        // The list is kept across calls, so a second top-list event appends pages instead of
-        // replacing them.
+        // The list is kept across calls and emptied first, so a second top-list event replaces
+        // the pages.
         if (mFragments == null) {
             mFragments = new ArrayList<>();
+        } else {
+            mFragments.clear();
         }
 
         for (int i = 0; i < items.size(); i++) {
