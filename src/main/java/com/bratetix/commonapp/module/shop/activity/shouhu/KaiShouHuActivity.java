@@ -82,10 +82,12 @@ public class KaiShouHuActivity extends BaseTitleActivity {
     private Bitmap ziseBMLogo;
 
     /**
-     * Switches to the jianxi tier. mJianXi must already hold data before this runs, because its
-     * intr and data are read without a null check.
+     * Switches to the jianxi tier. Does nothing while mJianXi is not loaded or holds no items.
      */
     private void showJianXi() {
+        if (mJianXi == null || mJianXi.data == null || mJianXi.data.isEmpty()) {
+            return;
+        }
         // The logo is decoded once and reused on later taps, then recycled in onDestroy.
         if (huangseBMLogo == null) {
             huangseBMLogo = BitmapUtil.decodeResource(getResources(), R.drawable.kaishouhu_jianxi);
@@ -112,10 +114,13 @@ public class KaiShouHuActivity extends BaseTitleActivity {
     }
 
     /**
-     * Same as showJianXi for the tianshi tier. mTianShi must be non-null and its data must not be
-     * empty.
+     * Same as showJianXi for the tianshi tier. Does nothing while mTianShi is not loaded or holds
+     * no items.
      */
     private void showTianShi() {
+        if (mTianShi == null || mTianShi.data == null || mTianShi.data.isEmpty()) {
+            return;
+        }
         if (ziseBMLogo == null) {
             ziseBMLogo = BitmapUtil.decodeResource(getResources(), R.drawable.kaishouhu_tianshi);
         }
