@@ -113,8 +113,8 @@ public class GuiZuTopView extends RelativeLayout {
             size = MAX_VISIBLE_ITEMS;
         }
         // For example a 1080 px width with 8 items caps at 6 tabs, giving 180 px each; an empty
-        // list would divide by zero here.
-        itemWidth = viewWidth / size;
+        // list gets an empty adapter and no tab width.
+        itemWidth = size == 0 ? 0 : viewWidth / size;
 
         adapter = new TopAdapter(activity, items);
         recyclerView.setLayoutManager(new LinearLayoutManager(activity, RecyclerView.HORIZONTAL, false));
