@@ -301,6 +301,9 @@ public class LiangHaoFragment extends BaseFragment implements TextView.OnEditorA
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHotLiveResult(LiangHaoListData event) {
+        if (liveListViewHelper == null) {
+            return;
+        }
         liveListViewHelper.onPullResult(pullView, mHotList, pageNo, pageNum, 0, event.list);
         liveListViewHelper.setPayType(event.androidalitype, event.androidwxtype);
     }
