@@ -239,10 +239,11 @@ public class BuyLiangHaoActivity extends BaseTitleActivity {
         }
         String usernumber = et_usernumber.getText().toString();
 
-        // An empty number only shows a toast; execution still continues with the empty number.
+        // An empty number shows a toast and nothing is submitted.
         if (StringUtil.isEmpty(usernumber)) {
             TxtCache hhtxtCache = TxtCache.getCache(getApplication());
             showToastShort(String.format(getResources().getString(R.string.shop_buy_nonumber_tip), hhtxtCache.usernumber_name));
+            return;
         }
 
         // Items bought with money go through the payment chooser, while all other buy types call
