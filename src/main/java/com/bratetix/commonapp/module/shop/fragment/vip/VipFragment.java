@@ -322,6 +322,9 @@ public class VipFragment extends BaseFragment {
     }
 
     private void showHuangSe() {
+        if (mHuangS == null) {
+            return;
+        }
         if (huangseBMLogo == null) {
             huangseBMLogo = BitmapUtil.decodeResource(getResources(), R.drawable.vipshow1);
         }
@@ -336,8 +339,7 @@ public class VipFragment extends BaseFragment {
         // the adapters hold a reference to mVips.
         mVips.clear();
         mVips.addAll(mHuangS.data);
-        // Preselects the first plan, so the tier needs at least one vip; get(0) throws on an empty
-        // list.
+        // Preselects the first plan; a tier with no vip leaves nothing selected.
         select(0);
         ViewGroup.LayoutParams params = rv_viplist.getLayoutParams();
         // Two columns, so rows = ceil(count / 2): 5 plans give 3 rows, which is 3 × 55 dp.
@@ -345,6 +347,9 @@ public class VipFragment extends BaseFragment {
     }
 
     private void showZiSe() {
+        if (mZiS == null) {
+            return;
+        }
         if (ziseBMLogo == null) {
             ziseBMLogo = BitmapUtil.decodeResource(getResources(), R.drawable.vipshow2);
         }
@@ -364,6 +369,9 @@ public class VipFragment extends BaseFragment {
     }
 
     private void showHeiSe() {
+        if (mHeiS == null) {
+            return;
+        }
         if (heiseBMLogo == null) {
             heiseBMLogo = BitmapUtil.decodeResource(getResources(), R.drawable.vipshow3);
         }
@@ -384,12 +392,17 @@ public class VipFragment extends BaseFragment {
 
 
     /**
-     * Keeps exactly one plan selected, so kaitong finds it, and shows that plan's price followed
-     * by the balance unit name.
+     * Keeps exactly one plan selected when the list has any, so kaitong finds it, and shows that
+     * plan's price followed by the balance unit name.
      */
     private void select(int position) {
         for (Vip vip : mVips) {
             vip.selected = false;
+        }
+        if (mVips.isEmpty()) {
+            multiVipAdapter.notifyDataSetChanged();
+            tv_price.setText("");
+            return;
         }
         mVips.get(position).selected = true;
         multiVipAdapter.notifyDataSetChanged();
