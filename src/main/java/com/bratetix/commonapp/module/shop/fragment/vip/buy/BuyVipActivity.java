@@ -118,6 +118,7 @@ public class BuyVipActivity extends BaseTitleActivity {
             public void afterTextChanged(Editable s) {
                 // Clearing the field, including the programmatic setText("") on switching to
                 // another user, drops back to mode 0.
+                tv_nick.setText("");
                 if (et_usernumber.getText().toString().length() > 0) {
                     tv_other.setText(getResources().getString(R.string.shop_buyzuojia_otherok));
                     okMode = 1;
