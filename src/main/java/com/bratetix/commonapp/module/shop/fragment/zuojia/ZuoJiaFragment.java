@@ -88,7 +88,7 @@ public class ZuoJiaFragment extends BaseFragment {
 
     private void refreshData() {
         // The helper and its adapters must exist before the query is posted, because
-        // onZuoJiaNotify dereferences zuoJiaListViewHelper without a null check.
+        // onZuoJiaNotify skips the refresh while zuoJiaListViewHelper is null.
         initList();//先生成列表框架
         ZuoJiaHorseManager.postQuery();
     }
@@ -102,8 +102,11 @@ public class ZuoJiaFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onZuoJiaNotify(ZuoJiaNotifyData data) {
-        // A notify that arrives after onDestroyView has nulled the helper would throw here,
+        // A notify can arrive after onDestroyView has nulled the helper,
         // because the subscription lives until onDestroy.
+        if (zuoJiaListViewHelper == null) {
+            return;
+        }
         ArrayList<HorseGroup> groups = ZuoJiaCache.getCache(getActivity().getApplication());
         zuoJiaListViewHelper.refreshWithGroups(mList, groups);
     }
