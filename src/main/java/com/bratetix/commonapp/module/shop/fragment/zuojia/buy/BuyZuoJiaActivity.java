@@ -129,6 +129,7 @@ public class BuyZuoJiaActivity extends BaseTitleActivity {
                 // Any change to the text, including the setText calls in onClick and
                 // showHorseInfo, comes through here. Filling in the own number therefore also sets
                 // okMode to 1.
+                tv_nick.setText("");
                 if (et_usernumber.getText().toString().length() > 0) {
                     tv_other.setText(getResources().getString(R.string.shop_buyzuojia_otherok));
                     okMode = 1;
@@ -165,8 +166,8 @@ public class BuyZuoJiaActivity extends BaseTitleActivity {
                     et_usernumber.setText(userCache.usernumber);
                     tv_nick.setText(userCache.nickname);
                 } else if (okMode == 1) {
-                    // The nickname only changes when onUserInfoResult arrives, so until then
-                    // submit still sees the previous nickname.
+                    // The nickname is filled when onUserInfoResult arrives; editing the number has
+                    // emptied it, so submit waits for the lookup.
                     queryUserInfo();
                 }
                 break;
