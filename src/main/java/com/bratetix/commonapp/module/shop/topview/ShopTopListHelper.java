@@ -26,6 +26,8 @@ public class ShopTopListHelper {
 
     private ShopTopData data;
 
+    private boolean retrying;
+
     public ShopTopListHelper(Application application, Activity activity) {
         this.application = application;
         this.activity = activity;
@@ -45,8 +47,7 @@ public class ShopTopListHelper {
             Gson gson = new Gson();
             ShopTopListResponse response = gson.fromJson(json, ShopTopListResponse.class);
             // Any code other than "200", an empty list, or a parse failure calls request again at
-            // once and recursively. Input that always fails never ends and keeps growing the
-            // stack.
+            // once, a single time. If that attempt fails too, nothing is posted.
             if (response.getApi_code().equals("200")) {
                 ArrayList<ShopTopItem> items = response.data;
                 if (CollectionUtil.isEmpty(items)) {
@@ -79,7 +80,15 @@ public class ShopTopListHelper {
 
 
     private void retry() {
-        request();
+        if (retrying) {
+            return;
+        }
+        retrying = true;
+        try {
+            request();
+        } finally {
+            retrying = false;
+        }
     }
 
 
