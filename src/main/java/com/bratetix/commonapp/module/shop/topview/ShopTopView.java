@@ -108,9 +108,8 @@ public class ShopTopView extends RelativeLayout {
         int count = items.size();
         int showCount = count > MAX_VISIBLE_COUNT ? MAX_VISIBLE_COUNT : count;
         // E.g. 1080 px with 6 items gives 1080/4 = 270 px each, so the strip scrolls. With 3 items
-        // it gives 360 px each. An empty list would divide by zero, but onLayout skips empty
-        // lists.
-        itemWidth = width / showCount;
+        // it gives 360 px each. An empty list gets a width of zero, so the strip shows nothing.
+        itemWidth = showCount > 0 ? width / showCount : 0;
         adapter = new ShopTopAdapter(activity, items);
         LinearLayoutManager llm = new lib.recyclerview.LinearLayoutManager(activity, 0, false);
         recyclerView.setLayoutManager(llm);
