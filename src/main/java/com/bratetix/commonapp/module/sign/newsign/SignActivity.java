@@ -518,6 +518,9 @@ public class SignActivity extends BaseTransActivity {
      * increment.
      */
     private void preSign() {
+        if (mSignResponse == null || isSignToday) {
+            return;
+        }
         tv_status.setEnabled(false);
         signDay++;
         onSign(null);
