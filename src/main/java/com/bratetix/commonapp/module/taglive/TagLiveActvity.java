@@ -104,9 +104,11 @@ public class TagLiveActvity extends BaseTitleActivity {
     @Override
     protected void onInitViews(Bundle savedInstanceState) {
         super.onInitViews(savedInstanceState);
-        // This assumes mTag is not null; it relies on afterOnCreate finishing the activity when
+        // The tag may be missing here; afterOnCreate then finishes the activity when
         // the tag is missing.
-        tv_title.setText(mTag.name);
+        if (mTag != null) {
+            tv_title.setText(mTag.name);
+        }
 
         pullView.setPullableView(rv_list);
         // Pulling the footer is turned off, so more pages are loaded through the list's
