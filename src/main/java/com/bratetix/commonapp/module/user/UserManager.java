@@ -359,7 +359,7 @@ public class UserManager {
 
 
     /**
-     * The same OtherUserData instance is used for every lookup. Only one of userid or usernumber
+     * Each request posts its own copy of the OtherUserData fields. Only one of userid or usernumber
      * is set, so subscribers can tell which kind of lookup the result answers.
      */
     public void loadUserByNumber(String usernumber, String roomnumber) {
@@ -401,6 +401,9 @@ public class UserManager {
 
     private void requestOtherUser(ActionParam param, String url) {
         param.addParam("extraparam", "1");
+        final OtherUserData data = new OtherUserData();
+        data.userid = otherUserData.userid;
+        data.usernumber = otherUserData.usernumber;
         HttpManager.getInstance(application).getAsync(url, param, new HttpCallback() {
             @Override
             public void onSuccess(CallMessage message, String obj) {
@@ -410,27 +413,27 @@ public class UserManager {
                         // A successful response with an empty nickname is treated as "no such
                         // user". Subscribers receive user == null in every failure case.
                         if (!StringUtil.isEmpty(user.nickname)) {
-                            otherUserData.user = user;
+                            data.user = user;
                         } else {
-                            otherUserData.user = null;
+                            data.user = null;
                         }
                     } else {
-                        otherUserData.user = null;//api错误不处理
+                        data.user = null;//api错误不处理
                     }
 
                 } catch (Exception e) {
-                    otherUserData.user = null;//json错误不处理
+                    data.user = null;//json错误不处理
                     HttpManager.getInstance(application).reportParseError(message, obj);
                 }
                 // A result is posted on every path except a network error, which posts from
                 // onError below.
-                EventBus.getDefault().post(otherUserData);
+                EventBus.getDefault().post(data);
             }
 
             @Override
             public void onFailure(CallMessage message, Throwable e) {
-                otherUserData.user = null;//网络错误不处理
-                EventBus.getDefault().post(otherUserData);
+                data.user = null;//网络错误不处理
+                EventBus.getDefault().post(data);
             }
         });
     }
@@ -701,6 +704,6 @@ public class UserManager {
     public void updateFcmToken(String token) {
         ActionParam param = new ActionParam();
         param.addParam("fcm_token", token);
-        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/fcm/token/update??", param, null);
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/fcm/token/update?", param, null);
     }
 }
