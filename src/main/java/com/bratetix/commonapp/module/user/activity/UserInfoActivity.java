@@ -776,8 +776,8 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
         if (!isActive) {
             return;
         }
-        // This relies on mUserInfo being set, because the query is sent only from showUserInfo.
-        if (mUserInfo.haoma.equals(awardData.roomnumber)) {
+        // The query is sent only from showUserInfo, but another screen's result can come first.
+        if (mUserInfo != null && mUserInfo.haoma.equals(awardData.roomnumber)) {
             if (ugListView != null) {
                 ugListView.setIsGuard(awardData.isGuard);
                 ugListView.setGuards(awardData.list, ugListView.getWidth());
@@ -801,8 +801,8 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onFollowUser(FollowUserData followUserData) {
         // Unlike the other handlers, this one runs even while inactive, so the follow state is
-        // current on return. It assumes mUserInfo has already loaded.
-        if (mUserId.equals(followUserData.userid)) {
+        // current on return. Before the profile has loaded there is nothing to update.
+        if (mUserInfo != null && mUserId.equals(followUserData.userid)) {
             mUserInfo.is_follow = followUserData.isfollow;
             showUserInfo();
         }
@@ -875,11 +875,9 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
 
         for (int i = 0; i < items.size(); i++) {
             UserBottomItem bottomItem = items.get(i);
-            // The last item flagged as selected wins. If none is flagged, mIndex keeps its
-            // previous value, which is 0 on first load.
-            if (bottomItem.selected) {
-                mIndex = i;
-            }
+            // The last known-type item flagged as selected wins, indexed by its fragment position.
+            // If none is flagged, mIndex keeps its previous value, which is 0 on first load.
+            int fragmentCount = mFragments.size();
             if ("normal".equals(bottomItem.type)) {
                 UserDynamicFragment userDynamicFragment = new UserDynamicFragment();
                 userDynamicFragment.setPullView(pullView);
@@ -918,6 +916,9 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
                 userLittleVideoFragment.setListTopView(appbar);
                 userLittleVideoFragment.setDefaultSelected(bottomItem.selected);
                 mFragments.add(userLittleVideoFragment);
+            }
+            if (bottomItem.selected && mFragments.size() > fragmentCount) {
+                mIndex = fragmentCount;
             }
         }
 
