@@ -33,8 +33,8 @@ public class UserBottomListHelper {
     }
 
     /**
-     * Any failure, whether a non-200 code, an empty list or a parse error, calls load again, and a
-     * provider that keeps returning the same bad data recurses until the stack overflows.
+     * Any failure, whether a non-200 code, an empty list or a parse error, calls load again once per
+     * top-level load, so a provider that keeps returning the same bad data is not retried endlessly.
      */
     private void handleResponse(String result) {
         try {
@@ -77,8 +77,18 @@ public class UserBottomListHelper {
         return gson.toJson(r);
     }
 
+    private boolean retrying;
+
     private void retry() {
-        load();
+        if (retrying) {
+            return;
+        }
+        retrying = true;
+        try {
+            load();
+        } finally {
+            retrying = false;
+        }
     }
 
 }
