@@ -187,8 +187,8 @@ public class FriendGroupAdapter extends BaseGroupAdapter<FriendHeadtHolder, User
             if (user != null) {
                 showDeleteTip(user);
             }
-            // Returning false leaves the long press unconsumed.
-            return false;
+            // Returning true consumes the long press so the row click does not also fire.
+            return true;
         }
     }
 
