@@ -198,8 +198,11 @@ public class UserListFragment extends BaseFragment {
         if (searchCount > 0) {
             return;
         }
-        // No isActive check here, unlike the friend lists, so this runs whenever the count reaches
-        // zero.
+        // No isActive check here, unlike the friend lists; once the count reaches zero only a
+        // released controller stops it.
+        if (userListViewHelper == null) {
+            return;
+        }
         userListViewHelper.onPageLoaded(pullView, mUserList, pageNo, pageNum, STARTPAGE, data.list);
     }
 
