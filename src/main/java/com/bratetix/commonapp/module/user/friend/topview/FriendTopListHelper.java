@@ -24,6 +24,7 @@ public class FriendTopListHelper {
     private Application application;
     private Activity activity;
     private FriendTopData topData;
+    private boolean retrying;
 
     public FriendTopListHelper(Application application, Activity activity) {
         this.application = application;
@@ -46,7 +47,7 @@ public class FriendTopListHelper {
             Gson gson = new Gson();
             FriendTopListResponse response = gson.fromJson(responseStr, FriendTopListResponse.class);
             // A non-"200" code, empty data or a parse error all call load again at once. If the
-            // provider keeps giving the same bad data, this recursion never ends.
+            // retried load fails too, it stops there instead of recursing again.
             if (response.getApi_code().equals("200")) {
                 ArrayList<FriendTopItem> data = response.data;
                 if (!CollectionUtil.isEmpty(data)) {
@@ -79,6 +80,15 @@ public class FriendTopListHelper {
     }
 
     private void retry() {
-        load();
+        if (retrying) {
+            Log.w(TAG, "top list still invalid after retry");
+            return;
+        }
+        retrying = true;
+        try {
+            load();
+        } finally {
+            retrying = false;
+        }
     }
 }
