@@ -187,7 +187,8 @@ public class ApkUpdateManager {
 
             @Override
             public void onFailure(CallMessage message,Throwable e) {
-
+                versionCheckStatus.status = 6;
+                EventBus.getDefault().post(versionCheckStatus);
             }
         });
     }

@@ -4,7 +4,8 @@ import java.io.Serializable;
 
 /**
  * State of the update check, passed over EventBus and in the "UPDATESTATUS" extra.
- * status: 0 check requested, 1 check failed, 2 update found, 4 download requested, 5 apk downloaded.
+ * status: 0 check requested, 1 check failed, 2 update found, 4 download requested, 5 apk downloaded,
+ * 6 apk download failed.
  */
 public class VersionCheckStatus implements Serializable {
     public int status;

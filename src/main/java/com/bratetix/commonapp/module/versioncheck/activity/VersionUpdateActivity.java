@@ -238,6 +238,11 @@ public class VersionUpdateActivity extends BaseAppUpdateActivity {
            progressRL.setVisibility(View.INVISIBLE);
            this.versionCheckStatus = versionCheckStatus;
            ApkUpdateManager.installApk(this, versionCheckStatus.mApkPath);
+       } else if (versionCheckStatus.status == 6) {
+           tv_download.setEnabled(true);
+           tv_download.setVisibility(View.VISIBLE);
+           progressRL.setVisibility(View.INVISIBLE);
+           showNetException();
        }
     }
 
