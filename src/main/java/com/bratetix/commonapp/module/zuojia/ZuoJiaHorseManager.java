@@ -67,7 +67,7 @@ public class ZuoJiaHorseManager {
      */
     public void loadHorseList(BaseActivity activity) {
         this.activity = activity;
-        HttpManager.getInstance(application).getSync(ApiUrls.mainHost + "v2/horse/list?", (RequestParam) null, new HttpCallback() {
+        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/horse/list?", (ActionParam) null, new HttpCallback() {
 
 
             @Override
