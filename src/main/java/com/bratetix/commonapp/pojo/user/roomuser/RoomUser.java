@@ -43,7 +43,7 @@ public class RoomUser implements Serializable {
     }
 
     public String getRealRichLevel() {
-        String ritemp = richlevel;
+        String ritemp = richlevel == null ? "" : richlevel;
         if (ritemp.contains("_")) {
             ritemp = ritemp.split("_")[0];
         }
