@@ -27,8 +27,13 @@ public class BitmapCache {
             instance = new BitmapCache();
             int maxMemorySize = (int) Runtime.getRuntime().maxMemory();
             // The budget is one fifth of the heap limit, e.g. 256 MB max gives about 51 MB; the
-            // LruCache has no sizeOf override, so it counts entries, not bytes.
-            bitmapCache = new LruCache<>(maxMemorySize / 5);
+            // LruCache overrides sizeOf, so it counts bytes, not entries.
+            bitmapCache = new LruCache<Integer, Bitmap>(maxMemorySize / 5) {
+                @Override
+                protected int sizeOf(Integer key, Bitmap value) {
+                    return value.getRowBytes() * value.getHeight();
+                }
+            };
         }
         return instance;
     }
