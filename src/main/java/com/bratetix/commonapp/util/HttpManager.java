@@ -479,22 +479,45 @@ public class HttpManager {
                 FileOutputStream fos = null;
                 // savePath must name a file inside a directory. Missing parent directories are
                 // created before writing.
-                File file = new File(savePath);
-                File pFile = file.getParentFile();
-                if (!pFile.exists()) {
-                    pFile.mkdirs();
-                }
-                fos = new FileOutputStream(file.getPath());
-                is = response.body().byteStream();
-                // The body is copied in 1024-byte chunks. It is written whatever the response
-                // status was.
-                while ((len = is.read(buf)) != -1) {
-                    fos.write(buf, 0, len);
-                }
-                fos.flush();
-                fos.close();
-                if (is != null) {
-                    is.close();
+                try {
+                    if (!response.isSuccessful()) {
+                        throw new IOException("Unexpected response code " + response.code());
+                    }
+                    File file = new File(savePath);
+                    File pFile = file.getParentFile();
+                    if (!pFile.exists()) {
+                        pFile.mkdirs();
+                    }
+                    fos = new FileOutputStream(file.getPath());
+                    is = response.body().byteStream();
+                    // The body is copied in 1024-byte chunks. Only a successful response is
+                    // written.
+                    while ((len = is.read(buf)) != -1) {
+                        fos.write(buf, 0, len);
+                    }
+                    fos.flush();
+                    fos.close();
+                    if (is != null) {
+                        is.close();
+                    }
+                } catch (IOException e) {
+                    Log.e(tagResponse, e.toString(), e);
+                    if (callback != null) {
+                        try {
+                            callback.onFailure(new CallMessage(call), e);
+                        } catch (IllegalStateException e1) {
+                            Log.e(tagResponse, "onFailure: ", e1);
+                        }
+                    }
+                    return;
+                } finally {
+                    if (fos != null) {
+                        try {
+                            fos.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                    response.close();
                 }
                 Log.d(tagResponse, "load done");
                 // The callback runs only after both streams are closed, so the file is complete
