@@ -37,6 +37,9 @@ public class LargePicFragment extends BaseFragment {
      */
     private PicLoadEvent picLoadEvent;
 
+    public LargePicFragment() {
+    }
+
     public LargePicFragment(PicItem url) {
         mImage = url;
     }
