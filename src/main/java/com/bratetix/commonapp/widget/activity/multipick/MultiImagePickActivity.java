@@ -419,7 +419,7 @@ public class MultiImagePickActivity extends BaseTitleActivity implements LoaderM
             mUserInfoListeners = new HashMap<>();
         }
         MultiImagePickActivity.PhotoClickListener listener = mUserInfoListeners.get(position);
-        if (listener == null) {
+        if (listener == null || listener.image != image) {
             listener = new MultiImagePickActivity.PhotoClickListener(image);
             mUserInfoListeners.put(position, listener);
         }
