@@ -257,6 +257,7 @@ public class MultiVideoPickActivity extends BaseTitleActivity implements LoaderM
                 }
             }
             mShowingImages.clear();
+            clearItemListener();
             mShowingImages.addAll(mAllImages);//默认显示所有。
             mPAdapter.notifyDataSetChanged();
         }
