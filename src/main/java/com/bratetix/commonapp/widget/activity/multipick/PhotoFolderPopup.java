@@ -151,6 +151,10 @@ public class PhotoFolderPopup extends BasePopupWindow {
 
     public void setFolders(ArrayList<PFolder> folders) {
         this.folders = folders;
+        if (adapter != null) {
+            adapter = new PhotoFolderAdapter(getContext(), folders);
+            recyclerView.setAdapter(adapter);
+        }
     }
 
     public void setListener(PhotoFolderListener listener) {
