@@ -160,14 +160,15 @@ public class VideoPreviewActivity extends BaseRouterActivity {
         // Unregister before releasing the player so a queued progress event cannot reach views of
         // a destroyed screen.
         EventBus.getDefault().unregister(this);
-        videoView.stop();
-        videoView.release();
-        // The timer thread may still read videoView after this, so a tick that races with teardown
-        // can see null.
-        videoView = null;
         if (mScheduledExecutorService != null) {
             mScheduledExecutorService.shutdown();
             mScheduledExecutorService.shutdownNow();
+        }
+        synchronized (this) {
+            videoView.stop();
+            videoView.release();
+            // A tick already running completes before this block; a later tick sees null and skips.
+            videoView = null;
         }
         super.onDestroy();
     }
@@ -226,16 +227,19 @@ public class VideoPreviewActivity extends BaseRouterActivity {
 
         @Override
         public void run() {
-            int total_length = (int) videoView.getDuration();
-            int current_position = (int) videoView.getCurrentPosition();
-            int buffer_position = videoView.getBufferPercentage();
-            String progress = second2String(current_position) + "/" + second2String(total_length);
-            // The same ProgressData instance is reused for every tick, so a slow subscriber may
-            // see fields from a later tick.
-            progressData.time = progress;
-            progressData.current = current_position;
-            progressData.cache = buffer_position;
-            EventBus.getDefault().post(progressData);
+            synchronized (VideoPreviewActivity.this) {
+                if (videoView == null) return;
+                int total_length = (int) videoView.getDuration();
+                int current_position = (int) videoView.getCurrentPosition();
+                int buffer_position = videoView.getBufferPercentage();
+                String progress = second2String(current_position) + "/" + second2String(total_length);
+                // The same ProgressData instance is reused for every tick, so a slow subscriber may
+                // see fields from a later tick.
+                progressData.time = progress;
+                progressData.current = current_position;
+                progressData.cache = buffer_position;
+                EventBus.getDefault().post(progressData);
+            }
         }
     }
 
