@@ -250,7 +250,7 @@ public class HomeWebTipActivity extends BaseTransActivity implements WebGameList
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLoadBitmap(BitmapData bitmapData) {
-        if (bitmapData == null) {
+        if (bitmapData == null || bitmapData != this.bitmapData) {
             return;
         }
         Bitmap bitmap1 = bitmapData.bitmap1;
