@@ -85,8 +85,9 @@ public class GamePopup extends BasePopupWindow {
         if (this.games == null) {
             this.games = games;
         } else {
+            ArrayList<GameItem> copy = new ArrayList<>(games);
             this.games.clear();
-            this.games.addAll(games);
+            this.games.addAll(copy);
             // Assumes initViews has created the adapter once games is non-null; a second call
             // before then throws.
             adapter.notifyDataSetChanged();
