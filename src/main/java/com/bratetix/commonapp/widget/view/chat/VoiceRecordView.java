@@ -140,7 +140,6 @@ public class VoiceRecordView extends RelativeLayout {
         try {
             recorder.stop();
             recorder.reset();
-            recorder.release();
             stopTime = TimeUtil.now();
             // Duration in ms, for example a start at 1000 and a stop at 4500 gives 3500.
             duration = stopTime - startTime;//本次录音时长
@@ -152,6 +151,9 @@ public class VoiceRecordView extends RelativeLayout {
                 listener.onError();
             }
         } finally {
+            if (recorder != null) {
+                recorder.release();
+            }
             recording = false;
             setVisibility(INVISIBLE);
         }
@@ -165,11 +167,13 @@ public class VoiceRecordView extends RelativeLayout {
         try {
             recorder.stop();
             recorder.reset();
-            recorder.release();
             stopTime = TimeUtil.now();
             duration = stopTime - startTime;//本次录音时长
         } catch (Exception e) {
         } finally {
+            if (recorder != null) {
+                recorder.release();
+            }
             recording = false;
             setVisibility(INVISIBLE);
             if (listener != null) {
