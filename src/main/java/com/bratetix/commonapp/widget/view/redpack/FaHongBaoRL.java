@@ -92,10 +92,12 @@ public class FaHongBaoRL extends RelativeLayout implements View.OnClickListener 
         etMsg = (EditText) layout.findViewById(R.id.et_msg);
         etTotal = (EditText) layout.findViewById(R.id.et_total);
         etCount = (EditText) layout.findViewById(R.id.et_count);
-        // These alignment calls use an API from Android 4.2, so they take no effect on older
+        // These alignment calls use an API from Android 4.2, so they are skipped on older
         // devices.
-        etCount.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
-        etTotal.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            etCount.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
+            etTotal.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_END);
+        }
 
         minAmount = 10;
         TxtCache txtCache = TxtCache.getCache(App.initStack());
