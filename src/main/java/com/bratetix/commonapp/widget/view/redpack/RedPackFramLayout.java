@@ -32,11 +32,6 @@ public class RedPackFramLayout extends FrameLayout {
 
     private int offsetX;
 
-    /**
-     * One event object is reused for every post, so a post that has not been delivered yet can
-     * have its info replaced by a later one.
-     */
-    private NewRedPackData pendingData = new NewRedPackData();
     private boolean paused = false;
 
     public RedPackFramLayout(Context context) {
@@ -58,10 +53,11 @@ public class RedPackFramLayout extends FrameLayout {
             return;
         }
 
-        pendingData.hbfInfo = info;
+        NewRedPackData data = new NewRedPackData();
+        data.hbfInfo = info;
 
         // Posting through the bus lets the card be added on the main thread through onNewPack.
-        EventBus.getDefault().post(pendingData);
+        EventBus.getDefault().post(data);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
