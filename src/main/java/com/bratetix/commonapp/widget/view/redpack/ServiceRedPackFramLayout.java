@@ -34,11 +34,6 @@ public class ServiceRedPackFramLayout extends FrameLayout {
      */
     private String prefix = "";
 
-    /**
-     * One event object is reused for every post, so a post that has not been delivered yet can
-     * have its info replaced by a later one.
-     */
-    private NewServiceRedPackData pendingData = new NewServiceRedPackData();
     private boolean paused = false;
 
     private int slotCount;
@@ -62,9 +57,10 @@ public class ServiceRedPackFramLayout extends FrameLayout {
             return;
         }
 
-        pendingData.hbfInfo = info;
+        NewServiceRedPackData data = new NewServiceRedPackData();
+        data.hbfInfo = info;
 
-        EventBus.getDefault().post(pendingData);
+        EventBus.getDefault().post(data);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
