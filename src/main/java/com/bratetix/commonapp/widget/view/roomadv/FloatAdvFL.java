@@ -75,8 +75,8 @@ public class FloatAdvFL extends FrameLayout {
             return;
         }
         for (RoomAdv ra : advs) {
-            String img_w_scale = ra.img_w_scale;
-            String img_h_scale = ra.uimgh;
+            String img_w_scale = StringUtil.isEmpty(ra.img_w_scale) ? "1" : ra.img_w_scale;
+            String img_h_scale = StringUtil.isEmpty(ra.uimgh) ? "100" : ra.uimgh;
             float fw = Float.valueOf(img_w_scale);
             float fh = Float.valueOf(img_h_scale);
             int aw = (int) (fw * w);
@@ -91,8 +91,8 @@ public class FloatAdvFL extends FrameLayout {
                     onAdvClick(ra);
                 }
             });
-            String x_scale = ra.x;
-            String y_scale = ra.y;
+            String x_scale = StringUtil.isEmpty(ra.x) ? "0" : ra.x;
+            String y_scale = StringUtil.isEmpty(ra.y) ? "0" : ra.y;
             float dx = Float.valueOf(x_scale);
             float dy = Float.valueOf(y_scale);
             float zx = dx * w;
@@ -118,11 +118,13 @@ public class FloatAdvFL extends FrameLayout {
             banners = new ArrayList<>();
         }
         for (ConvenientBanner cb:banners){
-
+            cb.stopTurning();
         }
         for (AdvBannerAdapter bb:bannerAdapters){
 
         }
+        banners.clear();
+        bannerAdapters.clear();
         removeAllViews();
         if (advs == null || advs.size() == 0) {
             return;
