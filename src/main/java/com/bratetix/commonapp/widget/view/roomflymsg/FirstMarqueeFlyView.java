@@ -112,7 +112,7 @@ public class FirstMarqueeFlyView extends RelativeLayout {
     }
 
     private void prepareMsg(final CostumFlyMsgExtra extra, final FlyMsgItem item) {
-        if (executor == null) {
+        if (executor == null || executor.isShutdown()) {
             executor = Executors.newCachedThreadPool();
         }
         executor.submit(new Runnable() {
@@ -129,7 +129,7 @@ public class FirstMarqueeFlyView extends RelativeLayout {
 
     private ExecutorService executor;
 
-    private void enqueue(FlyMsgItem item) {
+    private synchronized void enqueue(FlyMsgItem item) {
         if (queue == null) {
             queue = new ArrayList<>();
         }
@@ -174,22 +174,24 @@ public class FirstMarqueeFlyView extends RelativeLayout {
             @Override
             public void onAnimationEnd(Animator animation) {
                 try {
-                    if (queue != null) {
-                        if (queue.size() > 0) {
-                            // Drops the message just shown, then shows the next one or hides the
-                            // view when the queue is empty.
-                            queue.remove(0);
-                        }
-                        if (queue.size() > 0) {
-                            onCallToShowFlyMsg(queue.get(0));
+                    synchronized (FirstMarqueeFlyView.this) {
+                        if (queue != null) {
+                            if (queue.size() > 0) {
+                                // Drops the message just shown, then shows the next one or hides the
+                                // view when the queue is empty.
+                                queue.remove(0);
+                            }
+                            if (queue.size() > 0) {
+                                onCallToShowFlyMsg(queue.get(0));
+                            } else {
+                                setVisibility(GONE);
+                            }
                         } else {
                             setVisibility(GONE);
                         }
-                    } else {
-                        setVisibility(GONE);
                     }
                 } catch (Exception e) {
-
+                    onAnimationEnd(animation);
                 }
             }
 
