@@ -136,7 +136,7 @@ public class FlyMsgMarqueeView extends RelativeLayout {
      * pendingItems.get(0) is the item currently on screen. Display is started here only when the
      * list grows from empty to one. Later items wait for onAnimationEnd of the current one.
      */
-    private void enqueue(FlyMsgItem item) {
+    private synchronized void enqueue(FlyMsgItem item) {
         if (pendingItems == null) {
             pendingItems = new ArrayList<>();
         }
@@ -185,23 +185,26 @@ public class FlyMsgMarqueeView extends RelativeLayout {
             @Override
             public void onAnimationEnd(Animator animator) {
                 // Drops the finished head item, then shows the next one or hides the view when the
-                // queue is empty. Any exception here is swallowed.
+                // queue is empty.
                 try {
-                    if (pendingItems != null) {
-                        if (pendingItems.size() > 0) {
-                            pendingItems.remove(0);
-                        }
-                        if (pendingItems.size() > 0) {
-                            //取出第二个
-                            onCallToShowFlyMsg(pendingItems.get(0));
+                    synchronized (FlyMsgMarqueeView.this) {
+                        if (pendingItems != null) {
+                            if (pendingItems.size() > 0) {
+                                pendingItems.remove(0);
+                            }
+                            if (pendingItems.size() > 0) {
+                                //取出第二个
+                                onCallToShowFlyMsg(pendingItems.get(0));
+                            } else {
+                                setVisibility(GONE);
+                            }
                         } else {
                             setVisibility(GONE);
                         }
-                    } else {
-                        setVisibility(GONE);
                     }
                 } catch (Exception e) {
-
+                    // The head item could not be shown; drop it and move on to the next one.
+                    onAnimationEnd(animator);
                 }
 
             }
@@ -237,6 +240,7 @@ public class FlyMsgMarqueeView extends RelativeLayout {
         if (executor != null) {
             executor.shutdown();
             executor.shutdownNow();
+            executor = null;
         }
     }
 
