@@ -134,7 +134,7 @@ public class NormalFlyMsgView extends LinearLayout {
     }
 
     private void prepareMsg(final CostumFlyMsgExtra extra, final FlyMsgItem item) {
-        if (executor == null) {
+        if (executor == null || executor.isShutdown()) {
             executor = Executors.newCachedThreadPool();
         }
         executor.submit(new Runnable() {
@@ -151,8 +151,10 @@ public class NormalFlyMsgView extends LinearLayout {
     private ArrayList<String> loadingFiles;
 
     private void loadBitmap(FlyMsgItem item) {
-        if (loadingFiles == null) {
-            loadingFiles = new ArrayList<>();
+        synchronized (this) {
+            if (loadingFiles == null) {
+                loadingFiles = new ArrayList<>();
+            }
         }
         // The download goes to the temp path and is then renamed, so a partial file never appears
         // under the final name.
@@ -163,16 +165,21 @@ public class NormalFlyMsgView extends LinearLayout {
         item.success = true;
         if (!file.exists()) {
             // wait while another task is downloading the same file
-            while (loadingFiles.size() > 0 && loadingFiles.contains(tempBgFile.getAbsolutePath())) {
+            while (true) {
+                synchronized (loadingFiles) {
+                    if (!loadingFiles.contains(tempBgFile.getAbsolutePath())) {
+                        // Marks this temp path so other workers wait in this loop and do not
+                        // download it too.
+                        loadingFiles.add(tempBgFile.getAbsolutePath());
+                        break;
+                    }
+                }
                 try {
                     Thread.sleep(100);
                 } catch (InterruptedException e) {
 
                 }
             }
-            // Marks this temp path so other workers wait in the loop above and do not download it
-            // too.
-            loadingFiles.add(tempBgFile.getAbsolutePath());
             boolean result = HttpManager.getInstance(App.initStack()).downloadSync(item.bg_url, tempBgFile.getAbsolutePath(), new HttpCallback());
             if (result) {
                 if (FileUtil.renameFile(tempBgFile.getAbsolutePath(), file.getAbsolutePath())) {
@@ -185,12 +192,16 @@ public class NormalFlyMsgView extends LinearLayout {
                 item.success = false;
 
             }
-            loadingFiles.remove(tempBgFile.getAbsolutePath());
+            synchronized (loadingFiles) {
+                loadingFiles.remove(tempBgFile.getAbsolutePath());
+            }
         }
         if (!item.success) {
             return;
         }
 
+        Bitmap bitmap;
+        synchronized (this) {
         if (bitmaps == null) {
             bitmaps = new HashMap<>();
         }
@@ -206,7 +217,7 @@ public class NormalFlyMsgView extends LinearLayout {
         }
         counts.put(item.filename, record);
 
-        Bitmap bitmap = bitmaps.get(item.filename);
+        bitmap = bitmaps.get(item.filename);
         // Decode errors are caught. With no bitmap, nothing is posted for this item.
         if (bitmap == null) {
             try {
@@ -215,6 +226,7 @@ public class NormalFlyMsgView extends LinearLayout {
             } catch (Throwable e) {
 
             }
+        }
         }
         if (bitmap != null) {
             EventBus.getDefault().post(item);
@@ -237,7 +249,10 @@ public class NormalFlyMsgView extends LinearLayout {
             container.setLayoutParams(cLayoutParams);
         }
         int height = h;
-        Bitmap bitmap = bitmaps.get(item.filename);
+        Bitmap bitmap;
+        synchronized (this) {
+            bitmap = bitmaps.get(item.filename);
+        }
         final FlyMsgBubbleView view = new FlyMsgBubbleView(getContext());
         view.bind(item, bitmap);
         container.addView(view);
@@ -294,13 +309,15 @@ public class NormalFlyMsgView extends LinearLayout {
                     container.removeView(view);
                     // When the last bubble using a bitmap ends, the bitmap is removed and
                     // recycled.
-                    Integer record = counts.get(item.filename);
-                    record = record - 1;
-                    counts.put(item.filename, record);
-                    if (record <= 0) {
-                        Bitmap bitmap = bitmaps.remove(item.filename);
-                        if (bitmap != null && !bitmap.isRecycled()) {
-                            bitmap.recycle();
+                    synchronized (NormalFlyMsgView.this) {
+                        Integer record = counts.get(item.filename);
+                        record = record - 1;
+                        counts.put(item.filename, record);
+                        if (record <= 0) {
+                            Bitmap bitmap = bitmaps.remove(item.filename);
+                            if (bitmap != null && !bitmap.isRecycled()) {
+                                bitmap.recycle();
+                            }
                         }
                     }
                 } catch (Exception e) {
@@ -339,6 +356,7 @@ public class NormalFlyMsgView extends LinearLayout {
             executor.shutdown();
             executor.shutdownNow();
         }
+        synchronized (this) {
         if (counts != null) {
             counts.clear();
         }
@@ -351,6 +369,7 @@ public class NormalFlyMsgView extends LinearLayout {
                 }
             }
             bitmaps.clear();
+        }
         }
     }
 
