@@ -260,7 +260,9 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
                                     if (pendingCount != 0) {
                                         count = pendingCount;
                                     }
-                                    pendingCount = 0;
+                                    if (BAG_CATE_ID.equals(gift.giftcateid) && gift.itemnum < count) {
+                                        break;
+                                    }
                                     // In combo mode sentCount keeps adding up across repeated taps
                                     // while the countdown runs, and is reported as the combo
                                     // total. For example, with giftCount 1, tapping +1 then +10
@@ -286,6 +288,10 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
                         }
                     }
 
+                    if (sendSuccess) {
+                        pendingCount = 0;
+                    }
+
                     // When no receiver in the list is selected, the gift goes to the single target
                     // set by setToInfo.
                     if (!sendSuccess) {
@@ -298,6 +304,9 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
                             count = pendingCount;
                         }
                         pendingCount = 0;
+                        if (BAG_CATE_ID.equals(gift.giftcateid) && gift.itemnum < count) {
+                            return;
+                        }
                         sentCount += count;
                         sendListener.onSendGift(toId, toName, gift.id, count, sentCount, gift.name, gift.icon);
                         startTimer();
@@ -375,6 +384,9 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
                                     sendListener.onSendRmbGift(receiver.userid, receiver.nickname, gift.id, gift.getPrice());
                                     sendSuccess = true;
                                 } else {
+                                    if (BAG_CATE_ID.equals(gift.giftcateid) && gift.itemnum < giftCount) {
+                                        break;
+                                    }
                                     // A tap on the main send button starts a new combo, so the
                                     // running total resets to the chosen count instead of adding
                                     // to it.
@@ -1147,7 +1159,7 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
      */
     private void loadBagGifts() {
 
-        if (!needGiftBag) return;
+        if (!needGiftBag || !configCache.needGiftCate()) return;
         // Reloads the bag from the server each time the panel opens. The bag category is assumed
         // to be the last block of gifts, exactly pageSize long, so it can be swapped in place.
         HttpManager.getInstance(App.initStack()).getAsync(ApiUrls.mainHost + "v2/user/backpack/list?", (RequestParam) null, new HttpCallback() {
@@ -1159,18 +1171,9 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
                     if (response.getApi_code().equals("200")) {
                         ArrayList<BagGiftData> dataList = response.data;
                         if (bagList == null) bagList = new ArrayList<>();
-
-                        // 移除旧的背包项
-                        for (int i = 0; i < pageSize; i++) {
-                            // On the first load, the bag slots in gifts are only the nulls from
-                            // populateGifts and were never in allGifts. Only after a load have bag
-                            // gifts been appended to allGifts, so only then are they removed from
-                            // it.
-                            if (bagLoaded) {
-                                allGifts.remove(allGifts.size() - 1);
-                            }
-                            gifts.remove(gifts.size() - 1);
-                        }
+                        if (dataList == null) dataList = new ArrayList<>();
+                        // The bag tail is exactly pageSize long, so extra server items are not shown.
+                        while (dataList.size() > pageSize) dataList.remove(dataList.size() - 1);
 
                         bagList.clear();
                         int baseSize = dataList != null ? dataList.size() : 0;
@@ -1289,12 +1292,31 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
                             }
                         }
 
-                        allGifts.addAll(bagList);
-                        gifts.addAll(bagList);
-                        bagLoaded = true;
-                        // Posted so the adapter refresh and selection reset happen in onBagChange
-                        // on the main thread.
-                        EventBus.getDefault().post(bagData);
+                        final ArrayList<Gift> newBag = new ArrayList<>(bagList);
+                        // The old bag tail is swapped for the new one on the main thread, where
+                        // the adapter reads gifts.
+                        RoomGiftRL.this.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                // 移除旧的背包项
+                                for (int i = 0; i < pageSize; i++) {
+                                    // On the first load, the bag slots in gifts are only the nulls from
+                                    // populateGifts and were never in allGifts. Only after a load have bag
+                                    // gifts been appended to allGifts, so only then are they removed from
+                                    // it.
+                                    if (bagLoaded) {
+                                        allGifts.remove(allGifts.size() - 1);
+                                    }
+                                    gifts.remove(gifts.size() - 1);
+                                }
+                                allGifts.addAll(newBag);
+                                gifts.addAll(newBag);
+                                bagLoaded = true;
+                                // Posted so the adapter refresh and selection reset happen in
+                                // onBagChange on the main thread.
+                                EventBus.getDefault().post(bagData);
+                            }
+                        });
                     }
                 } catch (Exception e) {
                     // 解析失败，忽略
