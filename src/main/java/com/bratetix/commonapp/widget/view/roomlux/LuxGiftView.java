@@ -72,6 +72,7 @@ public class LuxGiftView extends RelativeLayout {
     private FlashGLView flashView;
     private SVGAImageView svgaView;
     private ArrayList<LuxGift> giftQueue;
+    private final Object queueLock = new Object();
     private ExecutorService executor;
     /**
      * Set when a gift starts and cleared only when the queue drains, a handoff finds no executor,
@@ -163,8 +164,8 @@ public class LuxGiftView extends RelativeLayout {
     private int loops;
 
     /**
-     * Parses a sprite-sheet plist into frames. Any parse or read failure rotates the gift to the
-     * back of the queue through skipCurrent instead of ending playback.
+     * Parses a sprite-sheet plist into frames. Any parse or read failure drops the gift through
+     * skipCurrent instead of ending playback.
      */
     private void playPlist(String plistpath, int repeat2) {
         float maxy = 0;
@@ -450,16 +451,21 @@ public class LuxGiftView extends RelativeLayout {
             public void run() {
                 Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
                 try {
-                    if (giftQueue != null && giftQueue.size() > 0) {
-                        giftQueue.remove(0);
-                        if (giftQueue.size() >= 1) {
-                            LuxGift info = giftQueue.get(0);
-                            playGift(info);
+                    LuxGift info = null;
+                    synchronized (queueLock) {
+                        if (giftQueue != null && giftQueue.size() > 0) {
+                            giftQueue.remove(0);
+                            if (giftQueue.size() >= 1) {
+                                info = giftQueue.get(0);
+                            } else {
+                                playing = false;
+                            }
                         } else {
                             playing = false;
                         }
-                    } else {
-                        playing = false;
+                    }
+                    if (info != null) {
+                        playGift(info);
                     }
                 } catch (Exception ex) {
                     playing = false;
@@ -470,9 +476,7 @@ public class LuxGiftView extends RelativeLayout {
     }
 
     /**
-     * Used on load or parse failure. It moves the failing head to the tail and plays the new head.
-     * With a single gift in the queue, the same gift is retried at once, and it keeps retrying for
-     * as long as it keeps failing.
+     * Used on load or parse failure. It drops the failing head and plays the new head.
      */
     private void skipCurrent() {
         if (executor == null) {
@@ -484,18 +488,21 @@ public class LuxGiftView extends RelativeLayout {
             public void run() {
                 Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
                 try {
-                    if (giftQueue != null && giftQueue.size() > 0) {
-                        LuxGift info = giftQueue.get(0);
-                        giftQueue.remove(0);
-                        giftQueue.add(info);
-                        if (giftQueue.size() >= 1) {
-                            LuxGift info1 = giftQueue.get(0);
-                            playGift(info1);
+                    LuxGift info1 = null;
+                    synchronized (queueLock) {
+                        if (giftQueue != null && giftQueue.size() > 0) {
+                            giftQueue.remove(0);
+                            if (giftQueue.size() >= 1) {
+                                info1 = giftQueue.get(0);
+                            } else {
+                                playing = false;
+                            }
                         } else {
                             playing = false;
                         }
-                    } else {
-                        playing = false;
+                    }
+                    if (info1 != null) {
+                        playGift(info1);
                     }
                 } catch (Exception ex) {
                     playing = false;
@@ -577,37 +584,44 @@ public class LuxGiftView extends RelativeLayout {
         if (!info.isReady()) {
             return;
         }
-        if (giftQueue == null) {
-            giftQueue = new ArrayList<>();
-        }
+        boolean start;
+        synchronized (queueLock) {
+            if (giftQueue == null) {
+                giftQueue = new ArrayList<>();
+            }
 
-        if (first) {
-            if (giftQueue.size() > 0) {
-                giftQueue.add(1, info);
+            if (first) {
+                if (giftQueue.size() > 0) {
+                    giftQueue.add(1, info);
+                } else {
+                    giftQueue.add(info);
+                }
             } else {
                 giftQueue.add(info);
             }
-        } else {
-            giftQueue.add(info);
+            start = !playing;
+            playing = true;
         }
 
         // playGift receives the new gift, which matches the queue head only when the queue was
         // empty before this add.
-        if (!playing) {
-            playing = true;
+        if (start) {
             playGift(info);
         }
     }
 
     public void clearGifts() {
-        if (giftQueue != null) {
-            giftQueue.clear();
+        synchronized (queueLock) {
+            if (giftQueue != null) {
+                giftQueue.clear();
+            }
         }
     }
 
     private ArrayList<Gift> gifts;
     private ArrayList<HorseGroup> horses;
     private ArrayList<String> loadingIds;
+    private final Object loadingLock = new Object();
 
     /**
      * The executor is created lazily here, so release followed by another play makes a new pool.
@@ -627,24 +641,25 @@ public class LuxGiftView extends RelativeLayout {
 
     /**
      * Waits, polling every second, while another task is loading the same id, so one gift's zip is
-     * never downloaded or unzipped twice at once. The check and the later add are not atomic.
+     * never downloaded or unzipped twice at once. The check and the add are made under one lock.
      */
     private void prepareGift(String giftid2, String uptime, boolean first, ArrayList<ArrayList<Float>> positions) {
-        if (loadingIds == null) {
-            loadingIds = new ArrayList<>();
-        }
-        while (loadingIds.size() > 0) {
-            if (loadingIds.contains(giftid2)) {
-                try {
-                    Thread.sleep(1000);
-                } catch (InterruptedException ex) {
-
+        while (true) {
+            synchronized (loadingLock) {
+                if (loadingIds == null) {
+                    loadingIds = new ArrayList<>();
                 }
-            } else {
-                break;
+                if (!loadingIds.contains(giftid2)) {
+                    loadingIds.add(giftid2);
+                    break;
+                }
+            }
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException ex) {
+
             }
         }
-        loadingIds.add(giftid2);
         String giftid3 = giftid2;
         ArrayList<ImagePathFix> imgspath2 = null;
         String giftimg = "";
@@ -715,7 +730,9 @@ public class LuxGiftView extends RelativeLayout {
                 isNewKey = true;
             }
             if (!isInCache) {
-                loadingIds.remove(giftid2);
+                synchronized (loadingLock) {
+                    loadingIds.remove(giftid2);
+                }
                 return;
             }
             boolean needDownload = false;
@@ -794,7 +811,9 @@ public class LuxGiftView extends RelativeLayout {
             Log.d("LuxGiftView", e.toString());
         }
         // Always released here, even after an exception, so waiters for the same id are unblocked.
-        loadingIds.remove(giftid2);
+        synchronized (loadingLock) {
+            loadingIds.remove(giftid2);
+        }
         resolveGift(giftid3, giftimg, first, imgspath2);
     }
 
