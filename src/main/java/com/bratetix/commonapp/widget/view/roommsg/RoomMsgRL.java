@@ -144,10 +144,26 @@ public class RoomMsgRL extends RelativeLayout {
      * list in the order they were enqueued.
      */
     private void enqueueMsg(RoomMsgItem item) {
-        pendingItems.add(item);
-        if (!draining) {
-            draining = true;
-            drainQueue();
+        synchronized (pendingItems) {
+            pendingItems.add(item);
+            if (!draining) {
+                draining = true;
+                drainQueue();
+            }
+        }
+    }
+
+    /**
+     * Returns the head of the queue, or null when it is empty. In that case the draining flag is
+     * cleared under the same lock, so a concurrent enqueue either is seen here or starts a new drain.
+     */
+    private RoomMsgItem peekPending() {
+        synchronized (pendingItems) {
+            if (pendingItems.isEmpty()) {
+                draining = false;
+                return null;
+            }
+            return pendingItems.get(0);
         }
     }
 
@@ -175,8 +191,8 @@ public class RoomMsgRL extends RelativeLayout {
                     // Each item is peeked, turned into an event, posted, and only then removed. An
                     // enqueue that arrives mid-loop is picked up by this same loop instead of
                     // starting a second drain.
-                    while (pendingItems.size() > 0) {
-                        RoomMsgItem item = pendingItems.get(0);
+                    RoomMsgItem item;
+                    while ((item = peekPending()) != null) {
                         MsgListChangeData msgData = new MsgListChangeData();
                         boolean shouldAdd = true;
 
@@ -212,14 +228,17 @@ public class RoomMsgRL extends RelativeLayout {
                             msgData.roomMsgItem = item;
                         }
                         EventBus.getDefault().post(msgData);
-                        pendingItems.remove(0);
+                        synchronized (pendingItems) {
+                            pendingItems.remove(0);
+                        }
                     }
-                    // Clearing the flag here allows the next enqueueMsg to start a fresh drain
-                    // task.
-                    draining = false;
+                    // The flag is cleared in peekPending once the queue is empty, which allows the
+                    // next enqueueMsg to start a fresh drain task.
                 } catch (Exception e) {
                     // 出错时复位排空标志
-                    draining = false;
+                    synchronized (pendingItems) {
+                        draining = false;
+                    }
                 }
             }
         });
@@ -787,6 +806,7 @@ public class RoomMsgRL extends RelativeLayout {
         if (executor != null) {
             executor.shutdown();
             executor.shutdownNow();
+            executor = null;
         }
         clearClickListeners();
     }
