@@ -131,12 +131,15 @@ public class MicWaitUserRL extends RelativeLayout implements View.OnClickListene
     }
 
     /**
-     * Replaces the list reference without rebinding the adapter, which keeps the list it was built
-     * with. After this call, setUsers clears and fills the new list while the adapter still shows
-     * the old one.
+     * Copies waitList into the adapter's own list, so the caller's list is never held. It does not
+     * show the panel or update the count and status button; setUsers does that.
      */
     public void setUser(ArrayList<User> waitList) {
-        this.users = waitList;
+        users.clear();
+        if (!CollectionUtil.isEmpty(waitList)) {
+            users.addAll(waitList);
+        }
+        adapter.notifyDataSetChanged();
     }
 
     public void setAnchor(boolean anchor) {
