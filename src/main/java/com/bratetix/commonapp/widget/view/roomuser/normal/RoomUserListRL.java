@@ -224,11 +224,13 @@ public class RoomUserListRL extends RelativeLayout implements View.OnClickListen
         if (operateQueue == null) {
             operateQueue = new ArrayList<>();
         }
-        operateQueue.add(new OperateUser(userid));
-        // Only the first item starts a worker. That worker drains the queue until it is empty, and
-        // later items are picked up by the same loop.
-        if (operateQueue.size() == 1) {
-            processOperateQueue();
+        // Only an item that arrives while no worker runs starts one. That worker drains the queue
+        // until it is empty, and later items are picked up by the same loop.
+        synchronized (operateLock) {
+            operateQueue.add(new OperateUser(userid));
+            if (!operating) {
+                processOperateQueue();
+            }
         }
 
     }
@@ -253,9 +255,11 @@ public class RoomUserListRL extends RelativeLayout implements View.OnClickListen
         if (operateQueue == null) {
             operateQueue = new ArrayList<>();
         }
-        operateQueue.add(new OperateUser(info));
-        if (operateQueue.size() == 1) {
-            processOperateQueue();
+        synchronized (operateLock) {
+            operateQueue.add(new OperateUser(info));
+            if (!operating) {
+                processOperateQueue();
+            }
         }
 
     }
@@ -264,7 +268,26 @@ public class RoomUserListRL extends RelativeLayout implements View.OnClickListen
      * Set while loadPage runs. The queue worker polls it every 250 ms so it does not change
      * allUsers during a page fetch.
      */
-    private boolean loading = false;
+    private volatile boolean loading = false;
+
+    private final Object operateLock = new Object();
+    private boolean operating = false;
+
+    private OperateUser peekOperate() {
+        synchronized (operateLock) {
+            if (operateQueue.isEmpty()) {
+                operating = false;
+                return null;
+            }
+            return operateQueue.get(0);
+        }
+    }
+
+    private void removeOperateHead() {
+        synchronized (operateLock) {
+            operateQueue.remove(0);
+        }
+    }
 
     /**
      * 处理加入或退出房间队列
@@ -273,6 +296,7 @@ public class RoomUserListRL extends RelativeLayout implements View.OnClickListen
         if (destroyed) {
             return;
         }
+        operating = true;
         if (executor == null) {
             executor = Executors.newCachedThreadPool();
         }
@@ -281,16 +305,16 @@ public class RoomUserListRL extends RelativeLayout implements View.OnClickListen
             public void run() {
                 Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
                 // The head of the queue is removed only after it is handled. That keeps the size
-                // above zero while this worker runs, so addByeUser and addWelcome start no second
-                // worker.
-                while (operateQueue.size() > 0) {
+                // above zero, and this worker clears operating only when it finds the queue empty,
+                // so addByeUser and addWelcome start no second worker.
+                OperateUser data;
+                while ((data = peekOperate()) != null) {
                     while (loading) {
                         try {
                             Thread.sleep(250);
                         } catch (InterruptedException e) {
                         }
                     }
-                    OperateUser data = operateQueue.get(0);
                     WelcomInfo welcomInfo = data.welcomInfo;
                     if (welcomInfo != null) {
                         WelcomInfo.UserInfo info = welcomInfo.getUserinfo();
@@ -298,7 +322,7 @@ public class RoomUserListRL extends RelativeLayout implements View.OnClickListen
                         // dropped.
                         if (roomNumber.equals(info.getUsernumber())) {
                             //此处排除房主
-                            operateQueue.remove(0);
+                            removeOperateHead();
                             continue;
                         }
                         RoomUser user = new RoomUser();
@@ -309,16 +333,18 @@ public class RoomUserListRL extends RelativeLayout implements View.OnClickListen
                         user.totalcost = info.getTotalcost();
                         user.usernumber = info.getUsernumber();
                         user.guizhu = info.guizhu;
-                        allUsers.add(user);
-                        // Sorting first and then trimming keeps the highest-ranked maxSize users.
-                        // For example, with maxSize 10 and 11 users after an entry, the
-                        // lowest-ranked user is dropped.
-                        Collections.sort(allUsers, comparator);
-                        int totalSize = allUsers.size();
-                        int endIndex = totalSize;
-                        if (endIndex > maxSize) {
-                            for (int i = endIndex - 1; i >= maxSize; i--) {
-                                allUsers.remove(i);
+                        synchronized (allUsers) {
+                            allUsers.add(user);
+                            // Sorting first and then trimming keeps the highest-ranked maxSize users.
+                            // For example, with maxSize 10 and 11 users after an entry, the
+                            // lowest-ranked user is dropped.
+                            Collections.sort(allUsers, comparator);
+                            int totalSize = allUsers.size();
+                            int endIndex = totalSize;
+                            if (endIndex > maxSize) {
+                                for (int i = endIndex - 1; i >= maxSize; i--) {
+                                    allUsers.remove(i);
+                                }
                             }
                         }
 
@@ -326,32 +352,34 @@ public class RoomUserListRL extends RelativeLayout implements View.OnClickListen
                         // posted. onScrollIdle posts it later.
                         if (scrolling) {
                             pendingWelcome = true;
-                            operateQueue.remove(0);
+                            removeOperateHead();
                             continue;
                         }
                     }
                     String userid = data.byeUserId;
                     if (!TextUtils.isEmpty(userid)) {
-                        RoomUser removeUser = null;
-                        for (RoomUser u : allUsers) {
-                            if (u.userid.equals(userid)) {
-                                removeUser = u;
-                                break;
+                        synchronized (allUsers) {
+                            RoomUser removeUser = null;
+                            for (RoomUser u : allUsers) {
+                                if (u.userid.equals(userid)) {
+                                    removeUser = u;
+                                    break;
+                                }
                             }
-                        }
-                        if (removeUser != null) {
-                            allUsers.remove(removeUser);
+                            if (removeUser != null) {
+                                allUsers.remove(removeUser);
+                            }
                         }
                         // In the same way, the departure is applied to allUsers now, and the
                         // redraw waits for scrolling to stop.
                         if (scrolling) {
                             pendingBye = true;
-                            operateQueue.remove(0);
+                            removeOperateHead();
                             continue;
                         }
                     }
                     postChangeEvent();
-                    operateQueue.remove(0);
+                    removeOperateHead();
                 }
             }
         });
@@ -418,6 +446,7 @@ public class RoomUserListRL extends RelativeLayout implements View.OnClickListen
         if (executor != null) {
             executor.shutdown();
             executor.shutdownNow();
+            executor = null;
         }
         clearCache();
 
@@ -437,13 +466,15 @@ public class RoomUserListRL extends RelativeLayout implements View.OnClickListen
         }
         displayUsers.clear();
         ArrayList<String> ids = new ArrayList<>();
-        for (RoomUser u : allUsers) {
-            if (ids.contains(u.userid)) {
-                //去掉重复的用户
-                continue;
+        synchronized (allUsers) {
+            for (RoomUser u : allUsers) {
+                if (ids.contains(u.userid)) {
+                    //去掉重复的用户
+                    continue;
+                }
+                ids.add(u.userid);
+                displayUsers.add(u);
             }
-            ids.add(u.userid);
-            displayUsers.add(u);
         }
         ids.clear();
         if (recyclerView != null) {
@@ -487,28 +518,30 @@ public class RoomUserListRL extends RelativeLayout implements View.OnClickListen
             roomUserApi = new RoomUserListFetcher(App.getInstance());
         }
         ArrayList<RoomUser> list = roomUserApi.fetchRoomOnlineList(page, pageSize, roomNumber);
-        if (!CollectionUtil.isEmpty(list)) {
-            if (page == 1) {
-                allUsers.clear();
-                clearCache();
+        synchronized (allUsers) {
+            if (!CollectionUtil.isEmpty(list)) {
+                if (page == 1) {
+                    allUsers.clear();
+                    clearCache();
+                } else {
+                    int pagePos = (page - 1) * pageSize;
+                    while (allUsers.size() > pagePos) {
+                        allUsers.remove(allUsers.size() - 1);
+                    }
+                }
+                allUsers.addAll(list);
             } else {
-                int pagePos = (page - 1) * pageSize;
-                while (allUsers.size() > pagePos) {
-                    allUsers.remove(allUsers.size() - 1);
+                if (page == 1) {
+                    allUsers.clear();
+                    clearCache();
                 }
             }
-            allUsers.addAll(list);
-        } else {
-            if (page == 1) {
-                allUsers.clear();
-                clearCache();
+            // The trim limit follows how many users the loaded pages hold, but it is never less than
+            // one page. For example, 25 loaded users gives maxSize 25, and 4 users gives 10.
+            maxSize = allUsers.size();
+            if (maxSize < pageSize) {
+                maxSize = pageSize;
             }
-        }
-        // The trim limit follows how many users the loaded pages hold, but it is never less than
-        // one page. For example, 25 loaded users gives maxSize 25, and 4 users gives 10.
-        maxSize = allUsers.size();
-        if (maxSize < pageSize) {
-            maxSize = pageSize;
         }
         loading = false;
     }
