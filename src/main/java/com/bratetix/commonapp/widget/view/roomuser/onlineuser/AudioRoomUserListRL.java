@@ -352,6 +352,7 @@ public class AudioRoomUserListRL extends RelativeLayout implements View.OnClickL
 
     private void clearTouches() {
         gestureStarted = false;
+        swipeLeft = swipeRight = swipeUp = swipeDown = false;
         if (touches != null) {
             touches.clear();
         }
