@@ -108,7 +108,7 @@ public class ShowingGiftRL extends RelativeLayout {
     }
 
 
-    public void addGift(SGGInfo giftInfo) {
+    public synchronized void addGift(SGGInfo giftInfo) {
         // These gifts never enter the banner pipeline.
         if (giftInfo.isShaiZiGift()) {
             return;
@@ -192,9 +192,15 @@ public class ShowingGiftRL extends RelativeLayout {
         isStopped = true;
         firstQueue.clear();
         secondQueue.clear();
+        synchronized (this) {
+            if (pendingGifts != null) {
+                pendingGifts.clear();
+            }
+        }
         if (executor != null) {
             executor.shutdown();
             executor.shutdownNow();
+            executor = null;
         }
         firstGiftView.stop();
         secondGiftView.stop();
@@ -249,7 +255,7 @@ public class ShowingGiftRL extends RelativeLayout {
         );
     }
 
-    private void showOrEnqueue(SGGInfo info, ConcurrentLinkedQueue queue) {
+    private synchronized void showOrEnqueue(SGGInfo info, ConcurrentLinkedQueue queue) {
         // The timestamp is refreshed on every show or merge.
         info.setTime(TimeUtil.now());
         if (isFirstSlotEmpty()) {
@@ -294,10 +300,12 @@ public class ShowingGiftRL extends RelativeLayout {
      */
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onCallHideGift(GiftHideData data) {
-        if (data.viewId == firstGiftView.getId()) {
-            firstGift = null;
-        } else if (data.viewId == secondGiftView.getId()) {
-            secondGift = null;
+        synchronized (this) {
+            if (data.viewId == firstGiftView.getId()) {
+                firstGift = null;
+            } else if (data.viewId == secondGiftView.getId()) {
+                secondGift = null;
+            }
         }
         startDispatch();
     }
@@ -318,13 +326,24 @@ public class ShowingGiftRL extends RelativeLayout {
                     @Override
                     public void run() {
                         Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
-                        while (pendingGifts.size() > 0 && !isStopped) {
-                            final SGGInfo info = pendingGifts.get(0);
+                        while (!isStopped) {
+                            final SGGInfo info;
+                            synchronized (ShowingGiftRL.this) {
+                                if (pendingGifts.size() == 0) {
+                                    break;
+                                }
+                                info = pendingGifts.get(0);
+                            }
                             downloadLuxResource(info);
                             loadFlashConfig(info);
                             // The head is removed only after it is fully handled; see addGift for
                             // why.
-                            pendingGifts.remove(0);
+                            synchronized (ShowingGiftRL.this) {
+                                pendingGifts.remove(info);
+                                if (pendingGifts.size() == 0) {
+                                    break;
+                                }
+                            }
                         }
                     }
                 }
