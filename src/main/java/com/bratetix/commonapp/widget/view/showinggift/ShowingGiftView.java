@@ -49,6 +49,7 @@ public class ShowingGiftView extends RelativeLayout {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private ObjectAnimator showAnimator;
+    private ObjectAnimator hideAnimator;
     /**
      * Gifts merged into the banner add their counts here.
      */
@@ -122,6 +123,12 @@ public class ShowingGiftView extends RelativeLayout {
      */
     public void setSgginfo(SGGInfo info) {
         handler.removeCallbacks(hideRunnable);
+        if (hideAnimator != null && hideAnimator.isRunning()) {
+            hideAnimator.cancel();
+            showAnimator = ObjectAnimator.ofFloat(this, "translationX", getTranslationX(), 0);
+            showAnimator.setDuration(ANIM_TIME);
+            showAnimator.start();
+        }
         fillInfo(info);
         countView.setScaleX(1.5f);
         countView.setScaleY(1.5f);
@@ -150,10 +157,21 @@ public class ShowingGiftView extends RelativeLayout {
 
     private void hideGift() {
         ObjectAnimator animator = ObjectAnimator.ofFloat(this, "translationX", getTranslationX(), -getWidth());
+        hideAnimator = animator;
         animator.setDuration(ANIM_TIME);
         animator.addListener(new AnimatorListenerAdapter() {
+            private boolean cancelled;
+
+            @Override
+            public void onAnimationCancel(Animator animation) {
+                cancelled = true;
+            }
+
             @Override
             public void onAnimationEnd(Animator animation) {
+                if (cancelled) {
+                    return;
+                }
                 setVisibility(View.INVISIBLE);
                 clearFlash();
                 if (!stopped) {
