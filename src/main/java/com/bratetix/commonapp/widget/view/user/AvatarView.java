@@ -60,8 +60,8 @@ public class AvatarView extends RelativeLayout {
     }
 
     /**
-     * Only attribute indices 3 and 4 of the ConstraintSet styleable are read, as width and height
-     * in pixels; both stay 0 when absent.
+     * Only attribute indices 3 and 4 of the ConstraintSet styleable are read, as layout width and
+     * height (pixels, MATCH_PARENT or WRAP_CONTENT); both stay 0 when absent.
      */
     private void readAttributes(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs,
@@ -69,8 +69,8 @@ public class AvatarView extends RelativeLayout {
         // Any failure while reading leaves width and height at their earlier values, which are 0
         // when called from a constructor.
         try {
-            width = typedArray.getDimensionPixelSize(3, 0);
-            height = typedArray.getDimensionPixelSize(4, 0);
+            width = typedArray.getLayoutDimension(3, 0);
+            height = typedArray.getLayoutDimension(4, 0);
         } catch (Exception e) {
 
         }
