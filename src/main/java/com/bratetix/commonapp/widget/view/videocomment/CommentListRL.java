@@ -43,6 +43,8 @@ public class CommentListRL extends RelativeLayout implements View.OnClickListene
     private final int initialIndex = 0;
     private final int pageSize = 100;
     private int offset = 0;
+    private int requestOffset = 0;
+    private boolean loading = false;
     private String targetId;
     private BaseActivity activity;
 
@@ -141,6 +143,7 @@ public class CommentListRL extends RelativeLayout implements View.OnClickListene
      */
     public void hide() {
         EventBus.getDefault().unregister(this);
+        loading = false;
         setVisibility(INVISIBLE);
         if (this.viewPager != null) {
             this.viewPager.setCanScroll(true);
@@ -213,13 +216,18 @@ public class CommentListRL extends RelativeLayout implements View.OnClickListene
         if (commentsLoader == null) {
             commentsLoader = new CommentRequester(activity.getApplication());
         }
+        if (loading) {
+            return;
+        }
+        loading = true;
+        requestOffset = offset;
         commentsLoader.loadComments(offset, pageSize, targetId);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCommentsListResult(CommentsResultData data) {
-        // offset is read when the reply arrives, so a second request started before the first
-        // returns makes both replies use the later offset.
-        commentsHelper.loadPage(pullLayout, commentItems, offset, pageSize, initialIndex, data.list);
+        // Only one request is in flight at a time; its reply is merged at the offset it was sent with.
+        loading = false;
+        commentsHelper.loadPage(pullLayout, commentItems, requestOffset, pageSize, initialIndex, data.list);
     }
 }
