@@ -229,6 +229,8 @@ public abstract class AbsFragment extends Fragment {
     public void onDestroyView() {
         isViewCreated = false;
         isAfterOnCreate = false;
+        isOnCreated = false;
+        isOnResumed = false;
         // Resetting these lets a recreated view fire afterOnCreateAndFirstVisible and
         // onFirstVisible again.
         isFirstVisible = true;
