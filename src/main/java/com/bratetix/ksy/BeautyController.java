@@ -49,13 +49,13 @@ public class BeautyController {
     // ===========basic beauty===========
     public void turnOnBaseBeauty() {
         // Setting a new filter replaces the old one, so the cached filter instance is stale.
-        // mImgFilter is cleared only in turnOffBaseBeauty, so a call while already on keeps the
-        // old reference.
+        // mImgFilter is cleared here too, so a call while already on fetches the new instance.
         isBeautyOn = true;
         // 23: built-in beauty filter type
         mPublisher.getImgTexFilterMgt().setFilter(
                 mPublisher.getGLRender(),
                 23);
+        mImgFilter = null;
         changeBaseParams();
     }
 
