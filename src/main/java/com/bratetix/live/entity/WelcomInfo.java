@@ -123,9 +123,15 @@ public class WelcomInfo implements Serializable {
                 // Joins vip level, rich level, total cost and MAX_VALUE minus the user number. For
                 // example "3,|5,|100,|2147483547" comes from user number 100, so lower numbers
                 // give larger values. This reads the raw fields, not the defaulting getters, so
-                // null parts show as "null". A null or non-numeric usernumber throws. A number
-                // above MAX_VALUE gives a negative value.
-                sortvalue = this.viplevel + ",|" + this.richlevel + ",|" + this.totalcost + ",|" + (Integer.MAX_VALUE - Long.valueOf(this.usernumber));
+                // null parts show as "null". A null or non-numeric usernumber leaves its part
+                // empty. A number above MAX_VALUE gives a negative value.
+                String numPart;
+                try {
+                    numPart = String.valueOf(Integer.MAX_VALUE - Long.valueOf(this.usernumber));
+                } catch (NumberFormatException e) {
+                    numPart = "";
+                }
+                sortvalue = this.viplevel + ",|" + this.richlevel + ",|" + this.totalcost + ",|" + numPart;
             }
             return sortvalue;
         }
