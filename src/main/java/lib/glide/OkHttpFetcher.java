@@ -46,6 +46,7 @@ public class OkHttpFetcher implements DataFetcher {
                 return null;
             }
             if (!response.isSuccessful()) {
+                response.body().close();
                 throw new IOException("Unexpected code " + response);
             }
             // The stream stays open until the cleanup method below closes it.
