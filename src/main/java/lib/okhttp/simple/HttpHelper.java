@@ -1,6 +1,7 @@
 package lib.okhttp.simple;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 
 import java.io.File;
@@ -102,7 +103,7 @@ public class HttpHelper {
 			for(RequestParam.ParamKV kv : requestParam.getParams()){
 				// Pairs are appended directly to urlstr, so the caller's URL must already end with
 				// "?" or "&". For "u?" with a=1, the string becomes "u?a=1&".
-				urlstr += kv.getKey() + "=" + kv.getValue() + "&";
+				urlstr += Uri.encode(kv.getKey()) + "=" + Uri.encode(kv.getValue()) + "&";
 			}
 			urlstr.substring(0, urlstr.length()-1);
 		}
@@ -360,6 +361,11 @@ public class HttpHelper {
 
 			@Override
 			public void onResponse(Call call, Response response)throws IOException {
+				try{
+				if(!response.isSuccessful()){
+					response.body().close();
+					throw new IOException("Unexpected HTTP status " + response.code());
+				}
 				//用response去获取fileIO 的方式 ，记得closeIO
 				InputStream loadfileIn = response.body().byteStream();
 				
@@ -384,6 +390,12 @@ public class HttpHelper {
 					// Runs on OkHttp's callback thread, not on the thread that called
 					// downloadFileAsync.
 					callback.onFileDownloaded(targetFilePath);
+				}
+				}catch(IOException e){
+					Log.e(LOG_TAG, e.toString(), e);
+					if(callback != null){
+						callback.onFailure(new CallMessage(call), e);
+					}
 				}
 			}
 		});
@@ -425,7 +437,12 @@ public class HttpHelper {
 			call = temp.newCall(request);
 			
 			//用response去获取fileIO 的方式 ，记得closeIO
-			InputStream loadfileIn = call.execute().body().byteStream();
+			Response loadResponse = call.execute();
+			if(!loadResponse.isSuccessful()){
+				loadResponse.body().close();
+				throw new IOException("Unexpected HTTP status " + loadResponse.code());
+			}
+			InputStream loadfileIn = loadResponse.body().byteStream();
 			
 			File target = new File(targetFilePath);
 			File targetParentFile = target.getParentFile();
