@@ -2,6 +2,8 @@ package lib.okhttp.simple;
 
 import java.io.File;
 import java.io.Serializable;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
@@ -58,17 +60,28 @@ public class RequestParam{
 	public String appendQueryString(String urlStr){
 		ArrayList<RequestParam.ParamKV> params = getParams();
 		String url = urlStr == null ? "":urlStr;
-		// Keys and values are joined without escaping. For a prefix "u?" and pairs a=1, b=2 the
+		// Keys are joined as is and values are URL-encoded as UTF-8. For a prefix "u?" and pairs a=1, b=2 the
 		// result is "u?a=1&b=2". An empty list returns the prefix unchanged.
 		for(int i=0;i<params.size();i++){
 			RequestParam.ParamKV _kv = params.get(i);
 			if(i == 0){
-				url += _kv.getKey() + "=" + _kv.getValue();
+				url += _kv.getKey() + "=" + encodeValue(_kv.getValue());
 			}else{
-				url += "&" + _kv.getKey() + "=" + _kv.getValue();
+				url += "&" + _kv.getKey() + "=" + encodeValue(_kv.getValue());
 			}
 		}
 		return url;
+	}
+
+	private static String encodeValue(String value){
+		if(value == null){
+			return null;
+		}
+		try{
+			return URLEncoder.encode(value,"UTF-8");
+		}catch(UnsupportedEncodingException e){
+			return value;
+		}
 	}
 	
 	/**
