@@ -42,14 +42,20 @@ public class ImageCompressor {
         }
         new File(out).getParentFile().mkdirs();
         FileOutputStream fos = new FileOutputStream(out);
+        boolean written = false;
         try {
             bitmap.compress(Bitmap.CompressFormat.JPEG, quality, fos);
         } finally {
             bitmap.recycle();
             try {
                 fos.close();
+                written = true;
             } catch (IOException e) {
             }
+        }
+        if (!written) {
+            new File(out).delete();
+            throw new FileNotFoundException("could not write: " + out);
         }
         if (deleteSrc) {
             new File(src).delete();
