@@ -327,7 +327,8 @@ public class ConvenientBanner extends FrameLayout {
         }
 
         private int toReal(int position) {
-            return position % mReal.getCount();
+            int count = mReal.getCount();
+            return count == 0 ? 0 : position % count;
         }
 
         @Override
