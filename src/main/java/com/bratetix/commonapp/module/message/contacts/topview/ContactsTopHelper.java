@@ -25,6 +25,7 @@ public class ContactsTopHelper {
     private Activity activity;
     private Application application;
     private ContactsTopData data;
+    private boolean retrying;
 
     public ContactsTopHelper(Application application, Activity activity) {
         this.application = application;
@@ -65,8 +66,7 @@ public class ContactsTopHelper {
 
         } catch (Exception e) {
             // A null response, null api_code or parse error also ends up here; retry calls load
-            // again synchronously with no limit, so input that keeps failing recurses until the
-            // stack overflows.
+            // again synchronously, once per top-level load.
             retry();
         }
     }
@@ -76,6 +76,14 @@ public class ContactsTopHelper {
     }
 
     private void retry() {
-        load();
+        if (retrying) {
+            return;
+        }
+        retrying = true;
+        try {
+            load();
+        } finally {
+            retrying = false;
+        }
     }
 }
