@@ -311,7 +311,7 @@ public class DynamicAttentionFragment extends BaseFragment implements AppBarLayo
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynamicListResult(FollowDyanmicListStatus status) {
         // Only results with content_mode 0 are taken; others belong to different lists.
-        if (status.content_mode != 0) {
+        if (status.content_mode != 0 || dynamicListViewHelper == null) {
             return;
         }
         // pageNo is passed so the manager can tell a first page, which replaces the list, from an
@@ -347,7 +347,9 @@ public class DynamicAttentionFragment extends BaseFragment implements AppBarLayo
                     // search.
                     if (dynamicItem.id.equals(deleteDynamicData.id)) {
                         mList.remove(dynamicItem);
-                        dynamicListViewHelper.notifyDataChanged();
+                        if (dynamicListViewHelper != null) {
+                            dynamicListViewHelper.notifyDataChanged();
+                        }
                         pullView.setCanPullFoot(false);
                         break;
                     }
