@@ -351,7 +351,9 @@ public class DynamicVideoFragment extends BaseFragment implements AppBarLayout.O
             try {
                 if (dynamicItem.id.equals(data.id)) {
                     mList.remove(dynamicItem);
-                    dynamicListViewHelper.notifyDataChanged();
+                    if (dynamicListViewHelper != null) {
+                        dynamicListViewHelper.notifyDataChanged();
+                    }
                     // After a removal, count-based paging would skip an item, so load-more stays
                     // off until a refresh.
                     pullView.setCanPullFoot(false);//禁用加载更多
