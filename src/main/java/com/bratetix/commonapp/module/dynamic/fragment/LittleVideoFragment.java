@@ -274,7 +274,9 @@ public class LittleVideoFragment extends BaseFragment {
             try {
                 if (item.id.equals(data.id)) {
                     mList.remove(item);
-                    dynamicListViewHelper.notifyDataChanged();
+                    if (dynamicListViewHelper != null) {
+                        dynamicListViewHelper.notifyDataChanged();
+                    }
                     // After a delete the list is shorter than a full page, and the footer pull
                     // stays off.
                     pullView.setCanPullFoot(false);
