@@ -356,7 +356,9 @@ public class VideoAttentionFragment extends BaseFragment implements AppBarLayout
             try {
                 if (item.id.equals(data.id)) {
                     mList.remove(item);
-                    dynamicListViewHelper.notifyDataChanged();
+                    if (dynamicListViewHelper != null) {
+                        dynamicListViewHelper.notifyDataChanged();
+                    }
                     // The footer pull is kept off after a delete. Load-more relies on the list
                     // listener.
                     pullView.setCanPullFoot(false);
