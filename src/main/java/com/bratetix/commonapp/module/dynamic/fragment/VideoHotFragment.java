@@ -350,7 +350,9 @@ public class VideoHotFragment extends BaseFragment implements AppBarLayout.OnOff
                         // Removing inside a for-each is tolerated only because the loop breaks
                         // right after, before the iterator advances again.
                         mList.remove(item);
-                        dynamicListViewHelper.notifyDataChanged();
+                        if (dynamicListViewHelper != null) {
+                            dynamicListViewHelper.notifyDataChanged();
+                        }
                         // Footer pulling stays off after a delete, matching onInitViews.
                         pullView.setCanPullFoot(false);
                         break;
