@@ -348,7 +348,9 @@ public class VideoNearFragment extends BaseFragment implements AppBarLayout.OnOf
                         // Removal during for-each is tolerated only because the loop breaks right
                         // after it.
                         mList.remove(item);
-                        dynamicListViewHelper.notifyDataChanged();
+                        if (dynamicListViewHelper != null) {
+                            dynamicListViewHelper.notifyDataChanged();
+                        }
                         pullView.setCanPullFoot(false);
                         break;
                     }
