@@ -209,11 +209,13 @@ public class SendListFragment extends BaseFragment {
             tv_flymsg.setText(bulletNum);
         }
         // An empty result gets one null row, so the adapter shows a single full-size empty
-        // placeholder instead of nothing.
+        // placeholder instead of nothing. Any earlier placeholder is removed first, so it is never
+        // counted as a record.
+        if (mUsers != null) {
+            mUsers.remove(null);
+        }
         if (mUsers == null || mUsers.size() == 0) {
             haveListData = false;
-            // This null stays in mUsers until the next refresh clears it, so a load-more that
-            // arrives first counts it in the size used for paging.
             mUsers.add(null);
         } else {
             haveListData = true;
