@@ -319,8 +319,11 @@ public class ReceiveListFragment extends BaseFragment {
         pullView.finishRefresh();
         pullView.finishLoadMore();
         dismissProgress();
-        // With no rows, a null entry stands in for the empty view. The next refresh clears it, but
-        // a load-more keeps it, and it counts toward the next page calculation.
+        // With no rows, a null entry stands in for the empty view. Any earlier placeholder is
+        // removed first, so it is never counted as a record.
+        if (mUsers != null) {
+            mUsers.remove(null);
+        }
         if (mUsers == null || mUsers.size() == 0) {
             haveListData = false;
             mUsers.add(null);
