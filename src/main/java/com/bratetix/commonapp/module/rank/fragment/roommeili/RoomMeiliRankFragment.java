@@ -63,12 +63,24 @@ public class RoomMeiliRankFragment extends BaseFragment {
      */
     public String mUserid;
 
+    public RoomMeiliRankFragment() {
+    }
+
     /**
      *
      * @param userid: 房间内用户id
      */
     public RoomMeiliRankFragment(String userid) {
         this.mUserid = userid;
+        Bundle b = new Bundle();
+        b.putString("USERID", userid);
+        setArguments(b);
+    }
+
+    @Override
+    protected void onGetBundle(Bundle b) {
+        super.onGetBundle(b);
+        mUserid = b.getString("USERID");
     }
 
     @Override
@@ -217,6 +229,9 @@ public class RoomMeiliRankFragment extends BaseFragment {
     public void onRankListResult(MeiLiRankData data) {
         // Result handling reads the current pageNo, so a slow reply from an old tab fills the list
         // the same way as the newest one.
+        if (rankListViewHelper == null) {
+            return;
+        }
         rankListViewHelper.applyPageData(pullView, mList, pageNo, pageNum, 0, data.list);
     }
 
