@@ -42,6 +42,9 @@ public class TuiGuangPointFragment extends BaseFragment {
 
     private BitmapData mBitmapData;
 
+    public TuiGuangPointFragment() {
+    }
+
     public TuiGuangPointFragment(BitmapData bitmapData) {
         this.mBitmapData = bitmapData;
     }
