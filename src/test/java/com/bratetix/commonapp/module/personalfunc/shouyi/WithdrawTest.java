@@ -3,6 +3,8 @@ package com.bratetix.commonapp.module.personalfunc.shouyi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Instrumentation;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import com.google.gson.JsonObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,7 +35,8 @@ import server.ApiServer;
 /**
  * My income: the points and what they are worth; withdrawing is refused and routed while the
  * identity (103), WeChat (104) or mobile (105) is missing, then goes through and shows in the
- * withdrawal records; with the session gone (598) the app signs out.
+ * withdrawal records; the screen comes back with its pages when Android restores it; with the
+ * session gone (598) the app signs out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawTest {
@@ -114,6 +118,14 @@ public class WithdrawTest {
         assertTrue(texts.toString(), texts.contains("20"));
         records.finish();
         runner.follow(MyShouYiActivity.class, 5000);
+
+        // Android rebuilds the screen from its saved state, pages and all, after a turn or when it
+        // brings the app back.
+        Bundle state = new Bundle();
+        new Instrumentation().callActivityOnSaveInstanceState(income, state);
+        MyShouYiActivity again = Robolectric.buildActivity(MyShouYiActivity.class, income.getIntent()).setup(state).get();
+        runner.settle(2500);
+        assertEquals("0", ((TextView) livePoint(again).findViewById(R.id.tv_point)).getText().toString());
 
         server.tokens.clear();
         livePoint(income).findViewById(R.id.tv_lqhb).performClick();
