@@ -1870,14 +1870,20 @@ public class VideoRoomActivity extends ViewerActivity implements ViewPager.OnPag
 
     /**
      * Runs on an async thread. Status 0 claims the shared red pack, and status 1 reapplies the
-     * held grab result.
+     * held grab result on the UI thread.
      */
     @Subscribe(threadMode = ThreadMode.ASYNC)
     public void onRedPackShared(RedPackShareResult result) {
         if (result.status == 0) {
             roomHelper.reportRedPackShare(mHoldHBQInfo.sid);
         } else if (result.status == 1) {
-            showHBQInfo(mHoldHBQInfo);
+            final HBQInfo info = mHoldHBQInfo;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showHBQInfo(info);
+                }
+            });
         }
     }
 
