@@ -124,6 +124,7 @@ public class BuyLiangHaoActivity extends BaseTitleActivity {
             public void afterTextChanged(Editable s) {
                 // Runs on every edit, including the setText calls in onClick and showHorseInfo, so
                 // okMode always follows the field's content.
+                tv_nick.setText("");
                 if (et_usernumber.getText().toString().length() > 0) {
                     tv_other.setText(getResources().getString(R.string.shop_buyzuojia_otherok));
                     okMode = 1;
