@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** The search box of the hot tab opens user search; a key finds the server's users by nickname or number. */
+/** The search box of the hot tab opens user search; a key finds the server's users by nickname or number, and leaving at once searches nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchUserTest {
 
@@ -46,5 +46,11 @@ public class SearchUserTest {
         texts = AppRunner.texts(search.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.contains("峡谷战神阿杰"));
         assertFalse(texts.toString(), texts.contains("月亮姐姐"));
+
+        // a key typed just before leaving is not searched on the closed screen
+        key.setText("月亮");
+        runner.touch(search.findViewById(R.id.iv_back));
+        runner.settle(2000);
+        assertTrue(search.isDestroyed());
     }
 }
