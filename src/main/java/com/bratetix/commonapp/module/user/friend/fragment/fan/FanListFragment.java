@@ -57,6 +57,9 @@ public class FanListFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
     }
 
+    public FanListFragment() {
+    }
+
     /**
      * The user id is kept only in this field, not in arguments, so it is lost if the fragment is
      * recreated.
