@@ -53,6 +53,9 @@ public class FavListFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
     }
 
+    public FavListFragment() {
+    }
+
     public FavListFragment(String mUserid) {
         this.mUserid = mUserid;
     }
