@@ -2,12 +2,16 @@ package com.bratetix.commonapp.module.message.fragment.friend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.graphics.Rect;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -35,7 +39,7 @@ import server.ApiServer;
 /**
  * The friends tab of the message page lists the mutual follows grouped by the first letter of the
  * nickname's pinyin (a header above the first row of each letter); a long press and "unfollow"
- * removes the follow on the server. The follows tab lists everyone followed.
+ * removes the follow on the server, and a long press opens no chat. The follows tab lists everyone followed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FriendGroupTest {
@@ -145,5 +149,15 @@ public class FriendGroupTest {
         tip.findViewById(R.id.tv_yes).performClick();
         runner.until(() -> !server.seed.getAsJsonObject("follows").getAsJsonArray("10001").contains(new JsonPrimitive("10006")), 30000, "the server's answers");
         assertFalse(server.seed.getAsJsonObject("follows").getAsJsonArray("10001").contains(new JsonPrimitive("10006")));
+
+        // 手指按在行上长按（这一页没滑进窗口，touch 够不到）：只弹出确认，不会同时打开聊天
+        View row = friends.getChildAt(0);
+        long t = SystemClock.uptimeMillis();
+        row.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        runner.settle(2 * ViewConfiguration.getLongPressTimeout());
+        row.dispatchTouchEvent(MotionEvent.obtain(t, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 10, 10, 0));
+        runner.settle(100);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertSame(messages, runner.current);
     }
 }
