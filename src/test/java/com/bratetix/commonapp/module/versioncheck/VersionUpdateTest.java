@@ -2,6 +2,7 @@ package com.bratetix.commonapp.module.versioncheck;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -36,7 +38,7 @@ import java.nio.file.Files;
 
 import server.ApiServer;
 
-/** Update check from About: the new version's screen opens; on mobile data the Wi-Fi tip asks first, then the APK downloads from the server and the installer is opened. */
+/** Update check from About: the new version's screen opens; on mobile data the Wi-Fi tip asks first, then the APK downloads from the server and the installer is opened; an APK the server lacks is neither saved nor installed, and the button is offered again. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionUpdateTest {
     private static ApiServer server;
@@ -61,6 +63,22 @@ public class VersionUpdateTest {
             shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                     ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
             shadowOf(runner.app().getPackageManager()).setCanRequestPackageInstalls(true);
+
+            // An APK the server lacks (404) is neither saved nor installed, and the button comes back.
+            update.addProperty("url", server.baseUrl() + "files/app-1.0.2.apk");
+            runner.touch(about.findViewById(R.id.updateLL));
+            VersionUpdateActivity failed = runner.follow(VersionUpdateActivity.class, 5000);
+            runner.settle(1000);
+            int outside = runner.outside.size();
+            runner.touch(failed.findViewById(R.id.tv_download));
+            runner.touch(ShadowDialog.getLatestDialog().findViewById(R.id.tv_yes));
+            runner.settle(2000);
+            assertFalse(new File(PathConfig.APK_DIR + "1.0.1.apk").exists());
+            assertEquals(outside, runner.outside.size());
+            assertEquals(View.VISIBLE, failed.findViewById(R.id.tv_download).getVisibility());
+            runner.touch(failed.findViewById(R.id.iv_close));
+            runner.follow(AboutActivity.class, 5000);
+            update.addProperty("url", server.baseUrl() + "files/app-1.0.1.apk");
 
             about.findViewById(R.id.updateLL).performClick();
             VersionUpdateActivity screen = runner.follow(VersionUpdateActivity.class, 5000);
