@@ -69,6 +69,7 @@ public class ProgressFetcher implements DataFetcher {
                 return null;
             }
             if (!response.isSuccessful()) {
+                response.body().close();
                 throw new IOException("Unexpected code " + response);
             }
             this.stream = response.body().byteStream();
