@@ -316,7 +316,7 @@ public class DynamicVideoFragment extends BaseFragment implements AppBarLayout.O
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynamicListResult(AllDyanmicListStatus listStatus) {
         // Query mode 2 filters out results meant for the picture list.
-        if (listStatus.queryMode != 2) {
+        if (listStatus.queryMode != 2 || dynamicListViewHelper == null) {
             return;
         }
         // Uses the current pageNo, which may have changed since the request was sent.
@@ -351,7 +351,9 @@ public class DynamicVideoFragment extends BaseFragment implements AppBarLayout.O
             try {
                 if (dynamicItem.id.equals(data.id)) {
                     mList.remove(dynamicItem);
-                    dynamicListViewHelper.notifyDataChanged();
+                    if (dynamicListViewHelper != null) {
+                        dynamicListViewHelper.notifyDataChanged();
+                    }
                     // After a removal, count-based paging would skip an item, so load-more stays
                     // off until a refresh.
                     pullView.setCanPullFoot(false);//禁用加载更多

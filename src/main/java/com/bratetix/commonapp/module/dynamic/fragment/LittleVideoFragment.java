@@ -238,6 +238,9 @@ public class LittleVideoFragment extends BaseFragment {
     public void onDynamicListResult(LittleVideoListStatus status) {
         // pageNo is the page requested last, so if another query starts before this result
         // arrives, the result is placed using the newer page number.
+        if (dynamicListViewHelper == null) {
+            return;
+        }
         dynamicListViewHelper.onLoadFinished(pullView, mList, pageNo, pageNum, 0, status.list);
     }
 
@@ -271,7 +274,9 @@ public class LittleVideoFragment extends BaseFragment {
             try {
                 if (item.id.equals(data.id)) {
                     mList.remove(item);
-                    dynamicListViewHelper.notifyDataChanged();
+                    if (dynamicListViewHelper != null) {
+                        dynamicListViewHelper.notifyDataChanged();
+                    }
                     // After a delete the list is shorter than a full page, and the footer pull
                     // stays off.
                     pullView.setCanPullFoot(false);

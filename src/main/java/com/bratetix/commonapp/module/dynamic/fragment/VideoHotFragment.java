@@ -316,7 +316,7 @@ public class VideoHotFragment extends BaseFragment implements AppBarLayout.OnOff
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDynamicListResult(AllDyanmicListStatus status) {
         // Mode 5 matches the hot-video query. Results for other modes belong to other screens.
-        if (status.queryMode != 5) {
+        if (status.queryMode != 5 || dynamicListViewHelper == null) {
             return;
         }
         // pageNo and STARTPAGE let the manager decide whether to replace the list or append to it.
@@ -350,7 +350,9 @@ public class VideoHotFragment extends BaseFragment implements AppBarLayout.OnOff
                         // Removing inside a for-each is tolerated only because the loop breaks
                         // right after, before the iterator advances again.
                         mList.remove(item);
-                        dynamicListViewHelper.notifyDataChanged();
+                        if (dynamicListViewHelper != null) {
+                            dynamicListViewHelper.notifyDataChanged();
+                        }
                         // Footer pulling stays off after a delete, matching onInitViews.
                         pullView.setCanPullFoot(false);
                         break;

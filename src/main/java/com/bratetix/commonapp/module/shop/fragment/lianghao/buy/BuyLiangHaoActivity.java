@@ -124,6 +124,7 @@ public class BuyLiangHaoActivity extends BaseTitleActivity {
             public void afterTextChanged(Editable s) {
                 // Runs on every edit, including the setText calls in onClick and showHorseInfo, so
                 // okMode always follows the field's content.
+                tv_nick.setText("");
                 if (et_usernumber.getText().toString().length() > 0) {
                     tv_other.setText(getResources().getString(R.string.shop_buyzuojia_otherok));
                     okMode = 1;
@@ -239,10 +240,11 @@ public class BuyLiangHaoActivity extends BaseTitleActivity {
         }
         String usernumber = et_usernumber.getText().toString();
 
-        // An empty number only shows a toast; execution still continues with the empty number.
+        // An empty number shows a toast and nothing is submitted.
         if (StringUtil.isEmpty(usernumber)) {
             TxtCache hhtxtCache = TxtCache.getCache(getApplication());
             showToastShort(String.format(getResources().getString(R.string.shop_buy_nonumber_tip), hhtxtCache.usernumber_name));
+            return;
         }
 
         // Items bought with money go through the payment chooser, while all other buy types call
