@@ -10,13 +10,6 @@ public class HotFragment implements FragmentProvider {
 
     @Override
     public BaseFragment createFragment() {
-        // HotFragment is not in the build yet, so it is created by class name; once it enters the
-        // build this becomes `return new com.bratetix.commonapp.module.hot.HotFragment();`.
-        try {
-            return (BaseFragment) Class.forName("com.bratetix.commonapp.module.hot.HotFragment")
-                    .getDeclaredConstructor().newInstance();
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
+        return new com.bratetix.commonapp.module.hot.HotFragment();
     }
 }

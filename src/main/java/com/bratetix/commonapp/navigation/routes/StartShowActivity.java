@@ -16,7 +16,7 @@ public class StartShowActivity implements ActivityLauncher {
         if (intent == null) {
             intent = new Intent();
         }
-        intent.setClassName(context, "com.bratetix.commonapp.module.room.anchor.start.StartShowActivity");
+        intent.setClass(context, com.bratetix.commonapp.module.room.anchor.start.StartShowActivity.class);
         context.startActivity(intent);
     }
 }
