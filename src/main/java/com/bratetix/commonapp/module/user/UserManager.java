@@ -117,7 +117,7 @@ public class UserManager {
                         UserCache.getInstance().saveCache(cache);
                         // Verification is started from whatever activity is on top of the app's
                         // stack at the moment the response arrives.
-                        Activity activity = (Activity) App.initStack().getActivityStack().peek();
+                        Activity activity = App.initStack().getActivityStack().peek();
                         ActivityRouter.getActivity("ACCOUNTVERIFYACTIVITY").launch(activity, null);
                     }
                     retryCount = 0;

@@ -139,7 +139,7 @@ public class ApkUpdateManager {
 
     private void handleUpdateFound() {
         if (AppUtil.isAppForeground(application)) {
-            Activity activity = (Activity) App.getInstance().getActivityStack().peek();
+            Activity activity = App.getInstance().getActivityStack().peek();
             if (versionCheckStatus.isForceUpDate) {
                 if (!(activity instanceof LauncherActivity) && !(activity instanceof BaseAppUpdateActivity)) {
                     openUpdateActivity(activity, versionCheckStatus);
@@ -195,7 +195,7 @@ public class ApkUpdateManager {
 
     private void onApkDownloaded() {
         if (AppUtil.isAppForeground(application)) {
-            Activity activity = (Activity) App.getInstance().getActivityStack().peek();
+            Activity activity = App.getInstance().getActivityStack().peek();
             if (!(activity instanceof BaseAppUpdateActivity)) {
                 openUpdateActivity(activity, versionCheckStatus);
             }
@@ -219,7 +219,7 @@ public class ApkUpdateManager {
             return;
         }
         if (AppUtil.isApkValid(application,versionCheckStatus.mApkPath)) {
-            Activity activity = (Activity) App.getInstance().getActivityStack().peek();
+            Activity activity = App.getInstance().getActivityStack().peek();
             openUpdateActivity(activity, versionCheckStatus);
         }
 

@@ -373,7 +373,7 @@ public class MultiImagePickActivity extends BaseTitleActivity implements LoaderM
 
         @Override
         protected void afterBindViewHolder(MultiImagePickActivity.PhotoViewHolder holder, int position) {
-            bindPhoto((MultiImagePickActivity.PhotoViewHolder) holder, position);
+            bindPhoto(holder, position);
         }
 
         protected MultiImagePickActivity.PhotoViewHolder createPhotoHolder(ViewGroup parent, View v, int type) {

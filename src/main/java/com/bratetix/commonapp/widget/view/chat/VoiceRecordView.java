@@ -194,7 +194,7 @@ public class VoiceRecordView extends RelativeLayout {
             int ratio = recorder.getMaxAmplitude() / AMPLITUDE_SCALE;
             if (ratio > 1) {
                 volume = (int) (20 * Math.log10(ratio));
-                volume = (int) (volume / 4);//0到8
+                volume = volume / 4;//0到8
             }
         }
 

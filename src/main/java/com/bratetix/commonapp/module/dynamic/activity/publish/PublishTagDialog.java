@@ -135,7 +135,7 @@ public class PublishTagDialog extends BaseDialog {
             } else {
                 view = (WheelItemView) convertView;
             }
-            TagItem tag = (TagItem) getItem(position);
+            TagItem tag = getItem(position);
             view.setText(tag.name);
             return view;
         }

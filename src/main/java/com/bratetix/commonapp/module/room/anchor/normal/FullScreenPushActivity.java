@@ -1106,7 +1106,7 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
                 // the screen Y of shouhuIconView.
                 halfVideoY = (ScreenCache.getCache(getApplication()).screenHeight - halfVideoHeight) / 2;//半窗口界面view顶部坐标
             } else {
-                halfVideoY = (int) ScreenUtil.getViewScreenY(shouhuIconView);//半窗口界面view顶部坐标
+                halfVideoY = ScreenUtil.getViewScreenY(shouhuIconView);//半窗口界面view顶部坐标
             }
 
             // This translation moves the disconnect button from the bottom of the screen to just
@@ -2299,7 +2299,7 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
 
         roomFlyMsgFL.register();
         roomFlyMsgFL.setBottomY(roomMsgRL.getMsgTop());
-        roomFlyMsgFL.setTopY((int) ScreenUtil.getViewScreenY(pointLL));
+        roomFlyMsgFL.setTopY(ScreenUtil.getViewScreenY(pointLL));
 
         showingGiftRL.register();
         showingGiftRL.setGiftHeight(roomMsgRL.getMsgTop());

@@ -617,7 +617,7 @@ public class VideoRoomActivity extends ViewerActivity implements ViewPager.OnPag
         editParentView = (EditParentView) parentFL.findViewById(R.id.editParentView);
         roomWebRL = (RoomWebRL) parentFL.findViewById(R.id.roomWebRL);
         roomviewRL = (RelativeLayout) parentFL.findViewById(R.id.roomviewRL);
-        touchView = (View) parentFL.findViewById(R.id.touchView);
+        touchView = parentFL.findViewById(R.id.touchView);
         roomFlyMsgFL = (NormalFlyMsgView) parentFL.findViewById(R.id.roomFlyMsgFL);
         showingGiftRL = (ShowingGiftRL) parentFL.findViewById(R.id.showingGiftRL);
         luxGiftView = (LuxGiftView) parentFL.findViewById(R.id.luxGiftView);
@@ -644,7 +644,7 @@ public class VideoRoomActivity extends ViewerActivity implements ViewPager.OnPag
         infoLL = (LinearLayout) parentFL.findViewById(R.id.infoLL);
         commentListRL = (CommentListRL) parentFL.findViewById(R.id.commentListRL);
         iv_screenbg = (ImageView) parentFL.findViewById(R.id.iv_screenbg);
-        v_screenbg = (View) parentFL.findViewById(R.id.v_screenbg);
+        v_screenbg = parentFL.findViewById(R.id.v_screenbg);
         tv_haomapre = (TextView) parentFL.findViewById(R.id.tv_haomapre);
         tv_roomnumber = (TextView) parentFL.findViewById(R.id.tv_roomnumber);
 

@@ -41,7 +41,7 @@ public class MultiVipAdapter extends BaseAdapter<MultiVipListHolder, Vip> {
         // each item takes half the screen width
         DisplayMetrics dm = ScreenUtil.getDisplayMetrics(getContext());
         // Integer division truncates, e.g. a 1081px-wide screen gives 540px per item.
-        int width = (int) (dm.widthPixels / 2);
+        int width = dm.widthPixels / 2;
 
         // Mutates the inflated layout params in place on every bind, so a recycled view always
         // gets the width recomputed from the current display.

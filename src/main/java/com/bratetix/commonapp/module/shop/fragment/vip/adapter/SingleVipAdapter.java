@@ -38,7 +38,7 @@ public class SingleVipAdapter extends BaseAdapter<SingleVipListHolder, Vip> {
 
         // each item takes half the screen width
         DisplayMetrics dm = ScreenUtil.getDisplayMetrics(getContext());
-        int width = (int) (dm.widthPixels / 2);
+        int width = dm.widthPixels / 2;
 
         // Recomputed on each bind so recycled views keep half the current screen width; 1081px
         // gives 540px.
