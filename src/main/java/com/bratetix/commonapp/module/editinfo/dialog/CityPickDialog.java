@@ -67,7 +67,7 @@ public class CityPickDialog extends BaseDialog {
 
         if (provinces != null) {
             provinceWheel.setWheelAdapter(new ProvinceAdapter(getActivity()));
-            cityWheel.setWheelAdapter(new CityAdapter2(getActivity()));
+            cityWheel.setWheelAdapter(new CityAdapter(getActivity()));
             provinceWheel.setWheelData(provinces);
             // The first province and its first city are preselected so confirming without
             // scrolling still reports a pair. This needs a non-empty province list, and every
@@ -149,7 +149,7 @@ public class CityPickDialog extends BaseDialog {
         this.provinceCities = provinceCities;
         if (provinceWheel != null) {
             provinceWheel.setWheelAdapter(new ProvinceAdapter(getActivity()));
-            cityWheel.setWheelAdapter(new CityAdapter2(getActivity()));
+            cityWheel.setWheelAdapter(new CityAdapter(getActivity()));
             provinceWheel.setWheelData(this.provinces);
 
             provinceWheel.linkWheel(cityWheel); //2者同步联动
@@ -164,16 +164,15 @@ public class CityPickDialog extends BaseDialog {
     /**
      * City rows use the adapter's text hook, so only the city name is shown.
      */
-    private class CityAdapter2 extends BaseWheelAdapter<CityTable> {//继承BaseWheelAdapter<T>，T与滚轮选择的数据一致
+    private class CityAdapter extends BaseWheelAdapter<CityTable> {//继承BaseWheelAdapter<T>，T与滚轮选择的数据一致
 
-        public CityAdapter2(Context context) {
+        public CityAdapter(Context context) {
             super(context);
         }
 
         @Override
         public String getItemText(CityTable item) {//返回显示内容
-            CityTable table = item;
-            return table.name;
+            return item.name;
         }
     }
 
@@ -195,7 +194,7 @@ public class CityPickDialog extends BaseDialog {
             if (convertView == null) {
                 convertView = new WheelItemView(context);
             }
-            ((WheelItemView) convertView).setText(((ProvinceTable) getItem(position)).name);
+            ((WheelItemView) convertView).setText(getItem(position).name);
             return convertView;
         }
     }

@@ -38,8 +38,8 @@ public class FriendDataLoader {
 
     private MessageHelper messageHelper;
 
-    private FanListData favListData;
-    private FavListData favListData2;
+    private FanListData fanListData;
+    private FavListData favListData;
     private FriendListData friendListData;
     private int friendPage;
     public Application application;
@@ -53,25 +53,25 @@ public class FriendDataLoader {
      * exist at that moment.
      */
     public void loadFans(int page, int num, String userId) {
-        if (favListData == null) {
-            favListData = new FanListData();
+        if (fanListData == null) {
+            fanListData = new FanListData();
         }
         ActionParam param = new ActionParam();
         param.addParam("target_id", userId);
         param.addParam("page", String.valueOf(page));
         param.addParam("num", String.valueOf(num));
-        requestList2(ApiUrls.mainHost + "v2/fans?", param);
+        requestList(ApiUrls.mainHost + "v2/fans?", param);
     }
 
     public void loadFavs(int page, int num, String userId) {
-        if (favListData2 == null) {
-            favListData2 = new FavListData();
+        if (favListData == null) {
+            favListData = new FavListData();
         }
         ActionParam param = new ActionParam();
         param.addParam("user_id", userId);
         param.addParam("page", String.valueOf(page));
         param.addParam("num", String.valueOf(num));
-        requestList2(ApiUrls.mainHost + "v2/follows?", param);
+        requestList(ApiUrls.mainHost + "v2/follows?", param);
     }
 
     public void loadFriends(int page, int num, String userId) {
@@ -83,10 +83,10 @@ public class FriendDataLoader {
         param.addParam("user_id", userId);
         param.addParam("page", String.valueOf(page));
         param.addParam("num", String.valueOf(num));
-        requestList2(ApiUrls.mainHost + "v2/friends?", param);
+        requestList(ApiUrls.mainHost + "v2/friends?", param);
     }
 
-    private void requestList2(String url, ActionParam param) {
+    private void requestList(String url, ActionParam param) {
         HttpManager.getInstance(application).getAsync(url, param, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable e) {
@@ -109,13 +109,13 @@ public class FriendDataLoader {
      * to serve one list kind.
      */
     private void postListData(ArrayList<FanFavItem> list) {
+        if (fanListData != null) {
+            fanListData.list = list;
+            EventBus.getDefault().post(fanListData);
+        }
         if (favListData != null) {
             favListData.list = list;
             EventBus.getDefault().post(favListData);
-        }
-        if (favListData2 != null) {
-            favListData2.list = list;
-            EventBus.getDefault().post(favListData2);
         }
 
         if (friendListData != null) {

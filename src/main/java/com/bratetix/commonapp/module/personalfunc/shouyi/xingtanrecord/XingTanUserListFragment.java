@@ -45,7 +45,7 @@ public class XingTanUserListFragment extends BaseFragment {
     private PullLayout pullView;
     private MyRecyclerView rv_users;
     private ArrayList<TuiGuangUser> mUsers;
-    private UserListAdapter2 mUserAdapter;
+    private UserListAdapter mUserAdapter;
     private HashMap<String, UserClickListener> mUserInfoListeners;
 
     private int pageNo = 0;
@@ -127,7 +127,7 @@ public class XingTanUserListFragment extends BaseFragment {
 
     private void initList() {
         mUsers = new ArrayList<>();
-        mUserAdapter = new UserListAdapter2(getActivity(), mUsers);
+        mUserAdapter = new UserListAdapter(getActivity(), mUsers);
         rv_users.setLayoutManager(new LinearLayoutManager(getActivity()));
         rv_users.setAdapter(mUserAdapter);
     }
@@ -253,9 +253,9 @@ public class XingTanUserListFragment extends BaseFragment {
     }
 
 
-    private class UserListAdapter2 extends BaseAdapter {
+    private class UserListAdapter extends BaseAdapter {
 
-        public UserListAdapter2(Context context, ArrayList<TuiGuangUser> datas) {
+        public UserListAdapter(Context context, ArrayList<TuiGuangUser> datas) {
             super(context, datas);
         }
 
