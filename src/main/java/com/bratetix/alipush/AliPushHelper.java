@@ -15,7 +15,7 @@ public class AliPushHelper {
      * init must run before getCloudPushService, so the service is fetched only after the SDK has
      * been initialised.
      */
-    public static void register2(Application applicationContext, String appKey, String appSecret) {
+    public static void register(Application applicationContext, String appKey, String appSecret) {
         // 初始化推送SDK并注册
         PushServiceFactory.init(applicationContext);
         CloudPushService pushService = PushServiceFactory.getCloudPushService();
@@ -34,9 +34,9 @@ public class AliPushHelper {
     }
 
     /**
-     * Assumes register2 already initialised the SDK; bind and unbind results are only logged.
+     * Assumes register already initialised the SDK; bind and unbind results are only logged.
      */
-    public static void bindAccount2(String account) {
+    public static void bindAccount(String account) {
         PushServiceFactory.getCloudPushService().bindAccount(account, new CommonCallback() {
             @Override
             public void onSuccess(String response) {
@@ -50,7 +50,7 @@ public class AliPushHelper {
         });
     }
 
-    public static void unbindAccount2() {
+    public static void unbindAccount() {
         PushServiceFactory.getCloudPushService().unbindAccount(new CommonCallback() {
             @Override
             public void onSuccess(String response) {

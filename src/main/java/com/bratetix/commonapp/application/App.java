@@ -109,7 +109,7 @@ public class App extends BaseApp implements Runnable {
     private void initPush() {
         String xiaomiId = "";
         String xiaomiKey = "";
-        AliPushHelper.register2(this, xiaomiId, xiaomiKey);
+        AliPushHelper.register(this, xiaomiId, xiaomiKey);
     }
 
     @Override

@@ -146,7 +146,7 @@ public abstract class BaseMainNoTitleActivity extends BaseTransActivity {
      * login, so login is not closed by exitApp.
      */
     private void loginOut() {
-        AliPushHelper.unbindAccount2();
+        AliPushHelper.unbindAccount();
         EventBus.getDefault().post(new XmppDisConnectData());
         UserCache.getInstance().saveCache(null);
         App.getInstance().exitApp(true);

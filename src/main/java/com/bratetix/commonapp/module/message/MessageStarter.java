@@ -13,7 +13,7 @@ import com.bratetix.commonapp.navigation.route.ActivityRouter;
 public class MessageStarter {
 
     public static void onUserLogin(Activity activity, UserCache userCache) {
-        AliPushHelper.bindAccount2(userCache.userid);
+        AliPushHelper.bindAccount(userCache.userid);
         App.initStack().finishAllActivities();
         ActivityRouter.getActivity(ActivityRouter.MAIN_ACTIVITY).launch(activity, null);
     }

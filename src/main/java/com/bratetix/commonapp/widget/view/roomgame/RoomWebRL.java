@@ -626,7 +626,7 @@ public class RoomWebRL extends RelativeLayout implements View.OnClickListener, V
      * Any exception from the JS call is ignored, so a call made after destroyWeb or before the
      * page loads does nothing.
      */
-    public void refreshBalanceFromNative2() {
+    public void refreshBalanceFromNative() {
         try {
             webView.callJs("refreshBalanceFromNative()");
         } catch (Exception e) {

@@ -1882,13 +1882,13 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
             }
             EventBus.getDefault().post(thisNotifyUserData());
 
-            roomWebRL.refreshBalanceFromNative2();
+            roomWebRL.refreshBalanceFromNative();
             roomgiftRL.refreshWanNengHui();
         } else if (toid.equals(mUserInfo.userid)) {
             mUserInfo.balance = to_balance;
             EventBus.getDefault().post(thisNotifyUserData());
 
-            roomWebRL.refreshBalanceFromNative2();
+            roomWebRL.refreshBalanceFromNative();
         }
         if (toid.equals(mRoomInfo.userid)) {
             if (!StringUtil.isEmpty(topoint)) {

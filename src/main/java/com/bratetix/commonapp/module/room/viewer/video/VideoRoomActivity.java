@@ -1946,12 +1946,12 @@ public class VideoRoomActivity extends ViewerActivity implements ViewPager.OnPag
                 mUserInfo.balance2 = fromBalance2;
             }
             EventBus.getDefault().post(thisNotifyUserData());
-            roomWebRL.refreshBalanceFromNative2();
+            roomWebRL.refreshBalanceFromNative();
             roomgiftRL.refreshWanNengHui();
         } else if (toId.equals(mUserInfo.userid)) {
             mUserInfo.balance = toBalance;
             EventBus.getDefault().post(thisNotifyUserData());
-            roomWebRL.refreshBalanceFromNative2();
+            roomWebRL.refreshBalanceFromNative();
         }
         if (toId.equals(mRoomInfo.userid) && !StringUtil.isEmpty(totalpoint)) {
             mRoomInfo.totalpoint = totalpoint;
