@@ -167,7 +167,7 @@ public class LuxGiftView extends RelativeLayout {
      * Parses a sprite-sheet plist into frames. Any parse or read failure drops the gift through
      * skipCurrent instead of ending playback.
      */
-    private void playPlist(String plistpath, int repeat2) {
+    private void playPlist(String plistpath, int repeat) {
         float maxy = 0;
         float stageWidth = 100;
         float stageHeight = 100;
@@ -175,21 +175,21 @@ public class LuxGiftView extends RelativeLayout {
         File plistFile = new File(plistpath);
         File plistDir = plistFile.getParentFile();
         try {
-            InputStream is2 = new FileInputStream(plistpath);
+            InputStream is = new FileInputStream(plistpath);
             try {
                 // Expects a root dict with "images", each holding a texture "path" relative to the
                 // plist's folder and a "subimages" array.
-                PlistDict dic = (PlistDict) PlistParser.parse(is2);
+                PlistDict dic = (PlistDict) PlistParser.parse(is);
                 PlistArray imagesarray = dic.getArray("images");
                 int sizeImage = imagesarray.size();
                 String[] rect = null;
                 for (int j = 0; j < sizeImage; j++) {
                     PlistDict pic = imagesarray.getDict(j);
                     String spng = plistDir.getAbsolutePath() + "/" + pic.getString("path");
-                    PlistArray array2 = pic.getArray("subimages");
-                    int sizeSub = array2.size();
+                    PlistArray subimages = pic.getArray("subimages");
+                    int sizeSub = subimages.size();
                     for (int k = 0; k < sizeSub; k++) {
-                        PlistDict subimg = array2.getDict(k);
+                        PlistDict subimg = subimages.getDict(k);
                         String frameStr = subimg.getString("textureRect");
                         String offsetStr = subimg.getString("spriteOffset");
                         String sizeStr = subimg.getString("spriteSourceSize");
@@ -207,7 +207,7 @@ public class LuxGiftView extends RelativeLayout {
                         mi.x = Float.valueOf(rect[0]);
                         mi.y = Float.valueOf(rect[1]);
                         offsetStr = offsetStr.replace("{", "").replace("}", "");
-                        String[] offsets2 = offsetStr.split(",");
+                        String[] offsets = offsetStr.split(",");
                         mi.rotated = subimg.getBoolean("textureRotated");
                         // Rotated textures are stored turned in the sheet, so the width and height
                         // of the textureRect "{x,y,w,h}" swap.
@@ -219,16 +219,16 @@ public class LuxGiftView extends RelativeLayout {
                             mi.height = Float.valueOf(rect[3]);
                         }
                         mi.name = subimg.getString("name");
-                        mi.offx = Float.valueOf(offsets2[0]);
+                        mi.offx = Float.valueOf(offsets[0]);
                         // Converts the offset to a bottom-origin y. With stage height 300, frame
                         // height 100 and offset y 20: 300 - 100 - 20 = 180.
-                        mi.offy = stageHeight - mi.height - Float.valueOf(offsets2[1]);
+                        mi.offy = stageHeight - mi.height - Float.valueOf(offsets[1]);
                         mi.transx = 0;
                         mi.png = spng;
                         list.add(mi);
                         // maxy is the tallest stage-minus-offset value over all frames and is
                         // passed to PlistAnimation as its vertical extent.
-                        float n3y = stageHeight - Float.valueOf(offsets2[1]);
+                        float n3y = stageHeight - Float.valueOf(offsets[1]);
                         if (n3y > maxy) {
                             maxy = n3y;
                         }
@@ -241,7 +241,7 @@ public class LuxGiftView extends RelativeLayout {
                 skipCurrent();
                 return;
             } finally {
-                is2.close();
+                is.close();
             }
         } catch (IOException ex) {
             Log.d("LuxGiftView", ex.toString());
@@ -257,15 +257,15 @@ public class LuxGiftView extends RelativeLayout {
                 flashView.removeScene(config);
                 playNext();
             }
-        }).setRepeat(repeat2).setLoop(false);
+        }).setRepeat(repeat).setLoop(false);
         config.addAnimation(pls).prepare().start();
         flashView.addScene(config);
     }
 
     /**
-     * scale3 is the view width divided by the gift's design width, computed in playGift.
+     * scale is the view width divided by the gift's design width, computed in playGift.
      */
-    private void playFlash(String zipjsonpath, int repeat, float scale3) {
+    private void playFlash(String zipjsonpath, int repeat, float scale) {
         FlashScene config = new FlashScene();
         lib.flashsupport.data.FlashData flashZipInfo = new lib.flashsupport.data.FlashData();
         try {
@@ -275,14 +275,14 @@ public class LuxGiftView extends RelativeLayout {
             skipCurrent();
             return;
         }
-        FlashAnimation pls2 = new FlashAnimation(flashZipInfo, scale3).setOnPlayEndListener(new OnPlayEndListener() {
+        FlashAnimation pls = new FlashAnimation(flashZipInfo, scale).setOnPlayEndListener(new OnPlayEndListener() {
             @Override
             public void onPlayEnd() {
                 flashView.removeScene(config);
                 playNext();
             }
         }).setRepeat(repeat).setLoop(false);
-        config.addAnimation(pls2).prepare().start();
+        config.addAnimation(pls).prepare().start();
         flashView.addScene(config);
     }
 
@@ -369,17 +369,17 @@ public class LuxGiftView extends RelativeLayout {
      * object is reused for every post, so the main-thread handler may see later values than those
      * posted.
      */
-    private void playImagePath(ArrayList<ImagePathFix> imgspath2, String giftimg2) {
+    private void playImagePath(ArrayList<ImagePathFix> imgspath, String giftimg) {
         if (pathDrawData == null) {
             pathDrawData = new PathImageDrawData();
         }
-        pathDrawData.giftimg = giftimg2;
-        pathDrawData.imgspath = imgspath2;
+        pathDrawData.giftimg = giftimg;
+        pathDrawData.imgspath = imgspath;
         // An empty list posts nothing, including no clear event, so playNext would never be
         // called. isReady keeps empty lists out of the queue.
-        int size = imgspath2.size();
+        int size = imgspath.size();
         for (int i = 0; i < size; i++) {
-            ImagePathFix fix = imgspath2.get(i);
+            ImagePathFix fix = imgspath.get(i);
             pathDrawData.clear = false;
             pathDrawData.nowpath = fix;
             EventBus.getDefault().post(pathDrawData);
@@ -488,12 +488,12 @@ public class LuxGiftView extends RelativeLayout {
             public void run() {
                 Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
                 try {
-                    LuxGift info1 = null;
+                    LuxGift next = null;
                     synchronized (queueLock) {
                         if (giftQueue != null && giftQueue.size() > 0) {
                             giftQueue.remove(0);
                             if (giftQueue.size() >= 1) {
-                                info1 = giftQueue.get(0);
+                                next = giftQueue.get(0);
                             } else {
                                 playing = false;
                             }
@@ -501,8 +501,8 @@ public class LuxGiftView extends RelativeLayout {
                             playing = false;
                         }
                     }
-                    if (info1 != null) {
-                        playGift(info1);
+                    if (next != null) {
+                        playGift(next);
                     }
                 } catch (Exception ex) {
                     playing = false;
@@ -516,30 +516,30 @@ public class LuxGiftView extends RelativeLayout {
      * Dispatch order is flash, plist, svga, then path; the first non-empty source wins. Sound
      * starts at volume 0.2 regardless of whether the animation started.
      */
-    private void playGift(LuxGift info2) {
+    private void playGift(LuxGift gift) {
         if (!animationEnabled) {
             clearGifts();
             playing = false;
             return;
         }
-        if (!StringUtil.isEmpty(info2.flajson)) {
-            Log.d("LuxGiftView", "play start: " + info2.giftid + " flash");
+        if (!StringUtil.isEmpty(gift.flajson)) {
+            Log.d("LuxGiftView", "play start: " + gift.giftid + " flash");
             // Gives the factor that fits the design width (size_x) to this view. For example, a
             // 1080 px view and size_x 540 give 2.0. An unset scale of 0 gives infinity.
-            float scale2 = getWidth() / info2.scale;
-            playFlash(info2.flajson, info2.repeat, scale2);
-        } else if (!StringUtil.isEmpty(info2.plist)) {
-            Log.d("LuxGiftView", "play start: " + info2.giftid + " plist");
-            playPlist(info2.plist, info2.repeat);
-        } else if (!StringUtil.isEmpty(info2.svga)) {
-            Log.d("LuxGiftView", "play start: " + info2.giftid + " svga");
-            playSvga(info2.giftid, info2.svga, info2.repeat);
-        } else if (!CollectionUtil.isEmpty(info2.imgspath)) {
-            Log.d("LuxGiftView", "play start: " + info2.giftid + " path");
-            playImagePath(info2.imgspath, info2.giftimg);
+            float scale = getWidth() / gift.scale;
+            playFlash(gift.flajson, gift.repeat, scale);
+        } else if (!StringUtil.isEmpty(gift.plist)) {
+            Log.d("LuxGiftView", "play start: " + gift.giftid + " plist");
+            playPlist(gift.plist, gift.repeat);
+        } else if (!StringUtil.isEmpty(gift.svga)) {
+            Log.d("LuxGiftView", "play start: " + gift.giftid + " svga");
+            playSvga(gift.giftid, gift.svga, gift.repeat);
+        } else if (!CollectionUtil.isEmpty(gift.imgspath)) {
+            Log.d("LuxGiftView", "play start: " + gift.giftid + " path");
+            playImagePath(gift.imgspath, gift.giftimg);
         }
-        if (!StringUtil.isEmpty(info2.mp3)) {
-            File audioFile = new File(info2.mp3);
+        if (!StringUtil.isEmpty(gift.mp3)) {
+            File audioFile = new File(gift.mp3);
             if (audioFile.exists()) {
                 try {
                     SoundPlayer.getInstance().play(audioFile.getAbsolutePath(), 0.2f);
@@ -643,14 +643,14 @@ public class LuxGiftView extends RelativeLayout {
      * Waits, polling every second, while another task is loading the same id, so one gift's zip is
      * never downloaded or unzipped twice at once. The check and the add are made under one lock.
      */
-    private void prepareGift(String giftid2, String uptime, boolean first, ArrayList<ArrayList<Float>> positions) {
+    private void prepareGift(String giftid, String uptime, boolean first, ArrayList<ArrayList<Float>> positions) {
         while (true) {
             synchronized (loadingLock) {
                 if (loadingIds == null) {
                     loadingIds = new ArrayList<>();
                 }
-                if (!loadingIds.contains(giftid2)) {
-                    loadingIds.add(giftid2);
+                if (!loadingIds.contains(giftid)) {
+                    loadingIds.add(giftid);
                     break;
                 }
             }
@@ -660,8 +660,8 @@ public class LuxGiftView extends RelativeLayout {
 
             }
         }
-        String giftid3 = giftid2;
-        ArrayList<ImagePathFix> imgspath2 = null;
+        String fileName = giftid;
+        ArrayList<ImagePathFix> imgspath = null;
         String giftimg = "";
         try {
             boolean isInCache = false;
@@ -675,14 +675,14 @@ public class LuxGiftView extends RelativeLayout {
                 }
                 for (Gift gift : gifts) {
                     try {
-                        if (giftid2.equals(gift.id)) {
+                        if (giftid.equals(gift.id)) {
                             uptime = gift.uptime;
                             isNewKey = "1".equals(gift.newpwd);
                             try {
                                 // For path-position gifts the id is kept as-is, because no file is
                                 // fetched for them.
                                 if (CollectionUtil.isEmpty(positions)) {
-                                    giftid3 = gift.getFileName();
+                                    fileName = gift.getFileName();
                                 }
                                 giftimg = gift.icon;
                                 isInCache = true;
@@ -704,12 +704,12 @@ public class LuxGiftView extends RelativeLayout {
                     for (HorseGroup group : horses) {
                         for (HorseItem item : group.horses) {
                             try {
-                                if (giftid2.equals(item.id)) {
+                                if (giftid.equals(item.id)) {
                                     uptime = item.uptime;
                                     isNewKey = "1".equals(item.newpwd);
                                     try {
                                         if (CollectionUtil.isEmpty(positions)) {
-                                            giftid3 = item.getFileName();
+                                            fileName = item.getFileName();
                                         }
                                         giftimg = item.images;
                                         isInCache = true;
@@ -731,7 +731,7 @@ public class LuxGiftView extends RelativeLayout {
             }
             if (!isInCache) {
                 synchronized (loadingLock) {
-                    loadingIds.remove(giftid2);
+                    loadingIds.remove(giftid);
                 }
                 return;
             }
@@ -740,7 +740,7 @@ public class LuxGiftView extends RelativeLayout {
             // differs from the uptime, which is also sent as the URL query to bypass caches.
             if (CollectionUtil.isEmpty(positions)) {
                 needDownload = true;
-                File configfile = new File(PathConfig.ROOM_DIR + giftid3 + "/config.ini");
+                File configfile = new File(PathConfig.ROOM_DIR + fileName + "/config.ini");
                 boolean success;
                 if (configfile.exists()) {
                     try {
@@ -755,8 +755,8 @@ public class LuxGiftView extends RelativeLayout {
                     }
                 }
                 if (needDownload) {
-                    String downloadUrl = ApiUrls.getImageUrl(giftid3 + ".zip?" + uptime);
-                    File savefile = new File(PathConfig.ROOM_TEMP_DIR + giftid3 + ".zip");
+                    String downloadUrl = ApiUrls.getImageUrl(fileName + ".zip?" + uptime);
+                    File savefile = new File(PathConfig.ROOM_TEMP_DIR + fileName + ".zip");
                     int retry = 0;
                     success = false;
                     // At most 3 download attempts and then 3 unzip attempts. Failure is only
@@ -779,9 +779,9 @@ public class LuxGiftView extends RelativeLayout {
                         while (unzipallretry < 3) {
                             if (!success) {
                                 if (isNewKey) {
-                                    success = ZipUtil.unzip(savefile, PathConfig.ROOM_DIR + giftid3, "NEW_ZIP_PASSWORD_PLACEHOLDER");
+                                    success = ZipUtil.unzip(savefile, PathConfig.ROOM_DIR + fileName, "NEW_ZIP_PASSWORD_PLACEHOLDER");
                                 } else {
-                                    success = ZipUtil.unzip(savefile, PathConfig.ROOM_DIR + giftid3, "ZIP_PASSWORD_PLACEHOLDER");
+                                    success = ZipUtil.unzip(savefile, PathConfig.ROOM_DIR + fileName, "ZIP_PASSWORD_PLACEHOLDER");
                                 }
                             }
                             if (success) {
@@ -795,7 +795,7 @@ public class LuxGiftView extends RelativeLayout {
             } else {
                 // Positions are fractions of the view size. For example, (0.5, 0.25) on a
                 // 1080x1920 view gives (540, 480).
-                imgspath2 = new ArrayList<>();
+                imgspath = new ArrayList<>();
                 int width = getWidth();
                 int height = getHeight();
                 for (ArrayList<Float> pat : positions) {
@@ -804,7 +804,7 @@ public class LuxGiftView extends RelativeLayout {
                     float yscale = pat.get(1);
                     pathOne.x = xscale * width;
                     pathOne.y = yscale * height;
-                    imgspath2.add(pathOne);
+                    imgspath.add(pathOne);
                 }
             }
         } catch (Exception e) {
@@ -812,9 +812,9 @@ public class LuxGiftView extends RelativeLayout {
         }
         // Always released here, even after an exception, so waiters for the same id are unblocked.
         synchronized (loadingLock) {
-            loadingIds.remove(giftid2);
+            loadingIds.remove(giftid);
         }
-        resolveGift(giftid3, giftimg, first, imgspath2);
+        resolveGift(fileName, giftimg, first, imgspath);
     }
 
     /**
@@ -822,7 +822,7 @@ public class LuxGiftView extends RelativeLayout {
      * waits. With animations off, only "first" gifts are still queued; addGift's playGift then
      * clears the queue.
      */
-    private void resolveGift(String giftid2, String giftimg, boolean first, ArrayList<ImagePathFix> imgspath2) {
+    private void resolveGift(String giftid, String giftimg, boolean first, ArrayList<ImagePathFix> imgspath) {
         if (!animationEnabled && !first) {
             return;
         }
@@ -832,15 +832,15 @@ public class LuxGiftView extends RelativeLayout {
             if (ok) {
                 return;
             }
-            if (!CollectionUtil.isEmpty(imgspath2)) {
+            if (!CollectionUtil.isEmpty(imgspath)) {
                 LuxGift info = new LuxGift();
-                info.giftid = giftid2;
-                info.imgspath = imgspath2;
+                info.giftid = giftid;
+                info.imgspath = imgspath;
                 info.giftimg = giftimg;
                 addGift(info, first);
                 return;
             }
-            File config = new File(PathConfig.ROOM_DIR + giftid2 + "/config.ini");
+            File config = new File(PathConfig.ROOM_DIR + giftid + "/config.ini");
             if (!config.exists()) {
                 Log.d("LuxGiftView", "config not exists");
                 try {
@@ -851,7 +851,7 @@ public class LuxGiftView extends RelativeLayout {
                 retryname++;
             } else {
                 LuxGift info = new LuxGift();
-                boolean ok2 = false;
+                boolean parsed = false;
                 try {
                     String str = new String(lib.util.FileUtil.readBytes(config.getAbsolutePath()), "UTF-8");
                     JSONObject json = null;
@@ -861,40 +861,40 @@ public class LuxGiftView extends RelativeLayout {
 
                     String mode = json.optString("mode");
                     int repeat = json.optInt("repeat");
-                    info.giftid = giftid2;
+                    info.giftid = giftid;
                     // When there is no mode, a non-empty size_x means flash and its absence means
                     // plist. Any unknown mode gives a gift that isReady rejects.
                     if (StringUtil.isEmpty(mode)) {
                         String size_x = json.optString("size_x");
                         if (StringUtil.isEmpty(size_x)) {
-                            info.plist = PathConfig.ROOM_DIR + giftid2 + "/" + giftid2 + ".plist";
+                            info.plist = PathConfig.ROOM_DIR + giftid + "/" + giftid + ".plist";
                             info.repeat = repeat;
                         } else {
                             int scale = Integer.valueOf(size_x);
-                            info.flajson = PathConfig.ROOM_DIR + giftid2 + "/" + giftid2 + ".flajson";
+                            info.flajson = PathConfig.ROOM_DIR + giftid + "/" + giftid + ".flajson";
                             info.repeat = repeat;
                             info.scale = scale;
                         }
                     } else {
                         if ("plist".equals(mode)) {
-                            info.plist = PathConfig.ROOM_DIR + giftid2 + "/" + giftid2 + ".plist";
+                            info.plist = PathConfig.ROOM_DIR + giftid + "/" + giftid + ".plist";
                             info.repeat = repeat;
                         } else if ("fla".equals(mode)) {
                             int scale = json.optInt("size_x");
-                            info.flajson = PathConfig.ROOM_DIR + giftid2 + "/" + giftid2 + ".flajson";
+                            info.flajson = PathConfig.ROOM_DIR + giftid + "/" + giftid + ".flajson";
                             info.repeat = repeat;
                             info.scale = scale;
                         } else if ("svga".equals(mode)) {
-                            info.svga = PathConfig.ROOM_DIR + giftid2 + "/" + giftid2 + ".svga";
+                            info.svga = PathConfig.ROOM_DIR + giftid + "/" + giftid + ".svga";
                             info.repeat = repeat;
                         }
                     }
                     // The mp3 path is set without checking that the file exists; playGift checks
                     // before playing.
                     if (soundEnabled) {
-                        info.mp3 = PathConfig.ROOM_DIR + giftid2 + "/" + giftid2 + ".mp3";
+                        info.mp3 = PathConfig.ROOM_DIR + giftid + "/" + giftid + ".mp3";
                     }
-                    ok2 = true;
+                    parsed = true;
 
                 } catch (Exception e) {
                     Log.d("LuxGiftView", e.toString());
@@ -907,7 +907,7 @@ public class LuxGiftView extends RelativeLayout {
 
                     ok = false;
                 }
-                if (ok2) {
+                if (parsed) {
                     addGift(info, first);
                     return;
                 }
