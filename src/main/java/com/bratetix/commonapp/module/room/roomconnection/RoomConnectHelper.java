@@ -477,13 +477,11 @@ public class RoomConnectHelper {
         switch (action) {
             case "UAA"://强制登出
                 disconnect();
-                String[] data22;
-                String delete22 = data;
-                data22 = delete22.split("-");
-                if (data22 != null && data22.length >= 2) {
+                String[] user = data.split("-");
+                if (user != null && user.length >= 2) {
                     UAAInfo info = new UAAInfo();
-                    info.setUserid(data22[0]);
-                    info.setNickname(data22[1]);
+                    info.setUserid(user[0]);
+                    info.setNickname(user[1]);
                     roomActivity.onCutOff(info);
                     showAlert(roomActivity.getResources().getString(R.string.room_tip_error_cutoff));
                 }
@@ -623,9 +621,9 @@ public class RoomConnectHelper {
             sggInfo.setFromlevel(res[1]);
             sggInfo.setFromname(s1[6]);
             try {
-                String[] res22 = s1[7].split("\\|");
-                sggInfo.setReward_multiple(res22[0]);
-                sggInfo.setReward_money(res22[1]);
+                String[] reward = s1[7].split("\\|");
+                sggInfo.setReward_multiple(reward[0]);
+                sggInfo.setReward_money(reward[1]);
             } catch (Exception ignored) {
             }
             sggInfo.setGiftid(s1[8]);
