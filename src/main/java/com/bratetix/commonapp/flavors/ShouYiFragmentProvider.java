@@ -11,16 +11,16 @@ public class ShouYiFragmentProvider {
      */
     public static ArrayList<ShouYiFragmentItem> getShouYiFragmentItems(){
         ShouYiFragmentItem item= new ShouYiFragmentItem();
-        item.tag=0;
+        item.tag=ShouYiFragmentItem.LIVEPOINT;
 
         ShouYiFragmentItem item1= new ShouYiFragmentItem();
-        item1.tag=1;
+        item1.tag=ShouYiFragmentItem.GAMEPOINT;
 
         ShouYiFragmentItem item2= new ShouYiFragmentItem();
-        item2.tag=2;
+        item2.tag=ShouYiFragmentItem.XINGTANPOINT;
 
         ShouYiFragmentItem item3= new ShouYiFragmentItem();
-        item3.tag=3;
+        item3.tag=ShouYiFragmentItem.TUIGUANGPOINT;
 
         ArrayList<ShouYiFragmentItem> list=new ArrayList<>();
         list.add(item);

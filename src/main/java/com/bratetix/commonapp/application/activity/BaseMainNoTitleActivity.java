@@ -135,7 +135,7 @@ public abstract class BaseMainNoTitleActivity extends BaseTransActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserOut(UserOutData outdata) {
         // Only status 0 shows the long toast; every status still logs out.
-        if (outdata.status == 0) {
+        if (outdata.status == UserOutData.STATUS_ERROR) {
             showToastLong(getResources().getString(R.string.default_userout_tip));
         }
         loginOut();

@@ -209,7 +209,7 @@ public class AdvHelper {
         } else if ("gameroom".equals(item.app_open)) {
             Intent intent = new Intent();
             intent.putExtra("ROOMNUMBER", item.url);
-            intent.putExtra("MODE2", 1);
+            intent.putExtra("MODE2", WatchLiveActivity.MODE2_GAME);
             WatchLiveActivity.startFrom(activity, intent);
         } else {
             Intent intent = new Intent();

@@ -739,7 +739,7 @@ public class DynamicRepository {
             intent.putExtra("ROOMNUMBER", item.user.haoma);
             // MODE2 set to 2 together with DYNAMICID and VIDEOPATH makes the room screen play a
             // stored video instead of joining a live room.
-            intent.putExtra("MODE2", 2);
+            intent.putExtra("MODE2", WatchLiveActivity.MODE2_VIDEO);
             intent.putExtra("DYNAMICID", item.id);
             intent.putExtra("VIDEOPATH", item.vod_id);
             intent.putExtra("VIDEOCOVER", item.getVideoCover());
@@ -764,7 +764,7 @@ public class DynamicRepository {
         } else if (item.isVideo()) {//视频
             Intent intent = new Intent();
             intent.putExtra("ROOMNUMBER", item.user.haoma);
-            intent.putExtra("MODE2", 2);
+            intent.putExtra("MODE2", WatchLiveActivity.MODE2_VIDEO);
             intent.putExtra("DYNAMICID", item.id);
             intent.putExtra("VIDEOPATH", item.vod_id);
             intent.putExtra("VIDEOCOVER", item.getVideoCover());

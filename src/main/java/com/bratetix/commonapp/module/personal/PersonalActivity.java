@@ -454,7 +454,7 @@ public class PersonalActivity extends BaseMainNoTitleActivity implements AppBarL
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMyDaoJuToShop(DaoJuToVipEvent event) {
         // Only tag 0 opens the shop tab, on shop page 2.
-        if (event.tag == 0) {
+        if (event.tag == DaoJuToVipEvent.DAOJU_TO_PERSONAL) {
             Intent intent = new Intent();
             intent.putExtra("SHOPINDEX", 2);
             mainBottomView.clickTab(1, intent);

@@ -228,7 +228,7 @@ public class PersonalFunctionHelper {
                 Intent gameRoomIntent = new Intent();
                 // For this tag item.url holds a room number, not a web address.
                 gameRoomIntent.putExtra("ROOMNUMBER", item.url);//游戏房间返回的是房间号。
-                gameRoomIntent.putExtra("MODE2", 1);
+                gameRoomIntent.putExtra("MODE2", WatchLiveActivity.MODE2_GAME);
                 WatchLiveActivity.startFrom(ac, gameRoomIntent);
                 break;
             case "kaibo":

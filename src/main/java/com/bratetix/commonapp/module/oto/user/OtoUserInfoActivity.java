@@ -291,7 +291,7 @@ public class OtoUserInfoActivity extends BaseRouterActivity implements AppBarLay
                 // appended, not as a number.
                 intent.putExtra("PRICE", mPrice + TxtCache.getCache(getApplication()).balance_name);
                 intent.putExtra("USERINFO", mUserInfo);
-                intent.putExtra("MODE2", 5);
+                intent.putExtra("MODE2", WatchLiveActivity.MODE2_1V1);
                 intent.putExtra("ROOMNUMBER", mUserInfo.haoma);
                 WatchLiveActivity.startFrom(OtoUserInfoActivity.this, intent);
                 overridePendingTransition(R.anim.activity_in_alpha, R.anim.activity_out_alpha); //切换动画 淡入,不变

@@ -106,18 +106,18 @@ public class MyShouYiActivity extends BaseTitleActivity {
         // Tags other than 0 to 3 are skipped, so the page count can be smaller than the provider
         // list.
         for (ShouYiFragmentItem item : list) {
-            if (item.tag == 0) {
+            if (item.tag == ShouYiFragmentItem.LIVEPOINT) {
                 // Every fragment shares the same BitmapData instance, so a later load of the
                 // second bitmap reaches all pages through it.
                 LivePointFragment fr = new LivePointFragment(bitmapData);
                 fs.add(fr);
-            } else if (item.tag == 1) {
+            } else if (item.tag == ShouYiFragmentItem.GAMEPOINT) {
                 GamePointFragment fr = new GamePointFragment(bitmapData);
                 fs.add(fr);
-            } else if (item.tag == 2) {
+            } else if (item.tag == ShouYiFragmentItem.XINGTANPOINT) {
                 XingTanPointFragment fr = new XingTanPointFragment(bitmapData);
                 fs.add(fr);
-            } else if (item.tag == 3) {
+            } else if (item.tag == ShouYiFragmentItem.TUIGUANGPOINT) {
                 TuiGuangPointFragment fr = new TuiGuangPointFragment(bitmapData);
                 fs.add(fr);
             }

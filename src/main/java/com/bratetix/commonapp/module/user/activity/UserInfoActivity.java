@@ -519,7 +519,7 @@ public class UserInfoActivity extends BaseRouterActivity implements AppBarLayout
                 // ROOMNUMBER are read by WatchLiveActivity to start the call.
                 callIntent.putExtra("PRICE", mPrice + TxtCache.getCache(getApplication()).balance_name);
                 callIntent.putExtra("USERINFO", mUserInfo);
-                callIntent.putExtra("MODE2", 5);
+                callIntent.putExtra("MODE2", WatchLiveActivity.MODE2_1V1);
                 callIntent.putExtra("ROOMNUMBER", mUserInfo.haoma);
                 WatchLiveActivity.startFrom(this, callIntent);
                 overridePendingTransition(R.anim.activity_in_alpha, R.anim.activity_out_alpha);

@@ -203,7 +203,7 @@ public class ConversationListFragment extends BaseFragment implements AppBarLayo
         }
         mConversations.clear();
         Conversation top = new Conversation();
-        top.item_type = 1;
+        top.item_type = MessageAdapter.TYPE_SYS;
         mConversations.add(top);
         if (!CollectionUtil.isEmpty(data.list)) {
             mConversations.addAll(data.list);

@@ -147,7 +147,7 @@ public class VideoRoomActivity extends ViewerActivity implements ViewPager.OnPag
             // players or two room sockets are never active at once.
             quickSkipPre();
             Intent intent = new Intent();
-            intent.putExtra("MODE2", 2);//      可以传一些会用到的数据
+            intent.putExtra("MODE2", WatchLiveActivity.MODE2_VIDEO);//      可以传一些会用到的数据
             intent.putExtra("ROOMNUMBER", skip_roomnumber);//      可以传一些会用到的数据
             intent.putExtra("DYNAMICID", skip_dynamicid);//      可以传一些会用到的数据
             intent.putExtra("VIDEOCOVER", skip_coverurl);//      可以传一些会用到的数据
@@ -699,7 +699,7 @@ public class VideoRoomActivity extends ViewerActivity implements ViewPager.OnPag
                 Intent intent = new Intent();
                 intent.putExtra("PRICE", mOtoInfo.money + TxtCache.getCache(getApplication()).balance_name);//      可以传一些会用到的数据
                 intent.putExtra("USERINFO", mRoomUser);//      可以传一些会用到的数据
-                intent.putExtra("MODE2", 5);//      可以传一些会用到的数据
+                intent.putExtra("MODE2", WatchLiveActivity.MODE2_1V1);//      可以传一些会用到的数据
                 intent.putExtra("ROOMNUMBER", mRoomUser.haoma);//      可以传一些会用到的数据
                 WatchLiveActivity.startFrom(this, intent);
                 overridePendingTransition(R.anim.activity_in_alpha, R.anim.activity_out_alpha);//禁用底部动画
