@@ -151,7 +151,7 @@ public class HotListController {
 
         gridLayoutManager.setSpanSizeLookup(getSpanSizeLookup());
 
-        staggeredLayoutManager = new StaggeredGridLayoutManager(spanCount, 1);
+        staggeredLayoutManager = new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL);
         linearLayoutManager = new LinearLayoutManager(activity);
         updateAdapter();
     }

@@ -95,7 +95,7 @@ public class ListViewHelper {
 
         // All three layout managers are built up front; updateLayout only picks among them.
         gridLayoutManager = new GridLayoutManager(activity, spanCount);
-        staggeredLayoutManager = new StaggeredGridLayoutManager(spanCount, 1);
+        staggeredLayoutManager = new StaggeredGridLayoutManager(spanCount, StaggeredGridLayoutManager.VERTICAL);
         linearLayoutManager = new LinearLayoutManager(activity);
         updateLayout();
     }

@@ -126,7 +126,7 @@ public class DynamicTopView extends RelativeLayout {
         int visibleCount = items.size() > MAX_VISIBLE_COUNT ? MAX_VISIBLE_COUNT : items.size();
         itemWidth = containerWidth / visibleCount;
         adapter = new TopItemAdapter(activity, items);
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity, 0, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(adapter);
     }
 

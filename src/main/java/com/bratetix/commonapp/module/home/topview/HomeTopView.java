@@ -100,7 +100,7 @@ public class HomeTopView extends RelativeLayout {
         int showCount = count > MAX_VISIBLE_COUNT ? MAX_VISIBLE_COUNT : count;
         itemWidth = width / showCount;
         adapter = new HomeTopAdapter(activity, items);
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity, 0, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(adapter);
     }
 

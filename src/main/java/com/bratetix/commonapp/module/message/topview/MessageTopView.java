@@ -140,7 +140,7 @@ public class MessageTopView extends RelativeLayout {
 
         adapter = new TopItemAdapter(activity, items);
         // 0: horizontal
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, 0, false);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(linearLayoutManager);
 
         recyclerView.setAdapter(adapter);

@@ -79,7 +79,7 @@ public class FunctionHorView extends LinearLayout {
             adapter.setActivity(activity);
             adapter.setMainView(recyclerView);
             // horizontal list
-            recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
             recyclerView.setAdapter(adapter);
         }
         adapter.notifyDataSetChanged();

@@ -111,7 +111,7 @@ public class ShopTopView extends RelativeLayout {
         // it gives 360 px each. An empty list gets a width of zero, so the strip shows nothing.
         itemWidth = showCount > 0 ? width / showCount : 0;
         adapter = new ShopTopAdapter(activity, items);
-        LinearLayoutManager llm = new lib.recyclerview.LinearLayoutManager(activity, 0, false);
+        LinearLayoutManager llm = new lib.recyclerview.LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(llm);
         recyclerView.setAdapter(adapter);
     }

@@ -108,7 +108,7 @@ public class InfoGiftListView  extends LinearLayout {
             adapter.setActivity(activity);
             adapter.setItemSize(itemSize);
             // 0 = horizontal orientation
-            giftList.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
+            giftList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
             giftList.setAdapter(adapter);
         }
     }

@@ -161,7 +161,7 @@ public class InfoGuardListView extends LinearLayout implements View.OnClickListe
             adapter.setItemSize(itemWidth, itemHeight);
             adapter.setActivity(activity);
             // 0 = horizontal orientation
-            guardList.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
+            guardList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
             guardList.setAdapter(adapter);
         }
     }

@@ -108,7 +108,7 @@ public class EmojiSvgaDialog extends BaseDialog {
         adapter = new EmojiAdapter(getContext(), items);
         // The grid fills two cells per column before moving right, so loadEmojis reorders the
         // items to make each page read row by row.
-        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2, 0, false));
+        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 2, GridLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(adapter);
     }
 

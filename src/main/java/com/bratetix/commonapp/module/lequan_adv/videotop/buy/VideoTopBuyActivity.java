@@ -147,7 +147,7 @@ public class VideoTopBuyActivity extends BaseTitleActivity {
         if (mAdapter == null) {
             mAdapter = new PayItemAdapter(this, mPayItems);
             // orientation 1: vertical
-            rv_paylist.setLayoutManager(new AutoMeasureGrideLayoutManager(this, spanSize, 1, false));
+            rv_paylist.setLayoutManager(new AutoMeasureGrideLayoutManager(this, spanSize, AutoMeasureGrideLayoutManager.VERTICAL, false));
             rv_paylist.setAdapter(mAdapter);
             mAdapter.setSpanSize(spanSize);
             mAdapter.setMainView(rv_paylist);

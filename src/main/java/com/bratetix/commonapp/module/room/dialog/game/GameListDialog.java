@@ -129,7 +129,7 @@ public class GameListDialog extends BaseDialog implements DialogInterface.OnDism
         games = new ArrayList<>();
         gameAdapter = new GameAdapter(getContext(), games);
         // two rows, scrolling horizontally
-        gameList.setLayoutManager(new GridLayoutManager(getContext(), 2, 0, false));
+        gameList.setLayoutManager(new GridLayoutManager(getContext(), 2, GridLayoutManager.HORIZONTAL, false));
         gameList.setAdapter(gameAdapter);
     }
 

@@ -136,7 +136,7 @@ public class UserBottomTagView extends RelativeLayout {
 
         adapter = new TagAdapter(activity, items);
         // horizontal list
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity, 0, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(adapter);
     }
 

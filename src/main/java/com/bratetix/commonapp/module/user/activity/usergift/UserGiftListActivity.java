@@ -96,7 +96,7 @@ public class UserGiftListActivity extends BaseTitleActivity {
         mGifts = new ArrayList<>();
         mAdapter = new UserGiftGridAdapter(this, mGifts);
         // four columns, vertical orientation
-        rv_list.setLayoutManager(new GridLayoutManager(this, 4, 1, false));
+        rv_list.setLayoutManager(new GridLayoutManager(this, 4, GridLayoutManager.VERTICAL, false));
         rv_list.setAdapter(mAdapter);
     }
 

@@ -120,7 +120,7 @@ public class FriendTopView extends RelativeLayout {
         itemWidth = width / count;
         adapter = new FriendTopAdapter(activity, items);
         // 0 = horizontal orientation
-        recyclerView.setLayoutManager(new LinearLayoutManager(activity, 0, false));
+        recyclerView.setLayoutManager(new LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false));
         recyclerView.setAdapter(adapter);
     }
 

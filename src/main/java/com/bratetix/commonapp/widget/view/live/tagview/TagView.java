@@ -48,7 +48,7 @@ public class TagView extends MyRecyclerView {
     private void init() {
         mTags = new ArrayList<>();
         // 0: horizontal orientation
-        LinearLayoutManager manager = new LinearLayoutManager(getContext(), 0, false);
+        LinearLayoutManager manager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
         setLayoutManager(manager);
         mAdapter = new TagAdapter(getContext(), mTags);
         setAdapter(mAdapter);

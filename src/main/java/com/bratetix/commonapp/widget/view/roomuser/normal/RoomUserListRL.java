@@ -152,7 +152,7 @@ public class RoomUserListRL extends RelativeLayout implements View.OnClickListen
         if (recyclerView != null) {
             adapter = new RoomUserAdapter(getContext(), displayUsers);
             // 0 为横向
-            recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), 0, false));
+            recyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
             recyclerView.setAdapter(adapter);
         }
     }
