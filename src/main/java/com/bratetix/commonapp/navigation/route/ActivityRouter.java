@@ -26,7 +26,6 @@ import com.bratetix.commonapp.navigation.routes.EditInfoActivity;
 import com.bratetix.commonapp.navigation.routes.ExchangeActivity;
 import com.bratetix.commonapp.navigation.routes.FavVideoListActivity;
 import com.bratetix.commonapp.navigation.routes.FeedbackActivity;
-import com.bratetix.commonapp.navigation.routes.ForgetActivity2;
 import com.bratetix.commonapp.navigation.routes.FriendListActivity;
 import com.bratetix.commonapp.navigation.routes.FullScreenPullRoute;
 import com.bratetix.commonapp.navigation.routes.FullScreenPullRouteAlt;
@@ -357,7 +356,7 @@ public class ActivityRouter {
                 route = new RegistEditActivity();
                 break;
             case FORGET_ACTIVITY:
-                route = new ForgetActivity2();
+                route = new ForgetRoute();
                 break;
             // The MAINA to MAIND keys map to the home, shop, dynamic and personal routes. Changing
             // a key's target here changes every caller of that key.
