@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.ApiServer;
 
 /**
- * Job 5: AppService adds the unread newest system message (1) and the unread chat messages into
+ * AppService adds the unread newest system message (1) and the unread chat messages into
  * TotalUnReadData; the home message button and the bottom bar's badge show the sum.
  */
 @RunWith(RobolectricTestRunner.class)

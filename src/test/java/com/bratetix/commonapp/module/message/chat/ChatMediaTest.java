@@ -33,7 +33,7 @@ import java.nio.file.Files;
 import server.ApiServer;
 
 /**
- * Job 2: a user allowed to chat (seed user 10003, no imstatus) replies with a text, a picture and a
+ * A user allowed to chat (seed user 10003, no imstatus) replies with a text, a picture and a
  * voice message: the files go up through message_upload and the peer gets their addresses; the
  * rows show. A gift message from the peer shows as a gift row.
  */

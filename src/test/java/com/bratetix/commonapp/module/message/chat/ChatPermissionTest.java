@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.ApiServer;
 
 /**
- * Job 7: before sending, the chat screen asks ChatPermissionChecker, which refuses a user whose
+ * Before sending, the chat screen asks ChatPermissionChecker, which refuses a user whose
  * imstatus is set (seed user 10002 has "1"); the refusal shows as a toast and nothing is sent.
  */
 @RunWith(RobolectricTestRunner.class)

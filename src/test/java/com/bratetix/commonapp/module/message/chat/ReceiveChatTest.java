@@ -25,7 +25,7 @@ import java.util.concurrent.Executors;
 import server.ApiServer;
 
 /**
- * Job 1: another signed-in user sends a text over prosody; it shows in the signed-in app user's
+ * Another signed-in user sends a text over prosody; it shows in the signed-in app user's
  * conversation list (the non-friend collect row) with an unread count, and opening the chat shows
  * it and clears the count.
  */

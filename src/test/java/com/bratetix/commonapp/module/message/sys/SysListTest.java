@@ -25,7 +25,7 @@ import java.util.List;
 import server.ApiServer;
 
 /**
- * Job 4: the system-message row of the conversation list opens the list of system messages from
+ * The system-message row of the conversation list opens the list of system messages from
  * the replacement, newest first; a tap opens the web screen on the message's page with the token.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import server.ApiServer;
 
 /**
- * Job 6: messages of the hall's multi-user room (laba@conference.localhost) from another user are
+ * Messages of the hall's multi-user room (laba@conference.localhost) from another user are
  * listed; sending from the hall is refused with a toast, since nothing opens it with ISONMAI.
  */
 @RunWith(RobolectricTestRunner.class)

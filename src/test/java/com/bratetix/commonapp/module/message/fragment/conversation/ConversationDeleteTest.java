@@ -26,7 +26,7 @@ import java.util.concurrent.Executors;
 import server.ApiServer;
 
 /**
- * Job 3: the conversation list has the system-message row first and folds non-friends' chats into
+ * The conversation list has the system-message row first and folds non-friends' chats into
  * one collect row; a long press on it and the confirmation delete those conversations.
  */
 @RunWith(RobolectricTestRunner.class)
