@@ -104,6 +104,7 @@ public class ContactsTest {
         book.rows.addRow(new Object[]{"阿杰同学", "13800000004"});
         book.rows.addRow(new Object[]{"糖糖", "13800000007"});
         book.rows.addRow(new Object[]{"快递小哥", "13912345678"});
+        book.rows.addRow(new Object[]{"月月", "138 0000-0002"});
         ShadowContentResolver.registerProviderInternal(ContactsContract.AUTHORITY, book);
 
         AppRunner runner = new AppRunner();
@@ -114,6 +115,8 @@ public class ContactsTest {
         ContactsActivity contacts = runner.follow(ContactsActivity.class, 5000);
         List<String> texts = runner.await(contacts.getWindow().getDecorView(), "峡谷战神阿杰", "阿杰同学", "甜心糖糖");
         assertTrue(texts.toString(), texts.contains("峡谷战神阿杰") && texts.contains("阿杰同学") && texts.contains("甜心糖糖"));
+        // 通讯录里带空格和横线的号码也对得上用户，行上显示通讯录里的名字
+        assertTrue(texts.toString(), texts.contains("月亮姐姐") && texts.contains("月月"));
         assertFalse(texts.toString(), texts.contains("快递小哥"));
 
         // 甜心糖糖还没关注：点她那行的关注，服务端关注表里有她

@@ -1,5 +1,6 @@
 package com.bratetix.commonapp.module.message.fragment.conversation;
 
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -27,7 +28,7 @@ import server.ApiServer;
 
 /**
  * The conversation list has the system-message row first and folds non-friends' chats into
- * one collect row; a long press on it and the confirmation delete those conversations.
+ * one collect row; a finger held on it opens nothing but the confirmation, which deletes those conversations.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ConversationDeleteTest {
@@ -56,10 +57,10 @@ public class ConversationDeleteTest {
         assertTrue(AppRunner.texts(collect).contains("非好友私信"));
         assertTrue(AppRunner.texts(collect).contains("交个朋友吧"));
 
-        collect.performLongClick();
-        runner.settle(300);
+        runner.touch(collect, true);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
+        assertSame(messages, runner.current);
         dialog.findViewById(R.id.tv_yes).performClick();
         runner.until(() -> list.getChildCount() == 1, 20000, "the collect row to go");
         assertTrue(AppRunner.texts(list.getChildAt(0)).contains("系统消息"));
