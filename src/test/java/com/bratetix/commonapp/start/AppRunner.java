@@ -89,6 +89,17 @@ public class AppRunner {
         return server;
     }
 
+    /** From now on, records for each call of the route whether its parameters came in a form body, not in the URL. */
+    public static List<Boolean> bodyCalls(ApiServer server, String route) {
+        List<Boolean> calls = new java.util.concurrent.CopyOnWriteArrayList<>();
+        ApiServer.Handler handler = server.routes.get(route);
+        server.routes.put(route, r -> {
+            calls.add(String.valueOf(r.headers.getFirst("Content-Type")).startsWith("multipart/form-data"));
+            return handler.handle(r);
+        });
+        return calls;
+    }
+
     public Application app() {
         return RuntimeEnvironment.getApplication();
     }

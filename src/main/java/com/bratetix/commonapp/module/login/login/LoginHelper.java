@@ -44,7 +44,7 @@ public class LoginHelper {
         RequestParam p = new RequestParam();
         p.addParam("username", mobile);
         p.addParam("password", pwd);
-        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/users/login?", p, new HttpCallback() {
+        HttpManager.getInstance(application).postAsync(ApiUrls.mainHost + "v2/users/login?", p, new HttpCallback() {
             @Override
             public void onFailure(CallMessage cm, Throwable throwable) {
                 loginData.status = LoginData.NETERROR;

@@ -65,7 +65,7 @@ public class RegistHelper {
         params.addParam("code", code);
         params.addParam("password", password);
 
-        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/users/register?", params, new HttpCallback() {
+        HttpManager.getInstance(application).postAsync(ApiUrls.mainHost + "v2/users/register?", params, new HttpCallback() {
             @Override
             public void onSuccess(CallMessage callMessage, String response) {
                 try {
@@ -99,7 +99,7 @@ public class RegistHelper {
         RequestParam p = new RequestParam();
         p.addParam("username", mobile);
         p.addParam("password", password);
-        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/users/login?", p, new HttpCallback() {
+        HttpManager.getInstance(application).postAsync(ApiUrls.mainHost + "v2/users/login?", p, new HttpCallback() {
             @Override
             public void onSuccess(CallMessage callMessage, String response) {
                 try {

@@ -21,6 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import server.ApiServer;
 
 /** Register from the login screen with an SMS code; the new account is signed in, fills the profile step (REGISTEDITACTIVITY) and reaches the main screen. */
@@ -44,6 +46,8 @@ public class RegistTest {
     @Test
     public void registerThenLogin() {
         AppRunner runner = new AppRunner();
+        List<Boolean> registers = AppRunner.bodyCalls(server, "v2/users/register");
+        List<Boolean> logins = AppRunner.bodyCalls(server, "v2/users/login");
         LoginActivity login = runner.toLogin();
         login.findViewById(R.id.tv_regist).performClick();
         RegistActivity regist = runner.follow(RegistActivity.class, 5000);
@@ -83,6 +87,9 @@ public class RegistTest {
         fill(regist, "13900000077", code, "abc123", "abc123");
         RegistEditInfoActivity edit = runner.follow(RegistEditInfoActivity.class, 15000);
         assertNotNull(server.userBy("phone", "13900000077"));
+        // the password went in request bodies, never in a URL
+        assertEquals("[true, true]", registers.toString());
+        assertEquals("[true]", logins.toString());
         ((EditText) edit.findViewById(R.id.et_nick)).setText("新名字");
         edit.findViewById(R.id.genderLL).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_girl).performClick();

@@ -84,7 +84,7 @@ public class PasswordResetHelper {
         params.addParam("password", password);
         params.addParam("code", code);
 
-        HttpManager.getInstance(application).getAsync(ApiUrls.mainHost + "v2/users/reset-pwd?", params, new HttpCallback() {
+        HttpManager.getInstance(application).postAsync(ApiUrls.mainHost + "v2/users/reset-pwd?", params, new HttpCallback() {
             @Override
             public void onSuccess(CallMessage callMessage, String response) {
 

@@ -67,7 +67,7 @@ public class PwdResetHelper {
         HttpManager.ActionParam actionParam = new HttpManager.ActionParam();
         actionParam.addParam("password", pwd);
         String url = ApiUrls.mainHost + "v2/users/set-pwd?";
-        HttpManager.getInstance(application).getAsync(url, actionParam, new HttpCallback() {
+        HttpManager.getInstance(application).postAsync(url, actionParam, new HttpCallback() {
             @Override
             public void onFailure(CallMessage callMessage, Throwable throwable) {
                 canSubmit = true;

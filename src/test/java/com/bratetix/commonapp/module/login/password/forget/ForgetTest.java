@@ -17,6 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import server.ApiServer;
 
 /** Forgot password from the login screen: an SMS code resets it, the old password no longer works, the new one does. */
@@ -52,6 +54,8 @@ public class ForgetTest {
     @Test
     public void resetThenLoginWithNewPassword() {
         AppRunner runner = new AppRunner();
+        List<Boolean> resets = AppRunner.bodyCalls(server, "v2/users/reset-pwd");
+        List<Boolean> logins = AppRunner.bodyCalls(server, "v2/users/login");
         LoginActivity login = runner.toLogin();
         login.findViewById(R.id.tv_forget).performClick();
         ForgetActivity forget = runner.follow(ForgetActivity.class, 5000);
@@ -86,5 +90,8 @@ public class ForgetTest {
         assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         login(runner, login, "newpass1");
         runner.follow(HomeActivity.class, 15000);
+        // the passwords and the code went in request bodies, never in a URL
+        assertEquals("[true, true]", resets.toString());
+        assertEquals("[true, true]", logins.toString());
     }
 }

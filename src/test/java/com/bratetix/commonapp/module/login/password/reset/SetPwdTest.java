@@ -18,6 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.List;
+
 import server.ApiServer;
 
 /** Set password from Settings: mismatched entries are refused, then the server keeps the new password. */
@@ -52,6 +54,7 @@ public class SetPwdTest {
         SettingActivity setting = runner.follow(SettingActivity.class, 5000);
         setting.findViewById(R.id.setpwdLL).performClick();
         SetPwdActivity set = runner.follow(SetPwdActivity.class, 5000);
+        List<Boolean> sets = AppRunner.bodyCalls(server, "v2/users/set-pwd");
 
         fill(set, "", "");
         runner.settle(300);
@@ -65,5 +68,6 @@ public class SetPwdTest {
         runner.follow(SettingActivity.class, 5000);
         assertEquals(set.getString(R.string.SetPwd_tip_success), ShadowToast.getTextOfLatestToast());
         assertEquals("abc999", server.userBy("phone", "13800000001").get("password").getAsString());
+        assertEquals("the password went in the request body", "[true]", sets.toString());
     }
 }
