@@ -1,6 +1,7 @@
 package com.bratetix.commonapp.module.setting.about;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -126,7 +127,7 @@ public class AboutActivity extends BaseTitleActivity implements View.OnTouchList
         }
     }
 
-    // Hidden tap counters: logo and version taps turn off person verification, title taps switch to debug mode
+    // Hidden tap counters: logo and version taps turn off person verification, title taps switch a debuggable build to debug mode
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         if (v.getId() == R.id.iv_logo) {
@@ -150,7 +151,7 @@ public class AboutActivity extends BaseTitleActivity implements View.OnTouchList
             lianxiLL.callOnClick();
         }
 
-        if (downCount2 == 5) {
+        if (downCount2 == 5 && (getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             ApiUrls.enableCustomUrls = true;
             ApiUrls.initHosts();
             showToastShort("已切换Debug状态");

@@ -1,12 +1,14 @@
 package com.bratetix.commonapp.module.setting.about;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
+import com.bratetix.commonapp.api.ApiUrls;
 import com.bratetix.commonapp.module.setting.SettingActivity;
 import com.bratetix.commonapp.module.setting.SettingSteps;
 import com.bratetix.commonapp.start.AppRunner;
@@ -42,5 +44,12 @@ public class AboutTest {
         about.findViewById(R.id.updateLL).performClick();
         runner.settle(1500);
         assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
+
+        // five taps on the title don't move a release build to the debug hosts
+        for (int i = 0; i < 5; i++) {
+            runner.touch(about.findViewById(R.id.tv_title));
+        }
+        runner.settle(300);
+        assertFalse(ApiUrls.enableCustomUrls);
     }
 }
