@@ -294,20 +294,27 @@ public class CityChooseActivity extends BaseTitleActivity {
         mExecutorService.submit(new Runnable() {
             @Override
             public void run() {
-                // Runs on a pool thread and fills lists that the adapters read, before the main
-                // thread is notified.
-                ArrayList<CityAllTable> list = (ArrayList<CityAllTable>) CityDataBaseHolder.getInstance(getApplication()).getDatabase().cityAllDao().getAll();
+                // Runs on a pool thread; the lists that the adapters read are filled on the main
+                // thread.
+                final ArrayList<CityAllTable> list = (ArrayList<CityAllTable>) CityDataBaseHolder.getInstance(getApplication()).getDatabase().cityAllDao().getAll();
                 if (list != null && list.size() != 0) {
                     sortCitis(list);
-                    mCitys.clear();
-                    mCitys.addAll(list);
-                    // The empty entry at index 0 is the slot for the located city header.
-                    mAllCitys.add(new CityAllTable());
-                    mAllCitys.addAll(mCitys);
                 }
-                // Posted even when the query returns nothing, so the sidebar and list still
-                // refresh.
-                EventBus.getDefault().post(cityListData);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (list != null && list.size() != 0) {
+                            mCitys.clear();
+                            mCitys.addAll(list);
+                            // The empty entry at index 0 is the slot for the located city header.
+                            mAllCitys.add(new CityAllTable());
+                            mAllCitys.addAll(mCitys);
+                        }
+                        // Posted even when the query returns nothing, so the sidebar and list still
+                        // refresh.
+                        EventBus.getDefault().post(cityListData);
+                    }
+                });
             }
         });
 
