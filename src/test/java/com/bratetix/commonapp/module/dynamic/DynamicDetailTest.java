@@ -3,6 +3,7 @@ package com.bratetix.commonapp.module.dynamic;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -52,6 +53,15 @@ public class DynamicDetailTest {
         detail.findViewById(R.id.iv_like).performClick();
         runner.await(detail.getWindow().getDecorView(), "2人赞过");
         assertEquals("2人赞过", count.getText().toString());
+
+        // a second detail page, of a post without comments, leaves this page's comments alone
+        detail.startActivity(new Intent(detail, DynamicDetailActivity.class).putExtra("DYNAMICID", "108"));
+        runner.until(() -> runner.current != detail, 5000, "the second detail page");
+        runner.await(runner.current.getWindow().getDecorView(), "今晚的星空特别美");
+        runner.settle(1500);
+        assertTrue(AppRunner.texts(detail.getWindow().getDecorView()).contains("求教程"));
+        runner.current.finish();
+        runner.settle(500);
 
         ViewGroup pics = detail.findViewById(R.id.ninepicView);
         pics.findViewById(R.id.iv_img2).performClick();

@@ -473,8 +473,10 @@ public class DynamicDetailActivity extends BaseTitleActivity implements AppBarLa
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCommentsListResult(CommentsResultData commentsResultData) {
-        // Results carry no dynamic id and pageNo is read at arrival time, so a response that lands
-        // after pageNo changed is applied as the newer page.
+        // Results of another dynamic, or of a page that is no longer the one asked for, are ignored.
+        if (!mDynamicId.equals(commentsResultData.dynamicid) || commentsResultData.page != pageNo) {
+            return;
+        }
         commentListViewHelper.loadPage(pullView, mComments, pageNo, pageNum, STARTPAGE, commentsResultData.list);
     }
 

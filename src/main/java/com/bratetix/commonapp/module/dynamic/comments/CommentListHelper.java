@@ -211,7 +211,7 @@ public class CommentListHelper {
 
     /**
      * The list passed in becomes commentList. When more pages are expected, a null footer is
-     * appended, and each adapter's load-more flag is cleared so that binding the footer can
+     * appended, and both adapters' load-more flags are cleared so that binding the footer can
      * request the next page.
      */
     private void updateList(ArrayList<CommentItem> list, boolean isLoadMore) {
@@ -228,11 +228,11 @@ public class CommentListHelper {
                 commentList.add(null);
             }
 
+            gridAdapter.setIsLoadMore(false);
+            listAdapter.setIsLoadMore(false);
             if (isGridMode) {
-                gridAdapter.setIsLoadMore(false);
                 gridAdapter.notifyDataSetChanged();
             } else {
-                listAdapter.setIsLoadMore(false);
                 listAdapter.notifyDataSetChanged();
             }
         }

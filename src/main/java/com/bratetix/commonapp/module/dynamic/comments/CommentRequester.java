@@ -51,7 +51,7 @@ public class CommentRequester {
             public void onFailure(CallMessage message, Throwable error) {
                 // On network failure an event with a null list is posted, so listeners can stop
                 // their loading state.
-                postComments(null);
+                postComments(null, page);
             }
 
             @Override
@@ -60,23 +60,24 @@ public class CommentRequester {
                     CommentListResponse response = new Gson().fromJson(result, CommentListResponse.class);
                     if (response.getApi_code().equals("200")){
                         ArrayList<CommentItem> comments = response.data;
-                        postComments(comments);
+                        postComments(comments, page);
                     }else{
-                        postComments(null);
+                        postComments(null, page);
                         //接口错误
                     }
                 } catch (Exception e) {
                     //json错误
-                    postComments(null);
+                    postComments(null, page);
                     HttpManager.getInstance(application).reportParseError(message, result);
                 }
             }
         });
     }
 
-    private void postComments(ArrayList<CommentItem> comments) {
+    private void postComments(ArrayList<CommentItem> comments, int page) {
         if (resultData!= null){
             resultData.list = comments;
+            resultData.page = page;
             EventBus.getDefault().post(resultData);
         }
     }

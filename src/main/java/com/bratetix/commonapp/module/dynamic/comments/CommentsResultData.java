@@ -6,9 +6,10 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Event carrying one page of comments of the post dynamicid; list is null when loading failed.
+ * Event carrying the page of comments of the post dynamicid; list is null when loading failed.
  */
 public class CommentsResultData implements Serializable {
     public String dynamicid;
+    public int page;
     public ArrayList<CommentItem> list;
 }

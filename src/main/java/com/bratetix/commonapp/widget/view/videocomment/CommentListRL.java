@@ -227,6 +227,10 @@ public class CommentListRL extends RelativeLayout implements View.OnClickListene
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onCommentsListResult(CommentsResultData data) {
         // Only one request is in flight at a time; its reply is merged at the offset it was sent with.
+        // Results of another post's comments are ignored.
+        if (!targetId.equals(data.dynamicid)) {
+            return;
+        }
         loading = false;
         commentsHelper.loadPage(pullLayout, commentItems, requestOffset, pageSize, initialIndex, data.list);
     }
