@@ -22,8 +22,7 @@ import lib.okhttp.simple.HttpCallback;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * Requests run through one shared callback, so every result goes to every status object created so
- * far, whichever load call started it.
+ * Each result goes to the status object of the load call that started it.
  */
 public class TagListHelper {
 
@@ -48,7 +47,7 @@ public class TagListHelper {
         ActionParam param = new ActionParam();
         // The hot tags and game tags share one endpoint and differ only by parentid.
         param.addParam("parentid", "101");
-        requestTags(param, ApiUrls.mainHost + "v2/tags/anchor?");
+        requestTags(param, ApiUrls.mainHost + "v2/tags/anchor?", hotTagStatus);
     }
 
     public void loadGameShowTags() {
@@ -57,7 +56,7 @@ public class TagListHelper {
         }
         ActionParam param = new ActionParam();
         param.addParam("parentid", "102");
-        requestTags(param, ApiUrls.mainHost + "v2/tags/anchor?");
+        requestTags(param, ApiUrls.mainHost + "v2/tags/anchor?", gameShowTagStatus);
     }
 
     /**
@@ -77,46 +76,46 @@ public class TagListHelper {
         // The mode is stored on the shared status, so a later call with a different mode changes
         // it for results still on their way.
         dynamicTagStatus.dynamicContentMode = dynamicContentMode;
-        requestTags(null, ApiUrls.mainHost + "v2/post/cate?");
+        requestTags(null, ApiUrls.mainHost + "v2/post/cate?", dynamicTagStatus);
     }
 
     public void loadPublishTags() {
         if (publishTagStatus == null) {
             publishTagStatus = new PublishTagStatus();
         }
-        requestTags(null, ApiUrls.mainHost + "v2/post/cate?");
+        requestTags(null, ApiUrls.mainHost + "v2/post/cate?", publishTagStatus);
     }
 
     public void loadStartShowTags() {
         if (startShowTagStatus == null) {
             startShowTagStatus = new StartShowTagStatus();
         }
-        requestTags(null, ApiUrls.mainHost + "v2/live/tag/list?");
+        requestTags(null, ApiUrls.mainHost + "v2/live/tag/list?", startShowTagStatus);
     }
 
     public void loadPIdenTags() {
         if (pIdenTagStatus == null) {
             pIdenTagStatus = new PIdenTagStatus();
         }
-        requestTags(null, ApiUrls.mainHost + "v2/post/cate?");
+        requestTags(null, ApiUrls.mainHost + "v2/post/cate?", pIdenTagStatus);
     }
 
     public void loadRankGifts() {
         if (rankGiftsStatus == null) {
             rankGiftsStatus = new RankGiftsStatus();
         }
-        requestTags(new ActionParam(), ApiUrls.mainHost + "v2/rankinglist/giftstarlist?");
+        requestTags(new ActionParam(), ApiUrls.mainHost + "v2/rankinglist/giftstarlist?", rankGiftsStatus);
     }
 
     /**
      * A null param sends the request with no parameters; any failure, non-200 api_code or parse
      * error is reported as null tags.
      */
-    private void requestTags(ActionParam param, String url) {
+    private void requestTags(ActionParam param, String url, final Object target) {
         HttpManager.getInstance(application).getAsync(url, param, new HttpCallback() {
             @Override
             public void onFailure(CallMessage message, Throwable throwable) {
-                dispatchTags(null);
+                dispatchTags(target, null);
             }
 
             @Override
@@ -126,14 +125,14 @@ public class TagListHelper {
                     // getApi_code() must not return null here; if it does, the exception handler
                     // below treats the response as a failure.
                     if (response.getApi_code().equals("200")) {
-                        dispatchTags(response.data);
+                        dispatchTags(target, response.data);
                     } else {
-                        dispatchTags(null);
+                        dispatchTags(target, null);
                     }
                 } catch (Exception e) {
                     // Listeners get null tags before the parse error is reported, so the screen
                     // leaves its loading state even if reporting throws.
-                    dispatchTags(null);
+                    dispatchTags(target, null);
                     HttpManager.getInstance(application).reportParseError(message, data);
                 }
             }
@@ -141,37 +140,36 @@ public class TagListHelper {
     }
 
     /**
-     * Posts to every non-null status, so one screen's result also reaches listeners of the other
-     * tag types; subscribers must tell the results apart themselves.
+     * Posts to the status that the request was made for.
      */
-    private void dispatchTags(ArrayList<TagItem> tags) {
-        if (hotTagStatus != null) {
+    private void dispatchTags(Object target, ArrayList<TagItem> tags) {
+        if (hotTagStatus == target) {
             // The same status instance is reused and posted again each time, so a subscriber that
             // keeps the event object will see its tags replaced by later results.
             hotTagStatus.tags = tags;
             EventBus.getDefault().post(hotTagStatus);
         }
-        if (dynamicTagStatus != null) {
+        if (dynamicTagStatus == target) {
             dynamicTagStatus.tags = tags;
             EventBus.getDefault().post(dynamicTagStatus);
         }
-        if (gameShowTagStatus != null) {
+        if (gameShowTagStatus == target) {
             gameShowTagStatus.tags = tags;
             EventBus.getDefault().post(gameShowTagStatus);
         }
-        if (rankGiftsStatus != null) {
+        if (rankGiftsStatus == target) {
             rankGiftsStatus.tags = tags;
             EventBus.getDefault().post(rankGiftsStatus);
         }
-        if (pIdenTagStatus != null) {
+        if (pIdenTagStatus == target) {
             pIdenTagStatus.tags = tags;
             EventBus.getDefault().post(pIdenTagStatus);
         }
-        if (publishTagStatus != null) {
+        if (publishTagStatus == target) {
             publishTagStatus.tags = tags;
             EventBus.getDefault().post(publishTagStatus);
         }
-        if (startShowTagStatus != null) {
+        if (startShowTagStatus == target) {
             startShowTagStatus.tags = tags;
             EventBus.getDefault().post(startShowTagStatus);
         }

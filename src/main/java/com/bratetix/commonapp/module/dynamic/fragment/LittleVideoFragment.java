@@ -160,7 +160,8 @@ public class LittleVideoFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTagListResult(DynamicTagStatus status) {
-        if (tagView == null) {
+        // Mode 0 is what loadDefaultDynamicTags asks for; other fragments' tag results are ignored.
+        if (tagView == null || status.dynamicContentMode != 0) {
             return;
         }
         // Tags are laid out against the full screen width. A reload follows because the first list
