@@ -147,18 +147,17 @@ public class MyVideoTopActivity extends BaseTitleActivity {
             dynamicListViewHelper.setNowModule(33);
             dynamicListViewHelper.setVideoList(mList);
             dynamicListViewHelper.setRecyclerView(rv_list);
-            // dynamicListHelper is still null here on the first call, because queryVideoList
-            // creates it only after initDynamicList, so the adapters receive null.
             dynamicListViewHelper.setDynamicListHelper(dynamicListHelper);
             dynamicListViewHelper.initAdapters();
         }
     }
 
     private void queryVideoList() {
-        initDynamicList();
+        // The repository comes first, so the adapters that initDynamicList builds are given it.
         if (dynamicListHelper == null) {
             dynamicListHelper = new DynamicRepository(getApplication());
         }
+        initDynamicList();
         // Loads from offset 0 with a size of 1000 in one request; there is no paging on this
         // screen.
         dynamicListHelper.loadMyLittleVideos(0, 1000, "");
