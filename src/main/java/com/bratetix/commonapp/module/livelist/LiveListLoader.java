@@ -161,14 +161,17 @@ public class LiveListLoader {
         loadOneToOne(page, num, "", "5");
     }
 
+    public OtoListStatus getOtoListStatus() {
+        return otoListStatus;
+    }
+
     /**
      * An empty fav or score leaves that parameter out entirely. For example, loadFavOneToOne sends
-     * fav=1 with no score, and the score variants send only score.
+     * fav=1 with no score, and the score variants send only score. Each request gets its own
+     * status, so a late reply can be told from the latest one.
      */
     private void loadOneToOne(int page, int num, String fav, String score) {
-        if (otoListStatus == null) {
-            otoListStatus = new OtoListStatus();
-        }
+        otoListStatus = new OtoListStatus();
         HttpManager.ActionParam params = new HttpManager.ActionParam();
         params.addParam("page", String.valueOf(page));
         params.addParam("num", String.valueOf(num));

@@ -327,11 +327,14 @@ public class OtoListMainActivity extends BaseMainWithTitleActivity {
     }
 
     /**
-     * The result is paged with the pageNo current when it arrives. Switching tabs or refreshing
-     * before it returns changes that value.
+     * Only the reply to the latest request is paged; one that a tab switch or refresh overtook is
+     * ignored.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onTagLiveResult(OtoListStatus status) {
+        if (listHelper == null || status != listHelper.getOtoListStatus()) {
+            return;
+        }
         // STARTPAGE is 0, the same value refreshData resets pageNo to, so a result for page 0 is
         // treated as the first page.
         liveListViewHelper.loadPage(pullView, mList, pageNo, pageNum, STARTPAGE,status.livelist);
