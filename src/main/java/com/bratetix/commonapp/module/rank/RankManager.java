@@ -26,6 +26,8 @@ import com.bratetix.commonapp.util.HttpManager;
 import lib.okhttp.simple.RequestParam;
 
 import java.util.ArrayList;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import lib.okhttp.simple.CallMessage;
 import lib.okhttp.simple.HttpCallback;
@@ -51,6 +53,7 @@ public class RankManager {
     private ZhuBoTotalContribution zhuBoTotalContribution;
     private UserContributionData userContribution;
     private MeiLiRankData meiLiRank;
+    private final Map<Object, HttpCallback> latest = new ConcurrentHashMap<>();
     private Application application;
 
     /**
@@ -77,7 +80,7 @@ public class RankManager {
         params.addParam("type", "day");
         // The id is added as it is given, with no null or empty check.
         params.addParam("id", id);
-        postRequest(ApiUrls.mainHost + "v2/clan_top_minxing?", params);
+        postRequest(ApiUrls.mainHost + "v2/clan_top_minxing?", params, dayRank);
     }
 
     public void loadDayPlatformReceive(int page, int pagesize) {
@@ -88,7 +91,7 @@ public class RankManager {
         params.addParam("page", String.valueOf(page));
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "day");
-        postRequest(ApiUrls.mainHost + "v2/rankinglist/plateformreceive?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/plateformreceive?", params, dayRank);
     }
 
     public void loadDayClanFuhao(int page, int pagesize, String id) {
@@ -100,7 +103,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "day");
         params.addParam("id", id);
-        postRequest(ApiUrls.mainHost + "v2/clan_top_fuhao?", params);
+        postRequest(ApiUrls.mainHost + "v2/clan_top_fuhao?", params, dayRank);
     }
 
     public void loadDayPlatform(int page, int pagesize) {
@@ -111,7 +114,7 @@ public class RankManager {
         params.addParam("page", String.valueOf(page));
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "day");
-        postRequest(ApiUrls.mainHost + "v2/rankinglist/platform?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/platform?", params, dayRank);
     }
 
     public void loadWeekClanMinxing(int page, int pagesize, String id) {
@@ -123,7 +126,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "week");
         params.addParam("id", id);
-        postRequest(ApiUrls.mainHost + "v2/clan_top_minxing?", params);
+        postRequest(ApiUrls.mainHost + "v2/clan_top_minxing?", params, weekRank);
     }
 
     public void loadWeekPlatformReceive(int page, int pagesize) {
@@ -134,7 +137,7 @@ public class RankManager {
         params.addParam("page", String.valueOf(page));
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "week");
-        postRequest(ApiUrls.mainHost + "v2/rankinglist/plateformreceive?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/plateformreceive?", params, weekRank);
     }
 
     public void loadWeekPlatform(int page, int pagesize) {
@@ -145,7 +148,7 @@ public class RankManager {
         params.addParam("page", String.valueOf(page));
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "week");
-        postRequest(ApiUrls.mainHost + "v2/rankinglist/platform?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/platform?", params, weekRank);
     }
 
     public void loadWeekClanFuhao(int page, int pagesize, String id) {
@@ -157,7 +160,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "week");
         params.addParam("id", id);
-        postRequest(ApiUrls.mainHost + "v2/clan_top_fuhao?", params);
+        postRequest(ApiUrls.mainHost + "v2/clan_top_fuhao?", params, weekRank);
     }
 
     public void loadMonthPlatformReceive(int page, int pagesize) {
@@ -168,7 +171,7 @@ public class RankManager {
         params.addParam("page", String.valueOf(page));
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "month");
-        postRequest(ApiUrls.mainHost + "v2/rankinglist/plateformreceive?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/plateformreceive?", params, monthRank);
     }
 
     public void loadMonthClanMinxing(int page, int pagesize, String id) {
@@ -180,7 +183,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "month");
         params.addParam("id", id);
-        postRequest(ApiUrls.mainHost + "v2/clan_top_minxing?", params);
+        postRequest(ApiUrls.mainHost + "v2/clan_top_minxing?", params, monthRank);
     }
 
     public void loadMonthPlatform(int page, int pagesize) {
@@ -191,7 +194,7 @@ public class RankManager {
         params.addParam("page", String.valueOf(page));
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "month");
-        postRequest(ApiUrls.mainHost + "v2/rankinglist/platform?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/platform?", params, monthRank);
     }
 
     public void loadMonthClanFuhao(int page, int pagesize, String id) {
@@ -203,7 +206,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "month");
         params.addParam("id", id);
-        postRequest(ApiUrls.mainHost + "v2/clan_top_fuhao?", params);
+        postRequest(ApiUrls.mainHost + "v2/clan_top_fuhao?", params, monthRank);
     }
 
     public void loadTotalPlatformReceive(int page, int pagesize) {
@@ -214,7 +217,7 @@ public class RankManager {
         params.addParam("page", String.valueOf(page));
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "total");
-        postRequest(ApiUrls.mainHost + "v2/rankinglist/plateformreceive?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/plateformreceive?", params, totalRank);
     }
 
     public void loadTotalClanMinxing(int page, int pagesize, String id) {
@@ -226,7 +229,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "total");
         params.addParam("id", id);
-        postRequest(ApiUrls.mainHost + "v2/clan_top_minxing?", params);
+        postRequest(ApiUrls.mainHost + "v2/clan_top_minxing?", params, totalRank);
     }
 
     public void loadTotalPlatform(int page, int pagesize) {
@@ -237,7 +240,7 @@ public class RankManager {
         params.addParam("page", String.valueOf(page));
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "total");
-        postRequest(ApiUrls.mainHost + "v2/rankinglist/platform?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/platform?", params, totalRank);
     }
 
     public void loadTotalClanFuhao(int page, int pagesize, String id) {
@@ -249,7 +252,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "total");
         params.addParam("id", id);
-        postRequest(ApiUrls.mainHost + "v2/clan_top_fuhao?", params);
+        postRequest(ApiUrls.mainHost + "v2/clan_top_fuhao?", params, totalRank);
     }
 
     /**
@@ -264,7 +267,7 @@ public class RankManager {
         params.addParam("page", String.valueOf(page));
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "day");
-        postRequest(ApiUrls.mainHost + "v2/rankinglist/plateformreceive?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/plateformreceive?", params, zhuBoRank);
     }
 
     public void loadZhuBoDayClanMinxing(int page, int pagesize, String id) {
@@ -276,7 +279,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "day");
         params.addParam("id", id);
-        postRequest(ApiUrls.mainHost + "v2/clan_top_minxing?", params);
+        postRequest(ApiUrls.mainHost + "v2/clan_top_minxing?", params, zhuBoRank);
     }
 
     /**
@@ -290,7 +293,7 @@ public class RankManager {
         params.addParam("page", String.valueOf(page));
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "day");
-        postRequest(ApiUrls.mainHost + "v2/rankinglist/platform?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/platform?", params, tuHaoRank);
     }
 
     public void loadTuHaoDayClanFuhao(int page, int pagesize, String id) {
@@ -302,7 +305,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "day");
         params.addParam("id", id);
-        postRequest(ApiUrls.mainHost + "v2/clan_top_fuhao?", params);
+        postRequest(ApiUrls.mainHost + "v2/clan_top_fuhao?", params, tuHaoRank);
     }
 
     /**
@@ -316,7 +319,7 @@ public class RankManager {
         params.addParam("page", String.valueOf(page));
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "day");
-        postRequest(ApiUrls.mainHost + "v2/rankinglist/online?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/online?", params, onlineRank);
     }
 
     public void loadZhuBoWeekClanMinxing(int page, int pagesize, String id) {
@@ -328,7 +331,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "week");
         params.addParam("id", id);
-        postRequest(ApiUrls.mainHost + "v2/clan_top_minxing?", params);
+        postRequest(ApiUrls.mainHost + "v2/clan_top_minxing?", params, zhuBoRank);
     }
 
     public void loadZhuBoWeekPlatformReceive(int page, int pagesize) {
@@ -339,7 +342,7 @@ public class RankManager {
         params.addParam("page", String.valueOf(page));
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "week");
-        postRequest(ApiUrls.mainHost + "v2/rankinglist/plateformreceive?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/plateformreceive?", params, zhuBoRank);
     }
 
     public void loadTuHaoWeekClanFuhao(int page, int pagesize, String id) {
@@ -351,7 +354,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "week");
         params.addParam("id", id);
-        postRequest(ApiUrls.mainHost + "v2/clan_top_fuhao?", params);
+        postRequest(ApiUrls.mainHost + "v2/clan_top_fuhao?", params, tuHaoRank);
     }
 
     public void loadTuHaoWeekPlatform(int page, int pagesize) {
@@ -362,7 +365,7 @@ public class RankManager {
         params.addParam("page", String.valueOf(page));
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "week");
-        postRequest(ApiUrls.mainHost + "v2/rankinglist/platform?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/platform?", params, tuHaoRank);
     }
 
     public void loadZhuBoMonthClanMinxing(int page, int pagesize, String id) {
@@ -374,7 +377,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "month");
         params.addParam("id", id);
-        postRequest(ApiUrls.mainHost + "v2/clan_top_minxing?", params);
+        postRequest(ApiUrls.mainHost + "v2/clan_top_minxing?", params, zhuBoRank);
     }
 
     public void loadOnlineWeek(int page, int pagesize) {
@@ -385,7 +388,7 @@ public class RankManager {
         params.addParam("page", String.valueOf(page));
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "week");
-        postRequest(ApiUrls.mainHost + "v2/rankinglist/online?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/online?", params, onlineRank);
     }
 
     public void loadTuHaoMonthClanFuhao(int page, int pagesize, String id) {
@@ -397,7 +400,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "month");
         params.addParam("id", id);
-        postRequest(ApiUrls.mainHost + "v2/clan_top_fuhao?", params);
+        postRequest(ApiUrls.mainHost + "v2/clan_top_fuhao?", params, tuHaoRank);
     }
 
     public void loadZhuBoMonthPlatformReceive(int page, int pagesize) {
@@ -408,7 +411,7 @@ public class RankManager {
         params.addParam("page", String.valueOf(page));
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "month");
-        postRequest(ApiUrls.mainHost + "v2/rankinglist/plateformreceive?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/plateformreceive?", params, zhuBoRank);
     }
 
     public void loadZhuBoTotalClanMinxing(int page, int pagesize, String id) {
@@ -420,7 +423,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "total");
         params.addParam("id", id);
-        postRequest(ApiUrls.mainHost + "v2/clan_top_minxing?", params);
+        postRequest(ApiUrls.mainHost + "v2/clan_top_minxing?", params, zhuBoRank);
     }
 
     public void loadTuHaoMonthPlatform(int page, int pagesize) {
@@ -431,7 +434,7 @@ public class RankManager {
         params.addParam("page", String.valueOf(page));
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "month");
-        postRequest(ApiUrls.mainHost + "v2/rankinglist/platform?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/platform?", params, tuHaoRank);
     }
 
     public void loadTuHaoTotalClanFuhao(int page, int pagesize, String id) {
@@ -443,7 +446,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "total");
         params.addParam("id", id);
-        postRequest(ApiUrls.mainHost + "v2/clan_top_fuhao?", params);
+        postRequest(ApiUrls.mainHost + "v2/clan_top_fuhao?", params, tuHaoRank);
     }
 
     public void loadOnlineMonth(int page, int pagesize) {
@@ -454,7 +457,7 @@ public class RankManager {
         params.addParam("page", String.valueOf(page));
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "month");
-        postRequest(ApiUrls.mainHost + "v2/rankinglist/online?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/online?", params, onlineRank);
     }
 
     /**
@@ -469,7 +472,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "day");
         params.addParam("gameid", id);
-        postRequest(ApiUrls.mainHost + "v2/rankinglist/yingxiong?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/yingxiong?", params, gameRank);
     }
 
     public void loadZhuBoTotalPlatformReceive(int page, int pagesize) {
@@ -480,7 +483,7 @@ public class RankManager {
         params.addParam("page", String.valueOf(page));
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "total");
-        postRequest(ApiUrls.mainHost + "v2/rankinglist/plateformreceive?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/plateformreceive?", params, zhuBoRank);
     }
 
     public void loadGameWeek(int page, int pagesize, String id) {
@@ -492,7 +495,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "week");
         params.addParam("gameid", id);
-        postRequest(ApiUrls.mainHost + "v2/rankinglist/yingxiong?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/yingxiong?", params, gameRank);
     }
 
     public void loadTuHaoTotalPlatform(int page, int pagesize) {
@@ -503,7 +506,7 @@ public class RankManager {
         params.addParam("page", String.valueOf(page));
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "total");
-        postRequest(ApiUrls.mainHost + "v2/rankinglist/platform?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/platform?", params, tuHaoRank);
     }
 
     public void loadGameMonth(int page, int pagesize, String id) {
@@ -515,7 +518,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "month");
         params.addParam("gameid", id);
-        postRequest(ApiUrls.mainHost + "v2/rankinglist/yingxiong?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/yingxiong?", params, gameRank);
     }
 
     public void loadOnlineTotal(int page, int pagesize) {
@@ -527,7 +530,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "total");
 
-        postRequest(ApiUrls.mainHost + "v2/rankinglist/online?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/online?", params, onlineRank);
     }
 
     public void loadGameAll(int page, int pagesize, String id) {
@@ -541,7 +544,7 @@ public class RankManager {
         // "total".
         params.addParam("type", "all");
         params.addParam("gameid", id);
-        postRequest(ApiUrls.mainHost + "v2/rankinglist/yingxiong?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/yingxiong?", params, gameRank);
     }
 
     /**
@@ -557,7 +560,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "receiver");
         params.addParam("gid", id);
-        postRequest(ApiUrls.mainHost + "v2/rankinglist/giftstarrank?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/giftstarrank?", params, giftRank);
     }
 
     public void loadGiftSender(int page, int pagesize, String id) {
@@ -569,7 +572,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("type", "sender");
         params.addParam("gid", id);
-        postRequest(ApiUrls.mainHost + "v2/rankinglist/giftstarrank?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/giftstarrank?", params, giftRank);
     }
 
     //主播个人总贡献
@@ -584,7 +587,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("id", id);
         params.addParam("type", "total");
-        postRequest(ApiUrls.mainHost + "v2/rankinglist/person?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/person?", params, zhuBoTotalContribution);
     }
 
     /**
@@ -600,7 +603,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("id", id);
         params.addParam("type", "total");
-        postRequest(ApiUrls.mainHost + "v2/rankinglist/person?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/person?", params, userContribution);
     }
 
     //魅力总榜
@@ -615,7 +618,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("id", id);
         params.addParam("type", "total");
-        postRequest(ApiUrls.mainHost + "v2/rankinglist/charm?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/charm?", params, meiLiRank);
     }
 
     public void loadUserContributionMonth(int page, int pagesize, String id) {
@@ -627,7 +630,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("id", id);
         params.addParam("type", "month");
-        postRequest(ApiUrls.mainHost + "v2/rankinglist/person?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/person?", params, userContribution);
     }
 
     //魅力月榜
@@ -640,7 +643,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("id", id);
         params.addParam("type", "month");
-        postRequest(ApiUrls.mainHost + "v2/rankinglist/charm?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/charm?", params, meiLiRank);
     }
 
     public void loadUserContributionWeek(int page, int pagesize, String id) {
@@ -652,7 +655,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("id", id);
         params.addParam("type", "week");
-        postRequest(ApiUrls.mainHost + "v2/rankinglist/person?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/person?", params, userContribution);
     }
 
     //魅力周榜
@@ -665,7 +668,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("id", id);
         params.addParam("type", "week");
-        postRequest(ApiUrls.mainHost + "v2/rankinglist/charm?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/charm?", params, meiLiRank);
     }
 
     public void loadUserContributionDay(int page, int pagesize, String id) {
@@ -677,7 +680,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("id", id);
         params.addParam("type", "day");
-        postRequest(ApiUrls.mainHost + "v2/rankinglist/person?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/person?", params, userContribution);
     }
 
     public void loadMeiLiDay(int page, int pagesize, String id) {
@@ -689,7 +692,7 @@ public class RankManager {
         params.addParam("num", String.valueOf(pagesize));
         params.addParam("id", id);
         params.addParam("type", "day");
-        postRequest(ApiUrls.mainHost + "v2/rankinglist/charm?", params);
+        postRequest(ApiUrls.mainHost + "v2/rankinglist/charm?", params, meiLiRank);
     }
 
 
@@ -698,15 +701,18 @@ public class RankManager {
      * method is named postRequest. The page, num and type parameters travel with the URL, which
      * already ends in "?".
      */
-    private void postRequest(String url, RequestParam params) {
+    private void postRequest(String url, RequestParam params, final Object target) {
         // The callback keeps a reference to this manager until the response arrives, because
-        // dispatchRankList reads its fields.
-        HttpManager.getInstance(application).getAsync(url, params, new HttpCallback() {
+        // dispatchRankList reads its fields. Only the newest request of a holder is dispatched, so
+        // the late reply of a tab switched away from can't replace the list.
+        HttpCallback callback = new HttpCallback() {
             @Override
             public void onFailure(CallMessage cm, Throwable e) {
                 // On failure the holders are still posted, with a null list. Subscribers can end a
                 // refresh or loading state without waiting for data.
-                dispatchRankList(null);
+                if (latest.get(target) == this) {
+                    dispatchRankList(target, null);
+                }
             }
 
             @Override
@@ -714,66 +720,64 @@ public class RankManager {
                 // The list is null for an empty body, for an api_code other than "200", or for a
                 // body that does not parse. It is dispatched the same way in all three cases.
                 ArrayList<RankItem> ritems = parseRankList(cm, rs1);
-                dispatchRankList(ritems);
+                if (latest.get(target) == this) {
+                    dispatchRankList(target, ritems);
+                }
             }
-        });
+        };
+        latest.put(target, callback);
+        HttpManager.getInstance(application).getAsync(url, params, callback);
     }
 
     /**
-     * Every holder that has been created so far gets the same list and is posted, not only the one
-     * for the request that just finished. Once a day and a week holder both exist, one response
-     * reaches subscribers of both types. Subscribers must tell the lists apart themselves.
+     * Only the holder of the request that just finished gets the list and is posted.
      */
-    private void dispatchRankList(ArrayList<RankItem> ritems) {
-        // Holders are created lazily by the load methods and never cleared, so the set of posted
-        // types only grows over the life of this manager.
-        if (dayRank != null) {
-            // The same list instance is shared by every holder posted in this pass. A change made
-            // to it through one holder is seen through all the others.
+    private void dispatchRankList(Object target, ArrayList<RankItem> ritems) {
+        if (dayRank == target) {
             dayRank.list = ritems;
             EventBus.getDefault().post(dayRank);
         }
-        if (weekRank != null) {
+        if (weekRank == target) {
             weekRank.list = ritems;
             EventBus.getDefault().post(weekRank);
         }
-        if (monthRank != null) {
+        if (monthRank == target) {
             monthRank.list = ritems;
             EventBus.getDefault().post(monthRank);
         }
-        if (totalRank != null) {
+        if (totalRank == target) {
             totalRank.list = ritems;
             EventBus.getDefault().post(totalRank);
         }
-         if (tuHaoRank != null) {
+         if (tuHaoRank == target) {
             tuHaoRank.list = ritems;
             EventBus.getDefault().post(tuHaoRank);
         }
-        if (zhuBoRank != null) {
+        if (zhuBoRank == target) {
             zhuBoRank.list = ritems;
             EventBus.getDefault().post(zhuBoRank);
         }
-        if (gameRank != null) {
+        if (gameRank == target) {
             gameRank.list = ritems;
             EventBus.getDefault().post(gameRank);
         }
-        if (giftRank != null) {
+        if (giftRank == target) {
             giftRank.list = ritems;
             EventBus.getDefault().post(giftRank);
         }
-        if (zhuBoTotalContribution != null) {
+        if (zhuBoTotalContribution == target) {
             zhuBoTotalContribution.list = ritems;
             EventBus.getDefault().post(zhuBoTotalContribution);
         }
-        if (userContribution != null) {
+        if (userContribution == target) {
             userContribution.list = ritems;
             EventBus.getDefault().post(userContribution);
         }
-        if (onlineRank != null) {
+        if (onlineRank == target) {
             onlineRank.list = ritems;
             EventBus.getDefault().post(onlineRank);
         }
-        if (meiLiRank != null) {
+        if (meiLiRank == target) {
             meiLiRank.list = ritems;
             EventBus.getDefault().post(meiLiRank);
         }

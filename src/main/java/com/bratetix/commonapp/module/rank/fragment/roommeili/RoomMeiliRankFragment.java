@@ -227,8 +227,7 @@ public class RoomMeiliRankFragment extends BaseFragment {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRankListResult(MeiLiRankData data) {
-        // Result handling reads the current pageNo, so a slow reply from an old tab fills the list
-        // the same way as the newest one.
+        // Only the newest request's reply comes here, so the current pageNo is its page.
         if (rankListViewHelper == null) {
             return;
         }
