@@ -85,9 +85,8 @@ public class InfoGiftListView  extends LinearLayout {
             giftList.setVisibility(VISIBLE);
         }
 
-        // The adapter is created on the first call only, so the item size and activity from that
-        // call are fixed for good. If the first call had no gifts, itemSize stays 0 for later
-        // calls too.
+        // The adapter is created on the first call only; each call gives it the current item size
+        // and activity.
         setupAdapter();
 
         // The adapter holds this same list object, so it is filled in place rather than replaced.
@@ -105,11 +104,11 @@ public class InfoGiftListView  extends LinearLayout {
         }
         if (adapter == null) {
             adapter = new GiftAdapter(getContext(), gifts);
-            adapter.setActivity(activity);
-            adapter.setItemSize(itemSize);
             // 0 = horizontal orientation
             giftList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
             giftList.setAdapter(adapter);
         }
+        adapter.setActivity(activity);
+        adapter.setItemSize(itemSize);
     }
 }

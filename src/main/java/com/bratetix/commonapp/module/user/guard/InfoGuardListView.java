@@ -138,9 +138,8 @@ public class InfoGuardListView extends LinearLayout implements View.OnClickListe
             guardList.setVisibility(VISIBLE);
         }
 
-        // The adapter gets the item size and activity only when it is created. If setGuards is
-        // first called with an empty list, or before setActivity, the adapter keeps 0 sizes or a
-        // null activity.
+        // The adapter is created on the first call only; each call gives it the current item size
+        // and activity.
         setupAdapter();
 
         // The adapter holds this list object, so it is updated in place.
@@ -158,11 +157,11 @@ public class InfoGuardListView extends LinearLayout implements View.OnClickListe
         }
         if (adapter == null) {
             adapter = new GuardAdapter(getContext(), guards);
-            adapter.setItemSize(itemWidth, itemHeight);
-            adapter.setActivity(activity);
             // 0 = horizontal orientation
             guardList.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
             guardList.setAdapter(adapter);
         }
+        adapter.setItemSize(itemWidth, itemHeight);
+        adapter.setActivity(activity);
     }
 }
