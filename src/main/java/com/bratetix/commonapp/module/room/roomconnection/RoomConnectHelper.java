@@ -173,6 +173,11 @@ public class RoomConnectHelper {
                 socketClient = new WebSocketClient(uri, getDraft()) {
                     @Override
                     public void onOpen(ServerHandshake serverHandshake) {
+                        // Left while the handshake ran: close instead of joining the room.
+                        if (closedByUser) {
+                            close();
+                            return;
+                        }
                         long time = TimeUtil.now();
                         openTime = TimeUtil.format(time, "yyyy-MM-dd HH:mm:ss");
                         obtainStatusTimer().setReconnectEnabled(false);
