@@ -3659,6 +3659,8 @@ public class FullScreenPushActivity extends AnchorActivity implements View.OnTou
     @Override
     public void onTakeRedPackResult(HBQInfo info) {
         super.onTakeRedPackResult(info);
+        // Held for the result dialog and its share report.
+        mHoldHBQInfo = info;
         showHBQInfo(info);
     }
 

@@ -163,14 +163,15 @@ public class VideoRoomActivity extends ViewerActivity implements ViewPager.OnPag
 
     /**
      * Shared teardown for leaving this room for another. roomInitOK runs first to destroy the UI
-     * containers, then playback stops and the player is released. After this, vv_live can't be
-     * used again until the activity is recreated.
+     * containers, then playback stops and the player is released and dropped, so resume, stop and
+     * destroy leave it alone.
      */
     private void quickSkipPre() {
         roomInitOK();//调用销毁ui容器方法
 
         stopVideo();//停止播放
         vv_live.release();//去掉播放器相关
+        vv_live = null;
 
         roomConnectHelper.disconnect();
     }
@@ -1845,6 +1846,8 @@ public class VideoRoomActivity extends ViewerActivity implements ViewPager.OnPag
     @Override
     public void onTakeRedPackResult(HBQInfo info) {
         super.onTakeRedPackResult(info);
+        // Held for the result dialog and its share report.
+        mHoldHBQInfo = info;
         showHBQInfo(info);
     }
 
