@@ -61,11 +61,19 @@ public class FanListFragment extends BaseFragment {
     }
 
     /**
-     * The user id is kept only in this field, not in arguments, so it is lost if the fragment is
-     * recreated.
+     * The user id is kept in the arguments too, so a recreated fragment still has it.
      */
     public FanListFragment(String mUserid) {
         this.mUserid = mUserid;
+        Bundle b = new Bundle();
+        b.putString("USERID", mUserid);
+        setArguments(b);
+    }
+
+    @Override
+    protected void onGetBundle(Bundle b) {
+        super.onGetBundle(b);
+        mUserid = b.getString("USERID");
     }
 
     @Override

@@ -58,6 +58,15 @@ public class FavListFragment extends BaseFragment {
 
     public FavListFragment(String mUserid) {
         this.mUserid = mUserid;
+        Bundle b = new Bundle();
+        b.putString("USERID", mUserid);
+        setArguments(b);
+    }
+
+    @Override
+    protected void onGetBundle(Bundle b) {
+        super.onGetBundle(b);
+        mUserid = b.getString("USERID");
     }
 
     @Override
