@@ -73,6 +73,8 @@ public class AppService extends Service implements Runnable {
     private MessageHelper messageQueryHelper;
     private TotalUnReadData totalUnRead;
     private NetWorkStatus netStatus;
+    private ConnectivityManager.NetworkCallback networkCallback;
+    private NetWorkChangeReceiver networkReceiver;
     private Toast toast;
 
     private long shortInterval = 10 * 60 * 1000;
@@ -148,6 +150,12 @@ public class AppService extends Service implements Runnable {
         }
         EventBus.getDefault().unregister(this);
         stopLocation();
+        if (networkCallback != null) {
+            ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
+        }
+        if (networkReceiver != null) {
+            unregisterReceiver(networkReceiver);
+        }
         super.onDestroy();
     }
 
@@ -409,7 +417,7 @@ public class AppService extends Service implements Runnable {
     private void registerNetworkCallback() {
         if (Build.VERSION.SDK_INT >= 24) {
             ConnectivityManager manager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-            manager.requestNetwork(new NetworkRequest.Builder().build(), new ConnectivityManager.NetworkCallback() {
+            networkCallback = new ConnectivityManager.NetworkCallback() {
                 @Override
                 public void onAvailable(Network network) {
                     try {
@@ -425,12 +433,13 @@ public class AppService extends Service implements Runnable {
                     } catch (Exception e) {
                     }
                 }
-            });
+            };
+            manager.requestNetwork(new NetworkRequest.Builder().build(), networkCallback);
         } else {
-            NetWorkChangeReceiver receiver = new NetWorkChangeReceiver();
+            networkReceiver = new NetWorkChangeReceiver();
             IntentFilter filter = new IntentFilter();
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            registerReceiver(receiver, filter);
+            registerReceiver(networkReceiver, filter);
         }
 
     }

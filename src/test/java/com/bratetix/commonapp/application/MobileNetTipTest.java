@@ -2,8 +2,10 @@ package com.bratetix.commonapp.application;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.Network;
@@ -20,7 +22,7 @@ import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-/** AppService warns when the network it is told about is a mobile one, and not for Wi-Fi. */
+/** AppService warns when the network it is told about is a mobile one, and not for Wi-Fi; destroyed, it gives its network request back. */
 @RunWith(RobolectricTestRunner.class)
 public class MobileNetTipTest {
 
@@ -39,6 +41,10 @@ public class MobileNetTipTest {
         assertNull(ShadowToast.getLatestToast());
         announce(manager, 12, ConnectivityManager.TYPE_MOBILE);
         assertEquals(runner.app().getString(R.string.Net_tip_4g), ShadowToast.getTextOfLatestToast());
+
+        // a destroyed service leaves no network request behind
+        runner.services.stream().filter(s -> s instanceof AppService).forEach(Service::onDestroy);
+        assertTrue(shadowOf(manager).getNetworkCallbacks().isEmpty());
     }
 
     private static void announce(ConnectivityManager manager, int id, int type) {
