@@ -252,8 +252,8 @@ public class LaBaMsgListActivity extends BaseTitleActivity {
         if (StringUtil.isEmpty(mSendTxt)) {
             return;
         }
-        // The field is cleared before the send runs in the background, so a failed send loses the
-        // typed text.
+        // The field is cleared before the send runs in the background; a failed send puts the text
+        // back and says so.
         et_comment.setText("");
         if (mExecutorService == null) {
             mExecutorService = Executors.newCachedThreadPool();
@@ -276,6 +276,14 @@ public class LaBaMsgListActivity extends BaseTitleActivity {
                     mChat.sendMessage(message);
                 } catch (SmackException.NotConnectedException | InterruptedException e) {
                     Log.e("AbsActivity", e.toString(), e);
+                    final String text = message.getBody();
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            et_comment.setText(text);
+                            showNetException();
+                        }
+                    });
                 }
             }
         });
