@@ -69,8 +69,7 @@ public class RankManager {
      * build page, num and type, then send. Page and page size are sent as decimal strings.
      */
     public void loadDayClanMinxing(int page, int pagesize, String id) {
-        // Creating the holder is what enrols this ranking kind in later dispatches. Without it,
-        // responses would never be posted for this type.
+        // The holder is the event this request's response is posted on.
         if (dayRank == null) {
             dayRank = new DayRankData();
         }
@@ -577,8 +576,8 @@ public class RankManager {
 
     //主播个人总贡献
     public void loadZhuBoTotalContribution(int page, int pagesize, String id) {
-        // The person endpoint is shared with the user contribution loaders. Which holder gets the
-        // response depends only on which holders already exist, not on this call.
+        // The person endpoint is shared with the user contribution loaders; the response goes to
+        // this call's holder.
         if (zhuBoTotalContribution == null) {
             zhuBoTotalContribution = new ZhuBoTotalContribution();
         }
@@ -708,7 +707,7 @@ public class RankManager {
         HttpCallback callback = new HttpCallback() {
             @Override
             public void onFailure(CallMessage cm, Throwable e) {
-                // On failure the holders are still posted, with a null list. Subscribers can end a
+                // On failure the holder is still posted, with a null list. Subscribers can end a
                 // refresh or loading state without waiting for data.
                 if (latest.get(target) == this) {
                     dispatchRankList(target, null);
