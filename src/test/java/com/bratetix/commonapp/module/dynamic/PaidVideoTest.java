@@ -53,6 +53,9 @@ public class PaidVideoTest {
         View paid = DynamicSteps.row(fav.getWindow().getDecorView(), "晚安电台完整版（付费）");
         assertEquals(View.VISIBLE, paid.findViewById(R.id.iv_lock).getVisibility());
         assertEquals(View.INVISIBLE, DynamicSteps.row(fav.getWindow().getDecorView(), "峡谷五杀集锦").findViewById(R.id.iv_lock).getVisibility());
+        // a liked video of another user is not mine to delete: a long press offers no 删除
+        runner.touch(AppRunner.find(fav.getWindow().getDecorView(), "峡谷五杀集锦"), true);
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
 
         JsonObject me = server.userBy("id", "10001");
         String balance = me.get("balance").getAsString();

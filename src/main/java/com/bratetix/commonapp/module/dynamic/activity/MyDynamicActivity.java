@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.bratetix.commonapp.R;
 import com.bratetix.commonapp.application.activity.BaseTitleActivity;
+import com.bratetix.commonapp.cache.user.UserCache;
 import com.bratetix.commonapp.module.common.adapter.LoadMoreListener;
 import com.bratetix.commonapp.module.dynamic.DynamicListManager;
 import com.bratetix.commonapp.module.dynamic.DynamicRepository;
@@ -30,7 +31,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 /**
  * My posts (MYDYNAMICACTIVITY, v2/post/mylist): with MODE 2 only my short videos, as a video grid; the title comes from TITLE.
- * A long press on a post asks to confirm, then deletes it (v2/post/delete).
+ * A long press on one of my posts asks to confirm, then deletes it (v2/post/delete).
  */
 public class MyDynamicActivity extends BaseTitleActivity {
     private final int STARTPAGE = 0;
@@ -116,9 +117,13 @@ public class MyDynamicActivity extends BaseTitleActivity {
         });
     }
 
-    /** The empty view, the load-more footer and my live row are no post; one dialog serves every post, deleting the one pressed last. */
+    /**
+     * The empty view, the load-more footer and my live row are no post, and another user's post (among the liked videos) is
+     * not mine to delete; one dialog serves every post, deleting the one pressed last.
+     */
     private boolean confirmDelete(int position) {
-        if (position < 0 || position >= mList.size() || mList.get(position) == null || mList.get(position).isLiving()) {
+        if (position < 0 || position >= mList.size() || mList.get(position) == null || mList.get(position).isLiving()
+                || !mList.get(position).user.id.equals(UserCache.getInstance().getCache().userid)) {
             return false;
         }
         toDelete = mList.get(position);
