@@ -876,9 +876,14 @@ public class RoomGiftRL extends RelativeLayout implements View.OnClickListener {
 
             @Override
             public void onFailure(CallMessage msg, Throwable e) {
-                // A failed request is retried at once, and keeps retrying while the mode and token
-                // checks still pass.
-                refreshWanNengHui();
+                // A failed request is retried after a few seconds, and keeps retrying while the mode
+                // and token checks still pass and the view is attached.
+                RoomGiftRL.this.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        refreshWanNengHui();
+                    }
+                }, 5 * 1000);
             }
         });
     }
