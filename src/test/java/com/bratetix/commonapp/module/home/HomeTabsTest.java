@@ -71,7 +71,9 @@ public class HomeTabsTest {
         ((ViewGroup) ((ViewGroup) shop.findViewById(R.id.mainBottom)).getChildAt(0)).getChildAt(0).performClick();
         assertSame(home, runner.follow(HomeActivity.class, 10000));
         TextView badge = home.findViewById(R.id.tv_msg_count);
-        runner.until(() -> badge.getVisibility() == View.VISIBLE, 15000, "the server's answers");
+        // The system notice's count may show alone before the chat count is read.
+        runner.until(() -> String.valueOf(2 + (MessageCache.getCache(home.getApplication()).lastsysisread ? 0 : 1))
+                .equals(badge.getText().toString()), 15000, "the server's answers");
         assertEquals(View.VISIBLE, badge.getVisibility());
         // The newest system notice adds one while it is unread.
         int sys = MessageCache.getCache(home.getApplication()).lastsysisread ? 0 : 1;
